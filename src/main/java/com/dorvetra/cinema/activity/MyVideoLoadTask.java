@@ -1,0 +1,51 @@
+package com.dorvetra.cinema.activity;
+
+import com.dorvetra.park.api.DataLoader;
+import com.dorvetra.park.result.AccessLevelResolver;
+import com.dorvetra.park.result.ApiResponse;
+import com.dorvetra.util.AppManager;
+import com.dorvetra.util.ResourceTypes;
+
+class MyVideoLoadTask implements Runnable {
+	final MyVideoActivity activity;
+	private final int delayMillis;
+	MyVideoLoadTask(MyVideoActivity activity,int delayMillis){
+		this.activity=activity;
+		this.delayMillis=delayMillis;
+	}
+	@Override
+	public void run() {
+		try {
+			  Thread.sleep(delayMillis);
+		   } catch (InterruptedException e1) {
+			  e1.printStackTrace();
+		   }
+		// Defaults are what=3 with the retry text. Access level 1 keeps them; any other level
+		// outside 0 to 3 keeps the text but sets what=2.
+		String message = "用户数据加载失败，轻触屏幕重试！";
+        int what=3;
+		if(AppManager.isAllReady()){
+			final ApiResponse response=DataLoader.load(activity.seriesMap, ResourceTypes.withCompoundFlag(
+					ResourceTypes.categoryOf(activity.resType)),0);
+			int accessLevel=AccessLevelResolver.resolve(response);
+			if(accessLevel == 3){
+			       message = "网络数据加载失败，请稍后再试！";
+			       what = 3;
+	         }else if(accessLevel == 2){
+			       message = response.getMessage();
+			       what = 2;
+	         }else if(accessLevel == 0){
+			       message = "由于网络原因获取数据失败，轻触屏幕重试！";
+			       what = 2;
+	         }else if(accessLevel != 1){
+			       what = 2;
+	         }
+
+		} else{
+	           message = "用户数据加载失败，轻触屏幕重试！";
+	           what = 2;
+         }
+		// The result reaches the handler as what plus the message text in obj.
+		activity.handler.obtainMessage(what, message).sendToTarget();
+	}
+}

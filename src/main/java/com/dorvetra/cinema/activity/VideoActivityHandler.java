@@ -1,0 +1,72 @@
+package com.dorvetra.cinema.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Runs the list screen's UI updates on the thread that owns this handler. It holds the activity
+ * only weakly, so a message still queued after the activity is gone does nothing.
+ */
+class VideoActivityHandler extends Handler {
+    protected static final int MSG_RESET_VIEWS = 1;
+    protected static final int MSG_UPDATE_TITLE = 2;
+    protected static final int MSG_SHOW_LIST = 3;
+    
+	/**
+	 * A weak reference, so pending messages do not keep a finished activity alive.
+	 */
+	private WeakReference activityRef;
+
+	public VideoActivityHandler(MyVideoActivity activity) {
+		activityRef = new WeakReference(activity);
+	}
+
+	@Override
+	public void handleMessage(Message item) {
+		// This is null once the activity has been collected. In that case the message is dropped.
+		MyVideoActivity activity = (MyVideoActivity) activityRef.get();
+		if (activity == null) {
+			super.handleMessage(item);
+			return;
+		}
+        // Unknown codes fall through to the default case and change no views.
+        switch (item.what) {
+        case MSG_RESET_VIEWS:
+            // reset views
+            activity.tabContainer.removeAllViews();
+            activity.listView.setAdapter(null); // clear list
+            activity.loadingView.showLoading(null);
+            break;
+        // The error text comes from item.obj. A null obj is passed on to showError unchanged.
+        case MSG_UPDATE_TITLE:
+            activity.loadingView.showError((String) item.obj);
+        	break;
+        case MSG_SHOW_LIST:
+            // show items
+            if (activity.videoGroups.size() > 0) {
+                // The tabs are built from the keys of videoGroups, and tab 0 starts out selected.
+                activity.tabBar.setTabs(
+                        activity.videoGroups.keySet(), 0);
+                // The tab bar is attached only when there are at least two groups. A single group
+                // shows no tabs.
+                if (activity.videoGroups.size() > 1) {
+                    activity.tabContainer.addView(activity.tabBar);
+                }
+                activity.adapter.getFooter().setState(false, "更多精彩，点击进入『晴空剧场』看看吧~");
+            } else {
+                activity.adapter.getFooter().setState(false, "没有内容哦,点击进入『晴空剧场』看看吧~");
+                // With no groups, the adapter is emptied so that a stale list is not shown.
+                activity.adapter.setData(null, -1, null, null);
+            }
+            // The adapter is set again on both branches, because MSG_RESET_VIEWS cleared it.
+            activity.listView.setAdapter(activity.adapter);
+            // end loading
+            activity.loadingView.hideLoading();
+            break;
+        default:
+        }
+        super.handleMessage(item);
+	}
+}

@@ -1,0 +1,12 @@
+package com.dorvetra.group.view;
+
+import com.dorvetra.group.post.FaceEntry;
+
+/**
+ * Callbacks from the reply panel: a face picked from the panel, and a tap on confirm.
+ */
+public abstract interface ReplyActionListener {
+	public abstract void onFaceSelected(FaceEntry face);
+	
+	public abstract void onAction();
+}

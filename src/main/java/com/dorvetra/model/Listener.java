@@ -1,0 +1,5 @@
+package com.dorvetra.model;
+
+public interface Listener {
+	public void onDone();
+}

@@ -1,0 +1,590 @@
+package com.dorvetra.park;
+
+/**
+ * Table of view id constants, one per named view or tag key, for passing to findViewById,
+ * setTag(int, Object) and similar calls. Each value must equal the id the Android resource build
+ * assigned to that name in the packaged resource table. A value that differs finds no view, or a
+ * different one, with no compile-time error. Every field is a static final int initialised with a
+ * literal, so the compiler copies the number into each class that reads it. After any change here,
+ * every class that reads these fields must be recompiled, or it keeps the old number. Being
+ * compile-time constants, the fields are also valid as case labels in a switch over View.getId().
+ */
+public final class ViewIds {
+	/**
+	 * Fields are listed by name, not by value. The values are not consecutive in this order, so
+	 * add a new entry by name and never infer one value from its neighbours.
+	 */
+	public static final int AlipayTitle = 2131427430;
+	public static final int FaceRelativeLayout = 2131427672;
+	public static final int action_settings = 2131427858;
+	public static final int audio_item_img_state = 2131427438;
+	public static final int audio_item_tv_title = 2131427437;
+	public static final int audio_jiantou = 2131427434;
+	public static final int audio_linear_list = 2131427435;
+	public static final int audio_listview = 2131427436;
+	public static final int audio_relative_title = 2131427432;
+	public static final int audio_seekbar_img_playctrl = 2131427439;
+	public static final int audio_seekbar_playingtext = 2131427442;
+	public static final int audio_seekbar_seekbar = 2131427440;
+	public static final int audio_seekbar_tv_aideotitle = 2131427443;
+	public static final int audio_seekbar_tv_progress = 2131427441;
+	public static final int audio_tv_title = 2131427433;
+	public static final int audioitem_donghua_img = 2131427394;
+	public static final int audioseriestop_collecticon = 2131427398;
+	public static final int audioseriestop_collecttext = 2131427399;
+	public static final int audioseriestop_downicon = 2131427396;
+	public static final int audioseriestop_downtext = 2131427397;
+	public static final int audioseriestop_img = 2131427395;
+	public static final int audioseriestop_playallicon = 2131427400;
+	public static final int audioseriestop_playalltext = 2131427401;
+	public static final int baike_detail_bottom = 2131427445;
+	public static final int baike_detail_img_detail = 2131427452;
+	public static final int baike_detail_img_experticon = 2131427455;
+	public static final int baike_detail_img_expertidea_title = 2131427453;
+	public static final int baike_detail_img_note_title = 2131427462;
+	public static final int baike_detail_img_recommend_title = 2131427467;
+	public static final int baike_detail_ll_content = 2131427450;
+	public static final int baike_detail_ll_expertidea = 2131427458;
+	public static final int baike_detail_ll_getfailed = 2131427470;
+	public static final int baike_detail_ll_note = 2131427463;
+	public static final int baike_detail_ll_recommend = 2131427468;
+	public static final int baike_detail_pview_note = 2131427460;
+	public static final int baike_detail_pview_recommend = 2131427465;
+	public static final int baike_detail_rl_expertview = 2131427454;
+	public static final int baike_detail_rl_title = 2131427444;
+	public static final int baike_detail_sv_content = 2131427449;
+	public static final int baike_detail_tv_expertbrief = 2131427457;
+	public static final int baike_detail_tv_expertname = 2131427456;
+	public static final int baike_detail_tv_getfailed = 2131427471;
+	public static final int baike_detail_tv_like = 2131427448;
+	public static final int baike_detail_tv_post = 2131427447;
+	public static final int baike_detail_tv_share = 2131427446;
+	public static final int baike_detail_tv_title = 2131427451;
+	public static final int baike_detail_view_content_lace = 2131427459;
+	public static final int baike_detail_view_notebottom = 2131427464;
+	public static final int baike_detail_view_notetop = 2131427461;
+	public static final int baike_detail_view_recommendbottom = 2131427469;
+	public static final int baike_detail_view_recommendtop = 2131427466;
+	public static final int bcback_img_back = 2131427472;
+	public static final int blockui_toppadding = 2131427393;
+	public static final int both = 2131427406;
+	public static final int bottom = 2131427415;
+	public static final int btn_back = 2131427475;
+	public static final int btn_cancel = 2131427788;
+	public static final int btn_ok = 2131427787;
+	public static final int btn_refresh = 2131427431;
+	public static final int catalogchangelineui_scroll = 2131427392;
+	public static final int catalogchangelineui_tv = 2131427391;
+	public static final int choice = 2131427420;
+	public static final int close_ui_cancle = 2131427373;
+	public static final int close_ui_content = 2131427374;
+	public static final int close_ui_quite = 2131427372;
+	public static final int close_ui_quiteandcloseaudio = 2131427371;
+	public static final int collectandrecommendui_collecticon = 2131427387;
+	public static final int collectandrecommendui_collecttext = 2131427388;
+	public static final int collectandrecommendui_recommendicon = 2131427385;
+	public static final int collectandrecommendui_recommendtext = 2131427386;
+	/**
+	 * decode, decode_failed and decode_succeeded use consecutive values, 2131427331 to 2131427333,
+	 * but nothing here depends on that. Code must compare against the named field, not compute one
+	 * id from another.
+	 */
+	public static final int decode = 2131427331;
+	public static final int decode_failed = 2131427332;
+	public static final int decode_succeeded = 2131427333;
+	public static final int dialog_button_group = 2131427480;
+	public static final int dialog_content_view = 2131427479;
+	public static final int dialog_divider = 2131427477;
+	public static final int dialog_message = 2131427478;
+	public static final int dialog_split_v = 2131427482;
+	public static final int dialog_title = 2131427476;
+	public static final int disabled = 2131427407;
+	public static final int dismiss = 2131427421;
+	public static final int drawgame_grid_item_color = 2131427485;
+	public static final int drawgame_grid_item_ll = 2131427484;
+	public static final int fc_control_img_about = 2131427495;
+	public static final int fc_control_img_game = 2131427494;
+	public static final int fc_control_img_language = 2131427487;
+	public static final int fc_control_img_read_mode = 2131427490;
+	public static final int fc_control_img_startRead = 2131427492;
+	public static final int fc_control_lv_game = 2131427493;
+	public static final int fc_control_lv_item_layout = 2131427496;
+	public static final int fc_control_lv_language = 2131427486;
+	public static final int fc_control_lv_readMode = 2131427489;
+	public static final int fc_control_tv_language = 2131427488;
+	public static final int fc_control_tv_readMode = 2131427491;
+	public static final int fl_inner = 2131427775;
+	public static final int flip = 2131427413;
+	public static final int gallery_flow = 2131427474;
+	public static final int game_img_readed = 2131427501;
+	public static final int game_img_type = 2131427503;
+	public static final int game_linear_parent = 2131427500;
+	public static final int game_tv_name = 2131427502;
+	/**
+	 * This is the lowest value in the table, 2131427328. action_settings is the highest,
+	 * 2131427858. A new id outside the range the resource build produces would collide with no
+	 * view.
+	 */
+	public static final int gridview = 2131427328;
+	public static final int group_detail_img_groupicon = 2131427593;
+	public static final int group_detail_img_join = 2131427595;
+	public static final int group_detail_ll_getfailed = 2131427605;
+	public static final int group_detail_ll_od = 2131427587;
+	public static final int group_detail_ll_tags = 2131427602;
+	public static final int group_detail_ll_top = 2131427591;
+	public static final int group_detail_lv_topic = 2131427603;
+	public static final int group_detail_rl_top = 2131427592;
+	public static final int group_detail_title = 2131427586;
+	public static final int group_detail_top_bline = 2131427604;
+	public static final int group_detail_tv_brief = 2131427597;
+	public static final int group_detail_tv_getfailed = 2131427606;
+	public static final int group_detail_tv_name = 2131427596;
+	public static final int group_detail_tv_odall = 2131427588;
+	public static final int group_detail_tv_odnew = 2131427589;
+	public static final int group_detail_tv_odquality = 2131427590;
+	public static final int group_detail_tv_rank = 2131427598;
+	public static final int group_detail_tv_search = 2131427600;
+	public static final int group_detail_tv_signin = 2131427599;
+	public static final int group_info_catalogtag = 2131427614;
+	public static final int group_info_img_groupicon = 2131427608;
+	public static final int group_info_img_join = 2131427609;
+	public static final int group_info_img_user = 2131427621;
+	public static final int group_info_postnumtag = 2131427617;
+	public static final int group_info_rule_topline = 2131427623;
+	public static final int group_info_ruletag = 2131427624;
+	public static final int group_info_title = 2131427607;
+	public static final int group_info_topline = 2131427612;
+	public static final int group_info_tv_brief = 2131427611;
+	public static final int group_info_tv_catalog = 2131427615;
+	public static final int group_info_tv_name = 2131427610;
+	public static final int group_info_tv_postnum = 2131427618;
+	public static final int group_info_tv_rule = 2131427625;
+	public static final int group_info_tv_user = 2131427622;
+	public static final int group_info_usertag = 2131427620;
+	public static final int group_item_detail_post_content = 2131427512;
+	public static final int group_item_detail_post_del = 2131427519;
+	public static final int group_item_detail_post_floor = 2131427510;
+	public static final int group_item_detail_post_hide = 2131427518;
+	public static final int group_item_detail_post_main = 2131427506;
+	public static final int group_item_detail_post_post = 2131427520;
+	public static final int group_item_detail_post_role = 2131427509;
+	public static final int group_item_detail_post_target = 2131427513;
+	public static final int group_item_detail_post_target_content = 2131427517;
+	public static final int group_item_detail_post_target_floor = 2131427515;
+	public static final int group_item_detail_post_target_time = 2131427516;
+	public static final int group_item_detail_post_target_uname = 2131427514;
+	public static final int group_item_detail_post_time = 2131427511;
+	public static final int group_item_detail_post_toplace = 2131427504;
+	public static final int group_item_detail_post_topline = 2131427505;
+	public static final int group_item_detail_post_uicon = 2131427507;
+	public static final int group_item_detail_post_uname = 2131427508;
+	public static final int group_item_detail_topic_hasimg = 2131427524;
+	public static final int group_item_detail_topic_hot = 2131427525;
+	public static final int group_item_detail_topic_ll_info = 2131427523;
+	public static final int group_item_detail_topic_name = 2131427529;
+	public static final int group_item_detail_topic_new = 2131427526;
+	public static final int group_item_detail_topic_quality = 2131427527;
+	public static final int group_item_detail_topic_recommend = 2131427528;
+	public static final int group_item_detail_topic_time = 2131427532;
+	public static final int group_item_detail_topic_toplace = 2131427521;
+	public static final int group_item_detail_topic_topline = 2131427522;
+	public static final int group_item_detail_topic_username = 2131427530;
+	public static final int group_item_detail_topic_viewnum = 2131427531;
+	public static final int group_item_detail_toptopic_icon = 2131427535;
+	public static final int group_item_detail_toptopic_name = 2131427536;
+	public static final int group_item_detail_toptopic_toplace = 2131427533;
+	public static final int group_item_detail_toptopic_topline = 2131427534;
+	public static final int group_item_minepost_content = 2131427542;
+	public static final int group_item_minepost_leyuanname = 2131427544;
+	public static final int group_item_minepost_postnum = 2131427545;
+	public static final int group_item_minepost_target = 2131427543;
+	public static final int group_item_minepost_time = 2131427541;
+	public static final int group_item_minepost_topline = 2131427537;
+	public static final int group_item_minepost_usericon = 2131427539;
+	public static final int group_item_minepost_username = 2131427540;
+	public static final int group_item_mytopic_groupname = 2131427550;
+	public static final int group_item_mytopic_layout = 2131427547;
+	public static final int group_item_mytopic_name = 2131427548;
+	public static final int group_item_mytopic_other = 2131427549;
+	public static final int group_item_mytopic_time = 2131427552;
+	public static final int group_item_mytopic_topline = 2131427546;
+	public static final int group_item_mytopic_viewnum = 2131427551;
+	public static final int group_item_postme_content = 2131427557;
+	public static final int group_item_postme_leyuanname = 2131427560;
+	public static final int group_item_postme_minecontent = 2131427558;
+	public static final int group_item_postme_posttime = 2131427556;
+	public static final int group_item_postme_topline = 2131427553;
+	public static final int group_item_postme_uname = 2131427555;
+	public static final int group_item_postme_usericon = 2131427554;
+	public static final int group_item_rank_experience = 2131427567;
+	public static final int group_item_rank_grade = 2131427566;
+	public static final int group_item_rank_od = 2131427562;
+	public static final int group_item_rank_role = 2131427565;
+	public static final int group_item_rank_top_experience = 2131427581;
+	public static final int group_item_rank_top_experience_tag = 2131427580;
+	public static final int group_item_rank_top_grade = 2131427575;
+	public static final int group_item_rank_top_grade_tag = 2131427574;
+	public static final int group_item_rank_top_next = 2131427584;
+	public static final int group_item_rank_top_next_tag = 2131427583;
+	public static final int group_item_rank_top_od = 2131427578;
+	public static final int group_item_rank_top_od_tag = 2131427577;
+	public static final int group_item_rank_top_role = 2131427570;
+	public static final int group_item_rank_top_usericon = 2131427568;
+	public static final int group_item_rank_top_username = 2131427569;
+	public static final int group_item_rank_topline = 2131427561;
+	public static final int group_item_rank_usericon = 2131427563;
+	public static final int group_item_rank_username = 2131427564;
+	public static final int group_list_ll_catalog = 2131427627;
+	public static final int group_list_ll_getfailed = 2131427631;
+	public static final int group_list_ll_group = 2131427629;
+	public static final int group_list_lv_catalog = 2131427628;
+	public static final int group_list_lv_group = 2131427630;
+	public static final int group_list_title = 2131427626;
+	public static final int group_list_tv_getfailed = 2131427632;
+	public static final int group_minetopic_collect = 2131427650;
+	public static final int group_minetopic_enter_collect = 2131427653;
+	public static final int group_minetopic_enter_minepost = 2131427648;
+	public static final int group_minetopic_enter_mypublish = 2131427638;
+	public static final int group_minetopic_enter_postmine = 2131427643;
+	public static final int group_minetopic_icon_collect = 2131427651;
+	public static final int group_minetopic_icon_minepost = 2131427646;
+	public static final int group_minetopic_icon_mypublish = 2131427636;
+	public static final int group_minetopic_icon_postmine = 2131427641;
+	public static final int group_minetopic_info_collect = 2131427654;
+	public static final int group_minetopic_info_minepost = 2131427649;
+	public static final int group_minetopic_info_mypublish = 2131427639;
+	public static final int group_minetopic_info_postmine = 2131427644;
+	public static final int group_minetopic_minepost = 2131427645;
+	public static final int group_minetopic_mypublish = 2131427635;
+	public static final int group_minetopic_postmine = 2131427640;
+	public static final int group_minetopic_title = 2131427633;
+	public static final int group_minetopic_topline = 2131427634;
+	public static final int group_minetopic_tv_collect = 2131427652;
+	public static final int group_minetopic_tv_minepost = 2131427647;
+	public static final int group_minetopic_tv_mypublish = 2131427637;
+	public static final int group_minetopic_tv_postmine = 2131427642;
+	public static final int group_my_ll_getfailed = 2131427658;
+	public static final int group_my_lv_topic = 2131427657;
+	public static final int group_my_title = 2131427656;
+	public static final int group_my_tv_getfailed = 2131427659;
+	public static final int group_topic_detail_content = 2131427660;
+	public static final int group_topic_detail_data = 2131427666;
+	public static final int group_topic_detail_header_collect = 2131427709;
+	public static final int group_topic_detail_header_del = 2131427704;
+	public static final int group_topic_detail_header_hot = 2131427698;
+	public static final int group_topic_detail_header_like = 2131427707;
+	public static final int group_topic_detail_header_limit = 2131427703;
+	public static final int group_topic_detail_header_line1 = 2131427706;
+	public static final int group_topic_detail_header_line2 = 2131427708;
+	public static final int group_topic_detail_header_ll_title = 2131427697;
+	public static final int group_topic_detail_header_new = 2131427699;
+	public static final int group_topic_detail_header_postnum = 2131427705;
+	public static final int group_topic_detail_header_quality = 2131427700;
+	public static final int group_topic_detail_header_recommend = 2131427701;
+	public static final int group_topic_detail_header_topicname = 2131427702;
+	public static final int group_topic_detail_ll_getfailed = 2131427670;
+	public static final int group_topic_detail_ll_od = 2131427662;
+	public static final int group_topic_detail_lv = 2131427668;
+	public static final int group_topic_detail_reply = 2131427669;
+	public static final int group_topic_detail_reply_copy = 2131427667;
+	public static final int group_topic_detail_reply_send = 2131427712;
+	public static final int group_topic_detail_title = 2131427661;
+	public static final int group_topic_detail_tv_getfailed = 2131427671;
+	public static final int group_topic_detail_tv_odall = 2131427663;
+	public static final int group_topic_detail_tv_odnew = 2131427665;
+	public static final int group_topic_detail_tv_odowner = 2131427664;
+	public static final int group_topic_publish_poplayout = 2131427696;
+	public static final int group_topic_publish_title = 2131427673;
+	public static final int homebottomui = 2131427341;
+	public static final int homecontentview = 2131427342;
+	public static final int hometitleui = 2131427340;
+	/**
+	 * The names huiben_imgview_data_tag, imageview_tag_cachetag and imageview_tag_scaletype
+	 * suggest tag keys rather than views. View.setTag(int, Object) only accepts a key that is a
+	 * resource id, so such a key must stay one of these generated values and not an arbitrary int.
+	 */
+	public static final int huiben_imgview_data_tag = 2131427369;
+	public static final int huiben_listitem_icon = 2131427359;
+	public static final int huiben_listitem_od = 2131427360;
+	public static final int huiben_listitem_recommend = 2131427358;
+	public static final int huiben_reading_ctrl_back = 2131427363;
+	public static final int huiben_reading_ctrl_bottom = 2131427362;
+	public static final int huiben_reading_ctrl_collect = 2131427368;
+	public static final int huiben_reading_ctrl_next = 2131427367;
+	public static final int huiben_reading_ctrl_play = 2131427365;
+	public static final int huiben_reading_ctrl_prev = 2131427366;
+	public static final int huiben_reading_ctrl_share = 2131427364;
+	public static final int huiben_reading_ctrl_title = 2131427361;
+	public static final int imageViewShow = 2131427499;
+	/**
+	 * Two tag keys on the same view must be distinct, and these two are: 2131427339 and
+	 * 2131427338. Reusing one value for both would overwrite the other tag.
+	 */
+	public static final int imageview_tag_cachetag = 2131427339;
+	public static final int imageview_tag_scaletype = 2131427338;
+	public static final int itemImg = 2131427497;
+	public static final int itemName = 2131427498;
+	public static final int item_iv_face = 2131427585;
+	public static final int launch_product_query = 2131427334;
+	public static final int left = 2131427416;
+	/**
+	 * left_btn (2131427424) and left_button (2131427481) are separate ids. A view laid out with
+	 * one cannot be found with the other.
+	 */
+	public static final int left_btn = 2131427424;
+	/**
+	 * Same rule as left_btn: this id and left_btn are not interchangeable.
+	 */
+	public static final int left_button = 2131427481;
+	public static final int leyuan_detail_hs_tags = 2131427601;
+	public static final int leyuan_detail_rl_info = 2131427594;
+	public static final int leyuan_info_catalog = 2131427613;
+	public static final int leyuan_info_postnum = 2131427616;
+	public static final int leyuan_info_rl_user = 2131427619;
+	public static final int leyuan_item_ank_top_ll_grade = 2131427573;
+	public static final int leyuan_item_minepost_user = 2131427538;
+	public static final int leyuan_item_postme_rl_other = 2131427559;
+	public static final int leyuan_item_rank_top_centerline = 2131427572;
+	public static final int leyuan_item_rank_top_gradename = 2131427571;
+	public static final int leyuan_item_rank_top_ll_experience = 2131427579;
+	public static final int leyuan_item_rank_top_ll_next = 2131427582;
+	public static final int leyuan_item_rank_top_ll_od = 2131427576;
+	public static final int leyuan_minetopic_bottomline = 2131427655;
+	public static final int leyuan_topic_detail_replay_line = 2131427689;
+	public static final int leyuan_topic_detail_replay_rl_bottom = 2131427678;
+	public static final int leyuan_topic_detail_replay_rl_input = 2131427679;
+	public static final int leyuan_topic_detail_replay_vp_face = 2131427691;
+	public static final int leyuan_topic_detail_reply_edit = 2131427713;
+	public static final int leyuan_topic_detail_reply_facechoose = 2131427714;
+	public static final int leyuan_topic_detail_reply_img_face = 2131427710;
+	public static final int leyuan_topic_detail_reply_img_img = 2131427711;
+	public static final int leyuan_topic_detail_reply_imgchoose = 2131427716;
+	public static final int leyuan_topic_detail_reply_ll_point = 2131427715;
+	public static final int leyuan_topic_publish_et_content = 2131427677;
+	public static final int leyuan_topic_publish_et_title = 2131427676;
+	public static final int leyuan_topic_publish_facechoose = 2131427690;
+	public static final int leyuan_topic_publish_hc_tag = 2131427674;
+	public static final int leyuan_topic_publish_img_close = 2131427688;
+	public static final int leyuan_topic_publish_img_face = 2131427680;
+	public static final int leyuan_topic_publish_img_img = 2131427681;
+	public static final int leyuan_topic_publish_img_limit_left = 2131427685;
+	public static final int leyuan_topic_publish_img_limit_right = 2131427687;
+	public static final int leyuan_topic_publish_img_tag_left = 2131427682;
+	public static final int leyuan_topic_publish_img_tag_right = 2131427684;
+	public static final int leyuan_topic_publish_imgchoose = 2131427693;
+	public static final int leyuan_topic_publish_limitview = 2131427695;
+	public static final int leyuan_topic_publish_ll_point = 2131427692;
+	public static final int leyuan_topic_publish_ll_tag = 2131427675;
+	public static final int leyuan_topic_publish_tagview = 2131427694;
+	public static final int leyuan_topic_publish_tv_limit = 2131427686;
+	public static final int leyuan_topic_publish_tv_tag = 2131427683;
+	public static final int loadingui = 2131427343;
+	public static final int lock = 2131427426;
+	public static final int lock_pattern = 2131427423;
+	public static final int mainView = 2131427428;
+	public static final int main_fragment_group_ll_getfailed = 2131427720;
+	public static final int main_fragment_group_lv_group = 2131427717;
+	public static final int main_fragment_group_tv_getfailed = 2131427721;
+	public static final int mainset_img_bg_voice = 2131427791;
+	public static final int mainset_img_flip = 2131427792;
+	public static final int mainset_img_loopplay = 2131427793;
+	public static final int mainset_img_sound = 2131427790;
+	public static final int manualOnly = 2131427408;
+	public static final int none = 2131427419;
+	public static final int paint_linear_parent = 2131427774;
+	public static final int paint_main_adjust_size_max = 2131427763;
+	public static final int paint_main_adjust_size_min = 2131427762;
+	public static final int paint_main_adjust_size_seekbar = 2131427764;
+	public static final int paint_main_adjustsize_line = 2131427761;
+	public static final int paint_main_bgselect_4line = 2131427771;
+	public static final int paint_main_bgselect_color = 2131427769;
+	public static final int paint_main_bgselect_mi = 2131427770;
+	public static final int paint_main_bgselect_tian = 2131427768;
+	public static final int paint_main_bottom = 2131427732;
+	public static final int paint_main_bottom_color_r = 2131427733;
+	public static final int paint_main_bottom_erase = 2131427750;
+	public static final int paint_main_bottom_erase_l = 2131427749;
+	public static final int paint_main_bottom_erase_r = 2131427751;
+	public static final int paint_main_bottom_labi = 2131427738;
+	public static final int paint_main_bottom_labi_l = 2131427737;
+	public static final int paint_main_bottom_labi_r = 2131427739;
+	public static final int paint_main_bottom_makebi = 2131427741;
+	public static final int paint_main_bottom_makebi_l = 2131427740;
+	public static final int paint_main_bottom_makebi_r = 2131427742;
+	public static final int paint_main_bottom_qianbi = 2131427735;
+	public static final int paint_main_bottom_qianbi_l = 2131427734;
+	public static final int paint_main_bottom_qianbi_r = 2131427736;
+	public static final int paint_main_bottom_selectbg = 2131427753;
+	public static final int paint_main_bottom_selectbg_l = 2131427752;
+	public static final int paint_main_bottom_selectbg_r = 2131427754;
+	public static final int paint_main_bottom_shuibi = 2131427744;
+	public static final int paint_main_bottom_shuibi_l = 2131427743;
+	public static final int paint_main_bottom_shuibi_r = 2131427745;
+	public static final int paint_main_bottom_shuifenbi = 2131427747;
+	public static final int paint_main_bottom_shuifenbi_l = 2131427746;
+	public static final int paint_main_bottom_shuifenbi_r = 2131427748;
+	public static final int paint_main_brushset_tv_title = 2131427756;
+	public static final int paint_main_current_size = 2131427760;
+	public static final int paint_main_current_size_layout = 2131427759;
+	public static final int paint_main_grid_colors = 2131427758;
+	public static final int paint_main_img_draft = 2131427723;
+	public static final int paint_main_img_set = 2131427772;
+	public static final int paint_main_ll_brushset = 2131427755;
+	public static final int paint_main_paintview = 2131427724;
+	public static final int paint_main_pop_bgselecte = 2131427765;
+	public static final int paint_main_pop_bgselecte_line = 2131427767;
+	public static final int paint_main_pop_bgselecte_title = 2131427766;
+	public static final int paint_main_pop_colorselecte_line = 2131427757;
+	public static final int paint_main_rl_set = 2131427731;
+	public static final int paint_main_top = 2131427725;
+	public static final int paint_main_top_back = 2131427726;
+	public static final int paint_main_top_clear = 2131427728;
+	public static final int paint_main_top_redo = 2131427729;
+	public static final int paint_main_top_save = 2131427727;
+	public static final int paint_main_top_undo = 2131427730;
+	public static final int paint_rl_parent = 2131427722;
+	public static final int paint_scrollview_parent = 2131427773;
+	public static final int parkeditlayout = 2131427352;
+	public static final int parkeditlayout_allselect = 2131427355;
+	public static final int parkeditlayout_cancle = 2131427354;
+	public static final int parkeditlayout_delete = 2131427357;
+	public static final int parkeditlayout_edit = 2131427353;
+	public static final int parkeditlayout_splitline = 2131427356;
+	/**
+	 * pullDownFromTop through pullUpFromBottom, and both, disabled, manualOnly, flip and rotate,
+	 * look like ids for enum or flag values rather than views. They still must keep the generated
+	 * numbers, because code may compare them with ids read from layouts.
+	 */
+	public static final int pullDownFromTop = 2131427409;
+	public static final int pullFromEnd = 2131427410;
+	public static final int pullFromStart = 2131427411;
+	public static final int pullUpFromBottom = 2131427412;
+	public static final int pull_to_refresh_image = 2131427776;
+	public static final int pull_to_refresh_progress = 2131427777;
+	public static final int pull_to_refresh_sub_text = 2131427779;
+	public static final int pull_to_refresh_text = 2131427778;
+	public static final int quality_menulayout = 2131427382;
+	public static final int quality_titleui = 2131427381;
+	public static final int qualityblocktitle_title = 2131427380;
+	public static final int quit = 2131427335;
+	public static final int reading_set_audio_list = 2131427782;
+	public static final int reading_set_img_back = 2131427780;
+	public static final int reading_set_img_control = 2131427783;
+	public static final int reading_set_img_coverflow = 2131427781;
+	public static final int reading_set_img_next = 2131427785;
+	public static final int reading_set_img_pre = 2131427784;
+	public static final int record_dlg_title = 2131427786;
+	public static final int record_waring_dlg_title = 2131427789;
+	public static final int restart_preview = 2131427336;
+	public static final int return_scan_result = 2131427337;
+	public static final int reveal = 2131427422;
+	public static final int right = 2131427417;
+	/**
+	 * right_btn (2131427425) and right_button (2131427483) are separate ids, like the left pair.
+	 */
+	public static final int right_btn = 2131427425;
+	public static final int right_button = 2131427483;
+	public static final int rightcrdui_buy = 2131427405;
+	public static final int rightcrdui_collect = 2131427403;
+	public static final int rightcrdui_down = 2131427404;
+	public static final int rightcrdui_recommend = 2131427402;
+	public static final int rotate = 2131427414;
+	public static final int scrollview = 2131427330;
+	public static final int search_baikeitem_icon = 2131427370;
+	public static final int sleep_flip = 2131427795;
+	public static final int sleep_image1 = 2131427796;
+	public static final int sleep_image2 = 2131427797;
+	public static final int sleep_rl = 2131427794;
+	public static final int swipeListview_back = 2131427718;
+	public static final int swipeListview_front = 2131427719;
+	public static final int text_sleep = 2131427798;
+	public static final int text_title = 2131427473;
+	public static final int ting_fragment_play_bottom_img_cycle = 2131427807;
+	public static final int ting_fragment_play_bottom_img_next = 2131427806;
+	public static final int ting_fragment_play_bottom_img_playctrl = 2131427804;
+	public static final int ting_fragment_play_bottom_img_prev = 2131427805;
+	public static final int ting_fragment_play_bottom_img_timer = 2131427808;
+	public static final int ting_fragment_play_bottom_rl_play = 2131427803;
+	public static final int ting_fragment_play_bottom_rl_seekbar = 2131427799;
+	public static final int ting_fragment_play_bottom_sb_seekbar = 2131427802;
+	public static final int ting_fragment_play_bottom_tv_progresstime = 2131427800;
+	public static final int ting_fragment_play_bottom_tv_totaltime = 2131427801;
+	public static final int ting_fragment_play_content_img_collect = 2131427813;
+	public static final int ting_fragment_play_content_img_contentimg = 2131427815;
+	public static final int ting_fragment_play_content_img_download = 2131427814;
+	public static final int ting_fragment_play_content_img_recommend = 2131427812;
+	public static final int ting_fragment_play_content_ll_lyricprompt = 2131427818;
+	public static final int ting_fragment_play_content_ll_tag = 2131427809;
+	public static final int ting_fragment_play_content_rl_lyric = 2131427816;
+	public static final int ting_fragment_play_content_rl_option = 2131427811;
+	public static final int ting_fragment_play_content_tv_album = 2131427810;
+	public static final int ting_fragment_play_content_tv_lricprompt = 2131427819;
+	public static final int ting_fragment_play_content_tv_lyric = 2131427817;
+	public static final int ting_fragment_play_list_ll_tag = 2131427820;
+	public static final int ting_fragment_play_list_lv_tings = 2131427821;
+	public static final int ting_item_play_list_img_playing = 2131427822;
+	public static final int ting_item_play_list_tv_name = 2131427823;
+	public static final int ting_play_bottom_playctrl_fragment = 2131427824;
+	public static final int ting_play_detail_FrameLayout = 2131427826;
+	public static final int ting_play_rl_title = 2131427825;
+	public static final int titleuiback = 2131427347;
+	public static final int titleuioption = 2131427349;
+	public static final int titleuisearch = 2131427348;
+	public static final int today_item_content = 2131427351;
+	public static final int today_title_day = 2131427350;
+	public static final int top = 2131427418;
+	public static final int unlock = 2131427427;
+	public static final int video_item_img1 = 2131427375;
+	public static final int video_item_img2 = 2131427377;
+	public static final int video_item_name1 = 2131427376;
+	public static final int video_item_name2 = 2131427378;
+	public static final int video_seekbar_img_back = 2131427827;
+	public static final int video_seekbar_img_playctrl = 2131427828;
+	public static final int video_seekbar_seekbar = 2131427829;
+	public static final int video_seekbar_tv_progress = 2131427830;
+	public static final int videoitemui_recommend = 2131427384;
+	public static final int videoitemui_thumb = 2131427383;
+	/**
+	 * webView (2131427429) and webview (2131427329) differ only in letter case, yet they are
+	 * different ids. Java names are case-sensitive, so picking the wrong one still compiles and
+	 * returns no view, or a different one.
+	 */
+	public static final int webView = 2131427429;
+	/**
+	 * Lowercase counterpart of webView, with its own value. Do not merge the two fields.
+	 */
+	public static final int webview = 2131427329;
+	public static final int xbresblockturnui_gallery = 2131427389;
+	public static final int xbresblockturnui_plinear = 2131427390;
+	public static final int xingbookdetail_title = 2131427379;
+	public static final int xingbookitemui_iconview = 2131427344;
+	public static final int xingbookitemui_optionbtn = 2131427345;
+	public static final int xingbookitemui_selector = 2131427346;
+	public static final int xingcinema_brief_rl_title = 2131427843;
+	public static final int xingcinema_brief_tv_brief = 2131427844;
+	public static final int xingcinema_ctrl_back = 2131427846;
+	public static final int xingcinema_ctrl_bottom = 2131427848;
+	public static final int xingcinema_ctrl_playctrl = 2131427849;
+	public static final int xingcinema_ctrl_seekbar = 2131427850;
+	public static final int xingcinema_ctrl_time = 2131427851;
+	public static final int xingcinema_ctrl_title = 2131427847;
+	public static final int xingcinema_ctrl_top = 2131427845;
+	public static final int xingcinema_detail_listheader_brief = 2131427840;
+	public static final int xingcinema_detail_listheader_collecticon = 2131427833;
+	public static final int xingcinema_detail_listheader_collecttext = 2131427832;
+	public static final int xingcinema_detail_listheader_img = 2131427831;
+	public static final int xingcinema_detail_listheader_line1 = 2131427835;
+	public static final int xingcinema_detail_listheader_line2 = 2131427836;
+	public static final int xingcinema_detail_listheader_listtag = 2131427842;
+	public static final int xingcinema_detail_listheader_owner = 2131427839;
+	public static final int xingcinema_detail_listheader_pcount = 2131427838;
+	public static final int xingcinema_detail_listheader_ptime = 2131427837;
+	public static final int xingcinema_detail_listheader_title = 2131427834;
+	public static final int xingcinema_detail_listheader_vline = 2131427841;
+	public static final int xingcinema_error_back = 2131427853;
+	public static final int xingcinema_error_img_getfailed = 2131427856;
+	public static final int xingcinema_error_ll_getfailed = 2131427855;
+	public static final int xingcinema_error_title = 2131427854;
+	public static final int xingcinema_error_top = 2131427852;
+	public static final int xingcinema_error_tv_getfailed = 2131427857;
+}

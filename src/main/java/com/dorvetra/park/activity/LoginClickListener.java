@@ -1,0 +1,43 @@
+package com.dorvetra.park.activity;
+
+import android.app.ProgressDialog;
+import android.text.Editable;
+import android.widget.Toast;
+
+import com.dorvetra.park.ui.Callback;
+import com.dorvetra.util.DisplayProvider;
+
+class LoginClickListener implements Callback {
+	final LoginAct owner;
+	
+	LoginClickListener(LoginAct owner) {
+		this.owner = owner;
+	}
+	@Override
+	public void onDone() {
+		owner.setContentView(owner.loginLayout);
+		// pendingAction 0 is a plain login. Any other value replays the pending action, but only
+		// when pendingData is set.
+		if (owner.pendingAction == 0) {
+			Editable account = owner.accountEdit.getText();
+			Editable password = owner.passwordEdit.getText();
+			if ((account.length() == 0) || (password.length() == 0)) {
+				// 0 is Toast.LENGTH_SHORT.
+				Toast.makeText(owner, "账号或密码不能为空！", 0).show();
+
+			} else {
+				ProgressDialog dialog = new ProgressDialog(owner);
+				dialog.setCancelable(false);
+				String username = "正在登录...";
+				dialog.setMessage(username);
+				dialog.show();
+				DisplayProvider.EXECUTOR.execute(new LoginClickTask(this,
+						account, password, dialog));
+			}
+		} else {
+			if (owner.pendingData != null) {
+				owner.handleAction(owner.pendingAction, owner.pendingData, null, 0, null, null);
+			}
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.dorvetra.park.activity;
+
+import com.dorvetra.park.ui.TitleBarListener;
+
+class MutilIntelListener implements TitleBarListener {
+  final MutilIntelActivity activity;
+
+  MutilIntelListener(MutilIntelActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onBackClick() {
+    activity.finish();
+
+  }
+
+  @Override
+  public void onOptionClick() {
+    activity.handleAction(0);
+
+  }
+
+  @Override
+  public void onSearchClick() {
+
+  }
+
+}

@@ -1,0 +1,180 @@
+package com.dorvetra.park.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.analytics.agent.StatsAgent;
+import com.baidu.mobstat.StatService;
+import com.dorvetra.park.R;
+import com.dorvetra.park.adapter.TellStoryAdapter;
+import com.dorvetra.park.model.CollectItem;
+import com.dorvetra.park.model.DataChangeListener;
+import com.dorvetra.park.ui.BottomBarListener;
+import com.dorvetra.park.ui.CollectBarHelper;
+import com.dorvetra.park.ui.PlayerBar;
+import com.dorvetra.park.ui.TellStoryItemListener;
+import com.dorvetra.park.ui.TitleBar;
+import com.dorvetra.park.ui.TitleBarListener;
+import com.dorvetra.service.download.DownloadCallback;
+import com.dorvetra.util.AppServices;
+import com.dorvetra.util.ThreadPools;
+
+import java.util.ArrayList;
+
+/**
+ * Lists downloaded tell-story items. As a DownloadCallback it hands progress to the shared
+ * download observers, and its own adapter is one of them.
+ */
+public class MyDownTellStoryActivity extends BaseActivity implements DownloadCallback {
+
+	//定义界面控件
+	private RelativeLayout rootLayout;
+	private TitleBar titleBar;
+	ListView listView;
+	PlayerBar footerView;
+	
+	//定义适配器及对应数据源
+	ArrayList items;
+	TellStoryAdapter adapter;
+	
+	//界面控制句柄
+	MyDownTellStoryHandler handler = new MyDownTellStoryHandler(this);
+	
+	//定义顶部TITLE BAR事件监听对象。
+	TitleBarListener titleListener = new MyDownTellStoryTitleListener(this);
+	
+	//定义底部播发面板事件监听对象。
+	BottomBarListener footerListener = new MyDownTellStoryBottomListener(this);
+	
+	//定义适配器事件监听
+	TellStoryItemListener adapterListener = new MyDownTellStoryItemListener(this);
+	
+	//定义数据变化监听对象
+	DataChangeListener dataListener = new MyDownTellStoryDataListener(this);
+	
+	ProgressDialog progressDialog;
+	
+	
+	//在线程池中加载列表数据
+	final void loadData(){
+		CollectItem item = AppServices.get(MyDownTellStoryActivity.this).getCollectItem();
+		// Message 0 is queued before the task is submitted, so the handler sees it before anything
+		// the task sends without delay.
+		handler.sendEmptyMessage(0);
+		ThreadPools.executor.execute(new MyDownTellStoryLoadTask(this,item));
+	}
+	
+	/**
+	 * Static entry point that forwards to the private showProgress.
+	 */
+	static void access$1100(MyDownTellStoryActivity activity, String msg, boolean indeterminate) {
+		activity.showProgress(msg, indeterminate);
+	}
+	
+	/**
+	 * One dialog is kept per activity. The message and indeterminate flag are updated on every
+	 * call, and show runs only when the dialog is hidden, so repeated calls never stack dialogs.
+	 */
+	private void showProgress(String msg,boolean indeterminate){
+		if(progressDialog == null){
+			progressDialog = new ProgressDialog(this);
+		}
+		progressDialog.setMessage(msg);
+		progressDialog.setIndeterminate(indeterminate);
+		// The back key cannot dismiss it. Only hideProgress closes it.
+		progressDialog.setCancelable(false);
+		if(!progressDialog.isShowing()){
+			progressDialog.show();
+		}
+	}
+	
+	/**
+	 * Does nothing when no dialog was ever created or it is already hidden.
+	 */
+	final void hideProgress(){
+		if(progressDialog != null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onProgress(String barcode, String albumTitle, String coverUrl,int progress) {
+		// 更新界面显示
+		AppServices.get(this).getDownloadObservers().notifyProgress(barcode, albumTitle,coverUrl,progress);
+	}
+	
+	//创建Activity，实现Activity的生命周期
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		// Created before loadData, so the list is non-null when the load task is submitted.
+		items = new ArrayList();
+		Context context = getApplicationContext();
+		//创建UI根部界面
+		rootLayout = new RelativeLayout(context);
+		rootLayout.setBackgroundColor(0xFFFFFFFF);
+		setContentView(rootLayout);
+		
+		//创建TitleBar
+		titleBar = TitleBar.create(this,rootLayout,AppServices.getPlayerController(this),titleListener,true,false);
+		titleBar.setId(R.id.hometitleui);
+		titleBar.setTitle("我下载的讲故事");
+		
+		//创建listView
+		listView = new ListView(context);
+		listView.setCacheColorHint(0x00FFFFFF);
+		listView.setSelector(com.dorvetra.park.R.color.transparent);
+		listView.setDividerHeight(0);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		//放在titleBar下边
+		lp.addRule(RelativeLayout.BELOW,titleBar.getId());
+		listView.setLayoutParams(lp);
+		rootLayout.addView(listView);
+
+		//创建底部播放面板
+		footerView = PlayerBar.create(this,rootLayout,AppServices.getPlayerController(this),footerListener);
+		footerView.setLayoutParams(lp);
+		
+		//创建收藏按钮条
+		CollectBarHelper.attach(this,rootLayout,AppServices.getPlayerController(this),0,0,0,0);
+		
+		//创建适配器
+		adapter = new TellStoryAdapter(this,adapterListener);
+		super.onCreate(savedInstanceState);
+		
+		// Paired with removeObserver in onDestroy. Keep both calls or the shared list keeps
+		// notifying a destroyed screen's adapter.
+		AppServices.get(this).getDownloadObservers().addObserver(adapter);
+		
+		loadData();
+	}
+	
+	@Override
+	public void onDestroy(){
+		// The dialog is dismissed before destruction so it is not left attached to a finished
+		// window.
+		hideProgress();
+		AppServices.get(this).getDownloadObservers().removeObserver(adapter);
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onPause(){
+		super.onPause();
+		StatService.onPause(this);
+		StatsAgent.onPageEnd(this.getClass().getSimpleName());
+		StatsAgent.onPause(this);
+	}
+	
+	@Override
+	public void onResume(){
+		adapter.notifyDataSetChanged();
+		super.onResume();
+		StatService.onResume(this);
+		StatsAgent.onPageStart(this.getClass().getSimpleName());
+		StatsAgent.onResume(this);
+	}
+}

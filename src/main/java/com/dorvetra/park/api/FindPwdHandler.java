@@ -1,0 +1,42 @@
+package com.dorvetra.park.api;
+
+import org.xml.sax.Attributes;
+
+import com.dorvetra.park.net.ApiResponse;
+import com.dorvetra.park.net.XmlHandlerBase;
+
+class FindPwdHandler extends XmlHandlerBase {
+
+	final ApiClient client;
+	private final ApiResponse response;
+	
+	FindPwdHandler(ApiClient client, ApiResponse responseXml) {
+		super(responseXml);
+		this.client = client;
+		this.response = responseXml;
+	}
+	
+	@Override
+	public void characters(char[] ch, int start, int length) {
+		this.buffer.append(ch, start, length);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String name) {
+		if (localName.equals("message")) {
+			response.setMessage(buffer.toString());
+		}
+		else if (localName.equals("email")) {
+			response.setData(buffer.toString());
+		}
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String name, Attributes attrs) {
+		buffer.delete(0, buffer.length());
+		if (localName.equals("res")) {
+			super.header.parse(attrs);
+		} 
+	}
+	
+}

@@ -1,0 +1,34 @@
+package com.dorvetra.park.ui;
+
+import com.dorvetra.park.net.AccessLevelResolver;
+import com.dorvetra.park.net.ApiResponse;
+import com.dorvetra.park.service.ParkService;
+
+/**
+ * Runs on the executor; it must not touch views and hands its result to the main-thread handler.
+ */
+class HotWordFetchTask implements Runnable {
+
+	final HotWordView owner;
+	
+	HotWordFetchTask (HotWordView owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		ApiResponse response = ParkService.getInstance().getHotWords();
+		int status = AccessLevelResolver.resolve(response);
+		int what;
+		// statuses 1 and 3 are handled as success, 2 as a failure with a message
+		if (status == 1 || status == 3) {
+			what = HotWordHandler.MSG_LOAD_SUCCESS;
+		} else if (status == 2) {
+			what = HotWordHandler.MSG_LOAD_FAILED;
+		} else {
+			what = HotWordHandler.MSG_NETWORK_ERROR;
+		}
+		owner.handler.obtainMessage(what, response).sendToTarget();
+	}
+
+}

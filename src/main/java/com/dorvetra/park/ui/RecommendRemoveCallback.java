@@ -1,0 +1,21 @@
+package com.dorvetra.park.ui;
+
+import com.dorvetra.park.api.RecommendCallback;
+
+/**
+ * Posts the unrecommend result text as a toast on the owner's handler.
+ */
+class RecommendRemoveCallback implements RecommendCallback {
+
+	final RightCardView owner;
+	
+	RecommendRemoveCallback(RightCardView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResult(String errorInfo) {
+		owner.handler.obtainMessage(ToastHandler.MSG_SHOW_TOAST, errorInfo).sendToTarget();
+	}
+	
+}

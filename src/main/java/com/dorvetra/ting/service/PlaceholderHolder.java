@@ -1,0 +1,4 @@
+package com.dorvetra.ting.service;
+
+public class PlaceholderHolder {
+}

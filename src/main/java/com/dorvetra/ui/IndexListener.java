@@ -1,0 +1,5 @@
+package com.dorvetra.ui;
+
+public interface IndexListener {
+    void onIndexChanged(int newIndex);
+}
