@@ -1,6 +1,7 @@
 package cn.talrolor.page;
 
 import cn.a.a.model.BaseRecord;
+import cn.talrolor.PageKind;
 
 import java.util.ArrayList;
 
@@ -26,6 +27,9 @@ public abstract class AudioItem {
 	private int viewMode;
 	private int cacheFlag;
 	private int cacheIndex;
+	// 0 both pages animate together when turning, 1 the incoming page waits for the outgoing one.
+	private int turnMode;
+	private PageKind kind = PageKind.DEFAULT;
 	
 	/**
 	 * Values for pageType. Nothing checks them, so any int is stored as given.
@@ -193,6 +197,30 @@ public abstract class AudioItem {
 
 	public int getPageIndex() {
 		return this.pageIndex;
+	}
+
+	public int getInAnimation() {
+		return getEnterAnimation();
+	}
+
+	public int getOutAnimation() {
+		return getExitAnimation();
+	}
+
+	public void setTurnMode(int turnMode) {
+		this.turnMode = turnMode;
+	}
+
+	public int getTurnMode() {
+		return this.turnMode;
+	}
+
+	public void setKind(PageKind kind) {
+		this.kind = kind;
+	}
+
+	public PageKind getKind() {
+		return this.kind;
 	}
 
 	@Override

@@ -27,4 +27,8 @@ public class BasicPage extends AudioItem {
 		super(pageType, thumbnail, background, name, bgOption, screenDirection,viewMode,enterAnimation,exitAnimation);
 	}
 
+	public int getPageId() {
+		return getPageIndex();
+	}
+
 }

@@ -14,6 +14,7 @@ public class XbApplication extends Application {
 	 */
 	private static XbApplication instance;
 	private Activity lastActivity;
+	private Activity homeActivity;
 	/**
 	 * This field is package-private and never assigned in this class.
 	 */
@@ -25,6 +26,10 @@ public class XbApplication extends Application {
 	
 	public static void setLastActivity(Activity act){
 		instance.lastActivity = act;
+	}
+	
+	public static void setHomeActivity(Activity act){
+		instance.homeActivity = act;
 	}
 	
 	public void releaseResources() {

@@ -3,7 +3,7 @@ package com.dorvetra.model;
 import org.apache.http.message.BasicNameValuePair;
 import org.xml.sax.Attributes;
 
-import cn.core.base.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.park.net.XmlHandlerBase;
@@ -43,7 +43,7 @@ class CheckinHandler extends XmlHandlerBase {
 		else if (localName.equals("unbind"))
 			owner.unbind = CodecUtils.parseInt(text.toString(), 0) == 1;
 		else if (localName.equals("icon"))
-			AppManager.accountInfo.setIcon(text.toString());
+			AppManager.accountInfo.setTimeRange(text.toString());
 		else if (localName.equals("signInGolds"))
 			owner.signInGolds = CodecUtils.parseInt(text.toString(), 0);
 		else if (localName.equals("signin_gold_prompt"))

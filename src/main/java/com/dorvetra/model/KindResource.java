@@ -31,7 +31,7 @@ public class KindResource extends MediaItem {
 		if (childIds != null) {
 			String[] segments = childIds.split(",");
 			if (segments.length > 0)
-				setKind(cn.book.core.common.CodecUtils.parseInt(segments[0], TYPE_0));
+				setKind(cn.talrolor.common.data.CodecUtils.parseInt(segments[0], TYPE_0));
 		}
 	}
 

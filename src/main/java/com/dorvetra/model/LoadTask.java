@@ -2,7 +2,7 @@ package com.dorvetra.model;
 
 import org.apache.http.HttpStatus;
 
-import com.dorvetra.park.api.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.park.api.DataLoader;
 
 /**

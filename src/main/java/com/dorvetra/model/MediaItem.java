@@ -2,7 +2,7 @@ package com.dorvetra.model;
 
 import android.util.SparseArray;
 
-import cn.talrolor.base.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.Constants;
 import com.dorvetra.util.IntelligenceTypes;
@@ -669,5 +669,24 @@ public abstract class MediaItem implements Serializable {
 
     public int getProgress() {
         return this.progress;
+    }
+
+    // Names other callers use for the members above.
+
+    public String getId() {
+        return getCode();
+    }
+
+    public String getCoverUrl(boolean large) {
+        return buildImagePath(large);
+    }
+
+    public String getThumbUrl(boolean large) {
+        return buildImagePath(large);
+    }
+
+    /** A count shown as the item's message (the tracker's stored count, see countByQuery). */
+    public void setMessage(int count) {
+        setMessage(String.valueOf(count));
     }
 }

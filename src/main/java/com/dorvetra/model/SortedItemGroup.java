@@ -1,9 +1,9 @@
 package com.dorvetra.model;
 
-import cn.talrolor.base.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.util.ResourceTypes;
-import com.dorvetra.park.data.ResourceQuery;
-import com.dorvetra.park.model.ItemSection;
+import com.dorvetra.park.data.DownloadStore;
+import com.dorvetra.park.data.ResourceGroup;
 import com.dorvetra.service.download.DownloadTask;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 /**
- * A group whose children can be ordered by getOrder(). Children may be MediaItem or ItemSection
+ * A group whose children can be ordered by getOrder(). Children may be MediaItem or ResourceGroup
  * objects.
  */
 public class SortedItemGroup extends MediaItem {
@@ -35,7 +35,7 @@ public class SortedItemGroup extends MediaItem {
 
     public void sortChildren() {
         try {
-            // The comparator casts every child to MediaItem. If the list holds an ItemSection, the
+            // The comparator casts every child to MediaItem. If the list holds an ResourceGroup, the
             // exception is printed and swallowed, and the resulting order is not guaranteed.
             Collections.sort(this.children, new ItemOrderComparator(this));
         } catch (Exception e) {
@@ -45,10 +45,10 @@ public class SortedItemGroup extends MediaItem {
     }
 
     /**
-     * Sets each item's message from ResourceTypes.countByQuery. ItemSection children are walked
+     * Sets each item's message from ResourceTypes.countByQuery. ResourceGroup children are walked
      * one level deep, and children of any other type are skipped.
      */
-    public void applyTypeMapping(ResourceQuery query) {
+    public void applyTypeMapping(DownloadStore query) {
         if (this.getChildren().size() > 0) {
             Iterator iterator = this.getChildren().iterator();
 
@@ -58,8 +58,8 @@ public class SortedItemGroup extends MediaItem {
                 if (child instanceof MediaItem) {
                     item = (MediaItem) child;
                     item.setMessage(ResourceTypes.countByQuery(query, item.getType(), item.getCode()));
-                } else if (child instanceof ItemSection) {
-                    Iterator sectionIterator = ((ItemSection) child).getItems().iterator();
+                } else if (child instanceof ResourceGroup) {
+                    Iterator sectionIterator = ((ResourceGroup) child).getItems().iterator();
 
                     while (sectionIterator.hasNext()) {
                         // Every entry inside a section is assumed to be a MediaItem.

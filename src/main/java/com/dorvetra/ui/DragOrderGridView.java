@@ -102,7 +102,7 @@ public class DragOrderGridView extends GridView {
      * the grid. Its position uses the same formula as moveDragView so the copy does not jump on
      * the first move.
      */
-    private void createDragView(Bitmap drawItemBitmap, int x, int y) {
+    void createDragImage(Bitmap drawItemBitmap, int x, int y) {
         this.windowParams = new WindowManager.LayoutParams();
         // -3 is PixelFormat.TRANSLUCENT and 51 is Gravity.TOP | Gravity.LEFT, so x and y are
         // measured from the top-left corner.

@@ -23,6 +23,7 @@ public class MenuBarView extends View {
 	private RectF bounds;
 	private int barWidth, highlightColor, fillColor, strokeColor;
 	private int count, currentIndex=0;
+	private int iconTop=0, iconSize=0;
 	private IndexListener listener;
 	public MenuBarView(IndexListener l) { 
 		super(XbApplication.getAppContext()); 
@@ -37,10 +38,10 @@ public class MenuBarView extends View {
 	private void setCurrentMenuIndex(int newIndex) {
 		if(currentIndex==newIndex || newIndex<0 || newIndex>=bitmaps.length) return;
 		Bitmap b=bitmaps[currentIndex];
-		bitmaps[currentIndex]= ScreenUtil.decodeResource(normalIcons[currentIndex]);
+		bitmaps[currentIndex]= sizeIcon(ScreenUtil.decodeResource(normalIcons[currentIndex]));
 		b.recycle();
 		b=bitmaps[newIndex];
-		bitmaps[newIndex] = ScreenUtil.decodeResource(selectedIcons[newIndex]);
+		bitmaps[newIndex] = sizeIcon(ScreenUtil.decodeResource(selectedIcons[newIndex]));
 		b.recycle(); invalidate();
 		currentIndex=newIndex;
 		if(listener!=null) listener.onIndexChanged(newIndex);
@@ -59,8 +60,9 @@ public class MenuBarView extends View {
 		currentIndex=0;
 		for(int i=0; i<count; i++) {
 			b= ScreenUtil.decodeResource((i==currentIndex && selectedIcons!=null && selectedIcons.length==count) ? selectedIcons[i]:normalIcons[i]);
-			bitmaps[i] = b;
+			bitmaps[i] = sizeIcon(b);
 		}
+		if(progress==0 && iconTop>0) progress=iconTop+bitmaps[0].getHeight();
 		if(progress==0) progress=(barHeight+bitmaps[0].getHeight())/2;
 		return this;
 	}
@@ -91,6 +93,23 @@ public class MenuBarView extends View {
 	public MenuBarView setStrokeColor(int color) {
 		strokeColor=color;
 		return this;
+	}
+	/** Icons start iconTop below the bar's top edge; the bar is height high. */
+	public MenuBarView setIconMargins(int iconTop, int height) {
+		this.iconTop=iconTop;
+		barHeight=height;
+		return this;
+	}
+	/** Icons are drawn scaled to size x size (0 keeps the decoded size). */
+	public MenuBarView setIconSize(int size) {
+		iconSize=size;
+		return this;
+	}
+	private Bitmap sizeIcon(Bitmap b) {
+		if(iconSize<=0 || b==null || (b.getWidth()==iconSize && b.getHeight()==iconSize)) return b;
+		Bitmap scaled=Bitmap.createScaledBitmap(b, iconSize, iconSize, true);
+		if(scaled!=b) b.recycle();
+		return scaled;
 	}
 	public MenuBarView setBarHeight(int height) {
 		barHeight=height;

@@ -113,8 +113,8 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 	 * 构造函数，通过代码创建view
 	 */
 	private MessageDialog(){
-		super(XbApplication.getContext());
-		Context context = XbApplication.getContext();
+		super(XbApplication.getAppContext());
+		Context context = XbApplication.getAppContext();
 		dialogWidth = ScreenUtil.toPixels(baseWidth);
 		padding = ScreenUtil.toPixels(basePadding);
 		buttonHeight = ScreenUtil.toPixels(baseButtonHeight);
@@ -127,7 +127,7 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 		setId(backgroundId);
 		panelView = new LabelView2(context);
 		panelView.passThroughTouch = true;
-		panelView.fillColor = 0xffffffff;
+		panelView.backgroundColor = 0xffffffff;
 		panelView.cornerRadius = ScreenUtil.toPixelsFloat(MessageDialog.baseCornerRadius);
 		addView(panelView);
 		titleView = new LabelView2(context);
@@ -144,7 +144,7 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 		firstButton = new LabelView2(context);
 		firstButton.setId(firstButtonId);
 		firstButton.setOnClickListener(this);
-		firstButton.fillColor = 0xffcc0014;
+		firstButton.backgroundColor = 0xffcc0014;
 		firstButton.cornerRadius = panelView.cornerRadius;
 		firstButton.gravity = Gravity.CENTER;
 		firstButton.textSize = ScreenUtil.toPixelsFloat(MessageDialog.baseItemHeight);
@@ -360,9 +360,9 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 	 */
 	public MessageDialog reset(){
 		setBackgroundColor(0x80000000);
-		panelView.fillColor = 0xffffffff;
-		firstButton.fillColor = 0xffcc0014;
-		secondButton.fillColor = 0xffcc0014;
+		panelView.backgroundColor = 0xffffffff;
+		firstButton.backgroundColor = 0xffcc0014;
+		secondButton.backgroundColor = 0xffcc0014;
 		landscape = false;
 		dismissOnBackgroundTap = false;
 		dismissOnBack = false;
@@ -377,7 +377,7 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 	 * @return 返回本身对象
 	 */
 	public MessageDialog setPanelColor(int panelColor){
-		panelView.fillColor = panelColor;
+		panelView.backgroundColor = panelColor;
 		return this;
 	}
 	/**
@@ -395,7 +395,7 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 	 * @return 返回本身对象
 	 */
 	public MessageDialog setButtonColor(int buttonColor){
-		firstButton.fillColor = buttonColor;
+		firstButton.backgroundColor = buttonColor;
 		return this;
 	}
 	/**
@@ -403,7 +403,7 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 	 * @return 返回本身对象
 	 */
 	public MessageDialog setSecondButtonColor(int color){
-		secondButton.fillColor = color;
+		secondButton.backgroundColor = color;
 		return this;
 	}
 	/**
@@ -430,8 +430,8 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 	 * @param color 颜色
 	 */
 	public MessageDialog setButtonColors(int color){
-		firstButton.fillColor = color;
-		secondButton.fillColor = color;
+		firstButton.backgroundColor = color;
+		secondButton.backgroundColor = color;
 		return this;
 	}
 	/**

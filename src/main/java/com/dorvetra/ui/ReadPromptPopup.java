@@ -353,7 +353,7 @@ public class ReadPromptPopup
       this.bookContent = paramBookContent;
       paramBookContent.setListener(this);
       paramBookContent.startLoad();
-      LocalBook localBook = AppManager.getInstance().getTracker().getLocalBook(paramBookContent.getBookId());
+      LocalBook localBook = AppManager.getInstance().getTracker().getLocalBook(paramBookContent.getCode());
       // A book present locally and readable opens directly; any other book goes to its detail
       // page.
       if ((localBook != null) && (localBook.isReadable()))
@@ -432,7 +432,7 @@ public class ReadPromptPopup
     {
       Context viewContext = paramView.getContext();
       if (this.canRead) {
-        OpenBookAct.open(viewContext, this.bookContent.getBookId(), true);
+        OpenBookAct.start(viewContext, this.bookContent.getCode(), true);
       } else {
         ResourceTypes.openDetail(viewContext, this.bookContent);
       }

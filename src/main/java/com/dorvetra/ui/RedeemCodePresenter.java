@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.dorvetra.util.AppManager;
+import com.dorvetra.util.DisplayProvider;
 
 public class RedeemCodePresenter {
 
@@ -36,7 +37,7 @@ public class RedeemCodePresenter {
 			callback.showMessage("星宝正为您激活会员卡");
 			// The request runs on a background executor, so every callback method is called off
 			// the main thread.
-			AppManager.executor.execute(new RedeemTask(this,keyword));
+			DisplayProvider.EXECUTOR.execute(new RedeemTask(this,keyword));
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.dorvetra.ui;
 
 import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 
 class RedeemTask implements Runnable{
 	

@@ -80,6 +80,16 @@ public class ScreenUtil{
 		return Math.round(scale*sizeInDp);
 	}
 	
+	/** A horizontal design size (design width 768) in screen pixels. */
+	public static int toScreenX(int designX){
+		return Math.round(widthScale*designX);
+	}
+
+	/** A vertical design size (design height 1366) in screen pixels. */
+	public static int toScreenY(int designY){
+		return Math.round(heightScale*designY);
+	}
+	
 	/**
 	 * 为图片添加圆角效果。
 	 * @param bitmap 要修改的位图。
@@ -156,7 +166,7 @@ public class ScreenUtil{
      * 初使化屏幕设置与位图解码选项。
      */
 	public static void initScreen(){
-		final Context xba = XbApplication.getContext();
+		final Context xba = XbApplication.getAppContext();
 		resources = xba.getResources();
     	WindowManager wm = (WindowManager) xba.getSystemService(Context.WINDOW_SERVICE);
     	Display display = wm.getDefaultDisplay();
@@ -269,7 +279,7 @@ public class ScreenUtil{
 	 */
 	public static void rateApp(){
 		try{
-			Intent intent=new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+XbApplication.getContext().getPackageName()));
+			Intent intent=new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+XbApplication.getAppContext().getPackageName()));
 			// The new-task flag lets the market activity start even when the current activity
 			// comes from a non-activity context.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 

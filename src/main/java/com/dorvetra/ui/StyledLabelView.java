@@ -158,8 +158,13 @@ public class StyledLabelView extends View {
 		linkedView = view;
 	}
 	
+	/** The blank view copy() fills; a subclass returns one of its own kind. */
+	protected StyledLabelView newInstance(){
+		return new StyledLabelView(getContext());
+	}
+
 	public StyledLabelView copy(){
-		StyledLabelView ret = new StyledLabelView(getContext());
+		StyledLabelView ret = newInstance();
 		ret.text = text;
 		ret.textColor = textColor;
 		ret.highlightTextColor = highlightTextColor;

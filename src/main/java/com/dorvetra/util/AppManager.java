@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.dorvetra.anima.AnimationLoader;
 import com.dorvetra.app.XbApplication;
-import com.dorvetra.settings.BookSettings;
+import com.dorvetra.reader.BookSettings;
 import com.dorvetra.group.helper.ExemptionRegistry;
 import com.dorvetra.model.BabyProfile;
 import com.dorvetra.park.common.MediaPaths;
@@ -85,7 +85,7 @@ public class AppManager implements DisplayProvider, DownloadCallback {
      * from it, and loadAccount must run before initScreenMetrics dereferences accountInfo.
      */
     private AppManager() {
-        appContext = XbApplication.b();
+        appContext = XbApplication.getAppContext();
         AnimationLoader.init(appContext);
         dataStore = new BookSettings();
         Resources res = appContext.getResources();
@@ -456,7 +456,7 @@ public class AppManager implements DisplayProvider, DownloadCallback {
     }
 
     @Override
-    public void startDownload(String url, String fileName, String savePath, int downloadType) {
+    public void onDownloadRequested(String url, String fileName, String savePath, int downloadType) {
         downloadManager.addTask(url, fileName, savePath, downloadType);
     }
 
@@ -630,5 +630,24 @@ public class AppManager implements DisplayProvider, DownloadCallback {
 
     public String getLastMessage() {
         return lastMessage;
+    }
+
+    // Names other callers use for the members above.
+
+    public static UserPrefs getUserPrefs() {
+        return getSession();
+    }
+
+    public static float getScreenScale(Activity activity) {
+        return getScale(activity);
+    }
+
+    public static float getWidthScale(Activity activity) {
+        return getScaleWidth(activity);
+    }
+
+    /** Reloads the saved account into accountInfo. */
+    public static void load() {
+        getInstance().loadAccount();
     }
 }

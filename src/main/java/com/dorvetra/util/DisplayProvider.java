@@ -2,7 +2,7 @@ package com.dorvetra.util;
 
 import android.app.Activity;
 
-import com.dorvetra.settings.BookSettings;
+import com.dorvetra.reader.BookSettings;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import cn.base.common.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.audio.activity.AudioAlbumDetailActivity;
 import com.dorvetra.audio.model.AudioContentItem;

@@ -75,4 +75,33 @@ public class StudyRecord {
     public String toKey() {
         return grade + "/" + unit + "/" + startTime;
     }
+
+    // Names other callers use for the fields above.
+
+    /** Product id (the "pid" header). */
+    public int getId() {
+        return subjectId;
+    }
+
+    /** The "ver" header: the same key as toKey. */
+    public String getVersion() {
+        return toKey();
+    }
+
+    /**
+     * The check-in's update record holds the new version's name in name; the app's own record
+     * holds the installed versionName in label.
+     */
+    public String getVersionName() {
+        return name != null ? name : label;
+    }
+
+    public int getVersionCode() {
+        return unit;
+    }
+
+    /** The stored version floor ("version_mini", yyyyMMdd). */
+    public long getBuildDate() {
+        return startTime;
+    }
 }

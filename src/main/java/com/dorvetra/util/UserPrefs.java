@@ -4,16 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import cn.common.lib.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.app.XbApplication;
 import com.dorvetra.group.helper.ExemptionRegistry;
-import com.dorvetra.park.access.AccessLevelResolver;
+import com.dorvetra.model.BabyProfile;
+import com.dorvetra.park.net.AccessLevelResolver;
 import com.dorvetra.park.api.ApiClient;
 import com.dorvetra.park.data.CollectApi;
 import com.dorvetra.park.data.ParkConfig;
@@ -38,7 +41,7 @@ public class UserPrefs {
 	private String systemVersion = "";// 系统版本
 	private String locale = "";// 当前语言
 	private int sdkVersion;// SDK版本号
-	public String shippingAddress; //邮寄地址
+	public String profileJson; //邮寄地址
 	public int[] members;// 产品成员
 	public long membersTime = 0;//成员最后更新时间
 	private long createTime = System.currentTimeMillis();// 应用到达时间
@@ -177,7 +180,7 @@ public class UserPrefs {
 			editor.putString("identify", toString());
 			editor.commit();
 		}
-		shippingAddress = prefs.getString("ShippingAddress", null);
+		profileJson = prefs.getString("ShippingAddress", null);
 		showGuide = prefs.getBoolean("showguideview", true);
 		userIconChild = prefs.getString("usericondetailforchild", null);
 		userIconParent = prefs.getString("usericondetailforparent", null);
@@ -381,8 +384,8 @@ public class UserPrefs {
 	
 	public void setShippingAddress(String address){
 		// Null or unchanged addresses are ignored, so a stored address cannot be cleared here.
-		if(address != null && !address.equals(shippingAddress)){
-			shippingAddress = address;
+		if(address != null && !address.equals(profileJson)){
+			profileJson = address;
 			editor.putString("ShippingAddress", address);
 			editor.commit();
 		}
@@ -562,6 +565,91 @@ public class UserPrefs {
 		builder.append("&mid=").append(getLevel());
 		builder.append("&aid=").append(100);
 		return builder.toString();
+	}
+
+	// Names other callers use for the members above.
+
+	public long getUid() {
+		return getUserId();
+	}
+
+	public void setUid(long uid) {
+		setUserId(uid);
+	}
+
+	/** The subscriber (user) id the store and pay screens send. */
+	public long getSuberId() {
+		return getUserId();
+	}
+
+	public int getMid() {
+		return getLevel();
+	}
+
+	public String getDid() {
+		return getDeviceId();
+	}
+
+	public String getSid() {
+		return getChannel();
+	}
+
+	public String getKey() {
+		return getSign();
+	}
+
+	public String getToken() {
+		return getUserToken();
+	}
+
+	public String getModel() {
+		return getDeviceModel();
+	}
+
+	public String getOsVersion() {
+		return getSystemVersion();
+	}
+
+	public String getLocation() {
+		return getLocale();
+	}
+
+	public StudyRecord getProduct() {
+		return getVersionInfo();
+	}
+
+	public boolean isMember(int[] serviceIds) {
+		return containsAny(serviceIds);
+	}
+
+	public boolean isMemberOfAny(int[] serviceIds) {
+		return containsAny(serviceIds);
+	}
+
+	public boolean hasMembership(int[] serviceIds) {
+		return containsAny(serviceIds);
+	}
+
+	/** Membership of one service, e.g. the book store's (ApiUrls.BOOK_FLAG). */
+	public boolean hasFlag(int serviceId) {
+		return isMember(serviceId);
+	}
+
+	/** The account the pay dialogs charge. */
+	public BabyProfile getUser() {
+		return AppManager.accountInfo;
+	}
+
+	/** Type of the active network in lower case ("wifi", "mobile"), "none" when offline. */
+	public String getApn() {
+		ConnectivityManager cm = (ConnectivityManager) XbApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+		return info != null ? info.getTypeName().toLowerCase(Locale.US) : "none";
+	}
+
+	/** Writes out pending preference changes when the app is released. */
+	public void release() {
+		editor.commit();
 	}
 
 }

@@ -373,4 +373,61 @@ public class CodecUtils {
 		return ret;
 	}
 
+	// Names the callers use for the methods above.
+
+	public static int parseInt(String str, int defValue) {
+		return parseIntOr(str, defValue);
+	}
+
+	public static int toInt(String str, int defValue) {
+		return parseIntOr(str, defValue);
+	}
+
+	public static long parseLong(String str, long defValue) {
+		return parseLongOr(str, defValue);
+	}
+
+	public static String digest(String ss) {
+		return md5(ss);
+	}
+
+	public static String sign(String ss) {
+		return md5(ss);
+	}
+
+	public static String hashPassword(String ss) {
+		return md5(ss);
+	}
+
+	public static String encode(String ss) {
+		return md5(ss);
+	}
+
+	public static String encode(int count) {
+		return formatCount(count);
+	}
+
+	public static String format(int count) {
+		return formatCount(count);
+	}
+
+	public static String formatInt(int count) {
+		return formatCount(count);
+	}
+
+	public static String parsePoint(int count) {
+		return formatCount(count);
+	}
+
+	public static String format(long timestamp) {
+		return formatDate(timestamp);
+	}
+
+	public static String formatTime(long timestamp) {
+		return formatDateTime(timestamp);
+	}
+
+	public static boolean isFilteredChar(char c) {
+		return isValidXmlChar(c);
+	}
 }

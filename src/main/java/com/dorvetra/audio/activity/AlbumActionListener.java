@@ -2,7 +2,7 @@ package com.dorvetra.audio.activity;
 
 import com.dorvetra.audio.model.AudioContentItem;
 import com.dorvetra.audio.series.AlbumHeaderListener;
-import com.dorvetra.park.api.CollectApi;
+import com.dorvetra.park.data.CollectApi;
 import com.dorvetra.park.api.CollectCallback;
 import com.dorvetra.ting.activity.TingPlayAct;
 
@@ -29,17 +29,17 @@ class AlbumActionListener implements AlbumHeaderListener {
 	}
 	
 	@Override
-	public void onDownloadAll() {
-		new com.dorvetra.audio.download.AlbumDownloader(activity, activity.album, activity, activity.refreshCallback).start();
+	public void onDownload() {
+		new com.dorvetra.audio.save.AlbumSaver(activity, activity.album, activity, activity.refreshCallback).save();
 	}
 	
 	@Override
 	public void onCollect(AudioContentItem album) {
-		CollectApi.collect(album.getId(), album.getType(), resultForwarder);
+		CollectApi.collect(album.getType(), album.getId(), resultForwarder);
 	}
 
 	@Override
 	public void onUncollect(AudioContentItem album) {
-		CollectApi.uncollect(album.getId(), album.getType(), resultForwarder);
+		CollectApi.uncollect(album.getType(), album.getId(), resultForwarder);
 	}
 }

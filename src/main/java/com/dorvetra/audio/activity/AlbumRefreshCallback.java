@@ -1,10 +1,12 @@
 package com.dorvetra.audio.activity;
 
+import com.dorvetra.util.AppManager;
+
 /**
  * Runs after a whole-album download ends, refreshing the album's state and then the header that
  * shows it.
  */
-class AlbumRefreshCallback implements com.dorvetra.audio.download.DownloadFinishListener {
+class AlbumRefreshCallback implements com.dorvetra.audio.save.SaveCallback {
 	
 	final AudioAlbumDetailActivity activity;
 	
@@ -13,8 +15,8 @@ class AlbumRefreshCallback implements com.dorvetra.audio.download.DownloadFinish
 	}
 	
 	@Override
-	public void onFinish() {
-		activity.album.refreshState();
+	public void onSaved() {
+		activity.album.refreshTracks(AppManager.getInstance().getTracker());
 		activity.header.refresh();
 	}
 }

@@ -15,11 +15,11 @@ class AlbumShareListener implements TitleBarListener {
 	}
 	
 	@Override
-	public void onTitleClick() {
+	public void onSearchClick() {
 	}
 	
 	@Override
-	public void onRightClick() {
+	public void onOptionClick() {
 		// Before the album has loaded, sharing only prompts the user to wait and starts a load.
 		if(activity.album == null){
 			Toast.makeText(activity,  "请等待专辑信息加载完成~", Toast.LENGTH_SHORT).show();
@@ -31,7 +31,7 @@ class AlbumShareListener implements TitleBarListener {
 					.append("专辑)")
 					.append("\n")
 					.append(activity.album.getIntro());
-			ShareLink link = new ShareLink(activity.album.getId(), activity.album.getType(), activity.album.getName(), content.toString(), activity.album.getCoverUrl(false));
+			ShareLink link = new ShareLink(activity.album.getType(), activity.album.getId(), activity.album.getName(), content.toString(), activity.album.buildImagePath(false));
 			SNSShareActivity.start(activity, link, null);
 			
 		}

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.dorvetra.app.BaseActivity;
-import com.dorvetra.audio.adapter.AudioAdapter;
+import com.dorvetra.audio.adapter.OfflineAudioAdapter;
 import com.dorvetra.audio.model.AudioContentItem;
 import com.dorvetra.park.R;
 import com.dorvetra.park.ui.LoadingView;
@@ -40,7 +40,7 @@ public class AudioAlbumDetailActivity extends BaseActivity implements DownloadCa
 	 */
 	int albumType = 32832;
 	
-	AudioAdapter adapter;
+	OfflineAudioAdapter adapter;
 	
 	/**
 	 * Guarded by the synchronized accessors so a background load task and the UI thread see the
@@ -58,7 +58,7 @@ public class AudioAlbumDetailActivity extends BaseActivity implements DownloadCa
 	RetryListener retryListener = new AlbumRetryListener(this);
 	com.dorvetra.audio.series.TrackListener trackListener = new TrackActionListener(this);
 	com.dorvetra.audio.series.AlbumHeaderListener albumListener = new AlbumActionListener(this);
-	com.dorvetra.audio.download.DownloadFinishListener refreshCallback = new AlbumRefreshCallback(this);
+	com.dorvetra.audio.save.SaveCallback refreshCallback = new AlbumRefreshCallback(this);
 
 	/*
 	 * 更新、载入专辑资料
@@ -103,8 +103,8 @@ public class AudioAlbumDetailActivity extends BaseActivity implements DownloadCa
 	}
 
 	@Override
-	public void addTask(String resId, String cover, String resTitle, int resType) {
-		AppManager.getInstance().getDownloadManager().addTask(resId, cover, resTitle, resType);
+	public void onDownloadRequested(String resId, String cover, String resTitle, int resType) {
+		AppManager.getInstance().getDownloadManager().requestDownload(resId, cover, resTitle, resType);
 	}
 	
 	public synchronized void setLoading(boolean loading){
@@ -115,7 +115,7 @@ public class AudioAlbumDetailActivity extends BaseActivity implements DownloadCa
 	}
 	
 	@Override
-	public String getTitleText(){
+	public String getPageName(){
 		if(albumType == 32832){
 			return "彩虹儿歌-专辑详情";
 		}else if(albumType == 32848){
@@ -182,7 +182,7 @@ public class AudioAlbumDetailActivity extends BaseActivity implements DownloadCa
 		titleBar.setTitle(title);
 		// The download icon is shown for plain albums and for an unknown album, never for a
 		// playlist item.
-		if(album == null || !album.isPlaylist()){
+		if(album == null || !album.isPreset()){
 			titleBar.setDownloadIcon(R.drawable.park_dorvetra_detail_share, 55, 50);
 		}
 
@@ -211,15 +211,15 @@ public class AudioAlbumDetailActivity extends BaseActivity implements DownloadCa
 		// finished layout.
 		super.onCreate(savedInstanceState);
 		
-		adapter = new AudioAdapter(this, trackListener);
+		adapter = new OfflineAudioAdapter(this, trackListener);
 		adapter.getLoadMoreView().setLoading(false, null);
 		// Without a passed album the list adapter is set later by the load path; with one, tracks
 		// show at once.
 		if(album == null){
 			loadAlbum(150);
 		}else{
-			album.attach(AppManager.getInstance().getTracker());
-			adapter.setTracks(album.getTracks());
+			album.refreshTracks(AppManager.getInstance().getTracker());
+			adapter.setTracks(album.getChildren());
 			header.setData(album);
 			albumList.setAdapter(adapter);
 		}

@@ -16,11 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.common.base.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.app.BaseActivity;
 import com.dorvetra.app.BaseFragmentActivity;
-import com.dorvetra.audio.series.EditBar;
+import com.dorvetra.audio.series.EditToolbar;
+import com.dorvetra.park.ui.PlayingHintView;
 import com.dorvetra.park.R;
 import com.dorvetra.park.model.ResourceItem;
 import com.dorvetra.park.support.CatalogChangeLineView;
@@ -54,15 +55,15 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 	CommonMainTitleView tabBar;
 	LinearLayout listContainer;
 	CatalogChangeLineView tagSelector;
-	EditBar editBar;
+	EditToolbar editBar;
 	ListView listView;
 	LoadingView bottomBar;
 	
 	LinkedHashMap playlistMap;
 	LinkedHashMap albumMap;
 
-	com.dorvetra.audio.adapter.FavoriteAudioAdapter playlistAdapter;
-	com.dorvetra.audio.adapter.DownloadedAudioAdapter albumAdapter;
+	com.dorvetra.audio.adapter.PlaybackAdapter playlistAdapter;
+	com.dorvetra.audio.adapter.SelectableAudioAdapter albumAdapter;
 	
 	TextView editButton;
 	
@@ -158,10 +159,10 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 		// back to a plain start.
 		if (context instanceof BaseActivity) {
 			BaseActivity ctx = (BaseActivity) context;
-			ctx.launchActivity(intent, 6);
+			ctx.startWithTransition(intent, 6);
 		} else if (context instanceof BaseFragmentActivity) {
 			BaseFragmentActivity ctx = (BaseFragmentActivity) context;
-			ctx.launchActivity(intent, 6);
+			ctx.startWithTransition(intent, 6);
 		} else {
 			context.startActivity(intent);
 		}
@@ -170,7 +171,7 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 	
 	private RetryListener bottomListener = new MyAudioRetryListener(this);
 	
-	private com.dorvetra.park.support.view.MenuListener menuListener = new TagMenuListener(this);
+	private com.dorvetra.park.support.widget.TagSelectListener menuListener = new TagMenuListener(this);
 	
 	private com.dorvetra.audio.series.TrackListener trackListener = new MyAudioTrackListener(this);
 	
@@ -196,8 +197,8 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 	}
 	
 	@Override
-	public void addTask(String resId, String cover, String resTitle, int resType) {
-		AppManager.getInstance().getDownloadManager().addTask(resId, cover, resTitle, resType);
+	public void onDownloadRequested(String resId, String cover, String resTitle, int resType) {
+		AppManager.getInstance().getDownloadManager().requestDownload(resId, cover, resTitle, resType);
 	}
 	
 	public void setEditMode(boolean editMode){
@@ -219,8 +220,8 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 				((ViewGroup)parent).removeView(editBar);
 			}
 			listContainer.addView(editBar);
-			albumAdapter.setEditMode(true);
-			editBar.reset();
+			albumAdapter.setSelectMode(true);
+			editBar.refresh();
 			editButton.setSelected(true);
 			editButton.setText(" 完成  ");
 		}else{
@@ -228,7 +229,7 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 			if( parent != null && parent instanceof ViewGroup ){
 				((ViewGroup)parent).removeView(editBar);
 			}
-			albumAdapter.setEditMode(false);
+			albumAdapter.setSelectMode(false);
 			editButton.setSelected(false);
 			editButton.setText(" 管理  ");
 			parent = tagSelector.getParent();
@@ -245,7 +246,7 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 	}
 	
 	@Override
-	public String getTitleText(){
+	public String getPageName(){
 		if(ResourceTypes.sameCategory(64, resType)){
 			return "我的儿歌";
 		}else{
@@ -282,8 +283,8 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 		
 		albumMap = new LinkedHashMap();
 		playlistMap = new LinkedHashMap();
-		playlistAdapter = new com.dorvetra.audio.adapter.FavoriteAudioAdapter(this, adapterListener, trackListener);
-		albumAdapter = new com.dorvetra.audio.adapter.DownloadedAudioAdapter(this, adapterListener, trackListener, new EditModeChangeListener(this));
+		playlistAdapter = new com.dorvetra.audio.adapter.PlaybackAdapter(this, adapterListener, trackListener);
+		albumAdapter = new com.dorvetra.audio.adapter.SelectableAudioAdapter(this, adapterListener, trackListener, new EditModeChangeListener(this));
 		
 		listContainer = new LinearLayout(context);
 		listContainer.setOrientation(LinearLayout.VERTICAL);
@@ -294,7 +295,7 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 		listView.setSelector(R.color.transparent);
 		listView.setCacheColorHint(0x00FFFFFF);
 	
-		editBar = new EditBar(this, density, albumAdapter);
+		editBar = new EditToolbar(this, density, albumAdapter);
 		editBar.setId(R.id.parkeditlayout);
 		editBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -308,7 +309,7 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 		
 		tabBar = CommonMainTitleView.createWithHideSearch(this, rootLayout, density, tabListener, true);
 		tabBar.setId(R.id.hometitleui);
-		tabBar.setTitleAndTabs(getTitleText(), 0, "我的下载","我的收藏");
+		tabBar.setTitleAndTabs(getPageName(), 0, "我的下载","我的收藏");
 		tabBar.addOptionView(editButton);
 
 		RelativeLayout.LayoutParams wrapFill = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

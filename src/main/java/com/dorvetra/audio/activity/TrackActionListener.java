@@ -18,11 +18,11 @@ class TrackActionListener implements TrackListener {
 	@Override
 	public void onPlay(AudioTrack track) {
 		// Track indexes start at 1, so index 1 plays from position 0.
-		TingPlayAct.start(activity.album, track.getIndex()-1, activity, false, false);
+		TingPlayAct.start(activity.album, track.getOrder()-1, activity, false, false);
 	}
 	@Override
 	public void onDownload(AudioTrack track) {
 		// The activity is passed twice: once as the context and once as the download callback.
-		new com.dorvetra.audio.download.TrackDownloader(activity, track, activity).start();
+		new com.dorvetra.audio.save.TrackSaver(activity, track, activity).save();
 	}
 }

@@ -37,10 +37,10 @@ public class XingAudioMainActivity extends BaseXbMainActivity implements com.dor
 		}
 		if (context instanceof BaseActivity) {
 			BaseActivity ctx = (BaseActivity) context;
-			ctx.launchActivity(intent, 6);
+			ctx.startWithTransition(intent, 6);
 		} else if (context instanceof BaseFragmentActivity) {
 			BaseFragmentActivity ctx = (BaseFragmentActivity) context;
-			ctx.launchActivity(intent, 6);
+			ctx.startWithTransition(intent, 6);
 		} else {
 			context.startActivity(intent);
 		}
@@ -52,66 +52,66 @@ public class XingAudioMainActivity extends BaseXbMainActivity implements com.dor
 	
 
 	@Override
-	public int getResType() {
+	public int getSelectedType() {
 		return this.resType;
 	}
 	
 	
 	@Override
-	public void readIntent(Intent intent){
+	public void handleIntent(Intent intent){
 		if(intent != null){
 			resType = intent.getIntExtra(EXTRA_RESTYPE, 80);
 		}
 	}
 	
 	@Override
-	public void addTask(String resId, String cover, String resTitle, int resType) {
-		AppManager.getInstance().getDownloadManager().addTask(resId, cover, resTitle, resType);
+	public void onDownloadRequested(String resId, String cover, String resTitle, int resType) {
+		AppManager.getInstance().getDownloadManager().requestDownload(resId, cover, resTitle, resType);
 	}
 	
 	/**
-	 * Tab constant names do not match their roles: the playlist tab is TAB_ALL (2) and the all tab
-	 * is TAB_PLAYLIST (1); the third title label, "全部", sits at index 2.
+	 * Tabs by title position: 0 排行 (ranking rows), 1 精选 (album cards), 2 全部 (filtered grid).
+	 * The constant names are the old ones; only their values count.
 	 */
 	@Override
-	public boolean isPlaylistTab(int position) {
+	public boolean onAction(int position) {
 		return position == TAB_ALL;
 	}
 	@Override
-	public boolean isAlbumTab(int position) {
+	public boolean isFirstType(int position) {
 		return position == TAB_ALBUM;
 	}
 	@Override
-	public boolean isAllTab(int position) {
+	public boolean isSecondType(int position) {
 		return position == TAB_PLAYLIST;
 	}
 	@Override
-	public int getFirstTab() {
-		return TAB_ALBUM;
+	public int getFirstType() {
+		return TAB_ALL;
 	}
 	@Override
-	public int getSecondTab() {
-		return TAB_ALL;
+	public int getSecondType() {
+		return TAB_PLAYLIST;
 	}
 	
 	@Override
-	public int getThirdTab() {
-		return TAB_PLAYLIST;
+	public int getThirdType() {
+		return TAB_ALBUM;
 	}
 	@Override
-	public void initTitle() {
+	public void loadData() {
 		String title = null;
-		if(getResType() == 64){
+		if(getSelectedType() == 64){
 			title = "彩虹儿歌";
 		}else{
 			title = "彩虹听听";
 		}
-		titleView.setTitleAndTabs( title, 0, "排行", "精选","全部");
+		titleBar.setTabs( title, 0, "排行", "精选","全部");
 	}
 	@Override
-	public String getTitleText() {
+	public String getPageName() {
 		String title = null;
-		if(getResType() == 64){
+		if(getSelectedType() == 64){
 			title = "彩虹儿歌-主页";
 		}else{
 			title = "彩虹听听-主页";
@@ -119,15 +119,15 @@ public class XingAudioMainActivity extends BaseXbMainActivity implements com.dor
 		return title;
 	}
 	@Override
-	public com.dorvetra.park.adapter.BaseMainAdapter createMainAdapter() {
-		return new com.dorvetra.audio.adapter.AudioMainAdapter(this, listener);
+	public com.dorvetra.park.adapter.BaseListAdapter createFirstAdapter() {
+		return new com.dorvetra.audio.adapter.OfflineAudioAdapter(this, new MainListItemListener(this));
 	}
 	@Override
-	public com.dorvetra.park.adapter.BaseTabAdapter createTabAdapter() {
-		return new com.dorvetra.audio.adapter.AudioTabAdapter(this, scale);
+	public com.dorvetra.park.adapter.BaseMediaAdapter createSecondAdapter() {
+		return new com.dorvetra.audio.adapter.AudioMediaAdapter(this, pageListener);
 	}
 	@Override
-	public com.dorvetra.park.adapter.BaseListAdapter createListAdapter(){
-		return new com.dorvetra.audio.adapter.AudioAdapter(this, new MainListItemListener(this));
+	public com.dorvetra.park.adapter.BaseItemViewFactory createThirdAdapter(){
+		return new com.dorvetra.audio.adapter.AudioViewFactory(this, listener);
 	}
 }

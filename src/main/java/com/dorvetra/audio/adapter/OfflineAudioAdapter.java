@@ -83,6 +83,14 @@ public class OfflineAudioAdapter extends BaseListAdapter {
 		}
 	}
 
+	/**
+	 * Shows the given tracks as they are (the album screen plays its own album, so no list type
+	 * and no list player: -1 as when a list is cleared).
+	 */
+	public void setTracks(ArrayList tracks) {
+		setData(tracks, -1, null, null);
+	}
+
 	public AudioContentItem getPlayer() {
 		return player;
 	}

@@ -14,7 +14,7 @@ import com.dorvetra.audio.series.AudioSeriesItemView;
 import com.dorvetra.audio.series.DonghuaItemView;
 import com.dorvetra.model.MediaItem;
 import com.dorvetra.park.adapter.BaseListAdapter;
-import com.dorvetra.park.model.ResourceGroup;
+import com.dorvetra.park.data.ResourceGroup;
 import com.dorvetra.park.support.BindableItem;
 import com.dorvetra.park.support.BlockLayout;
 import com.dorvetra.park.support.SelectionConfirmListener;

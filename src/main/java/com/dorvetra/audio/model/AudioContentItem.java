@@ -66,6 +66,9 @@ public class AudioContentItem extends SortedItemGroup {
 	
 	private long duration;
 	
+	/** The album's introduction, used as the share text. */
+	private String intro;
+	
 	/**
 	 * Starts with no flags set.
 	 */
@@ -273,6 +276,62 @@ public class AudioContentItem extends SortedItemGroup {
 
 	public String getTitleText() {
 		return CodecUtils.parsePoint(getStatus());
+	}
+
+	/** The recommend count line of the album card (same text as getTitleText). */
+	public String getRecommendText() {
+		return getTitleText();
+	}
+
+	/** The album's id: its code. */
+	public String getId() {
+		return getCode();
+	}
+
+	public void setId(String id) {
+		setCode(id);
+	}
+
+	/** The album's title: its name. */
+	public String getTitle() {
+		return getName();
+	}
+
+	public void setTitle(String title) {
+		setName(title);
+	}
+
+	public void addTrack(AudioTrack track) {
+		addChild(track);
+	}
+
+	public void setItems(ArrayList<AudioTrack> tracks) {
+		setTracks(tracks);
+	}
+
+	/** Whether the whole album is downloaded (FLAG_ONE, the flag the album header shows as 已下载). */
+	public boolean isDownloaded() {
+		return isFlagOne();
+	}
+
+	public String getIntro() {
+		return intro;
+	}
+
+	public void setIntro(String intro) {
+		this.intro = intro;
+	}
+
+	/**
+	 * The name of a list played as an album: the list's name followed by its kind, 儿歌 for
+	 * category 64, 听听 otherwise.
+	 */
+	public static String buildName(String listName, int type) {
+		return (listName == null ? "" : listName) + (ResourceTypes.categoryOf(type) == 64 ? "儿歌" : "听听");
+	}
+
+	public static String buildDisplayName(String listName, int type) {
+		return buildName(listName, type);
 	}
 
 	public int getTypeCode() {

@@ -5,6 +5,7 @@ import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.model.MediaItem;
 import com.dorvetra.park.common.MediaPaths;
 import com.dorvetra.service.download.DownloadTask;
+import com.dorvetra.util.ResourceTypes;
 
 import java.io.File;
 import java.io.Serializable;
@@ -26,6 +27,9 @@ public class AudioTrack extends MediaItem implements Serializable {
 	private long size2;
 	
 	private String altUrl;
+	
+	/** Play length in ms, as the item record gives it. */
+	private long duration;
 	
 	public AudioTrack(int type) {
 		super(type);
@@ -55,6 +59,29 @@ public class AudioTrack extends MediaItem implements Serializable {
 	
 	private static int typeToCode(int state) {
 		return state == 4? 64:80;
+	}
+
+	/** The track's id: its code. */
+	public String getId() {
+		return getCode();
+	}
+
+	/** The category (64 songs, 80 stories) of the track's type. */
+	public int getCategoryId() {
+		return ResourceTypes.categoryOf(getType());
+	}
+
+	/** The recommend count line (same text as getName2). */
+	public String getRecommendText() {
+		return getName2();
+	}
+
+	public long getDuration() {
+		return duration;
+	}
+
+	public void setDuration(long duration) {
+		this.duration = duration;
 	}
 
 	public String getTitle() {
@@ -166,7 +193,7 @@ public class AudioTrack extends MediaItem implements Serializable {
 		String[] arr = str.split(",");
 		setRetryCount(CodecUtils.parseIntOr(arr[0], 0));
 		if (arr.length >= 2)
-			setVersion(arr[1]);
+			setVersion(CodecUtils.parseIntOr(arr[1], 0));
 	}
 	
 	@Override

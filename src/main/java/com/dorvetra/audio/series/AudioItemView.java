@@ -226,9 +226,9 @@ public class AudioItemView extends RelativeLayout implements BindableItem, Downl
 		}
 		DownloadTask2 task = AppManager.getInstance().getDownloadManager().getTask(audio.getCode());
 		// A live task for a tracked item drives the display. Otherwise getVersion is mapped onto
-		// onDownloadStatusChanged codes, which still ignores untracked items.
+		// onStateChanged codes, which still ignores untracked items.
 		if (task != null && downloadChecker.contains(audio.getCode(), audio.getType())) {
-			onDownloadStatusChanged(audio.getCode(), task.getStatus());
+			onStateChanged(audio.getCode(), task.getStatus());
 		} else {
 			switch (audio.getVersion()) {
 				case -1:
@@ -238,14 +238,14 @@ public class AudioItemView extends RelativeLayout implements BindableItem, Downl
 				// displays as an error.
 				case 0:
 				case 2:
-					onDownloadStatusChanged(audio.getCode(), 4);
+					onStateChanged(audio.getCode(), 4);
 					break;
 				case 1:
-					onDownloadStatusChanged(audio.getCode(), 0);
-					AppManager.getInstance().getDownloadManager().startDownload(audio.getCode());
+					onStateChanged(audio.getCode(), 0);
+					AppManager.getInstance().getDownloadManager().resumeTask(audio.getCode());
 					break;
 				case 3:
-					onDownloadStatusChanged(audio.getCode(), 6);
+					onStateChanged(audio.getCode(), 6);
 					break;
 				case 4:
 					statusText.setText("已完成");
@@ -350,7 +350,7 @@ public class AudioItemView extends RelativeLayout implements BindableItem, Downl
 	 *            0 空闲，1 加载中，2 连接中，3 下载中，4 暂停， 5，已完成， 6 错误，7 不存在
 	 */
 	@Override
-	public void onDownloadStatusChanged(String code, int status) {
+	public void onStateChanged(String code, int status) {
 
 		// Ignored in edit mode, for another track's code, or for an item the download store
 		// doesn't track.
@@ -382,7 +382,7 @@ public class AudioItemView extends RelativeLayout implements BindableItem, Downl
 				downloadIcon.setVisibility(View.GONE);
 				break;
 			case 3:
-				onDownloadProgress(code, progress);
+				onProgressChanged(code, progress);
 				break;
 			case 4:
 				statusText.setText(R.string.download_pause);
@@ -411,11 +411,11 @@ public class AudioItemView extends RelativeLayout implements BindableItem, Downl
 	}
 
 	@Override
-	public void onDownloadReset() {
+	public void onTasksChanged() {
 	}
 
 	@Override
-	public void onDownloadCancelled(String coodToCancel) {
+	public void onTaskRemoved(String coodToCancel) {
 		if (selectionManager != null && selectionManager.isEditing()) {
 			return;
 		}
@@ -428,7 +428,7 @@ public class AudioItemView extends RelativeLayout implements BindableItem, Downl
 	}
 
 	@Override
-	public void onDownloadProgress(String code, int progress) {
+	public void onProgressChanged(String code, int progress) {
 		if (selectionManager != null && selectionManager.isEditing()) {
 			return;
 		}
@@ -442,7 +442,7 @@ public class AudioItemView extends RelativeLayout implements BindableItem, Downl
 	}
 
 	@Override
-	public void onDownloadWaiting(String code) {
+	public void onCompleted(String code) {
 		if (selectionManager != null && selectionManager.isEditing()) {
 			return;
 		}
@@ -455,7 +455,7 @@ public class AudioItemView extends RelativeLayout implements BindableItem, Downl
 	}
 
 	@Override
-	public void onDownloadFailed(String code, int failureCode) {
+	public void onError(String code, int failureCode) {
 		if (selectionManager != null && selectionManager.isEditing()) {
 			return;
 		}

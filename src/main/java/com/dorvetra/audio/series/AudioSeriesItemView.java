@@ -14,7 +14,7 @@ import com.dorvetra.model.MediaItem;
 import com.dorvetra.park.R;
 import com.dorvetra.park.support.BindableItem;
 import com.dorvetra.park.support.Dimens;
-import com.dorvetra.park.download.DownloadStore;
+import com.dorvetra.park.data.DownloadStore;
 import com.dorvetra.park.ui.EditBarListener;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ImageLoader;
@@ -174,7 +174,7 @@ public class AudioSeriesItemView extends RelativeLayout implements View.OnClickL
 			try {
 				AppManager appManager = AppManager.getInstance();
 				DownloadStore tracker = appManager != null ? appManager.getTracker() : null;
-				audioItem.setDownloadState((tracker.getState(audioItem.getId(), audioItem.getResType())));
+				audioItem.setState((tracker.getState(audioItem.getId(), audioItem.getType())));
 			} catch (Exception e) {
 			}
 
@@ -184,10 +184,10 @@ public class AudioSeriesItemView extends RelativeLayout implements View.OnClickL
 			else
 				topPaddingView.setVisibility(GONE);
 
-			ImageLoader.loadImage(audioItem.getThumbUrl(false), thumbView, -1, false, true, 0);
+			ImageLoader.loadImage(audioItem.buildImagePath(false), thumbView, -1, false, true, 0);
 
 			titleView.setText(audioItem.getRecommendText());
-			subtitleView.setText(audioItem.getTitle());
+			subtitleView.setText(audioItem.getName());
 
 			if (selectionManager == null) {
 				downTagView.setVisibility(audioItem.isDownloaded() ? VISIBLE : GONE);
@@ -203,7 +203,7 @@ public class AudioSeriesItemView extends RelativeLayout implements View.OnClickL
 
 	@Override
 	public int getResType() {
-		return audioItem != null ? audioItem.getResType() : ResourceTypes.withSeriesFlag(80);
+		return audioItem != null ? audioItem.getType() : ResourceTypes.withSeriesFlag(80);
 	}
 
 	@Override

@@ -25,10 +25,10 @@ class DownloadButtonClickListener implements View.OnClickListener {
 				case 0:
 				case 2:
 				case 3:
-					AppManager.getInstance().getDownloadManager().startDownload(owner.audio.getCode());
+					AppManager.getInstance().getDownloadManager().resumeTask(owner.audio.getCode());
 					break;
 				case 1:
-					AppManager.getInstance().getDownloadManager().pauseDownload(owner.audio.getCode());
+					AppManager.getInstance().getDownloadManager().stopTask(owner.audio.getCode());
 					break;
 				case 4:
 					owner.actionListener.onPlay(owner.audio);

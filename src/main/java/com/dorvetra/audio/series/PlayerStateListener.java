@@ -18,7 +18,7 @@ class PlayerStateListener implements PlayerStateCallback {
 	}
 
 	@Override
-	public void onPlayStopped() {
+	public void onStopped() {
 		AudioTrack playing = PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		// With no current track or no bound row there is nothing to update.
 		if (playing == null || owner.audio == null) 
@@ -30,15 +30,15 @@ class PlayerStateListener implements PlayerStateCallback {
 	}
 
 	@Override
-	public void onPlayPrepared() {
+	public void onPreparing() {
 	}
 
 	@Override
-	public void onPlayBuffering() {
+	public void onRetrieving() {
 	}
 
 	@Override
-	public void onPlayResumed() {
+	public void onPlaying() {
 		AudioTrack playing = PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		if (playing == null || owner.audio == null) 
 			return;
@@ -49,7 +49,7 @@ class PlayerStateListener implements PlayerStateCallback {
 	}
 
 	@Override
-	public void onPlayPaused() {
+	public void onPaused() {
 		AudioTrack playing = PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		if (playing == null || owner.audio == null) 
 			return;
@@ -60,7 +60,7 @@ class PlayerStateListener implements PlayerStateCallback {
 	}
 
 	@Override
-	public void onPlayCompleted() {
+	public void onCompletion() {
 		AudioTrack playing = PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		if (playing == null || owner.audio == null) 
 			return;

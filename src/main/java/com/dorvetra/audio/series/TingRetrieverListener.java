@@ -13,7 +13,7 @@ class TingRetrieverListener implements RetrieverListener {
 	}
 
 	@Override
-	public void onPlaybackSync() {
+	public void onRetrieved() {
 		PlayerManager player = PlayerManager.getInstance();
 		boolean playing = false;
 		// Same album, code and order test as bindAudio. Non-matching rows are explicitly set to

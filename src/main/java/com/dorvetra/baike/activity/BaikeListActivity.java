@@ -24,7 +24,7 @@ import com.dorvetra.park.adapter.OptionsAdapter;
 import com.dorvetra.park.ui.LayoutScaler;
 import com.dorvetra.park.util.AgeFilter;
 import com.dorvetra.ui.GridViewNoScroll;
-import com.dorvetra.ui.LoadingView;
+import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.util.AppServices;
 import com.dorvetra.util.ThreadPools;

@@ -1,6 +1,6 @@
 package com.dorvetra.baike.model;
 
-import cn.common.base.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.group.post.ContentHolder;
 import com.dorvetra.model.ImageResource;

@@ -24,7 +24,7 @@ public class ExpertInfo {
 	 * hasExpertName first.
 	 */
 	public String getThumbnailPath(){
-		return new StringBuilder(MediaItem.IMAGE_BASE_URL).append("zj/").append("sx/")
+		return new StringBuilder(MediaItem.imageBaseUrl).append("zj/").append("sx/")
 			.append(this.imageName).append(".jpg").toString();
 	}
 
@@ -40,7 +40,7 @@ public class ExpertInfo {
 	 * Same name as the thumbnail but under "zj/sd/".
 	 */
 	public String getLargeImagePath() {
-		return new StringBuilder(MediaItem.IMAGE_BASE_URL).append("zj/").append("sd/")
+		return new StringBuilder(MediaItem.imageBaseUrl).append("zj/").append("sd/")
 			.append(this.imageName).append(".jpg").toString();
 	}
 

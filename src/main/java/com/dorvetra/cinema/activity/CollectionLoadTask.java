@@ -2,8 +2,8 @@ package com.dorvetra.cinema.activity;
 
 import com.dorvetra.model.SortedItemGroup;
 import com.dorvetra.park.api.DataLoader;
-import com.dorvetra.park.response.AccessLevelResolver;
-import com.dorvetra.park.response.ApiResponse;
+import com.dorvetra.park.net.AccessLevelResolver;
+import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.util.AppManager;
 
 /**

@@ -2,7 +2,7 @@ package com.dorvetra.cinema.activity;
 
 import android.view.View;
 
-import com.dorvetra.park.collect.CollectApi;
+import com.dorvetra.park.data.CollectApi;
 
 /**
  * Toggles whether the current series is in the collection, choosing by its present state.

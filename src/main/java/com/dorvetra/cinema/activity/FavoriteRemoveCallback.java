@@ -1,6 +1,6 @@
 package com.dorvetra.cinema.activity;
 
-import com.dorvetra.park.collect.CollectCallback;
+import com.dorvetra.park.api.CollectCallback;
 
 /**
  * Forwards the result text of a collection request to the detail handler as a toast.

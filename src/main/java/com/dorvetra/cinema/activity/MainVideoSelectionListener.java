@@ -3,7 +3,8 @@ package com.dorvetra.cinema.activity;
 import com.dorvetra.park.support.SelectionConfirmListener;
 
 /**
- * Applies the tab chosen in the tab bar once the selection is confirmed.
+ * Footer of the third tab's list: a tap loads the next page. (Written against another version that
+ * switched tabs on a confirmed selection; joined to BaseXbMainActivity's paging.)
  */
 class MainVideoSelectionListener implements SelectionConfirmListener {
 
@@ -14,10 +15,7 @@ class MainVideoSelectionListener implements SelectionConfirmListener {
 	}
 
     @Override
-    public void onSelectionConfirmed() {
-        int gIndex = activity.tabBar.getSelectedIndex();
-        // refresh runs only when switchTab returns true.
-        if(activity.switchTab(gIndex))
-            activity.refresh();
+    public void onLoadMore() {
+        activity.startLoading();
     }
 }

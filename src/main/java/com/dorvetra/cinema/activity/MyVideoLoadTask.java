@@ -1,8 +1,8 @@
 package com.dorvetra.cinema.activity;
 
 import com.dorvetra.park.api.DataLoader;
-import com.dorvetra.park.result.AccessLevelResolver;
-import com.dorvetra.park.result.ApiResponse;
+import com.dorvetra.park.net.AccessLevelResolver;
+import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ResourceTypes;
 

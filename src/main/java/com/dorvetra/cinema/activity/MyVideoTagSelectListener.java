@@ -1,6 +1,6 @@
 package com.dorvetra.cinema.activity;
 
-import com.dorvetra.park.entity.ResourceItem;
+import com.dorvetra.park.model.ResourceItem;
 import com.dorvetra.park.support.widget.TagSelectListener;
 
 import java.util.ArrayList;

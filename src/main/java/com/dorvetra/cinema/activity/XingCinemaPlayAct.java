@@ -15,7 +15,7 @@ import com.a.a.g;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.park.R;
 import com.dorvetra.park.activity.BaseActivity;
-import com.dorvetra.util.AppServices;
+import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ThreadPools;
 
 /**
@@ -34,8 +34,10 @@ public class XingCinemaPlayAct extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Asks the music service to stop so audio does not play over the video.
-		startService(new Intent("com.xingpark.ting.play.musicservice.action.STOP"));
-		float density=AppServices.getDensity(this);
+		// A service intent must be explicit from Android 5; the action is the one the in-app music
+		// service answers (ResourceTypes.playVideo sends the same).
+		startService(new Intent("com.dorvetra.musicservice.action.STOP").setPackage(getPackageName()));
+		float density=AppManager.getScale(this);
 		videoId=getIntent().getStringExtra("com.dorvetra.video.videoid");
 		videoName=getIntent().getStringExtra("com.dorvetra.video.videoname");
 		// finish() does not return, so the layout below is still built for a null id.

@@ -23,7 +23,7 @@ import com.dorvetra.cinema.purchase.XCineSQLiteHelper;
 import com.dorvetra.park.R;
 import com.dorvetra.park.activity.BaseActivity;
 import com.dorvetra.ting.model.UserRights;
-import com.dorvetra.ui.LoadingView;
+import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.ui.PlaceholderView;
 import com.dorvetra.ui.PlaybackHelper;
 import com.dorvetra.ui.TitleBar;

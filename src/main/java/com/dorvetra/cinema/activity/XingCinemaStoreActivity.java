@@ -30,7 +30,7 @@ import cn.base.util.NumberFormatter;
 import cn.trinea.android.view.autoscrolladapter.AutoViewPagerAdapter;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
-import com.analytics.core.PageTracker;
+import com.track.agent.PageTracker;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.bean.FilterOption;
 import com.dorvetra.cinema.adapter.CinemaAdapter;
@@ -48,7 +48,7 @@ import com.dorvetra.park.adapter.OptionsAdapter;
 import com.dorvetra.park.ui.LayoutHelper;
 import com.dorvetra.park.util.CatalogNames;
 import com.dorvetra.ui.GridViewNoScroll;
-import com.dorvetra.ui.LoadingView;
+import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.ui.PlaceholderView;
 import com.dorvetra.ui.PlaybackHelper;
 import com.dorvetra.ui.SearchListener;

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.dorvetra.cinema.model.CinemaInfo;
-import com.dorvetra.cinema.view.CinemaController;
-import com.dorvetra.core.ThreadPools;
+import com.dorvetra.cinema.player.VideoControllerView;
+import com.dorvetra.util.ThreadPools;
 import com.dorvetra.park.R;
 import com.dorvetra.park.activity.BaseActivity;
 import com.dorvetra.park.support.ReadingStats;
-import com.dorvetra.ui.PlaybackHelper;
+import com.dorvetra.ui.PromptOverlay;
 import com.dorvetra.ui.overclass.VideoStateListener;
 import com.dorvetra.ui.overclass.VideoView;
 
@@ -29,8 +29,8 @@ import com.dorvetra.ui.overclass.VideoView;
 public class XingCinemaXBAct extends BaseActivity implements View.OnClickListener{
 
 	VideoView videoView;
-	PlaybackHelper pb;
-	CinemaController mediaController;
+	PromptOverlay pb;
+	VideoControllerView mediaController;
 	CinemaInfo cinemaInfo;
 	private ProgressDialog dialog;
 	private TextView tv_msg;
@@ -71,7 +71,7 @@ public class XingCinemaXBAct extends BaseActivity implements View.OnClickListene
 		});
 	}
 
-	private void showError(String msg) {
+	void showError(String msg) {
 		tv_msg.setText(msg);
 		xingcinema_error_ll_getfailed.setVisibility(View.VISIBLE);
 		ll_error.setVisibility(View.VISIBLE);
@@ -86,8 +86,8 @@ public class XingCinemaXBAct extends BaseActivity implements View.OnClickListene
 	 * Does nothing while the helper's own dialog is up; a null showres makes the text come from
 	 * resource resid.
 	 */
-	private synchronized void showLoading(String showres,int resid) {
-		if(pb.isDialogShowing()) return;
+	synchronized void showLoading(String showres,int resid) {
+		if(pb.isShowing()) return;
 		if (dialog == null) {
 			dialog = new ProgressDialog(this);
 			dialog.setCancelable(true);
@@ -120,7 +120,7 @@ public class XingCinemaXBAct extends BaseActivity implements View.OnClickListene
 	 * Passing true also drops the dialog so the next showLoading builds a fresh one with its
 	 * cancel listener.
 	 */
-	private synchronized void hideLoading(boolean last) {
+	synchronized void hideLoading(boolean last) {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -136,10 +136,10 @@ public class XingCinemaXBAct extends BaseActivity implements View.OnClickListene
 	}
 	
 	final void showPlayError(final String msg){
-		pb.showDialog("播放错误", msg, "我知道了", null, new Runnable() {
+		pb.show("播放错误", msg, "我知道了", null, new View.OnClickListener() {
 			
 			@Override
-			public void run() {
+			public void onClick(View v) {
 				finish();
 			}
 		} /*runnable-yes*/, null/*runnable-no*/, false, false);
@@ -194,7 +194,7 @@ public class XingCinemaXBAct extends BaseActivity implements View.OnClickListene
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		videoView.setLayoutParams(layoutParams);
 		view.addView(videoView);
-		mediaController = new CinemaController(this,6,cinemaInfo.id);
+		mediaController = new VideoControllerView(this,6,cinemaInfo.id);
 		mediaController.setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		videoView.setMediaController(mediaController);
@@ -211,7 +211,7 @@ public class XingCinemaXBAct extends BaseActivity implements View.OnClickListene
 		ll_error.findViewById(R.id.xingcinema_error_back).setOnClickListener(this);
 		view.addView(ll_error);
 		view.setOnTouchListener(new XingCinemaTouchListener(this));
-		pb = PlaybackHelper.attach(view,this,true);
+		pb = PromptOverlay.show(view,this,true);
 		// The 150 ms delay lets layout settle before loading; the timer for stats starts right
 		// after.
 		loadVideo(150);
@@ -228,10 +228,10 @@ public class XingCinemaXBAct extends BaseActivity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, final KeyEvent event) {
 		// When the helper consumes the key, playback is resumed; otherwise Back pauses and asks
 		// for confirmation, and other keys fall through.
-		if(!pb.onKeyDown(keyCode, event)){
+		if(!pb.handleBackKey(keyCode, event)){
 			if(event.getKeyCode()==KeyEvent.KEYCODE_BACK){
 				videoView.pause();
-				pb.showDialog("退出播放","确定退出播放？","确定退出", "继续观看", new XingCinemaExitListener(this),new XingCinemaContinueListener(this),false, true);
+				pb.show("退出播放","确定退出播放？","确定退出", "继续观看", new XingCinemaExitListener(this),new XingCinemaContinueListener(this),false, true);
 			}else{
 				return super.onKeyDown(keyCode, event);
 			}
@@ -245,7 +245,7 @@ public class XingCinemaXBAct extends BaseActivity implements View.OnClickListene
 	protected void onPause() {
 		// Remembers whether playback was on or requested, plus the position, so onResume can seek
 		// back and restart.
-		isplaying = videoView.isPlaying() || videoView.playRequested;
+		isplaying = videoView.isPlaying() || videoView.startPending;
 		videoView.pause();
 		currentPositon = videoView.getCurrentPosition();
 		super.onPause();
@@ -260,7 +260,7 @@ public class XingCinemaXBAct extends BaseActivity implements View.OnClickListene
 			videoView.seekTo(currentPositon);
 		}
 		if (ll_error.getVisibility() != View.VISIBLE)
-			mediaController.showControls();
+			mediaController.show();
 		// Flag is cleared before restarting so a later resume without playback does not start the
 		// video.
 		if (isplaying) {

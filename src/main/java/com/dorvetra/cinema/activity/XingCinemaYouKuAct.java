@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.baidu.mobstat.StatService;
-import com.dorvetra.core.AppConstants;
+import com.dorvetra.util.AppConstants;
 import com.dorvetra.park.activity.BaseActivity;
 import com.dorvetra.park.support.ReadingStats;
 

@@ -1,6 +1,6 @@
 package com.dorvetra.cinema.model;
 
-import cn.lib.common.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.model.MediaItem;
 import com.dorvetra.service.download.DownloadTask;

@@ -40,7 +40,7 @@ class SeriesBookActionListener implements ItemActionListener {
 	}
 	
 	@Override
-	public void buyBook(Book book) {
+	public void downloadBook(Book book) {
 		if(book != null) {
 			if(book instanceof PreviewBook) {
 				// Mode 0, the session flag or a cached purchase lets the purchase start; otherwise

@@ -581,8 +581,8 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 		int downloadState = book.getDownloadState();
 		hideActionButtons();
 		// State -1 shows the purchase or download choices, 4 shows Open, and the other handled
-		// states re-enter onDownloadStatus with a mapped state so the progress container is shown.
-		// Any other value, such as the 7 set by onDownloadRemoved, leaves every action button
+		// states re-enter onStateChanged with a mapped state so the progress container is shown.
+		// Any other value, such as the 7 set by onTaskRemoved, leaves every action button
 		// hidden.
 		switch (downloadState) {
 		case -1:
@@ -608,17 +608,17 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 		case 1:
 			// State 1 both redraws the progress container and asks the download manager to start,
 			// so showing the page resumes this download.
-			onDownloadStatus(book.getCode(), 0);
+			onStateChanged(book.getCode(), 0);
 			AppManager.getInstance().getDownloadManager().startDownload(book.getCode());
 			break;
 		// States 0 and 2 are shown as paused (4) and state 3 as failed (6); the live task state
-		// read inside onDownloadStatus can still replace these.
+		// read inside onStateChanged can still replace these.
 		case 0:
 		case 2:
-			onDownloadStatus(book.getCode(), 4);
+			onStateChanged(book.getCode(), 4);
 			break;
 		case 3:
-			onDownloadStatus(book.getCode(), 6);
+			onStateChanged(book.getCode(), 6);
 			break;
 		default:
 			break;
@@ -626,7 +626,7 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 	}
 
 	@Override
-	public void onDownloadStatus(String code, int downloadState) {
+	public void onStateChanged(String code, int downloadState) {
 		// Callbacks for other books or for codes the download store reports as -1 are ignored. The
 		// live task's state and progress, when a task exists, override the state passed in, so the
 		// view follows the download manager rather than the caller.
@@ -651,7 +651,7 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 				updateProgressWidth(progress);
 				break;
 			case 3:
-				onDownloadProgress(code, progress);
+				onProgressChanged(code, progress);
 				break;
 			case 6:
 				statusText.setText(R.string.download_error);
@@ -676,11 +676,11 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 	}
 
 	@Override
-	public void onDownloadIdle() {
+	public void onTasksChanged() {
 	}
 
 	@Override
-	public void onDownloadRemoved(String code) {
+	public void onTaskRemoved(String code) {
 		if (code != null && book != null && code.equals(book.getCode())) {
 			// State 7 has no case in refreshActionState, so after removal all action buttons stay
 			// hidden until a new book or state is set.
@@ -690,8 +690,8 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 	}
 
 	@Override
-	public void onDownloadProgress(String code, int progress) {
-		// The same book and store checks as onDownloadStatus; progress is shown as the percentage
+	public void onProgressChanged(String code, int progress) {
+		// The same book and store checks as onStateChanged; progress is shown as the percentage
 		// text and drives the fill width.
 		if (code != null && book != null && code.equals(book.getCode()) && downloadStore.getState(code) != -1) {
 			statusText.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
@@ -700,7 +700,7 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 	}
 
 	@Override
-	public void onDownloadResumed(String code) {
+	public void onCompleted(String code) {
 		if (code != null && book != null && code.equals(book.getCode()) && downloadStore.getState(code) != -1) {
 			statusText.setText("请稍等···");
 			updateProgressWidth(0);
@@ -730,7 +730,7 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 	}
 
 	@Override
-	public void onDownloadFailed(String code, int downloadState) {
+	public void onError(String code, int downloadState) {
 		// On failure the action buttons are swapped for the progress container so the error text
 		// is visible; the fill width is left as it was.
 		if (code != null && book != null && code.equals(book.getCode()) && downloadStore.getState(code) != -1) {
@@ -841,7 +841,7 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 					break;
 				case 1:
 					// The pausing text is set at once, before the manager reports the pause
-					// through onDownloadStatus.
+					// through onStateChanged.
 					statusText.setText("暂停中…");
 					AppManager.getInstance().getDownloadManager().pauseDownload(book.getCode());
 					break;

@@ -217,19 +217,19 @@ public class BookItemView extends RelativeLayout implements OnClickListener , Bi
 		int state = item.getVersion();
 		DownloadTask2 task = AppManager.getInstance().getDownloadManager().getTask(item.getCode());
 		if(task!=null){
-			onDownloadStateChanged(item.getCode(), task.getStatus());
+			onStateChanged(item.getCode(), task.getStatus());
 		}else{
 			switch(state){
 			case 0:
 			case 2:
-				onDownloadStateChanged(item.getCode(), 4);
+				onStateChanged(item.getCode(), 4);
 				break;
 			case 1:
-				onDownloadStateChanged(item.getCode(), 0);
+				onStateChanged(item.getCode(), 0);
 				AppManager.getInstance().getDownloadManager().startDownload(item.getCode());
 				break;
 			case 3:
-				onDownloadStateChanged(item.getCode(), 6);
+				onStateChanged(item.getCode(), 6);
 				break;
 			}
 		}
@@ -260,7 +260,7 @@ public class BookItemView extends RelativeLayout implements OnClickListener , Bi
 	}
 	
 	@Override
-	public void onDownloadStateChanged(String uuid, int status) {
+	public void onStateChanged(String uuid, int status) {
 		// Events for other items, or for codes downloadManager.indexOf does not find, are ignored,
 		// so a recycled view never shows another book's progress.
 		if(uuid==null || item==null ||!uuid.equals(item.getCode()) || downloadManager.indexOf(uuid) == -1)return;
@@ -286,7 +286,7 @@ public class BookItemView extends RelativeLayout implements OnClickListener , Bi
 			statusText.setText("请稍等···");
 			break;
 		case 3:
-			onDownloadProgressChanged(uuid, progress);
+			onProgressChanged(uuid, progress);
 			break;
 		case 4:
 			updateProgress(progress);
@@ -309,7 +309,7 @@ public class BookItemView extends RelativeLayout implements OnClickListener , Bi
 	}
 
 	@Override
-	public void onDownloadCancelled(String uuid) {
+	public void onTaskRemoved(String uuid) {
 		if(uuid==null || item==null ||!uuid.equals(item.getCode()))return;
 		// Status 7 falls to the default branch of onClick, so a later click opens the detail
 		// screen.
@@ -322,7 +322,7 @@ public class BookItemView extends RelativeLayout implements OnClickListener , Bi
 	}
 
 	@Override
-	public void onDownloadProgressChanged(String uuid, int progress) {
+	public void onProgressChanged(String uuid, int progress) {
 		if(uuid==null ||item==null ||!uuid.equals(item.getCode()) || downloadManager.indexOf(uuid) == -1)return;
 		statusText.setText(progress + "%");
 		statusText.setVisibility(View.VISIBLE);
@@ -330,21 +330,21 @@ public class BookItemView extends RelativeLayout implements OnClickListener , Bi
 	}
 
 	@Override
-	public void onDownloadStarted(String uuid) {
+	public void onCompleted(String uuid) {
 		if(uuid==null || item==null ||!uuid.equals(item.getCode()) || downloadManager.indexOf(uuid) == -1)return;
 		statusText.setText("请稍等···");
 		statusText.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onDownloadFailed(String uuid, int error) {
+	public void onError(String uuid, int error) {
 		if(uuid==null || item==null ||!uuid.equals(item.getCode()) || downloadManager.indexOf(uuid) == -1)return;
 		statusText.setText(R.string.download_error);
 		statusText.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onDownloadReset() {
+	public void onTasksChanged() {
 		
 	}
 	

@@ -415,7 +415,7 @@ public class BookItemView2 extends RelativeLayout implements BindableItem, Downl
 		final int version = book.getVersion();
 		if(task != null && version != -1){
 			int category2 = task.getState();
-			onDownloadStateChanged(book.getCode(), category2);
+			onStateChanged(book.getCode(), category2);
 		}else{
 			switch (version) {
 			case -1:
@@ -429,17 +429,17 @@ public class BookItemView2 extends RelativeLayout implements BindableItem, Downl
 				break;
 			case 0:
 			case 2:
-				// These calls use the state numbers of onDownloadStateChanged (4 paused, 0
+				// These calls use the state numbers of onStateChanged (4 paused, 0
 				// waiting, 6 error), which differ from the version values being switched on.
-				onDownloadStateChanged(book.getCode(), 4);
+				onStateChanged(book.getCode(), 4);
 				break;
 			case 1:
-				onDownloadStateChanged(book.getCode(), 0);
+				onStateChanged(book.getCode(), 0);
 				// Version 1 shows the waiting state and then restarts the download itself.
 				AppManager.getInstance().getDownloadManager().startDownload(book.getCode());
 				break;
 			case 3:
-				onDownloadStateChanged(book.getCode(), 6);
+				onStateChanged(book.getCode(), 6);
 				break;
 			case 4:
 				statusText.setVisibility(GONE);
@@ -574,7 +574,7 @@ public class BookItemView2 extends RelativeLayout implements BindableItem, Downl
 
 	@Override
 	@SuppressLint("NewApi")
-	public void onDownloadStateChanged(String key, int state) {
+	public void onStateChanged(String key, int state) {
 		// The callback applies only to the book currently bound and tracked here, because the view
 		// is reused for other items.
 		if((editBarListener!= null && editBarListener.isEditMode())
@@ -623,7 +623,7 @@ public class BookItemView2 extends RelativeLayout implements BindableItem, Downl
 			optionButton.setVisibility(VISIBLE);
 			break;
 		case 3:
-			onDownloadProgressChanged(key, progress);
+			onProgressChanged(key, progress);
 			optionButton.setText("暂停");
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				optionButton.setBackground(ShapeDrawables.createDarkRound(scale));
@@ -672,12 +672,12 @@ public class BookItemView2 extends RelativeLayout implements BindableItem, Downl
 	}
 
 	@Override
-	public void onDownloadReset() {
+	public void onTasksChanged() {
 		//do nothing
 	}
 
 	@Override
-	public void onDownloadCancelled(String key) {
+	public void onTaskRemoved(String key) {
 		if((editBarListener!= null && editBarListener.isEditMode())
 				|| key == null
 				|| book == null
@@ -693,7 +693,7 @@ public class BookItemView2 extends RelativeLayout implements BindableItem, Downl
 	}
 
 	@Override
-	public void onDownloadProgressChanged(String key, int progress) {
+	public void onProgressChanged(String key, int progress) {
 		if((editBarListener!= null && editBarListener.isEditMode())
 				|| key == null
 				|| book == null
@@ -708,7 +708,7 @@ public class BookItemView2 extends RelativeLayout implements BindableItem, Downl
 
 	@Override
 	@SuppressLint("NewApi")
-	public void onDownloadStarted(String key) {
+	public void onCompleted(String key) {
 		if((editBarListener!= null && editBarListener.isEditMode())
 				|| key == null
 				|| book == null
@@ -729,7 +729,7 @@ public class BookItemView2 extends RelativeLayout implements BindableItem, Downl
 
 	@Override
 	@SuppressLint("NewApi")
-	public void onDownloadFailed(String key, int errorCode) {
+	public void onError(String key, int errorCode) {
 		if((editBarListener!= null && editBarListener.isEditMode())
 				|| key == null
 				|| book == null

@@ -134,6 +134,14 @@ public class LocalBook extends Book {
 		return sortIndex;
 	}
 	
+	/**
+	 * A book on the shelf that opens in the reader: downloaded in full and allowed (pages of a
+	 * book bought in parts stay locked in the reader).
+	 */
+	public boolean isReadable() {
+		return isCompleted() && isAllowed();
+	}
+
 	public boolean isAllowed() {
 		return allowed;
 	}

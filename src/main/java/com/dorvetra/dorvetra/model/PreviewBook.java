@@ -1,6 +1,6 @@
 package com.dorvetra.dorvetra.model;
 
-import cn.common.codec.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 /**
  * A book with a fixed three-page preview.

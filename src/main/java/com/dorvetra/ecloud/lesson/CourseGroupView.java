@@ -10,7 +10,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.common.base.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.group.util.BitmapUtils;
 import com.dorvetra.group.post.Topic;
 import com.dorvetra.util.ImageLoader;

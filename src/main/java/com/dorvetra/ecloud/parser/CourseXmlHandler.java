@@ -1,6 +1,6 @@
 package com.dorvetra.ecloud.parser;
 
-import cn.lib.core.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import java.util.ArrayList;
 
@@ -9,8 +9,8 @@ import org.xml.sax.SAXException;
 
 import com.dorvetra.ecloud.model.ContentItem;
 import com.dorvetra.ecloud.model.CourseData;
-import com.dorvetra.park.parser.ApiResponse;
-import com.dorvetra.park.parser.XmlHandlerBase;
+import com.dorvetra.park.net.ApiResponse;
+import com.dorvetra.park.net.XmlHandlerBase;
 
 /**
  * SAX handler that builds one CourseData from a course response; contents are gathered only inside

@@ -1,6 +1,6 @@
 package com.dorvetra.ecloud.parser;
 
-import cn.lib.core.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import java.util.ArrayList;
 
@@ -8,8 +8,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 import com.dorvetra.ecloud.model.GradeInfo;
-import com.dorvetra.park.parser.ApiResponse;
-import com.dorvetra.park.parser.XmlHandlerBase;
+import com.dorvetra.park.net.ApiResponse;
+import com.dorvetra.park.net.XmlHandlerBase;
 
 /**
  * SAX handler that gathers GradeInfo items from a gradeList response.

@@ -3,8 +3,8 @@ package com.dorvetra.ecloud.parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import com.dorvetra.park.parser.ApiResponse;
-import com.dorvetra.park.parser.XmlHandlerBase;
+import com.dorvetra.park.net.ApiResponse;
+import com.dorvetra.park.net.XmlHandlerBase;
 
 /**
  * SAX handler for replies that carry only the res attributes and a message text.

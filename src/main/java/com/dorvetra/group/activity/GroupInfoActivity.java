@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.lib.common.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.app.BaseActivity;
 import com.dorvetra.group.helper.ExemptionRegistry;
 import com.dorvetra.group.post.GroupBean;

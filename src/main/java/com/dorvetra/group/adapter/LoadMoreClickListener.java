@@ -15,6 +15,6 @@ class LoadMoreClickListener implements View.OnClickListener {
 		// Only clicks on the adapter's loadMoreView start loading; clicks on any other view are
 		// ignored.
 		if (v.equals(controller.loadMoreView))
-			controller.callback.onLoadMore();
+			controller.callback.reload();
 	}
 }

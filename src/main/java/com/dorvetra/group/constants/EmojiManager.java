@@ -269,7 +269,7 @@ public class EmojiManager {
 
 		// loaded takes the result of prepareEmojis, so a false return makes the next call rebuild
 		// everything.
-		AppHabit appHabbit = AppHabit.getInstance(null, false);
+		EmojiLoader appHabbit = EmojiLoader.getInstance(null, false);
 		loaded = appHabbit.prepareEmojis(this.emojiNames, context);
 	}
 }

@@ -2,7 +2,7 @@ package com.dorvetra.group.helper;
 
 import com.dorvetra.group.net.GroupApi;
 import com.dorvetra.group.post.GroupBean;
-import com.dorvetra.park.access.AccessLevelResolver;
+import com.dorvetra.park.net.AccessLevelResolver;
 
 import java.util.ArrayList;
 

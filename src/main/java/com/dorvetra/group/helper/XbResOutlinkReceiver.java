@@ -31,6 +31,11 @@ public class XbResOutlinkReceiver extends BroadcastReceiver {
 	public void register(Context context){
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_XBRES_OUTLINK);
+		// From Android 13 a runtime receiver must say whether other apps may reach it; the action
+		// is sent from inside the app only.
+		if (android.os.Build.VERSION.SDK_INT >= 33)
+			context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
 		context.registerReceiver(this, intentFilter);//注册广播
 	}
 	public void unregister(Context context){

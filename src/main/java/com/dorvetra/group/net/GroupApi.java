@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import cn.base.lib.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.group.post.Reply;
 import com.dorvetra.group.post.ReplyFilter;

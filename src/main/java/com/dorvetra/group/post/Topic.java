@@ -2,7 +2,7 @@ package com.dorvetra.group.post;
 
 import com.dorvetra.model.MediaItem;
 import com.dorvetra.service.download.DownloadTask;
-import cn.base.lib.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.dorvetra.group.view;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import cn.common.base.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -23,15 +23,15 @@ class ReadingControlHandler implements ReadingControlCallback {
 
 	@Override
 	public boolean previousPage() {
-		// Index 0 is the cover, so moving to it is refused. The return value reports whether there
-		// is still room to go back from the target page.
+		// Index 0 is the cover, so moving to it is refused. The return value is true when there is
+		// no room to go back from the target page (the view then draws the button disabled).
 		int page = activity.pager.getCurrentItem() - 1;
 		if(page > 0) {
 			activity.pager.moveToPage(page, true);
 		} else {
 			Toast.makeText(activity, "已经是第一页了", Toast.LENGTH_SHORT).show();
 		}
-		return activity.canGoBack(page);
+		return !activity.canGoBack(page);
 	}
  
 	/**
@@ -72,7 +72,7 @@ class ReadingControlHandler implements ReadingControlCallback {
 		} else {
 			Toast.makeText(activity, "已经是最后一页了", Toast.LENGTH_SHORT).show();
 		}
-		return activity.canGoForward(page);
+		return !activity.canGoForward(page);
 	}
 
 	@Override

@@ -42,25 +42,25 @@ class ReadingPageListener implements PageChangeListener {
 			int current = activity.pager.getCurrentItem();
 			HuibenService service = HuibenService.instance;
 			// 换页时，若播放位置不在当前页范围内则跳到当前页起点
-			if (service != null&&service.getPlayer()!=null) {
+			if (service != null&&service.getMediaPlayer()!=null) {
 				// The seek happens only when the page actually changes. The player is moved to the
 				// page's start when its position lies outside the span from this page's start to
-				// the next one's.
+				// the next one's; the last page has no end (the start after it is the added 0).
 				if (current != activity.lastPage) {
 					activity.lastPage = current;
 					int pageStart = (Integer) activity.pageStarts.get(current);
 					int seek = 0;
 					try {
-						seek = service.getPlayer().getCurrentPosition();
+						seek = service.getMediaPlayer().getCurrentPosition();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					int right = -1;
-					if (current + 1 < activity.pageStarts.size()) {
+					if (current + 1 < activity.pageStarts.size() - 1) {
 						right = (Integer) activity.pageStarts.get(current + 1);
 					}
 					if (seek < pageStart || (right != -1 && seek > right)) {
-						service.getPlayer().seekTo(pageStart);
+						service.getMediaPlayer().seekTo(pageStart);
 					}
 					Intent intent = new Intent("com.dorvetra.huibenservice.action.PLAY");
 					intent.setPackage(activity.getPackageName());

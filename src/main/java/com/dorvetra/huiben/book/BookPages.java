@@ -1,6 +1,6 @@
 package com.dorvetra.huiben.book;
 
-import cn.lib.core.util.NumberUtil;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.model.MediaItem;
 import com.dorvetra.service.download.DownloadTask;
@@ -59,7 +59,7 @@ public class BookPages extends MediaItem {
 			if (parts.length > 0) {
 				// Only the first comma-separated value is read. If it does not parse, the current
 				// selectedIndex is kept.
-				setSelectedIndex(NumberUtil.parseInt(parts[0], selectedIndex));
+				setSelectedIndex(CodecUtils.parseInt(parts[0], selectedIndex));
 			}
 		}
 	}
@@ -76,7 +76,7 @@ public class BookPages extends MediaItem {
 			// string is added, so pageIds, imageUrls and pageTexts always grow together and stay
 			// the same length.
 			if ((i * 3 + 1) < length) {
-				pageIds.add(NumberUtil.parseInt(parts[i * 3], 0));
+				pageIds.add(CodecUtils.parseInt(parts[i * 3], 0));
 				imageUrls.add(new StringBuilder(imageBaseUrl).append("hb/").append("zw/").append(parts[i * 3 + 1]).append(".jpg").toString());
 				if ((i * 3 + 2 < length)) {
 					pageTexts.add(parts[i * 3 + 2]);

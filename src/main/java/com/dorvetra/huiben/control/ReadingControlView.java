@@ -176,8 +176,8 @@ public class ReadingControlView extends RelativeLayout implements OnClickListene
 			if (listener != null) {
 				boolean playing = listener.isPlaying();
 				playButton.setSelected(playing);
-				prevView.setSelected(listener.isPrevEnabled());
-				nextView.setSelected(listener.isNextEnabled());
+				prevView.setSelected(listener.isFirstPage());
+				nextView.setSelected(listener.isLastPage());
 			}
 		}
 	}
@@ -219,7 +219,7 @@ public class ReadingControlView extends RelativeLayout implements OnClickListene
 		showControls();
 		if (vid == R.id.huiben_reading_ctrl_back) {
 			if (listener != null) {
-				listener.onBack();
+				listener.closeReading();
 			}
 		} else if (vid == R.id.huiben_reading_ctrl_title || vid == R.id.huiben_reading_ctrl_bottom) {
 			// 点击标题栏或底栏只重新开始自动隐藏计时
@@ -234,11 +234,11 @@ public class ReadingControlView extends RelativeLayout implements OnClickListene
 			}
 		} else if (vid == R.id.huiben_reading_ctrl_prev) {
 			if (listener != null) {
-				prevView.setSelected(listener.prevPage());
+				prevView.setSelected(listener.previousPage());
 			}
 		} else if (vid == R.id.huiben_reading_ctrl_share) {
 			if (listener != null) {
-				listener.onShare();
+				listener.share();
 			}
 		}
 	}

@@ -208,7 +208,7 @@ public class HuibenService extends Service implements
 	 }
 	 
 	 @Override
-	 public void onDuckChange(boolean canDuck) {
+	 public void onAudioFocusLost(boolean canDuck) {
 		 // A true canDuck lowers the volume to DUCK_VOLUME. A false one pauses the player, but the
 		 // state stays Playing.
 		 audioFocus = canDuck ? AudioFocus.NoFocusCanDuck : AudioFocus.NoFocusNoDuck;

@@ -13,6 +13,10 @@ import android.view.accessibility.AccessibilityEvent;
  */
 class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
 
+    // AccessibilityNodeInfo's scroll actions, which r7's AccessibilityNodeInfoCompat lacks.
+    static final int ACTION_SCROLL_FORWARD = 0x1000;
+    static final int ACTION_SCROLL_BACKWARD = 0x2000;
+
     final ViewPagerModify pager;
 
     PagerAccessibilityDelegate(ViewPagerModify pager) {
@@ -50,22 +54,20 @@ class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
         // Direction 1 means forward and -1 means backward. Each action is offered only when the
         // pager can move that way.
         if (pager.canScrollHorizontally(1)) {
-            info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
+            info.addAction(ACTION_SCROLL_FORWARD);
         }
         if (pager.canScrollHorizontally(-1)) {
-            info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
+            info.addAction(ACTION_SCROLL_BACKWARD);
         }
     }
 
-    @Override
+    /**
+     * r7's delegate has no such hook: ViewPagerModify.performAccessibilityAction calls this after
+     * the view's own handling left the action unhandled.
+     */
     public boolean performAccessibilityAction(View host, int action, Bundle args) {
-        // The base delegate gets the first chance. Only actions it leaves unhandled reach the
-        // switch.
-        if (super.performAccessibilityAction(host, action, args)) {
-            return true;
-        }
         switch (action) {
-            case AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD: {
+            case ACTION_SCROLL_FORWARD: {
                 if (pager.canScrollHorizontally(1)) {
                     // Moves exactly one page. If the pager cannot scroll that way, it returns
                     // false without moving.
@@ -73,7 +75,7 @@ class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
                     return true;
                 }
             } return false;
-            case AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD: {
+            case ACTION_SCROLL_BACKWARD: {
                 if (pager.canScrollHorizontally(-1)) {
                     pager.setCurrentItem(pager.currentItem - 1);
                     return true;

@@ -59,7 +59,7 @@ public class AboutAct extends BaseActivity implements View.OnClickListener{
 		
 		TitleBar mTitleBar = new TitleBar(this, null);
 		mTitleBar.title = "关于";
-		mTitleBar.barColor = 0xFFCC0014;
+		mTitleBar.backgroundColor = 0xFFCC0014;
 		mTitleBar.layout(0, 0, AppManager.getScreenWidth(this),TitleBar.titleBarWidth);
 		rootLayout.addView(mTitleBar);
 		

@@ -3,7 +3,7 @@ package com.dorvetra.park.activity;
 import android.app.ProgressDialog;
 
 import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 
 /**
  * Sends an account edit off the UI thread and posts the response to the owner's handler as message
@@ -25,8 +25,8 @@ class AccountEditTask implements Runnable {
 	public void run() {
 		ApiResponse response;
 		// the first 32 characters are sent as the second argument
-		response = ApiClient.getInstance().editAccount(accountInfo.substring(32, accountInfo.length()), accountInfo.substring(0, 32));
+		response = ApiClient.getInstance().completeSnsAccount(accountInfo.substring(32, accountInfo.length()), accountInfo.substring(0, 32));
 		progressDialog.dismiss();
-		owner.handler.obtainMessage(1, response).sendToTarget();
+		owner.helper.obtainMessage(1, response).sendToTarget();
 	}
 }

@@ -33,7 +33,7 @@ public class AccountManagerAct extends BaseActivity implements OnClickListener {
 	private final static int LOGOUT_BUTTON_ID = 100, EMAIL_ID = 2, PHONE_ID = 3, EDIT_REQUEST = 1;
 	private StyledLabelView nicknameItem, emailItem, phoneItem, inviterItem, passwordItem;
 
-	final AccountManagerHandler keyHandler = new AccountManagerHandler(this);
+	final AccountManagerHandler handler = new AccountManagerHandler(this);
 
     @Override
     public String getPageName() {
@@ -134,7 +134,7 @@ public class AccountManagerAct extends BaseActivity implements OnClickListener {
 
 		TitleBar titleBar = new TitleBar(this, null);
 		titleBar.title = "账号管理";
-		titleBar.bgColor = 0xff19b3ee;
+		titleBar.backgroundColor = 0xff19b3ee;
 		titleBar.layout(0, 0, screenWidth, TitleBar.titleBarWidth);
 		layout.addView(titleBar);
 

@@ -6,7 +6,7 @@ import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ThemeUtils;
 import com.dorvetra.model.BabyProfile;
 import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.data.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 
 /**
  * Runs unbindAccount off the UI thread and posts message 3 with arg1 0 for an HTTP 200 reply, else
@@ -23,7 +23,7 @@ class AccountRefreshRunnable implements Runnable {
 	
 	public void run() {
 		ApiClient apiClient = ApiClient.getInstance();
-		final ApiResponse apiResp = apiClient.unbindAccount();
+		final ApiResponse apiResp = apiClient.unBind();
 		
 		if(apiResp != null && apiResp.getHttpStatus() == 200){
 			// Local account fields are reset only when the code is 0; other codes still post arg1
@@ -34,7 +34,7 @@ class AccountRefreshRunnable implements Runnable {
 				account.lastSignTime = 0;
 				account.cityName = null;
 				account.schoolName = null;
-				account.authToken = "00000000000000000000000000000000";
+				account.rangeEnd = "00000000000000000000000000000000";
 				account.rangeStart = "00000000000000000000000000000000";
 				
 				// The saved account and theme are reset before the handler is told, so it sees the

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.dorvetra.core.AppServices;
-import com.dorvetra.core.ThreadPools;
+import com.dorvetra.util.AppServices;
+import com.dorvetra.util.ThreadPools;
 import com.dorvetra.model.audio.AlbumInfo;
 import com.dorvetra.park.R;
 import com.dorvetra.park.adapter.AlbumAdapter;

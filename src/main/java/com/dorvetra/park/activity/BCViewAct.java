@@ -14,13 +14,13 @@ import cn.talrolor.book.PagePosition;
 import cn.talrolor.page.BasicPage;
 
 import com.dorvetra.app.BaseActivity;
-import com.dorvetra.book.BookSettings;
+import com.dorvetra.reader.BookSettings;
 import com.dorvetra.park.R;
 import com.dorvetra.ui.overclass.TouchListener;
 import com.dorvetra.ui.reader.ReaderView;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.AudioPlayer;
-import com.dorvetra.util.ReadingStats;
+import com.dorvetra.park.support.ReadingStats;
 
 /**
  * Back-cover reading screen. The static instance lets other screens reach it, and closeReader

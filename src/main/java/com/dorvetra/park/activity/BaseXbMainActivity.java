@@ -15,13 +15,13 @@ import com.dorvetra.park.adapter.BaseItemViewFactory;
 import com.dorvetra.park.adapter.BaseListAdapter;
 import com.dorvetra.park.adapter.BaseMediaAdapter;
 import com.dorvetra.park.data.FilterBarData;
-import com.dorvetra.park.data.SearchModel;
+import com.dorvetra.park.model.SearchModel;
 import com.dorvetra.park.support.ActionHandler;
 import com.dorvetra.park.support.CatalogChangeLineView;
 import com.dorvetra.park.support.CommonMainTitleView;
 import com.dorvetra.park.support.FilterBar;
-import com.dorvetra.park.support.main.MenuSelectListener;
-import com.dorvetra.park.support.main.TitleClickListener;
+import com.dorvetra.park.support.widget.TagSelectListener;
+import com.dorvetra.park.support.view.TabListener;
 import com.dorvetra.park.ui.ExitConfirmLayout;
 import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.park.ui.PlayingHintView;
@@ -62,10 +62,10 @@ public abstract class BaseXbMainActivity extends BaseActivity {
     LinkedHashMap itemMap;
     ArrayList itemList, selectedList;
 
-    private TitleClickListener titleListener = new MainTitleClickHandler(this);
+    private TabListener titleListener = new MainTitleClickHandler(this);
     
     private RetryListener loadingListener = new MainRetryHandler(this);
-    private MenuSelectListener menuListener = new MainMenuHandler(this);
+    private TagSelectListener menuListener = new MainMenuHandler(this);
     private boolean loading = false;
     MainHandler handler = new MainHandler(this);
 
@@ -75,7 +75,7 @@ public abstract class BaseXbMainActivity extends BaseActivity {
      * The header area is rebuilt on every switch. An adapter that already has data is shown at
      * once; otherwise a page loader starts on the executor at the given position.
      */
-    private void refreshList(int type, int position) {
+    void refreshList(int type, int position) {
         menuLayout.removeAllViews();
         loadingView.hideError();
         if (isFirstType(type)) {
@@ -135,7 +135,7 @@ public abstract class BaseXbMainActivity extends BaseActivity {
             playerBar.hide();
         } else {
             PlayerManager pm = PlayerManager.getInstance();
-            playerBar.setHideButtonVisible(pm != null && pm.state == PlayState.Playing);
+            playerBar.setHideButtonVisible(pm != null && pm.playState == PlayState.Playing);
         }
     }
 
@@ -245,9 +245,9 @@ public abstract class BaseXbMainActivity extends BaseActivity {
         // Types 64 and 80 get the series flag before they reach the search model. All other types
         // pass through unchanged.
         if (selectedType == 64 || selectedType == 80) {
-            settings.setType(ResourceTypes.withSeriesFlag(selectedType));
+            settings.setMediaType(ResourceTypes.withSeriesFlag(selectedType));
         } else {
-            settings.setType(selectedType);
+            settings.setMediaType(selectedType);
         }
 
         itemMap = new LinkedHashMap();
@@ -269,18 +269,18 @@ public abstract class BaseXbMainActivity extends BaseActivity {
 
         // These three registrations are paired with the unregistrations in onDestroy. Keep the two
         // lists in step.
-        AppManager.getInstance().getDownloadManager().register(firstAdapter);
-        AppManager.getInstance().getDownloadManager().register(secondAdapter);
-        AppManager.getInstance().getDownloadManager().register(thirdAdapter);
+        AppManager.getInstance().getDownloadManager().addListener(firstAdapter);
+        AppManager.getInstance().getDownloadManager().addListener(secondAdapter);
+        AppManager.getInstance().getDownloadManager().addListener(thirdAdapter);
         loadData();
         PlayingHintView.attachTo(getApplicationContext(), mLayout, AppManager.getScale(this), 0, 0, 0, 0);
     }
 
     @Override
     protected void onDestroy() {
-        AppManager.getInstance().getDownloadManager().unregister(firstAdapter);
-        AppManager.getInstance().getDownloadManager().unregister(secondAdapter);
-        AppManager.getInstance().getDownloadManager().unregister(thirdAdapter);
+        AppManager.getInstance().getDownloadManager().removeListener(firstAdapter);
+        AppManager.getInstance().getDownloadManager().removeListener(secondAdapter);
+        AppManager.getInstance().getDownloadManager().removeListener(thirdAdapter);
         super.onDestroy();
     }
 
@@ -306,7 +306,7 @@ public abstract class BaseXbMainActivity extends BaseActivity {
         // Order matters. A changed filter label reloads from position 0 before anything else.
         // Next, a shown error triggers a retry. Otherwise the current adapter is only refreshed,
         // and only if it already has data.
-        if (onAction(index) && dataView.updateLabel()) {
+        if (onAction(index) && dataView.refresh()) {
             loadFirstPage(0);
         } else if (loadingView.isErrorShown()) {
             loadingListener.onRetry();

@@ -1,7 +1,7 @@
 package com.dorvetra.park.activity;
 
 import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 
 class CloudBookTask implements Runnable {
   private final String cloudBookId;
@@ -15,7 +15,7 @@ class CloudBookTask implements Runnable {
   @Override
   public void run() {
     String bid = task.activity.getAvailableBookId(cloudBookId);
-    ApiResponse response = ApiClient.getInstance().queryBook(bid);
+    ApiResponse response = ApiClient.getInstance().submitReadLog(bid);
     if (response == null || response.getStatus() != 200
         || (response.getCode() != 0 && response.getCode() != 5000)) {
       task.activity.onBookResolved(bid);

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import com.a.a.g;
 import com.baidu.mobstat.StatService;
-import com.dorvetra.common.AppServices;
-import com.dorvetra.common.ThreadPools;
+import com.dorvetra.util.AppServices;
+import com.dorvetra.util.ThreadPools;
 import com.dorvetra.data.model.AlbumInfo;
 import com.dorvetra.park.R;
 import com.dorvetra.park.adapter.CollectAudioAdapter;

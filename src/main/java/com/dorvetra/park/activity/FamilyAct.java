@@ -191,7 +191,7 @@ public class FamilyAct extends BaseActivity implements DatePickerDialog.OnDateSe
     }
     
 	@Override
-	public String getPageTitle() 
+	public String getPageName() 
 	{
 		return "我的信息";
 	}
@@ -365,12 +365,12 @@ public class FamilyAct extends BaseActivity implements DatePickerDialog.OnDateSe
 		layout.setVerticalScrollBarEnabled(true);
 		
 		// The account must be loaded before userInfo is read and used by every row below.
-		AppManager.load();
+		AppManager.getInstance();
 		userInfo = AppManager.accountInfo;
 		
 		final int scrW = AppManager.getScreenWidth(this);
 		final int scrH = AppManager.getScreenHeight(this);
-		final float scale = AppManager.getWidthScale(this);
+		final float scale = AppManager.getScaleWidth(this);
 		// create title bar
         TitleBar titleBar = new TitleBar(this, null);
         titleBar.title = "我的信息";
@@ -420,11 +420,11 @@ public class FamilyAct extends BaseActivity implements DatePickerDialog.OnDateSe
 		avatarItem.arrowWidth = scaledChildHeadWidth;
 		avatarItem.arrowHeight = scaledChildHeadWidth;
 		avatarItem.arrowIcon = bmmhead;
-		avatarItem.fillColor = 0xFFFFFFFF;
+		avatarItem.backgroundColor = 0xFFFFFFFF;
 		avatarItem.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 		avatarItem.padding = PADDING;
-		avatarItem.corner = 30.0F;
-		avatarItem.cornerType = 1;
+		avatarItem.cornerRadius = 30.0F;
+		avatarItem.cornerStyle = 1;
 		avatarItem.setHilighted(0xFFD5D5D5);
 		
 		// The avatar rows are taller than the other rows to fit the head image plus padding on
@@ -455,7 +455,7 @@ public class FamilyAct extends BaseActivity implements DatePickerDialog.OnDateSe
         	nicknameItem.arrowIcon = null;
         	nicknameItem.setClickable(false);
         }
-		nicknameItem.corner = 0.0F;
+		nicknameItem.cornerRadius = 0.0F;
 		nicknameItem.setBorders(0xFF888888, 0, 4, 0, 0);
 		nicknameItem.layout(x1, y, x2, y + y1);
 		contentLayout.addView(nicknameItem);
@@ -527,8 +527,8 @@ public class FamilyAct extends BaseActivity implements DatePickerDialog.OnDateSe
 			accountItem.subText = "未登录";
 		accountItem.setMark(0xFF9A9A9A, Math.round(26 * scale), Math.round(48 * scale), 2);
 		accountItem.setBorders(0xFF888888, 0, 4, 0, 0);
-		accountItem.corner = 30.0F;
-		accountItem.cornerType = 2;
+		accountItem.cornerRadius = 30.0F;
+		accountItem.cornerStyle = 2;
 		accountItem.layout(x1, y, x2, y + y1);
 		contentLayout.addView(accountItem);	
 		y += y1;
@@ -579,8 +579,8 @@ public class FamilyAct extends BaseActivity implements DatePickerDialog.OnDateSe
 			babyGenderItem = relationItem.copy();
 			babyBirthdayItem.setLinked(true, babyGenderItem);
 			babyGenderItem.text = "宝宝性别";
-			babyGenderItem.corner = 30.0F;
-			babyGenderItem.cornerType = 2;
+			babyGenderItem.cornerRadius = 30.0F;
+			babyGenderItem.cornerStyle = 2;
 			babyGenderItem.layout(x1, y, x2, y + y1);
 			contentLayout.addView(babyGenderItem);
 			y += y1;

@@ -17,7 +17,7 @@ import com.a.a.g;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.park.R;
 import com.dorvetra.ui.TitleBar;
-import com.dorvetra.ui.XbButton;
+import com.dorvetra.ui.TextButton;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppServices;
 import com.dorvetra.util.ThreadPools;
@@ -27,7 +27,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener{
 	private float density;
 	private int screenWidth;
 	private XbLayout pageLayout;
-	XbButton waitButton;
+	TextButton waitButton;
 	TextView statusText;
 	boolean submitting = false;
 	
@@ -45,17 +45,17 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener{
 			TitleBar tb = new TitleBar(this,null);
 			tb.setTitle("意见反馈");
 			tb.setBackgroundColor(0xffcc0014);
-			tb.hasMenuButton = false;
-			tb.layout(0, 0, screenWidth, TitleBar.barHeight);
+			tb.icon = null;
+			tb.layout(0, 0, screenWidth, TitleBar.titleBarWidth);
 			pageLayout.addView(tb);
 			
 			Bitmap lb = AppServices.loadBitmap(getResources(), R.drawable.main_logo);
 			ImageView lv = new ImageView(this);
 			lv.setImageBitmap(lb);
 			lv.layout(Math.round((screenWidth-lb.getWidth())/2f),
-					pgMargin+TitleBar.barHeight,
+					pgMargin+TitleBar.titleBarWidth,
 					lb.getWidth()+Math.round((screenWidth-lb.getWidth())/2f),
-					pgMargin+TitleBar.barHeight + lb.getHeight());
+					pgMargin+TitleBar.titleBarWidth + lb.getHeight());
 			pageLayout.addView(lv);
 			
 			statusText = new TextView(this);
@@ -64,12 +64,12 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener{
 			statusText.setTextColor(0xff0099cc);
 			statusText.setGravity(Gravity.CENTER);
 			statusText.layout(pgMargin,
-					pgMargin + TitleBar.barHeight + lb.getHeight() + pgMargin,
+					pgMargin + TitleBar.titleBarWidth + lb.getHeight() + pgMargin,
 					pgMargin + bw,
-					pgMargin +TitleBar.barHeight + lb.getHeight() + pgMargin + bh*3);
+					pgMargin +TitleBar.titleBarWidth + lb.getHeight() + pgMargin + bh*3);
 			pageLayout.addView(statusText);
 			
-			waitButton = new XbButton(this);
+			waitButton = new TextButton(this);
 			waitButton.setId(2);
 			waitButton.setOnClickListener(this);
 			waitButton.text = "请稍候";
@@ -138,7 +138,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener{
 		mainLayout.setBackgroundColor(0xfff5f5f5);
 		
 		int pgMargin = Math.round(20 * density);
-		int pgTmargin = TitleBar.barHeight + pgMargin;
+		int pgTmargin = TitleBar.titleBarWidth + pgMargin;
 		int pgMargin2 = Math.round(20 * density);
 		int bw = screenWidth - pgMargin * 2;
 		int bh = Math.round(100 * density);
@@ -147,10 +147,10 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener{
 		TitleBar tb = new TitleBar(this,null);
 		tb.title = "意见反馈";
 		tb.setBackgroundColor(0xffcc0014);
-		tb.layout(0, 0, screenWidth, TitleBar.barHeight);
+		tb.layout(0, 0, screenWidth, TitleBar.titleBarWidth);
 		mainLayout.addView(tb);
 		
-		XbButton hint = new XbButton(this);
+		TextButton hint = new TextButton(this);
 		hint.text = "您的反馈能帮助更多的父母和孩子！";
 		hint.textSize = 36.8f * density;
 		hint.textColor = 0xff0099cc;
@@ -169,7 +169,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener{
 				pgMargin + bw, pgTmargin + bh + pgMargin2 + advH);
 		mainLayout.addView(adviceInput);
 		
-		XbButton submit = new XbButton(this);
+		TextButton submit = new TextButton(this);
 		submit.setId(1);
 		submit.setOnClickListener(this);
 		submit.text = "提交";

@@ -13,7 +13,7 @@ import com.dorvetra.app.BaseActivity;
 import com.dorvetra.app.BaseFragmentActivity;
 import com.dorvetra.park.R;
 import com.dorvetra.park.adapter.FilterAdapter;
-import com.dorvetra.park.model.FilterData;
+import com.dorvetra.park.data.FilterBarData;
 import com.dorvetra.park.ui.ParkTitleBar;
 import com.dorvetra.park.ui.TitleBarListener;
 import com.dorvetra.util.AppManager;
@@ -23,7 +23,7 @@ import com.dorvetra.util.AppManager;
  */
 public class FilterActivity extends BaseActivity
 {
-	private static FilterData filterData;
+	private static FilterBarData filterData;
 	private ListView	listView;
 	private RelativeLayout rootLayout;
 	private ParkTitleBar titleBar;
@@ -35,7 +35,7 @@ public class FilterActivity extends BaseActivity
 	 * filterData is static because the data is handed over through this class rather than through
 	 * the Intent. It must be set before the activity is created and is replaced on each launch.
 	 */
-	public static void launch(Context context,FilterData data){
+	public static void launch(Context context,FilterBarData data){
 		if(data == null){
 			Toast.makeText(context, "筛选数据不存在", Toast.LENGTH_SHORT).show();		
 		}else{

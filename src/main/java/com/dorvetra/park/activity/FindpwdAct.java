@@ -50,7 +50,7 @@ public class FindpwdAct extends BaseActivity implements View.OnClickListener
 	 * Covers the area below the title bar with the outcome. On success the argument is shown as
 	 * the mailbox address, and on failure as the error text.
 	 */
-	private void showMessage(boolean success, String account)
+	void showMessage(boolean success, String account)
 	{
 		TextView content = new TextView(this);
 		StringBuilder sb = new StringBuilder();
@@ -136,7 +136,7 @@ public class FindpwdAct extends BaseActivity implements View.OnClickListener
 		account.textColor = 0xff666666;
 		account.backgroundColor = -1;
 		account.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-		account.setBorder(0xff888888, 1, 1, 1, 0);
+		account.setBorders(0xff888888, 1, 1, 1, 0);
 		account.padding = padding;
 		account.layout(left, top2, right, top2 + lineHeight);
 		rootLayout.addView(account);
@@ -164,7 +164,7 @@ public class FindpwdAct extends BaseActivity implements View.OnClickListener
 		// changed.
 		StyledLabelView email = account.copy();
 		email.text = "邮箱";
-		email.setBorder(0xff888888, 1, 4, 1, 1);
+		email.setBorders(0xff888888, 1, 4, 1, 1);
 		email.layout(left, top2, right, top2 + lineHeight);
 		rootLayout.addView(email);
 		
@@ -193,10 +193,10 @@ public class FindpwdAct extends BaseActivity implements View.OnClickListener
 		btn_reg.cornerRadius = 10f;
 		btn_reg.text = "确认提交";
 		btn_reg.textColor = 0xffffffff;
-		btn_reg.icon = null;
+		btn_reg.leftIcon = null;
 		btn_reg.backgroundColor = 0xff6cd047;
 		btn_reg.gravity = Gravity.CENTER;
-		btn_reg.setBorder(0, 1, 1, 1, 1);
+		btn_reg.setBorders(0, 1, 1, 1, 1);
 		btn_reg.padding = 0;
 		btn_reg.setHilighted(0xff0066cc);
 		btn_reg.layout(left, top2, right, top2 + lineHeight);

@@ -39,7 +39,7 @@ public class GuideAct extends BaseActivity implements GestureDetector.OnGestureL
 	 * onCreate reads entry 0 without a check, so this needs at least one resource id. The arrow
 	 * buttons are built only when there are two or more.
 	 */
-	static final int[] GUIDE_IMAGES = new int[]{};
+	static final int[] GUIDE_IMAGES = new int[]{R.drawable.start1, R.drawable.start2, R.drawable.start3, R.drawable.start4, R.drawable.start5};
 	XbLayout rootLayout;
 	XbLayout imageLayer;
 	XbLayout slideLayer;
@@ -262,7 +262,7 @@ public class GuideAct extends BaseActivity implements GestureDetector.OnGestureL
 			prevButton.backgroundColor = 0x33ffffff;
 			prevButton.setHilighted(0x99ffffff);
 			prevButton.padding = padding;
-			prevButton.leftImage = AppManager.decodeResource(rs, R.drawable.slide_left);
+			prevButton.leftIcon = AppManager.decodeResource(rs, R.drawable.slide_left);
 			prevButton.layout(0, itemTop, prevNextwidth, itemBottom);
 			prevButton.setVisibility(View.GONE);
 			imageLayer.addView(prevButton);
@@ -274,8 +274,8 @@ public class GuideAct extends BaseActivity implements GestureDetector.OnGestureL
 			nextButton = prevButton.copy();
 			nextButton.setId(ID_NEXT);
 			nextButton.setOnClickListener(this);
-			nextButton.leftImage = null;
-			nextButton.rightImage = AppManager.decodeResource(rs, R.drawable.slide_right);
+			nextButton.leftIcon = null;
+			nextButton.arrowIcon = AppManager.decodeResource(rs, R.drawable.slide_right);
 			nextButton.layout(viewportWidth - prevNextwidth, itemTop, viewportWidth, itemBottom);
 			imageLayer.addView(nextButton);
 			nextButtonAnim = nextButton.copy();

@@ -82,11 +82,11 @@ implements View.OnClickListener {
 		layout.setBackgroundColor(0xFFF5F5F5);
 		TitleBar tb = new TitleBar(this, null);
 		tb.title = "设置头像";
-		tb.color = 0xFF19B3EE;
-		tb.layout(0, 0, AppManager.getScreenWidth(this), TitleBar.height);
+		tb.backgroundColor = 0xFF19B3EE;
+		tb.layout(0, 0, AppManager.getScreenWidth(this), TitleBar.titleBarWidth);
 		layout.addView(tb);
 		
-		int top = TitleBar.height;
+		int top = TitleBar.titleBarWidth;
 		int d5 = Math.round(20.0f * scale);
 		int d20 = Math.round(20.0f * scale);
 		int d40 = Math.round(20.0f * scale);
@@ -235,7 +235,7 @@ implements View.OnClickListener {
 				dlg.setMessage("正在应用头像...");
 				if(!dlg.isShowing())
 					dlg.show();
-				DisplayProvider.executor.execute(new ApplyHeadImageTask(this, dlg));
+				DisplayProvider.EXECUTOR.execute(new ApplyHeadImageTask(this, dlg));
 				return;
 			}
 			intent = new Intent(Intent.ACTION_GET_CONTENT, null);

@@ -24,11 +24,13 @@ import com.dorvetra.park.R;
 import com.dorvetra.park.fragment.HomeGroupFragment;
 import com.dorvetra.park.fragment.HomeLeyuanFragment;
 import com.dorvetra.park.fragment.HomeMineFragment;
+import com.dorvetra.park.fragment.HomeTab;
+import com.dorvetra.park.fragment.Refreshable;
 import com.dorvetra.park.fragment.HomeTodayFragment;
 import com.dorvetra.park.fragment.TabPage;
 import com.dorvetra.park.ui.BabyAgeBanner;
 import com.dorvetra.park.ui.ExitConfirmLayout;
-import com.dorvetra.park.ui.HomeTitleBar;
+import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.park.ui.LoginIncentiveView;
 import com.dorvetra.park.ui.PlayingHintView;
@@ -53,7 +55,7 @@ implements IndexListener  {
 	private ProgressDialog progressDialog;
 	private RelativeLayout rootLayout;
 	private MenuBarView bottomBar;
-	private HomeTitleBar titleBar;
+	private TitleBar titleBar;
 	private LoadingView homePanel;
 	private FrameLayout contentFrame;
 	private BabyAgeBanner babyInfoView;
@@ -100,7 +102,7 @@ implements IndexListener  {
 		} else {
 			PlayerManager pm = PlayerManager.getInstance();
 			playerBar.setHideButtonVisible(pm != null 
-					&& pm.state == PlayState.Playing);
+					&& pm.playState == PlayState.Playing);
 		}
 	}
 
@@ -118,7 +120,7 @@ implements IndexListener  {
 		rootLayout = new RelativeLayout(context);
 		rootLayout.setBackgroundColor(Color.WHITE);
 		this.setContentView(rootLayout);
-		titleBar = HomeTitleBar.createTitleBar(this, rootLayout, 
+		titleBar = TitleBar.createTitleBar(this, rootLayout, 
 				AppManager.getScale(this), titleListener, false, false);
 		titleBar.setId(R.id.hometitleui);
 		
@@ -149,7 +151,7 @@ implements IndexListener  {
 		// The bottom edge is the screen height minus the menu bar height plus 20 scaled units, so
 		// the content overlaps the bar by 20.
 		contentFrame.layout(0, titleBar.getRealHeight(), 
-				ScreenUtil.width, ScreenUtil.height - MenuBarView.getBarHeight() + ScreenUtil.toScreenY(20));
+				ScreenUtil.screenWidth, ScreenUtil.screenHeight - MenuBarView.getBarHeight() + ScreenUtil.toScreenY(20));
 		rootLayout.addView(contentFrame);
 		
 		lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -158,7 +160,7 @@ implements IndexListener  {
 		bottomBar.setLayoutParams(lp);
 		rootLayout.addView(bottomBar);
 		homePanel = LoadingView.create(this, rootLayout, AppManager.getScale(this), panelListener);
-		babyInfoView = new BabyAgeBanner(context, AppManager.getScale(this), new HomeBannerListener(this), false);
+		babyInfoView = new BabyAgeBanner(context, AppManager.getScale(this), new HomeMenuListener(this), false);
 		babyInfoView.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, babyInfoView.getRealHeight()));
 		// Added after the content frame, so the banner draws on top of it.
@@ -202,6 +204,9 @@ implements IndexListener  {
 			}
 			if(intent != null)
 				startActivity(intent);
+			else
+				// REQUEST_MENU_ACTION names no module screen: the home shows its own first tab.
+				updateContent();
 		} else {
 			// Outside debug mode the first tab's content is loaded here.
 			updateContent();
@@ -297,7 +302,7 @@ implements IndexListener  {
 		if (info != null) {
 			title = info.getDisplayName();
 			subTitle = info.getAgeText();
-			url = "http://app2.storybook.example/sto/icon/c/${orid}.jpg".replace("${orid}", info.orid);
+			url = "http://app2.storybook.example/sto/icon/c/${orid}.jpg".replace("${orid}", String.valueOf(info.getUid()));
 		}
 		babyInfoView.setContent(title, subTitle, url);
 	}
@@ -308,6 +313,24 @@ implements IndexListener  {
 			homePanel.showError(error);
 	}
 	
+	/** A tab tells that it is the page shown now; the retry panel reloads it. */
+	public void setCurrentPage(HomeTab page) {
+		currentFragment = page;
+	}
+
+	/** The older home tabs tell that they are the page shown now, as setCurrentPage. */
+	public void setCurrentRefreshable(Refreshable page) {
+		setCurrentPage(page);
+	}
+
+	public void updateTitle(String title) {
+		titleBar.setTitle(title);
+	}
+
+	public void resetTitle() {
+		titleBar.setTitle("");
+	}
+
 	public void showProgress(String prompt) {
 		// Created once and reused; only the message changes between calls.
 		if (progressDialog == null) {

@@ -14,6 +14,6 @@ class HomeActivityCallback implements RetryListener {
 
 	@Override
 	public void onRetry() {
-		activity.pageLoader.reload();
+		activity.currentFragment.refreshOnSelect();
 	}
 }

@@ -1,7 +1,7 @@
 package com.dorvetra.park.activity;
 
 import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.data.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 
 /**
  * Runs the member exchange request off the UI thread and posts the result as message 3.

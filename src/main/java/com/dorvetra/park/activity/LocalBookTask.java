@@ -1,7 +1,7 @@
 package com.dorvetra.park.activity;
 
 import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.dorvetra.model.LocalBook;
 
 class LocalBookTask implements Runnable {
@@ -15,8 +15,8 @@ class LocalBookTask implements Runnable {
 
   @Override
   public void run() {
-    String bid = task.activity.getAvailableBookId(book.getBookId());
-    ApiResponse response = ApiClient.getInstance().queryBook(bid);
+    String bid = task.activity.getAvailableBookId(book.getCode());
+    ApiResponse response = ApiClient.getInstance().submitReadLog(bid);
     if (response == null || response.getStatus() != 200
         || (response.getCode() != 0 && response.getCode() != 5000)) {
 

@@ -18,7 +18,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.dorvetra.app.BaseActivity;
-import com.dorvetra.migu.wxapi.WXEntryActivity;
+import com.dorvetra.park.wxapi.WXEntryActivity;
 import com.dorvetra.park.R;
 import com.dorvetra.park.ui.LogoutDeviceView;
 import com.dorvetra.ui.BarActionListener;
@@ -68,6 +68,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener,
 	boolean toAccountManager = false;
 	private boolean finishing = false;
 	String fromActivity = null;
+	String openId = null;
 
 	final void dismissProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
@@ -75,17 +76,23 @@ public class LoginAct extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	final LoginHandler loginStateListener = new LoginHandler(this);
+	final LoginHandler loginHandler = new LoginHandler(this);
 
-	WeChatAuthHandler loginResultListener = new WeChatAuthHandler(this);
+	WeChatAuthHandler wxHandler = new WeChatAuthHandler(this);
 
 	final void startThirdPartyLogin(int loginType, String loginToken,
 			String tokenSecret, int type, String openId, String name) {
 		if (!finishing) {
 			showProgress("");
-			DisplayProvider.EXECUTOR.execute(new ThirdPartyLoginTask(this, loginType,
+			DisplayProvider.EXECUTOR.execute(new LoginTask2(this, loginType,
 					loginToken, tokenSecret, type, openId, name));
 		}
+	}
+
+	/** Third-party login; keeps the id so the device-limit "继续登录" can replay it. */
+	final void login(int type, String unique, String name, int gender, String iconUrl, String city) {
+		loginToken = unique;
+		startThirdPartyLogin(type, unique, name, gender, iconUrl, city);
 	}
 
 	public static final void launch(Context context) {
@@ -98,7 +105,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 显示等待框
 	 */
-	private void showProgress(String message) {
+	void showProgress(String message) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setCancelable(false);
@@ -192,7 +199,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener,
 				}
 			}
 			if (AppManager.wxApi != null) {
-				WXEntryActivity.authListener = new WeChatLoginListener(this);
+				WXEntryActivity.handler = new WxLoginEventHandler(this);
 				if (!AppManager.wxApi.sendReq(req)) {
 					Toast.makeText(this, "本次登录失败，请稍后重试！！",
 							Toast.LENGTH_LONG).show();

@@ -15,12 +15,12 @@ class LoginClickListener implements Callback {
 	}
 	@Override
 	public void onDone() {
-		owner.setContentView(owner.loginLayout);
+		owner.setContentView(owner.rootLayout);
 		// pendingAction 0 is a plain login. Any other value replays the pending action, but only
 		// when pendingData is set.
-		if (owner.pendingAction == 0) {
-			Editable account = owner.accountEdit.getText();
-			Editable password = owner.passwordEdit.getText();
+		if (owner.loginType == 0) {
+			Editable account = owner.accountInput.getText();
+			Editable password = owner.passwordInput.getText();
 			if ((account.length() == 0) || (password.length() == 0)) {
 				// 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(owner, "账号或密码不能为空！", 0).show();
@@ -35,8 +35,8 @@ class LoginClickListener implements Callback {
 						account, password, dialog));
 			}
 		} else {
-			if (owner.pendingData != null) {
-				owner.handleAction(owner.pendingAction, owner.pendingData, null, 0, null, null);
+			if (owner.loginToken != null) {
+				owner.startThirdPartyLogin(owner.loginType, owner.loginToken, null, 0, null, null);
 			}
 		}
 	}

@@ -3,10 +3,10 @@ package com.dorvetra.park.activity;
 import android.app.ProgressDialog;
 import android.text.Editable;
 
-import cn.talrolor.common.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.util.AppManager;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.util.AppManager;
 
 import java.lang.ref.WeakReference;
@@ -29,18 +29,18 @@ class LoginHandler extends Handler {
         if (response.getCode() == 0) {
           AppManager.debugMode = true;
 
-          if (act.returnToAccountManager) {
+          if (act.toAccountManager) {
             act.startActivity(new Intent(act, AccountManagerAct.class));
           }
 
-          if (act.returnTarget != null
-              && "com.dorvetra.park.activity.VIPAct".equals(act.returnTarget)) {
+          if (act.fromActivity != null
+              && "com.dorvetra.park.activity.VIPAct".equals(act.fromActivity)) {
             act.setResult(1);
           }
 
           act.finishLogin();
         } else if (response.getCode() == 2016) {
-          act.onVerifyRequired((HashMap<String, Object>) response.getData());
+          act.showDeviceView((HashMap<String, Object>) response.getData());
         } else {
           Toast.makeText(act, response.getMessage(),
               Toast.LENGTH_SHORT).show();

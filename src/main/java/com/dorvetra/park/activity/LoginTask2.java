@@ -1,7 +1,7 @@
 package com.dorvetra.park.activity;
 
 import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ThemeUtils;
 
@@ -27,7 +27,7 @@ class LoginTask2 implements Runnable {
 
   @Override
   public void run() {
-    ApiResponse response = ApiClient.getInstance().login(loginType, account,
+    ApiResponse response = ApiClient.getInstance().snsLogin(loginType, account,
         password, thirdPartyType, thirdPartyId, thirdPartyToken);
 
     int code = 200;

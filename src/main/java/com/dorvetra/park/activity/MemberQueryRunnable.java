@@ -3,7 +3,7 @@ package com.dorvetra.park.activity;
 import android.app.ProgressDialog;
 
 import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.data.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 
 /**
  * Loads member info off the UI thread, closes the progress dialog, then posts the result as

@@ -1,8 +1,8 @@
 package com.dorvetra.park.activity;
 
-import com.dorvetra.park.api.ApiService;
-import com.dorvetra.park.model.AccessLevelResolver;
-import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.api.ParkDataFetcher;
+import com.dorvetra.park.net.AccessLevelResolver;
+import com.dorvetra.park.net.ApiResponse;
 
 class MutilIntelLoadTask implements Runnable {
   final MutilIntelActivity activity;
@@ -21,7 +21,7 @@ class MutilIntelLoadTask implements Runnable {
       e.printStackTrace();
     }
 
-    ApiResponse response = ApiService.getInstance().fetchIntelData();
+    ApiResponse response = ParkDataFetcher.getInstance().fetchSubscribedIntel();
     int level = AccessLevelResolver.resolve(response);
 
     String msg = null;

@@ -155,6 +155,24 @@ public class OpenBookAct extends BaseActivity implements OnClickListener {
 		return true;
 	}
 	
+	final void showToast(String text) {
+		showErrorMessage(text);
+	}
+
+	/**
+	 * The read log to send for this book: the kept log with this book's entry added.
+	 */
+	final String getAvailableBookId(String orfId) {
+		return appendHistoryRecord(orfId);
+	}
+
+	/**
+	 * A log the server did not take is kept for the next book; null (sent) deletes it.
+	 */
+	final void onBookResolved(String unsentLog) {
+		saveHistory(unsentLog);
+	}
+
 	@Override
 	public String getPageName() {
 		return "星宝书-打开";

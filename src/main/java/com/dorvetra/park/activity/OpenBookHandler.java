@@ -24,7 +24,7 @@ class OpenBookHandler extends Handler {
     OpenBookAct act = (OpenBookAct) activityRef.get();
     switch (msg.what) {
       case 0: {
-        Context context = MusicService.serviceContext;
+        Context context = MusicService.instance;
         if (context != null) {
           Intent intentf = new Intent("com.dorvetra.musicservice.action.STOP");
           intentf.setPackage(act.getPackageName());

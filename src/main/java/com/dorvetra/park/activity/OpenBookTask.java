@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import cn.ebook.engine.BookEntry;
-import cn.ebook.engine.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.reader.BookSettings;
 import com.dorvetra.park.data.DownloadStore;
 import com.dorvetra.util.AppManager;

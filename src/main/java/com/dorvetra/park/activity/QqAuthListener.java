@@ -33,7 +33,7 @@ class QqAuthListener implements IUiListener {
         activity.openId = object.getString("openid");
       }
 
-      QQToken token = activity.tencent.getQQToken();
+      QQToken token = activity.qqAuth.getQQToken();
 
       UserInfo qqUser = new UserInfo(activity.getApplicationContext(), token);
       QqUserInfoTask task = new QqUserInfoTask(this, qqUser);

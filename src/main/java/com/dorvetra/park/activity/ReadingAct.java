@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.dorvetra.app.BaseActivity;
 import com.dorvetra.park.R;
-import com.dorvetra.park.adapter.AudioListAdapter;
+import com.dorvetra.reader.AudioListAdapter;
 import com.dorvetra.park.ui.RightCardView;
 import com.dorvetra.park.view.SettingView;
 import com.dorvetra.reader.BookSettings;
@@ -34,9 +34,11 @@ import com.dorvetra.ui.reader.BookReaderView;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.AudioPlayer;
 import com.dorvetra.util.Constants2;
+import com.dorvetra.util.ScreenInfo;
 import com.dorvetra.dorvetra.model.Book;
 
 import cn.media.audio.data.AudioItem;
+import cn.talrolor.book.PagePosition;
 
 public class ReadingAct extends BaseActivity implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener, View.OnClickListener, AdapterView.OnItemClickListener, ControlListener {
 	public static final String PAGE_ID_EXTRA = "com.dorvetra.park.PAGE_ID";
@@ -67,7 +69,7 @@ public class ReadingAct extends BaseActivity implements GestureDetector.OnDouble
 	private AudioItem[] audioItems;
 	private ListView audioListView;
 	private AudioListAdapter audioListAdapter;
-	private Constants2 screenHelper;
+	private ScreenInfo screenHelper;
 	private ReadingHandler handler = new ReadingHandler(this);
 	private int screenMode;
 
@@ -149,6 +151,23 @@ public class ReadingAct extends BaseActivity implements GestureDetector.OnDouble
 	}
 
 	/**
+	 * Closes the reader from outside (another book is opening), with this result.
+	 */
+	public void closeReader(int result) {
+		setResult(result);
+		instance = null;
+		closeReader();
+	}
+
+	/**
+	 * The settings panel closed while the controls are hidden: its button goes back to hidden.
+	 */
+	public void onSettingClosed() {
+		if (!controlsVisible)
+			Constants2.setAlpha(controlButton, ALPHA_HIDDEN);
+	}
+
+	/**
 	 * 阅读器控制监听
 	 */
 	@Override
@@ -170,6 +189,8 @@ public class ReadingAct extends BaseActivity implements GestureDetector.OnDouble
 						// Playback is stopped before the back cover screen starts so that page
 						// audio does not carry over into it.
 						pageController.stopPlay();
+						bookSettings.setPagePosition(PagePosition.END);
+						bookSettings.setPageIndex(0);
 						Intent intent = new Intent(this, BCViewAct.class);
 						// The back cover gets the current music setting only for page types 1, 2,
 						// 3 and 5; the other branch starts it without extras.
@@ -183,6 +204,8 @@ public class ReadingAct extends BaseActivity implements GestureDetector.OnDouble
 				} else if (pageType == 7 || pageType == 4 || pageType == 6 || pageType == 8) {
 					if (bookSettings.getBookInfo().getReadConfig().hasBackCover()) {
 						pageController.stopPlay();
+						bookSettings.setPagePosition(PagePosition.END);
+						bookSettings.setPageIndex(0);
 						startActivity(new Intent(this, BCViewAct.class));
 						closeReader();
 					} else
@@ -233,7 +256,7 @@ public class ReadingAct extends BaseActivity implements GestureDetector.OnDouble
 		}
 	}
 
-	public Constants2 getScreenHelper() {
+	public ScreenInfo getScreenHelper() {
 		return screenHelper;
 	}
 

@@ -21,7 +21,7 @@ import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.AppUtil;
 import com.dorvetra.util.DisplayProvider;
-import cn.common.lib.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 /**
  * 注册界面
@@ -202,7 +202,7 @@ public class RegAct extends BaseActivity implements View.OnClickListener {
         slv.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         // The bottom border is left off so that stacked rows share one line; only the last row,
         // the invite code, draws its own bottom edge.
-        slv.setBorder(Color.GRAY, 1, 1, 1, 0);
+        slv.setBorders(Color.GRAY, 1, 1, 1, 0);
         slv.padding = padding;
         slv.layout(vgap, ty, right, ty + rawHeight);
         rootLayout.addView(slv);
@@ -291,7 +291,7 @@ public class RegAct extends BaseActivity implements View.OnClickListener {
         ty += rawHeight;
         StyledLabelView slvInviteCode = slv.copy();
         slvInviteCode.text = "邀请码";
-        slvInviteCode.setBorder(Color.GRAY, 1, 1, 1, 1);
+        slvInviteCode.setBorders(Color.GRAY, 1, 1, 1, 1);
         slvInviteCode.subText = null;
         slvInviteCode.layout(vgap, ty, right, ty+rawHeight);
         rootLayout.addView(slvInviteCode);
@@ -337,7 +337,7 @@ public class RegAct extends BaseActivity implements View.OnClickListener {
         registerView.subText = null;
         registerView.backgroundColor = 0xFF6CD047;
         registerView.gravity = Gravity.CENTER;
-        registerView.setBorder(Color.TRANSPARENT, 1, 1, 1, 1);
+        registerView.setBorders(Color.TRANSPARENT, 1, 1, 1, 1);
         registerView.padding = 0;
         int regHilightColor = 0xFF0066CC;
         registerView.setHilighted(regHilightColor);
@@ -354,8 +354,8 @@ public class RegAct extends BaseActivity implements View.OnClickListener {
         loginLink.textSize = 46 * scale;
         loginLink.textColor = 0xFF5ABBF6;
         loginLink.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        loginLink.setStateColors(Color.TRANSPARENT, 0xFFFF992A);
-        loginLink.setIndicator(0xFF9A9A9A, Math.round(26 * scale), Math.round(48 * scale), 1);
+        loginLink.enableHighlight(Color.TRANSPARENT, 0xFFFF992A);
+        loginLink.setMark(0xFF9A9A9A, Math.round(26 * scale), Math.round(48 * scale), 1);
         loginLink.layout(vgap, ty, right, ty + rawHeight);
 
         rootLayout.addView(loginLink);

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import com.dorvetra.model.BabyProfile;
 import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ThemeUtils;
 

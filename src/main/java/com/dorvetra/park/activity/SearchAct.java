@@ -44,7 +44,7 @@ import com.dorvetra.ui.StyledLabelView;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppManager;
-import com.dorvetra.util.ThreadPool;
+import com.dorvetra.util.ThreadPools;
 import com.dorvetra.dorvetra.data.DetailDataListener;
 import com.dorvetra.dorvetra.detail.ItemActionListener;
 
@@ -416,7 +416,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
             Toast.makeText(this, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
         } else {
             handler.sendEmptyMessage(1);
-            ThreadPool.EXECUTOR.execute(new SearchTask(this));
+            ThreadPools.EXECUTOR.execute(new SearchTask(this));
         }
     }
 
@@ -473,7 +473,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
         if (!isSearching() && searchModel.hasMore()) {
             setSearching(true);
             handler.obtainMessage(6).sendToTarget();
-            ThreadPool.EXECUTOR.execute(new NextPageTask(this));
+            ThreadPools.EXECUTOR.execute(new NextPageTask(this));
         }
     }
 

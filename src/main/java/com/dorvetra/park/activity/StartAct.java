@@ -340,7 +340,7 @@ public class StartAct extends BaseActivity implements Runnable {
 
 			StyledLabelView textView = new StyledLabelView(this);
 			textView.text = stringBuilder.toString();
-			textView.showBorder = true;
+			textView.textShadow = true;
 			textView.textSize = TEXT_SIZE_DP * AppManager.getScaleWidth(this);
 			textView.textColor = 0xFFFFFFFF;
 			textView.gravity = Gravity.CENTER_HORIZONTAL
@@ -398,9 +398,10 @@ public class StartAct extends BaseActivity implements Runnable {
 			}
 
 			if (loginRequest.needUpdate == 1) {
-				session.setMembers(loginRequest.updateInfo.getMembers());
+				// The update record carries the new version floor (versionMini) in startTime.
+				session.setVersionMini(loginRequest.updateInfo.getStartTime());
 				AppManager.getHttpClient().setParam("ver",
-						session.getVersionInfo().getName());
+						session.getVersionInfo().getVersion());
 				versionUpdated = true;
 			}
 
@@ -414,7 +415,7 @@ public class StartAct extends BaseActivity implements Runnable {
 				Constants.price = price;
 			}
 
-			this.appContext.saveAccount(loginRequest.gift);
+			this.appContext.saveAccount(loginRequest.gift > 0);
 
 			ThemeUtils.preload(true, getResources());
 			ThemeUtils.preload(false, getResources());

@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import com.baidu.mobstat.StatService;
 import com.track.agent.PageTracker;
 import com.dorvetra.account.AccountInfo;
-import com.dorvetra.core.AppServices;
+import com.dorvetra.util.AppServices;
 import com.dorvetra.ui.TextButton;
 import com.dorvetra.ui.TitleActionListener;
 import com.dorvetra.ui.TitleBar;

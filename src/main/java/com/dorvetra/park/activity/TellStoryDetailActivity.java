@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.baidu.mobstat.StatService;
 import com.track.agent.PageTracker;
-import com.dorvetra.core.AppServices;
+import com.dorvetra.util.AppServices;
 import com.dorvetra.service.download.DownloadCallback;
 
 /**

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.track.agent.PageTracker;
-import com.dorvetra.core.AppServices;
+import com.dorvetra.util.AppServices;
 import com.dorvetra.core.PurchaseHelper;
-import com.dorvetra.core.ThreadPools;
+import com.dorvetra.util.ThreadPools;
 import com.dorvetra.park.R;
 import com.dorvetra.park.helper.BookAccess;
 import com.dorvetra.park.member.MemberRights;

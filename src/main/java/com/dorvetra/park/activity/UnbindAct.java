@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dorvetra.app.BaseActivity;
 import com.dorvetra.model.CheckinTask;
 import com.dorvetra.park.R;
-import com.dorvetra.ui.HeaderBar;
+import com.dorvetra.ui.TitleBar;
 import com.dorvetra.ui.StyledLabelView;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppManager;
@@ -130,12 +130,12 @@ public class UnbindAct extends BaseActivity implements View.OnClickListener {
 		rootLayout.setScrollContainer(true);
 		rootLayout.setVerticalScrollBarEnabled(true);
 
-		HeaderBar titleBar = new HeaderBar(this, null);
+		TitleBar titleBar = new TitleBar(this, null);
 		titleBar.title = "友情提示";
-		titleBar.menuEnabled = false;
+		titleBar.subtitle = null;
 		titleBar.setBackgroundColor(0xff19b3ee);
 		titleBar.layout(0, 0, AppManager.getScreenWidth(this),
-				HeaderBar.titleBarWidth);
+				TitleBar.titleBarWidth);
 		rootLayout.addView(titleBar);
 
 		float scale = AppManager.getScaleWidth(this);
@@ -144,7 +144,7 @@ public class UnbindAct extends BaseActivity implements View.OnClickListener {
 		int vMargin = Math.round(20 * scale);
 
 		int left = hMargin;
-		int top = HeaderBar.titleBarWidth + vMargin;
+		int top = TitleBar.titleBarWidth + vMargin;
 		int right = AppManager.getScreenWidth(this) - hMargin;
 		// The text fills the area between the header and the button. With height 1280 and scale 1,
 		// bottom is 1160 and the button spans 1160 to 1260, leaving a 20 margin.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dorvetra.model.RequestParams;
-import com.dorvetra.park.data.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 
 import java.lang.ref.WeakReference;
 
@@ -43,7 +43,7 @@ class UpdateHandler extends Handler {
 					activity.versionView.invalidate();
 					
 					activity.checkButton.text = "手动更新";
-					activity.checkButton.normalColor = 0xFFCC0014;
+					activity.checkButton.backgroundColor = 0xFFCC0014;
 					activity.checkButton.setHilighted(0xFF0066CC);
 					// The tag records which action the check button performs next: "update" here,
 					// "recheck" after a failure.
@@ -56,14 +56,14 @@ class UpdateHandler extends Handler {
 				}
 			}else{
 				activity.checkButton.text = "点击重试";
-				activity.checkButton.normalColor = 0xFFCC0014;
+				activity.checkButton.backgroundColor = 0xFFCC0014;
 				activity.checkButton.setHilighted(0xFF0066CC);
 				activity.checkButton.setTag("recheck");
 				Toast.makeText(activity, "检查失败：" + apiResp.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			activity.checkButton.text = "点击重试";
-			activity.checkButton.normalColor = 0xFFCC0014;
+			activity.checkButton.backgroundColor = 0xFFCC0014;
 			activity.checkButton.setHilighted(0xFF0066CC);
 			activity.checkButton.setTag("recheck");
 			Toast.makeText(activity, "由于网络原因未能检查更新，请稍后再试！", Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.track.agent.PageTracker;
-import com.dorvetra.core.AppServices;
+import com.dorvetra.util.AppServices;
 import com.dorvetra.park.R;
 import com.dorvetra.ui.TextButton;
 import com.dorvetra.ui.TitleActionListener;

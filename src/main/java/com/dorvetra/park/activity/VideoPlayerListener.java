@@ -2,13 +2,13 @@ package com.dorvetra.park.activity;
 
 import android.media.MediaPlayer;
 
-import com.dorvetra.ui.overclass.PlayerListener;
+import com.dorvetra.ui.overclass.VideoStateListener;
 
 /**
  * Moves each player callback onto VideoPlayHandler as a message, so the UI work runs on the
  * handler's thread.
  */
-class VideoPlayerListener implements PlayerListener {
+class VideoPlayerListener implements VideoStateListener {
 	final VideoPlayStreamActivity activity;
 	
 	VideoPlayerListener(VideoPlayStreamActivity activity){

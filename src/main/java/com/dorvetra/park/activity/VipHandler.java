@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import cn.util.common.text.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.util.AppManager;
 import com.dorvetra.model.BabyProfile;
-import com.dorvetra.park.data.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.ui.MessageOverlay;
 
 import java.lang.ref.WeakReference;

@@ -10,12 +10,12 @@ import android.view.View;
 
 import com.analytics.agent.StatsAgent;
 import com.baidu.mobstat.StatService;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.k;
 import com.dorvetra.c.MemberInfo;
-import com.dorvetra.d.AppServices;
-import com.dorvetra.d.ThreadPools;
+import com.dorvetra.util.AppServices;
+import com.dorvetra.util.ThreadPools;
 import com.dorvetra.park.R;
 import com.dorvetra.park.wxapi.WXEntryActivity;
 import com.dorvetra.ui.DialogListener;

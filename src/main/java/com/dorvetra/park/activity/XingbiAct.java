@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
-import cn.talrolor.common.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.app.BaseActivity;
 import com.dorvetra.model.BabyProfile;

@@ -16,9 +16,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import cn.talrolor.common.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.model.BabyProfile;
-import com.dorvetra.model.XXBVersion;
+import com.dorvetra.model.RequestParams;
 import com.dorvetra.park.net.AccessLevelResolver;
 import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.park.net.XmlHandlerBase;
@@ -42,8 +42,7 @@ public class ApiClient {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 				
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 
@@ -78,8 +77,7 @@ public class ApiClient {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 				
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 
@@ -145,8 +143,7 @@ public class ApiClient {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml){
 			
 			@Override
-			public void characters(char[] ch, int start, int length)
-					throws SAXException {
+			public void characters(char[] ch, int start, int length) {
 				this.buffer.append(ch, start, length);
 			}
 			
@@ -233,8 +230,7 @@ public ApiResponse register(BabyProfile info) {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 				
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 
@@ -273,8 +269,7 @@ public ApiResponse register(BabyProfile info) {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml){
 
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 
@@ -308,8 +303,7 @@ public ApiResponse register(BabyProfile info) {
 		 status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 			
 			@Override
-			public void characters(char[] ch, int start, int length)
-					throws SAXException {
+			public void characters(char[] ch, int start, int length) {
 				this.buffer.append(ch, start, length);
 				
 			}
@@ -360,7 +354,7 @@ public ApiResponse register(BabyProfile info) {
 			DataWriter dw = new DataWriter(conn.getOutputStream());
 			long timestamp = System.currentTimeMillis();
 			String sign = CodecUtils.sign(uid + "" + timestamp + "http://app2.picturetales.example/");
-			dw.writeUid(uid);
+			dw.writeLong(uid);
 			dw.writeLong(timestamp);
 			dw.writeString(sign);
 			dw.writeByte(type);
@@ -386,8 +380,7 @@ public ApiResponse register(BabyProfile info) {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 				
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 
@@ -422,8 +415,7 @@ public ApiResponse register(BabyProfile info) {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 				
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 
@@ -475,8 +467,7 @@ public ApiResponse register(BabyProfile info) {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 				
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 
@@ -513,8 +504,7 @@ public ApiResponse register(BabyProfile info) {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 				
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 
@@ -551,8 +541,7 @@ public ApiResponse register(BabyProfile info) {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 				
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 
@@ -590,8 +579,7 @@ public ApiResponse register(BabyProfile info) {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 	
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 	
@@ -617,6 +605,19 @@ public ApiResponse register(BabyProfile info) {
 		return null;
 	}
 	
+	/** Account + password login (bind.do); the answer carries the profile, or the device list for code 2016, as SNSLogin.do. */
+	public ApiResponse login(String account, String pwd) {
+		String url = "http://app2.picturetales.example/store/bind.do";
+		int status = AppManager.getHttpClient().post(url,
+				new BasicNameValuePair("ukey", account),
+				new BasicNameValuePair("pwd", pwd));
+		if (!AccessLevelResolver.isSuccess(status)) return null;
+		ApiResponse responseXml = new ApiResponse(status);
+		status = AppManager.getHttpClient().parse(new SnsLoginHandler(this, responseXml));
+		if (status == 100) return responseXml;
+		return null;
+	}
+
 	public ApiResponse unBind(){
 		ApiResponse responseXml;
 		String url = "http://app2.picturetales.example/store/unBind.do";
@@ -627,8 +628,7 @@ public ApiResponse register(BabyProfile info) {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 	
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 	
@@ -667,8 +667,7 @@ public ApiResponse register(BabyProfile info) {
 		status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml){
 
 			@Override
-			public void characters(char[] ch, int start, int length)
-					throws SAXException {
+			public void characters(char[] ch, int start, int length) {
 				this.buffer.append(ch, start, length);
 			}
 
@@ -724,8 +723,7 @@ public ApiResponse register(BabyProfile info) {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 	
 				@Override
-				public void characters(char[] ch, int start, int length)
-						throws SAXException {
+				public void characters(char[] ch, int start, int length) {
 					this.buffer.append(ch, start, length);
 				}
 	
@@ -760,8 +758,7 @@ public ApiResponse register(BabyProfile info) {
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 			
 			@Override
-			public void characters(char[] ch, int start, int length)
-					throws SAXException {
+			public void characters(char[] ch, int start, int length) {
 				this.buffer.append(ch, start, length);
 			}
 
@@ -769,7 +766,7 @@ public ApiResponse register(BabyProfile info) {
 			public void endElement(String uri, String localName, String name)
 					throws SAXException {
 				if (localName.equals("data")) {
-					XXBVersion xxbVer = new XXBVersion();
+					RequestParams xxbVer = new RequestParams();
 					xxbVer.setParams(JSONUtil.getMapFromJsonObj(buffer.toString()));
 					super.response.setData(xxbVer);
 				} else if (localName.equals("message")) {

@@ -8,7 +8,7 @@ import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.model.MediaItem;
 import com.dorvetra.model.SortedItemGroup;
 import com.dorvetra.util.ResourceTypes;
-import com.dorvetra.park.model.ResourceGroup;
+import com.dorvetra.park.data.ResourceGroup;
 import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.park.net.XmlHandlerBase;
 

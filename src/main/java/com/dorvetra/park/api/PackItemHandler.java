@@ -11,7 +11,7 @@ import com.dorvetra.model.MediaItem;
 import com.dorvetra.util.ResourceTypes;
 import com.dorvetra.group.post.GroupBean;
 import com.dorvetra.group.post.Topic;
-import com.dorvetra.park.model.ResourceGroup;
+import com.dorvetra.park.data.ResourceGroup;
 import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.park.net.XmlHandlerBase;
 

@@ -2,7 +2,7 @@ package com.dorvetra.park.api;
 
 import org.xml.sax.Attributes;
 
-import cn.talrolor.common.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.model.BabyProfile;
 import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.park.net.XmlHandlerBase;

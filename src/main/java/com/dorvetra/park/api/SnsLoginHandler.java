@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import org.xml.sax.Attributes;
 
-import cn.talrolor.common.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.model.BabyProfile;
 import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.park.net.XmlHandlerBase;

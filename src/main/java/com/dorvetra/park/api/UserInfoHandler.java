@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
 
-import cn.talrolor.core.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.model.BabyProfile;
 import com.dorvetra.park.net.ApiResponse;

@@ -147,7 +147,7 @@ public class HomeGroupFragment extends BaseFragment implements AdapterView.OnIte
         ((HomeActivity) getActivity()).updateTitle(str);
     }
 
-    private synchronized void setReady(boolean ready) {
+    synchronized void setReady(boolean ready) {
         this.ready = ready;
     }
 
@@ -159,7 +159,7 @@ public class HomeGroupFragment extends BaseFragment implements AdapterView.OnIte
     /**
      * 增加一个我加入的群组
      */
-    private void addToJoined(GroupBean group) {
+    void addToJoined(GroupBean group) {
         if (group == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class HomeGroupFragment extends BaseFragment implements AdapterView.OnIte
      * Moves the registry entry with this id back out of the registry; it rejoins joinedGroups only
      * while that list holds fewer than 5, but leaves the registry either way.
      */
-    private void restoreGroup(String id) {
+    void restoreGroup(String id) {
         GroupBean group = null;
         // Throws if the registry list is null, unlike addToJoined, which checks for it.
         for (Iterator iterator = ExemptionRegistry.getEntries().iterator(); iterator.hasNext();) {

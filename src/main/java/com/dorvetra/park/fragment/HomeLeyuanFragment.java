@@ -31,7 +31,7 @@ import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.dorvetra.activity.DorveTraMainActivity;
 
-import cn.talrolor.core.util.CodecUtils;
+import cn.talrolor.common.data.CodecUtils;
 
 public class HomeLeyuanFragment extends BaseFragment implements View.OnClickListener,HomeTab {
 

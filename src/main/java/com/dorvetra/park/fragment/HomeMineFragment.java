@@ -39,7 +39,7 @@ import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.Constants;
 import com.dorvetra.util.DisplayProvider;
-import com.dorvetra.util.Session;
+import com.dorvetra.util.UserPrefs;
 import com.dorvetra.cinema.activity.MyVideoActivity;
 import com.dorvetra.dorvetra.activity.MyDownDorveTraActivity;
 
@@ -131,9 +131,9 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 	final void refreshProfile() {
 		BabyProfile profile = AppManager.accountInfo;
 
-		profileItem.caption = profile.isMember() ? profile.getDisplayName() : "未登录";
-		profileItem.description = profile.getAgeText();
-		profileItem.image = profile.getParentHead(getResources());
+		profileItem.text = profile.isMember() ? profile.getDisplayName() : "未登录";
+		profileItem.subText = profile.getAgeText();
+		profileItem.leftIcon = profile.getParentHead(getResources());
 		profileItem.invalidate();
 		
 		// The login button shows only when accountType is 0.
@@ -145,9 +145,9 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		
 		// The caption depends only on whether the session holds any of Constants.DEFAULT_CODES.
 		if(AppManager.getSession().containsAny(Constants.DEFAULT_CODES)) {
-			vipItem.caption = "我是会员";
+			vipItem.text = "我是会员";
 		} else {
-			vipItem.caption = "不是会员";
+			vipItem.text = "不是会员";
 		}
 		vipItem.invalidate();
 		
@@ -163,9 +163,9 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 				if((profile.balance % 10000 > 0))
 					sb.append('+');
 			} else sb.append(profile.balance);
-			xingbiItem.caption = sb.toString();
+			xingbiItem.text = sb.toString();
 		} else {
-			xingbiItem.caption = "星币: "+profile.balance;
+			xingbiItem.text = "星币: "+profile.balance;
 		}
 		
 		// The caption width may have changed, so the xingbi item is centred again in the bar. For
@@ -330,19 +330,19 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		profileItem = new StyledLabelView(activity);
 		profileItem.setId(menuFamily);
 		profileItem.setOnClickListener(this);
-		profileItem.iconWidth = profileWidth;
-		profileItem.iconHeight = profileWidth;
-		profileItem.image = profileBitmap;
-		profileItem.caption = "星爸星妈";
-		profileItem.captionSize = 38f * scale;
-		profileItem.captionColor = Color.WHITE;
-		profileItem.captionGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		profileItem.description = "宝宝年龄未知";
-		profileItem.descriptionSize = 26f * scale;
-		profileItem.descriptionColor = Color.WHITE;
-		profileItem.boldText = true;
-		profileItem.trans = true;
-		profileItem.iconOnTop = true;
+		profileItem.rightIconWidth = profileWidth;
+		profileItem.rightIconHeight = profileWidth;
+		profileItem.leftIcon = profileBitmap;
+		profileItem.text = "星爸星妈";
+		profileItem.textSize = 38f * scale;
+		profileItem.textColor = Color.WHITE;
+		profileItem.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+		profileItem.subText = "宝宝年龄未知";
+		profileItem.subTextSize = 26f * scale;
+		profileItem.subTextColor = Color.WHITE;
+		profileItem.typeface = android.graphics.Typeface.DEFAULT_BOLD;
+		profileItem.backgroundColor = Color.TRANSPARENT;
+		profileItem.centered = true;
 		profileItem.padding = Math.round(10 * scale);
 		profileItem.enableHighlight(Color.TRANSPARENT, 0xFFFF992A);
 
@@ -358,13 +358,13 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		loginItem = new StyledLabelView(activity);
 		loginItem.setId(menuLogin);
 		loginItem.setOnClickListener(this);
-		loginItem.caption = "登录/注册";
-		loginItem.captionSize = 34f*scale;
-		loginItem.captionColor = Color.WHITE;
-		loginItem.captionGravity = Gravity.CENTER;
+		loginItem.text = "登录/注册";
+		loginItem.textSize = 34f*scale;
+		loginItem.textColor = Color.WHITE;
+		loginItem.gravity = Gravity.CENTER;
 		loginItem.cornerRadius = 10f * scale;
-		loginItem.bgColor = 0x7F000000;
-		loginItem.enableHighlight(loginItem.bgColor, 0xFFFF992A);
+		loginItem.backgroundColor = 0x7F000000;
+		loginItem.enableHighlight(loginItem.backgroundColor, 0xFFFF992A);
 
 		float loginButtonWidth = 182 * scale;
 		float loginButtonHeight = 62 * scale;
@@ -389,13 +389,13 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		vipItem = new StyledLabelView(activity);
 		vipItem.setId(menuVip);
 		vipItem.setOnClickListener(this);
-		vipItem.image = AppManager.decodeResource(r, R.drawable.me_icon_vip);
-		vipItem.caption = "我是会员";
-		vipItem.captionSize = 32f * scale;
-		vipItem.captionColor = Color.WHITE;
-		vipItem.captionGravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+		vipItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_icon_vip);
+		vipItem.text = "我是会员";
+		vipItem.textSize = 32f * scale;
+		vipItem.textColor = Color.WHITE;
+		vipItem.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		vipItem.padding = Math.round(10 * scale);
-		vipItem.enableHighlight(vipItem.bgColor, 0xFFFF992A);
+		vipItem.enableHighlight(vipItem.backgroundColor, 0xFFFF992A);
 		int barMargin = Math.round(20 * scale);
 		// The image and caption must be set before getViewMinWidth, since the width is measured
 		// from them.
@@ -407,8 +407,8 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		miItem = vipItem.copy();
 		miItem.setId(menuMiLearning);
 		miItem.setOnClickListener(this);
-		miItem.image = AppManager.decodeResource(r, R.drawable.me_icon_mi);
-		miItem.caption = "学习成果";
+		miItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_icon_mi);
+		miItem.text = "学习成果";
 		// This item is right-aligned, mirroring vipItem's left margin.
 		int mLeft = screenWidth - barMargin - Math.round(miItem.getViewMinWidth());
 		int mRight = screenWidth - barMargin;
@@ -418,8 +418,8 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		xingbiItem = vipItem.copy();
 		xingbiItem.setId(menuXingbi);
 		xingbiItem.setOnClickListener(this);
-		xingbiItem.image = AppManager.decodeResource(r, R.drawable.me_icon_xingbi);
-		xingbiItem.caption = "星币: 0";
+		xingbiItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_icon_xingbi);
+		xingbiItem.text = "星币: 0";
 		// The placeholder caption gives the initial width; refreshProfile centres it again once
 		// the real balance is known.
 		float w = xingbiItem.getViewMinWidth();
@@ -436,14 +436,14 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		dorvetraItem = new StyledLabelView(activity);
 		dorvetraItem.setOnClickListener(this);
 		dorvetraItem.setId(menuDownloadedBooks);
-		dorvetraItem.caption = "我的星宝书";
-		dorvetraItem.captionSize = 40 * scale;
-		dorvetraItem.captionColor = 0xFF666666;
-		dorvetraItem.image = AppManager.decodeResource(r, R.drawable.me_menu_dorvetra);
-		dorvetraItem.bgColor = Color.WHITE;
+		dorvetraItem.text = "我的星宝书";
+		dorvetraItem.textSize = 40 * scale;
+		dorvetraItem.textColor = 0xFF666666;
+		dorvetraItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_menu_dorvetra);
+		dorvetraItem.backgroundColor = Color.WHITE;
 		dorvetraItem.cornerRadius = 30f;
-		dorvetraItem.cornerMode = 1;
-		dorvetraItem.captionGravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+		dorvetraItem.cornerStyle = 1;
+		dorvetraItem.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		dorvetraItem.setMark(0xFF9A9A9A, Math.round(26 * scale), Math.round(48 * scale), 1);
 		dorvetraItem.padding = padding;
 		dorvetraItem.setHilighted(0xFFD5D5D5);
@@ -455,8 +455,8 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		listenItem = dorvetraItem.copy();
 		listenItem.setOnClickListener(this);
 		listenItem.setId(menuAudioLessons);
-		listenItem.caption = "我的听听";
-		listenItem.image = AppManager.decodeResource(r, R.drawable.me_menu_ting);
+		listenItem.text = "我的听听";
+		listenItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_menu_ting);
 		listenItem.cornerRadius = 0f;
 		listenItem.setBordersWithStrokeWidth(0xFFEBEBEB, Math.round(2 * scale), 
 				0, 4, 0, 0);
@@ -470,8 +470,8 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		StyledLabelView ergeItem = listenItem.copy();
 		ergeItem.setOnClickListener(this);
 		ergeItem.setId(menuAudioStories);
-		ergeItem.caption = "我的儿歌";
-		ergeItem.image = AppManager.decodeResource(r, R.drawable.me_menu_erge);
+		ergeItem.text = "我的儿歌";
+		ergeItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_menu_erge);
 		ergeItem.setBordersWithStrokeWidth(0xFFEBEBEB, Math.round(2 * scale), 
 				0, 4, 0, 0);
 		listenItem.setLinked(true, ergeItem);
@@ -483,9 +483,9 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		StyledLabelView huibenItem = ergeItem.copy();
 		huibenItem.setOnClickListener(this);
 		huibenItem.setId(menuHuiben);
-		huibenItem.caption = "我的绘本";
-		huibenItem.image = AppManager.decodeResource(r, R.drawable.me_menu_huiben);
-		huibenItem.cornerMode = 2;
+		huibenItem.text = "我的绘本";
+		huibenItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_menu_huiben);
+		huibenItem.cornerStyle = 2;
 		huibenItem.setBordersWithStrokeWidth(0xFFEBEBEB, Math.round(2 * scale),
 				0, 4, 0, 0);
 		ergeItem.setLinked(true, huibenItem);
@@ -500,9 +500,9 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		StyledLabelView movieItem = dorvetraItem.copy();
 		movieItem.setOnClickListener(this);
 		movieItem.setId(menuVideo);
-		movieItem.caption = "我的影院";
-		movieItem.image = AppManager.decodeResource(r, R.drawable.me_menu_movie);
-		movieItem.cornerMode = 2;
+		movieItem.text = "我的影院";
+		movieItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_menu_movie);
+		movieItem.cornerStyle = 2;
 		movieItem.setBordersWithStrokeWidth(0xFFEBEBEB, Math.round(2 * scale), 
 				0, 4, 0, 0);
 		huibenItem.setLinked(true, movieItem);
@@ -517,8 +517,8 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		aboutItem.setOnClickListener(this);
 		// This row carries menuTopicOne, so tapping it opens the group topic groupTopicIdOne.
 		aboutItem.setId(menuTopicOne);
-		aboutItem.caption = "关于星宝乐园";
-		aboutItem.image = AppManager.decodeResource(r, R.drawable.me_menu_about);
+		aboutItem.text = "关于星宝乐园";
+		aboutItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_menu_about);
 		aboutItem.layout(margin, xTop, xgMenuRight, xBottom);
 		root.addView(aboutItem);
 
@@ -527,8 +527,8 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		clearCacheItem = listenItem.copy();
 		clearCacheItem.setOnClickListener(this);
 		clearCacheItem.setId(menuClearCache);
-		clearCacheItem.caption = "清除缓存";
-		clearCacheItem.image = AppManager.decodeResource(r, R.drawable.me_menu_clear);
+		clearCacheItem.text = "清除缓存";
+		clearCacheItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_menu_clear);
 		aboutItem.setLinked(true, clearCacheItem);
 		clearCacheItem.layout(margin, xTop, xgMenuRight, xBottom);
 		root.addView(clearCacheItem);
@@ -538,33 +538,33 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		StyledLabelView versionItem = dorvetraItem.copy();
 		versionItem.setOnClickListener(this);
 		versionItem.setId(menuVersion);
-		Session session = AppManager.getSession();
+		UserPrefs session = AppManager.getSession();
 		// The caption reads like "星宝乐园 v<versionName>(<VERSION_TAG>)".
-		versionItem.caption = "星宝乐园 v"+session.getVersionInfo().getVersionName()+"("+Constants.VERSION_TAG+")";
-		versionItem.descriptionSize = 38 * scale;
+		versionItem.text = "星宝乐园 v"+session.getVersionInfo().getVersionName()+"("+Constants.VERSION_TAG+")";
+		versionItem.subTextSize = 38 * scale;
 		// isAllowed is read once here, so the description does not change until the view is
 		// rebuilt, even though onClick checks it again on every tap.
 		if(session.isAllowed()) {
-			versionItem.description = "有新版本";
-			versionItem.descriptionColor = Color.RED;
+			versionItem.subText = "有新版本";
+			versionItem.subTextColor = Color.RED;
 		} else {
-			versionItem.description = "去评分";
-			versionItem.descriptionColor = 0xFF5ABBF6;
+			versionItem.subText = "去评分";
+			versionItem.subTextColor = 0xFF5ABBF6;
 		}
-		versionItem.image = AppManager.decodeResource(r, R.drawable.me_menu_version);
+		versionItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_menu_version);
 		clearCacheItem.setLinked(true, versionItem);
 		versionItem.setLinked(true, null);
-		versionItem.cornerMode = 2;
+		versionItem.cornerStyle = 2;
 		versionItem.setBordersWithStrokeWidth(0xFFEBEBEB, Math.round(2 * scale),
 				0, 4, 0, 0);
 		versionItem.layout(margin, xTop, xgMenuRight, xBottom);
 		root.addView(versionItem);
 
 		StyledLabelView labelView = new StyledLabelView(activity);
-		labelView.caption = "☆ 家庭教育从星宝乐园开始 ☆";
-		labelView.captionColor = 0xFF666666;
-		labelView.captionSize = ScreenUtil.toPixelsFloat(32);
-		labelView.captionGravity = Gravity.CENTER;
+		labelView.text = "☆ 家庭教育从星宝乐园开始 ☆";
+		labelView.textColor = 0xFF666666;
+		labelView.textSize = ScreenUtil.toPixelsFloat(32);
+		labelView.gravity = Gravity.CENTER;
 		// The footer is sized with ScreenUtil rather than scale and sits directly below the last
 		// row.
 		int allHieht = ScreenUtil.toPixels(120) + xBottom;

@@ -14,7 +14,7 @@ import com.dorvetra.park.adapter.TodayAdapter;
 import com.dorvetra.park.ui.TodayItemListener;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.DisplayProvider;
-import com.dorvetra.dorvetra.purchase.DataListener;
+import com.dorvetra.dorvetra.purchase.PurchaseCallback;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class HomeTodayFragment extends BaseFragment implements TabPage {
 	
 	private TodayItemListener adapterListener = new TodayAdapterListener(this);
 	
-	DataListener dataListener = new TodayDataListener(this);
+	PurchaseCallback dataListener = new TodayDataListener(this);
 	
 	@Override
 	public void refreshOnSelect() {

@@ -30,7 +30,7 @@ import com.dorvetra.dorvetra.activity.DorveTraMainActivity;
 public class MyLeyuanFragment extends BaseFragment implements TabPage, OnActionListener {
 	private HomeView animView;
 	@Override
-	public void onAction(int action) {
+	public void onActionSelected(int action) {
 		Intent intent = null;
 		switch (action) {
 		case 17:

@@ -34,9 +34,9 @@ public class CollectReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		// Any action other than the two registered ones is ignored.
 		if("com.dorvetra.park.ACTION_COLLECT".equals(intent.getAction())){
-			this.callback.onCollect(intent.getStringExtra("orid"), intent.getIntExtra("resType", -1));
+			this.callback.onCollected(intent.getStringExtra("orid"), intent.getIntExtra("resType", -1));
 		}else if("com.dorvetra.park.ACTION_COLLECT_CANCEL".equals(intent.getAction())){
-			this.callback.onCollectCancel(intent.getStringExtra("orid"), intent.getIntExtra("resType", -1));
+			this.callback.onUncollected(intent.getStringExtra("orid"), intent.getIntExtra("resType", -1));
 		}
 	}
 }

@@ -1,11 +1,11 @@
 package com.dorvetra.park.ui;
 
-import com.dorvetra.park.receiver.CollectListener;
+import com.dorvetra.park.receiver.CollectChangeListener;
 
 /**
  * Re-reads collect state on any broadcast, whatever the code or category.
  */
-class CollectStateListener implements CollectListener {
+class CollectStateListener implements CollectChangeListener {
 	
 	final RightCardView owner;
 	
@@ -14,12 +14,12 @@ class CollectStateListener implements CollectListener {
 	}
 	
 	@Override
-	public void onAdded(String code, int category) {
+	public void onCollected(String code, int category) {
 		owner.refreshCollectState();
 	}
 
 	@Override
-	public void onRemoved(String code, int category) {
+	public void onUncollected(String code, int category) {
 		owner.refreshCollectState();
 	}
 	

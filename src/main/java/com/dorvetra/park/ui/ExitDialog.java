@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.dorvetra.model.IntOption;
 import com.dorvetra.park.R;
-import com.dorvetra.data.BookSettings;
+import com.dorvetra.reader.BookSettings;
 import com.dorvetra.ui.StyledLabelView;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppManager;

@@ -2,7 +2,7 @@ package com.dorvetra.park.ui;
 
 import com.dorvetra.park.net.AccessLevelResolver;
 import com.dorvetra.park.net.ApiResponse;
-import com.dorvetra.park.service.ParkService;
+import com.dorvetra.park.api.ParkDataFetcher;
 
 /**
  * Runs on the executor; it must not touch views and hands its result to the main-thread handler.
@@ -17,7 +17,7 @@ class HotWordFetchTask implements Runnable {
 	
 	@Override
 	public void run() {
-		ApiResponse response = ParkService.getInstance().getHotWords();
+		ApiResponse response = ParkDataFetcher.getInstance().fetchHotKeys();
 		int status = AccessLevelResolver.resolve(response);
 		int what;
 		// statuses 1 and 3 are handled as success, 2 as a failure with a message

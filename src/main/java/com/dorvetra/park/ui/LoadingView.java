@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvetra.park.R;
+import com.dorvetra.util.AppManager;
 
 /**
  * Full-area overlay that switches between an animated loading state and a tap-to-retry error
@@ -95,6 +96,24 @@ public class LoadingView extends RelativeLayout {
         loadingView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         parent.addView(loadingView);
         return loadingView;
+    }
+
+    /**
+     * Covers parent with a loading overlay at the activity's scale, already animating; hide
+     * takes it away again. No retry: the error state is not used this way.
+     */
+    public static LoadingView attach(ViewGroup parent, Activity activity) {
+        LoadingView loadingView = create(activity, parent, AppManager.getScale(activity), null);
+        loadingView.showLoading(null);
+        return loadingView;
+    }
+
+    public void hide() {
+        hideError();
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
+        }
     }
 
     /**

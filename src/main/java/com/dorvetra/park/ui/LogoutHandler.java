@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 
 import java.lang.ref.WeakReference;
 

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Message;
 
 import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.model.ApiResponse;
+import com.dorvetra.park.net.ApiResponse;
 
 /**
  * Runs the logout request off the main thread and passes the outcome to the view's handler.
@@ -22,7 +22,7 @@ class LogoutTask implements Runnable {
 	}
 
 	public void run() {
-		ApiResponse ar = ApiClient.getInstance().logoutDevice(userId);
+		ApiResponse ar = ApiClient.getInstance().deleteDevice(userId);
 		// Null responses and any HTTP status other than 200 collapse to -1; the handler also
 		// switches on 200 and -1.
 		int what = (ar == null || ar.getStatus() != 200) ? -1 : 200;

@@ -3,13 +3,12 @@ package com.dorvetra.park.ui;
 import com.dorvetra.audio.model.AudioTrack;
 import com.dorvetra.park.ui.TodayAudioView;
 import com.dorvetra.ting.play.PlayerManager;
-import com.dorvetra.ting.receiver.PlayerStateListener;
 
 /**
  * Keeps the owner's play buttons in step with player state. Each handler matches the current track
  * against the slot tags by code.
  */
-class PlayerStateCallback implements PlayerStateListener {
+class PlayerStateCallback implements com.dorvetra.ting.receiver.PlayerStateCallback {
 	final TodayAudioView owner;
 	PlayerStateCallback(TodayAudioView owner){
 		this.owner = owner;
@@ -20,7 +19,7 @@ class PlayerStateCallback implements PlayerStateListener {
 	 * all of them.
 	 */
 	@Override
-	public void onPause() {
+	public void onPaused() {
 		AudioTrack track = PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		if(track == null)return;
 		for (int i = 0; i < 3; i++) {
@@ -37,12 +36,12 @@ class PlayerStateCallback implements PlayerStateListener {
 	}
 
 	@Override
-	public void onPrepare() {
+	public void onPreparing() {
 		
 	}
 
 	@Override
-	public void onBuffering() {
+	public void onRetrieving() {
 
 		
 	}
@@ -52,7 +51,7 @@ class PlayerStateCallback implements PlayerStateListener {
 	 * cleared.
 	 */
 	@Override
-	public void onPlay() {
+	public void onPlaying() {
 		AudioTrack track = PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		if(track == null)return;
 		for (int i = 0; i < 3; i++) {
@@ -72,7 +71,7 @@ class PlayerStateCallback implements PlayerStateListener {
 	}
 
 	@Override
-	public void onStop() {
+	public void onStopped() {
 		AudioTrack track = PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		if(track == null)return;
 		for (int i = 0; i < 3; i++) {
@@ -90,7 +89,7 @@ class PlayerStateCallback implements PlayerStateListener {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onCompletion() {
 		AudioTrack track = PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		if(track == null)return;
 		for (int i = 0; i < 3; i++) {

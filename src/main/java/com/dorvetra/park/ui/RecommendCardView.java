@@ -216,7 +216,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 
 	@SuppressLint("NewApi")
 	@Override
-	public void updateDownloadState(String url, int state) 
+	public void onStateChanged(String url, int state) 
 	{
 		// Callbacks arrive for every download; only those for this card's URL that the tracker
 		// also knows about change the button.
@@ -258,7 +258,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 					break;
 					
 				case 3:
-					showProgress(url,percentage);
+					onProgressChanged(url,percentage);
 					break;
 					
 				case 4:
@@ -304,12 +304,12 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 	}
 
 	@Override
-	public void onDownloadIdle() 
+	public void onTasksChanged() 
 	{
 	}
 
 	@Override
-	public void onDownloadRemoved(String url) 
+	public void onTaskRemoved(String url) 
 	{
 		if(url != null && currentItem != null && url.equals(currentItem.getDownloadUrl()))
 		{
@@ -321,7 +321,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 	}
 
 	@Override
-	public void showProgress(String url, int percentage) 
+	public void onProgressChanged(String url, int percentage) 
 	{
 		if(url != null && currentItem != null && url.equals(currentItem.getDownloadUrl())
 				&& downloadManager.indexOf(url) != -1)
@@ -332,7 +332,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 
 	@SuppressLint("NewApi")
 	@Override
-	public void showPendingState(String url) 
+	public void onCompleted(String url) 
 	{
 		if(url != null && currentItem != null && url.equals(currentItem.getDownloadUrl())
 				&& downloadManager.indexOf(url) != -1)
@@ -355,7 +355,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 		DownloadTask2 dl = AppManager.getInstance().getDownloadManager().findTask(currentItem.getDownloadUrl());
 		if(dl != null)
 		{
-			updateDownloadState(currentItem.getDownloadUrl(), dl.getState());
+			onStateChanged(currentItem.getDownloadUrl(), dl.getState());
 		}
 		else
 		{
@@ -377,7 +377,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 	    		case 2:
 	    		{
 	    			// Categories 0 and 2 are shown with the paused label (state 4).
-	    			updateDownloadState(currentItem.getDownloadUrl(), 4);
+	    			onStateChanged(currentItem.getDownloadUrl(), 4);
 	    			break;
 	    		}
 			
@@ -385,7 +385,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 	    		{
 	    			// Category 1 shows the waiting label and restarts the download, so binding
 	    			// such a book starts network work.
-	    			updateDownloadState(currentItem.getDownloadUrl(), 0);
+	    			onStateChanged(currentItem.getDownloadUrl(), 0);
 	    			AppManager.getInstance().getDownloadManager().startDownload(currentItem.getDownloadUrl());
 	    			break;
 	    		}
@@ -406,7 +406,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 	    		case 3:
 	    		{
 	    			// Category 3 is shown with the error label (state 6).
-	    			updateDownloadState(currentItem.getDownloadUrl(), 6);
+	    			onStateChanged(currentItem.getDownloadUrl(), 6);
 	    			break;
 	    		}
 			}
@@ -415,7 +415,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onDownloadFailed(String url, int code) 
+	public void onError(String url, int code) 
 	{
 		if(url != null && currentItem != null && url.equals(currentItem.getDownloadUrl())
 				&& downloadManager.indexOf(url) != -1)

@@ -1,11 +1,11 @@
 package com.dorvetra.park.ui;
 
-import com.dorvetra.park.receiver.RecommendListener;
+import com.dorvetra.park.receiver.RecommendChangeListener;
 
 /**
  * Re-reads recommend state on any broadcast; code and category are ignored.
  */
-class RecommendStateListener implements RecommendListener {
+class RecommendStateListener implements RecommendChangeListener {
 
 	final RightCardView owner;
 	
@@ -14,12 +14,12 @@ class RecommendStateListener implements RecommendListener {
 	}
 	
 	@Override
-	public void onAdded(String code, int category) {
+	public void onRecommend(String code, int category) {
 		owner.refreshRecommendState();
 	}
 
 	@Override
-	public void onRemoved(String code, int category) {
+	public void onRecommendCancel(String code, int category) {
 		owner.refreshRecommendState();
 	}
 	

@@ -3,13 +3,13 @@ package com.dorvetra.park.ui;
 import com.dorvetra.audio.model.AudioTrack;
 import com.dorvetra.park.ui.TodayAudioView;
 import com.dorvetra.ting.play.PlayerManager;
-import com.dorvetra.ting.receiver.TingRetrieverListener;
+import com.dorvetra.ting.receiver.RetrieverListener;
 
 /**
  * Resyncs the selection once the player's track information is retrieved, using the same
  * one-selected rule as onPlay.
  */
-class TingRetrieverCallback implements TingRetrieverListener  {
+class TingRetrieverCallback implements RetrieverListener  {
 	final TodayAudioView owner;
 	TingRetrieverCallback(TodayAudioView owner){
 		this.owner = owner;

@@ -148,6 +148,11 @@ public class SettingView extends LinearLayout implements View.OnClickListener, S
 		}
 	}
 
+	public boolean getMusic()
+	{
+		return isBgVoiceOpen();
+	}
+
 	public void setFromReader(boolean fromReader)
 	{
 		this.fromReader = fromReader;

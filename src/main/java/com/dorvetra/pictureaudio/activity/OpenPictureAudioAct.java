@@ -75,7 +75,7 @@ public class OpenPictureAudioAct extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 先停止播放
-		this.startService(new Intent("com.xingpark.ting.play.musicservice.action.STOP"));
+		this.startService(new Intent("com.dorvetra.musicservice.action.STOP").setPackage(getPackageName()));
 		// 获取与屏幕密度适应的系数
 		float s = AppServices.getScale(this);
 		bookId = this.getIntent().getStringExtra(

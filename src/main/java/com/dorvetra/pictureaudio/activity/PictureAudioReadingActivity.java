@@ -14,7 +14,7 @@ import com.baidu.mobstat.StatService;
 import com.dorvetra.util.AppServices;
 import com.dorvetra.park.R;
 import com.dorvetra.park.activity.BaseActivity;
-import com.dorvetra.park.common.ReadingStats;
+import com.dorvetra.park.stats.PlayStats;
 import com.dorvetra.pictureaudio.bean.BookPageData;
 import com.dorvetra.pictureaudio.adapter.ViewPagerAdapter;
 import com.dorvetra.pictureaudio.view.PlayerListener;
@@ -59,7 +59,7 @@ public class PictureAudioReadingActivity extends BaseActivity {
 	boolean interrupted = false;
 
 	final void stopPlayback() {
-		startService(new Intent("com.xingpark.pictureaudio.play.musicservice.action.STOP"));
+		startService(new Intent("com.xingpark.pictureaudio.play.musicservice.action.STOP").setPackage(getPackageName()));
 		finish();
 	}
 
@@ -74,7 +74,7 @@ public class PictureAudioReadingActivity extends BaseActivity {
 	private void reportReading() {
 		// currentBookId is cleared after reporting, so a second call records nothing.
 		if (this.currentBookId != null) {
-			ReadingStats.record(20, this.currentBookId,
+			PlayStats.report(20, this.currentBookId,
 					(int) (System.currentTimeMillis() - startTime), this.interrupted);
 			this.currentBookId = null;
 			this.startTime = 0;
@@ -232,7 +232,7 @@ public class PictureAudioReadingActivity extends BaseActivity {
 		// 解除状态传回广播接收器
 		this.serviceStateReceiver.unregister(this);
 		// 退出播放时不管啥状态都暂停服务
-		this.startService(new Intent("com.xingpark.pictureaudio.play.musicservice.action.STOP"));
+		this.startService(new Intent("com.xingpark.pictureaudio.play.musicservice.action.STOP").setPackage(getPackageName()));
 		this.reportReading();
 		// 界面销毁
 		super.onDestroy();
@@ -259,6 +259,6 @@ public class PictureAudioReadingActivity extends BaseActivity {
 		// 开始播放
 		Intent it = new Intent("com.xingpark.pictureaudio.play.musicservice.action.PLAY");
 		it.putExtra("url", this.bookData.getAudioUrl());
-		this.startService(it);
+		this.startService(it.setPackage(getPackageName()));
 	}
 }

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dorvetra.image.ImageLoader;
+import com.dorvetra.util.ImageLoader;
 import com.dorvetra.park.R;
 
 import java.util.List;

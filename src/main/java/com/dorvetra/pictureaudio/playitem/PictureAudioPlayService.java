@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.dorvetra.park.R;
 import com.dorvetra.ting.play.AudioFocusHelper;
-import com.dorvetra.ting.play.AudioFocusListener;
+import com.dorvetra.ting.play.FocusChangeListener;
 import com.dorvetra.ting.play.MusicIntentReceiver;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ import java.io.IOException;
  * Plays one URL per command and sends each state change as a serializable "state" extra, which
  * PictureAudioServiceStateReceiver reads.
  */
-public class PictureAudioPlayService extends Service implements OnCompletionListener, OnErrorListener, OnPreparedListener, AudioFocusListener{
+public class PictureAudioPlayService extends Service implements OnCompletionListener, OnErrorListener, OnPreparedListener, FocusChangeListener{
 
 	public PictureAudioPlayService() {
 	}
@@ -207,7 +207,7 @@ public class PictureAudioPlayService extends Service implements OnCompletionList
 	}
 
 	@Override
-	public void onDuckRequested(boolean duckRequested) {
+	public void onAudioFocusLost(boolean duckRequested) {
 		// With ducking the volume is lowered, otherwise playback pauses; this is applied only
 		// while the player is playing.
 		focusState = duckRequested ? AudioFocusState.NoFocusCanDuck : AudioFocusState.NoFocusNoDuck;
@@ -253,7 +253,7 @@ public class PictureAudioPlayService extends Service implements OnCompletionList
 	}
 
 	@Override
-	public void onFocusGained() {
+	public void onAudioFocusGained() {
 		focusState = AudioFocusState.Focused;
 		if(state == PlaybackState.Playing){
 			applyAudioFocus();

@@ -109,7 +109,7 @@ public class DownloadService extends Service implements DownloadController {
 			// The id is not in the store, so the tracker entry decides what happens. State 1
 			// restarts the purchase flow, states 3 and 4 re-save the audio track, and any other
 			// state does nothing.
-			com.dorvetra.park.data.DownloadTracker ds = AppManager.getInstance().getTracker();
+			com.dorvetra.park.data.DownloadStore ds = AppManager.getInstance().getTracker();
 			DownloadTask oldTask = ds.findTask(id);
 			if (oldTask != null) {
 				ds.save(oldTask);

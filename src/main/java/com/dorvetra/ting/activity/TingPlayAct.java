@@ -113,6 +113,26 @@ public class TingPlayAct extends BaseFragmentActivity  implements GestureDetecto
     
 	}
 
+	/** The name the album screens use for playAlbum. */
+	public static void start(AudioContentItem album, int index, Context st, boolean finishAfterOpen, boolean showPlayingActivity) {
+		playAlbum(album, index, st, finishAfterOpen, showPlayingActivity);
+	}
+
+	/** The name the home cards use for playAlbum. */
+	public static void startPlay(AudioContentItem album, int index, Context st, boolean finishAfterOpen, boolean showPlayingActivity) {
+		playAlbum(album, index, st, finishAfterOpen, showPlayingActivity);
+	}
+
+	/** The name the search results use for startPlayback. */
+	public static void play(AudioContentItem album, int index, Context st, boolean finishAfterOpen, boolean showPlayingActivity) {
+		startPlayback(album, index, st, finishAfterOpen, showPlayingActivity);
+	}
+
+	/** The name the detail opener uses for startPlayback. */
+	public static void playSingle(AudioContentItem album, int index, Context st, boolean finishAfterOpen, boolean showPlayingActivity) {
+		startPlayback(album, index, st, finishAfterOpen, showPlayingActivity);
+	}
+
 	public TitleBar titleBar;
     private boolean titleEnabled=true;
     
@@ -136,11 +156,11 @@ public class TingPlayAct extends BaseFragmentActivity  implements GestureDetecto
 		setContentView(R.layout.ting_layout_play);
 		
 		titleBar=new TitleBar(this,  new TingPlayActListener(this));
-		titleBar.titleText = "";
+		titleBar.title = "";
 		titleBar.expanded = false;
-		titleBar.layout(0, 0, AppManager.getScreenWidth(this), TitleBar.barHeight);
+		titleBar.layout(0, 0, AppManager.getScreenWidth(this), TitleBar.titleBarHeight);
 		((RelativeLayout) findViewById(R.id.ting_play_rl_title)).addView(titleBar);
-		((RelativeLayout) findViewById(R.id.ting_play_rl_title)).getLayoutParams().height=TitleBar.barHeight;
+		((RelativeLayout) findViewById(R.id.ting_play_rl_title)).getLayoutParams().height=TitleBar.titleBarHeight;
 		bindViews();
 		detector = new GestureDetector(this, this);
 

@@ -182,7 +182,7 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 			int bitrate) {
 		AppManager apps=AppManager.getInstance();
 		if(apps!=null){
-			apps.getDownloadManager().addDownload(cover, audio,lyric,bitrate);
+			apps.getDownloadManager().requestDownload(cover, audio,lyric,bitrate);
 		}
 	}
 

@@ -14,8 +14,8 @@ import com.dorvetra.audio.model.AudioTrack;
 import com.dorvetra.audio.save.TrackSaver;
 import com.dorvetra.park.R;
 import com.dorvetra.park.common.ApiUrls;
-import com.dorvetra.park.api.CollectApi;
-import com.dorvetra.park.api.ParkConfig;
+import com.dorvetra.park.data.CollectApi;
+import com.dorvetra.park.data.ParkConfig;
 import com.dorvetra.park.receiver.CollectReceiver;
 import com.dorvetra.park.receiver.RecommendReceiver;
 import com.dorvetra.service.download.DownloadCallback;
@@ -103,7 +103,7 @@ public class TingPlayContentFragment extends TingPlayFlipFragment  implements Vi
 		// LyricTask for this track id.
 		lyricHandler.sendEmptyMessage(9);
 	    coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		ImageLoader.loadImage(track.getCoverUrl(true), coverImage, -1,false,true,0,new BitmapListener(newLyricTask(),track.getId()),false);
+		ImageLoader.loadImage(track.buildImagePath(true), coverImage, -1,false,true,0,new BitmapListener(newLyricTask(),track.getId()),false);
 	}
 	/**
 	 * The cache file name is the MD5 of the cover URL under IMAGE_CACHE_DIR. A null track does
@@ -111,7 +111,7 @@ public class TingPlayContentFragment extends TingPlayFlipFragment  implements Vi
 	 */
 	final void deleteCachedCover(AudioTrack track){
 		if(track!=null){
-			String coverMD5=CodecUtils.md5(track.getCoverUrl(true));
+			String coverMD5=CodecUtils.md5(track.buildImagePath(true));
 			File coverFile=new File(ApiUrls.IMAGE_CACHE_DIR+coverMD5);
 			if (coverFile.exists()) {
 				coverFile.delete();
@@ -212,7 +212,7 @@ public class TingPlayContentFragment extends TingPlayFlipFragment  implements Vi
 			int bitrate) {
 		AppManager apps=AppManager.getInstance();
 		if(apps!=null){
-			apps.getDownloadManager().addDownload(cover, audio,lyric,bitrate);
+			apps.getDownloadManager().requestDownload(cover, audio,lyric,bitrate);
 		}
 	}
 

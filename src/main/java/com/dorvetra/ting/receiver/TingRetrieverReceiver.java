@@ -32,7 +32,7 @@ public class TingRetrieverReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if("com.dorvetra.musicplayer.ACTION_ITEM_CHANGED".equals(intent.getAction())) {
-			listener.onItemChanged();
+			listener.onRetrieved();
 		} 
 	} 
 }

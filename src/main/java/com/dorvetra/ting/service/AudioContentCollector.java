@@ -1,7 +1,7 @@
 package com.dorvetra.ting.service;
 
-import com.dorvetra.park.api.AccessLevelResolver;
-import com.dorvetra.park.api.ApiResponse;
+import com.dorvetra.park.net.AccessLevelResolver;
+import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.util.AppManager;
 
 import org.apache.http.message.BasicNameValuePair;

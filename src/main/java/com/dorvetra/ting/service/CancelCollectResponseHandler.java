@@ -1,7 +1,7 @@
 package com.dorvetra.ting.service;
 
-import com.dorvetra.park.api.ApiResponse;
-import com.dorvetra.park.api.XmlHandlerBase;
+import com.dorvetra.park.net.ApiResponse;
+import com.dorvetra.park.net.XmlHandlerBase;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

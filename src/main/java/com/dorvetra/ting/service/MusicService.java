@@ -123,7 +123,7 @@ public class MusicService extends Service implements
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		    		mediaPlayer.setDataSource(track.buildResourceUrl());
 		    		streaming = track.buildResourceUrl().startsWith("http:") || track.buildResourceUrl().startsWith("https:");
-		    		this.trackTitle = track.getDisplayName();
+		    		this.trackTitle = track.getUrl();
 		    		
 		    		setState(PlayState.Preparing);
 		    		MediaButtonHelper.register(audioManager, mediaButtonReceiver);
@@ -164,7 +164,7 @@ public class MusicService extends Service implements
                 .setContentText(text)
                 .setSmallIcon(R.drawable.icon)
                 .setContentIntent(pi)
-                .setOngoing(true).build();
+                .setOngoing(true).getNotification();
         this.notificationManager.notify(notificationId, notification);
 	}
 	
@@ -203,7 +203,7 @@ public class MusicService extends Service implements
         		.setContentText(text)
         		.setSmallIcon(R.drawable.icon)
         		.setContentIntent(pi)
-        		.setOngoing(true).build();
+        		.setOngoing(true).getNotification();
         startForeground(notificationId, notification);
 	}
 	

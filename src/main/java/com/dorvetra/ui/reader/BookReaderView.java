@@ -24,11 +24,11 @@ import com.dorvetra.park.R;
 import com.dorvetra.park.activity.FCViewAct;
 import com.dorvetra.park.activity.ReadingAct;
 import com.dorvetra.park.view.PageTurnHelper;
-import com.dorvetra.reading.AudioPage;
-import com.dorvetra.reading.BookSettings;
-import com.dorvetra.reading.ControlListener;
-import com.dorvetra.reading.PageController;
-import com.dorvetra.reading.SettingListener;
+import com.dorvetra.reader.AudioPage;
+import com.dorvetra.reader.BookSettings;
+import com.dorvetra.reader.ControlListener;
+import com.dorvetra.reader.PageController;
+import com.dorvetra.reader.SettingListener;
 import com.dorvetra.ui.page.AnimatePageView;
 import com.dorvetra.ui.page.CommentPageView;
 import com.dorvetra.ui.page.ContentPageView;
@@ -400,8 +400,8 @@ public class BookReaderView extends ViewGroup implements PageController,
 		setWaiting(-1, 0);
 		mPageViews[mCurIndex].beforeShow();
 		hideLoading();
-		((ReadingAct) mActivity).onPageChanged(mCurrentPage);
-		((ReadingAct) mActivity).updateControls();
+		((ReadingAct) mActivity).updateAudioTitle(mCurrentPage);
+		((ReadingAct) mActivity).refreshControlButton();
 		if(mReadMode==1){
 			mTurnHelper.reset();
 		}
@@ -516,7 +516,7 @@ public class BookReaderView extends ViewGroup implements PageController,
 	 */
 	private void notifyPageShown() {
 		mFlipping = false;
-		((ReadingAct) mActivity).setPageOrientation(mPageViews[mCurIndex].getPageOrientation());
+		((ReadingAct) mActivity).applyScale(mPageViews[mCurIndex].getPageOrientation());
 		if (mUiHandler != null)
 			mUiHandler.sendEmptyMessageDelayed(0, 800);
 	}
@@ -866,6 +866,18 @@ public class BookReaderView extends ViewGroup implements PageController,
 				mUiHandler.sendEmptyMessageDelayed(MSG_AUTO_TURN, delay);
 			}
 		}
+	}
+
+	@Override
+	public boolean isTurning() {
+		return mFlipping;
+	}
+
+	@Override
+	public void relayout() {
+		for (int i = 0; i < PAGE_BUFFER_SIZE; i++)
+			mPageViews[i].layout(0, 0, Constants2.SCREEN_WIDTH, Constants2.SCREEN_HEIGHT);
+		refreshPage();
 	}
 
 	@Override
