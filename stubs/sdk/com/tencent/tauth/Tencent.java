@@ -116,6 +116,11 @@ public class Tencent {
 		});
 	}
 
+	/** Shares the link described by params to QZone (imageUrl a list); answers as e does. */
+	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+		e(activity, params, listener);
+	}
+
 	/** Shares the link described by params (title, summary, targetUrl, imageUrl) to QQ. */
 	public void e(Activity activity, final Bundle params, final IUiListener listener) {
 		final int outcome = currentShareOutcome();

@@ -41,7 +41,11 @@ public class BabyProfile {
 	private long uid;
 
 	public int balance, fatherCount, motherCount;
+	/** Who uses the app now (SwitchUserAct's result): 0 the parent, 1 the baby. */
+	public int currentIndex = 0;
 	public String remark;
+	/** The "win membership" tasks' record (WinMemberAct's MemberTasks loads and writes it). */
+	public String taskState;
 
 	public static String displayName(String account) {
 
@@ -312,6 +316,16 @@ public class BabyProfile {
 	}
 
 	public long getUid() {
+		return uid;
+	}
+
+	/** The "星宝ID" a friend enters as inviter: the user id (AccountManagerAct shows it so). */
+	public long getStarId() {
+		return uid;
+	}
+
+	/** getUid under the name the group and encyclopedia screens use. */
+	public long getUserId() {
 		return uid;
 	}
 

@@ -105,4 +105,24 @@ public class ImageResource extends MediaItem {
 			task = new DownloadTask(code, localPath, buildDownloadUrl(), 3);
 		return task;
 	}
+
+	// Names other callers use for the members above.
+
+	public String getTitle() {
+		return getName();
+	}
+
+	/** The card's icon: the same image the card shows (getPathOrDefault(false)). */
+	public String getIconUrl() {
+		return getPathOrDefault(false);
+	}
+
+	/** A topic card's resource code is the topic id. */
+	public String getTopicId() {
+		return getCode();
+	}
+
+	public void setResourceId(String resourceId) {
+		setCode(resourceId);
+	}
 }

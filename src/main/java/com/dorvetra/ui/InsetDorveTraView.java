@@ -211,6 +211,10 @@ public class InsetDorveTraView extends RelativeLayout implements View.OnClickLis
 	 * Builds all child views, so it must run before a size change reaches applyScale; calling it
 	 * twice adds a second set of children.
 	 */
+	public void bindData(ImageResource source, int width) {
+		bind(source, width);
+	}
+
 	public void bind(ImageResource source,int width) {
 		this.source = source;
 		// Example: a width of 371 gives a scale of 0.5, so the title bar is 33px high.

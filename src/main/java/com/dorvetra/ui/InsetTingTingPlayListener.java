@@ -2,13 +2,13 @@ package com.dorvetra.ui;
 
 import com.dorvetra.audio.model.AudioTrack;
 import com.dorvetra.ting.play.PlayerManager;
-import com.dorvetra.ting.receiver.PlayStateListener;
+import com.dorvetra.ting.receiver.PlayerStateCallback;
 
 /**
  * 监听播放状态变化，更新播放按钮的选中状态
  *
  */
-class InsetTingTingPlayListener implements PlayStateListener{
+class InsetTingTingPlayListener implements PlayerStateCallback{
 
 	/**
 	 * Mirrors the player state onto the owner's play button, but only while the current track is
@@ -20,7 +20,7 @@ class InsetTingTingPlayListener implements PlayStateListener{
 	}
 
 	@Override
-	public void onPrepared() {
+	public void onRetrieving() {
 		
 	}
 
@@ -39,7 +39,7 @@ class InsetTingTingPlayListener implements PlayStateListener{
 	}
 
 	@Override
-	public void onCompleted() {
+	public void onCompletion() {
 		AudioTrack audio= PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		if(owner.resource!=null && audio!=null && owner.resource.getId()!=null&&owner.resource.getId().equals(audio.getId())){
 			owner.playButton.setSelected(false);
@@ -57,7 +57,7 @@ class InsetTingTingPlayListener implements PlayStateListener{
 	}
 	
 	@Override
-	public void onStarted() {
+	public void onPlaying() {
 		AudioTrack audio= PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		if(owner.resource!=null && audio!=null && owner.resource.getId()!=null&&owner.resource.getId().equals(audio.getId())){
 			// Marks the button selected only when the started track is the owner's resource.

@@ -2,9 +2,9 @@ package com.dorvetra.ui;
 
 import com.dorvetra.audio.model.AudioTrack;
 import com.dorvetra.ting.play.PlayerManager;
-import com.dorvetra.ting.receiver.TrackChangeListener;
+import com.dorvetra.ting.receiver.RetrieverListener;
 
-class InsetTingTingPlayingListener implements TrackChangeListener{
+class InsetTingTingPlayingListener implements RetrieverListener{
 
 	final InsetTingTingView owner;
 	InsetTingTingPlayingListener(InsetTingTingView actualOwner) {
@@ -12,7 +12,7 @@ class InsetTingTingPlayingListener implements TrackChangeListener{
 	}
 
 	@Override
-	public void onTrackChanged() {
+	public void onRetrieved() {
 		// On any track change the button's selection is recomputed. It is cleared whenever the
 		// owner has no resource or the new track differs from it.
 		AudioTrack audio= PlayerManager.getInstance(owner.getContext()).getCurrentTrack();

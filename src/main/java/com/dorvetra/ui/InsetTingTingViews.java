@@ -248,6 +248,11 @@ public class InsetTingTingViews extends RelativeLayout implements View.OnClickLi
 	 * example, width 371 gives scale 0.5. Every child is placed only by its margins inside this
 	 * RelativeLayout, and later children draw over earlier ones.
 	 */
+	/** bindItems under the name the encyclopedia detail uses. */
+	public void bindData(ArrayList newPlayList, int width) {
+		bindItems(newPlayList, width);
+	}
+
 	public void bindItems(ArrayList newPlayList, int width) {
 		playList = newPlayList;
 		itemViews = new ArrayList(); 

@@ -2,9 +2,9 @@ package com.dorvetra.ui;
 
 import com.dorvetra.audio.model.AudioTrack;
 import com.dorvetra.ting.play.PlayerManager;
-import com.dorvetra.ting.receiver.PlayStateListener;
+import com.dorvetra.ting.receiver.PlayerStateCallback;
 
-class InsetTingTingViewsPlayListener implements PlayStateListener{
+class InsetTingTingViewsPlayListener implements PlayerStateCallback{
 	
 	/**
 	 * Updates the play button of the single list item whose resource id matches the current track.
@@ -14,7 +14,7 @@ class InsetTingTingViewsPlayListener implements PlayStateListener{
 		owner=actualOwner;
 	}
 	@Override
-	public void onPrepared() {
+	public void onRetrieving() {
 		
 	}
 	@Override
@@ -42,7 +42,7 @@ class InsetTingTingViewsPlayListener implements PlayStateListener{
 		}
 	}
 	@Override
-	public void onCompleted() {
+	public void onCompletion() {
 		AudioTrack audio= PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		if(owner.playList!=null && audio!=null){
 			for(int i=0;i<owner.playList.size();i++){
@@ -76,7 +76,7 @@ class InsetTingTingViewsPlayListener implements PlayStateListener{
 		
 	}
 	@Override
-	public void onStarted() {
+	public void onPlaying() {
 		AudioTrack audio= PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		if(owner.playList!=null && audio!=null){
 			for(int i=0;i<owner.playList.size();i++){

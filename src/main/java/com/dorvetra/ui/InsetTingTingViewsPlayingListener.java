@@ -2,16 +2,16 @@ package com.dorvetra.ui;
 
 import com.dorvetra.audio.model.AudioTrack;
 import com.dorvetra.ting.play.PlayerManager;
-import com.dorvetra.ting.receiver.TrackChangeListener;
+import com.dorvetra.ting.receiver.RetrieverListener;
 
-class InsetTingTingViewsPlayingListener implements TrackChangeListener{
+class InsetTingTingViewsPlayingListener implements RetrieverListener{
 	
 	final InsetTingTingViews owner;
 	InsetTingTingViewsPlayingListener(InsetTingTingViews actualOwner) {
 		owner=actualOwner;
 	}
 	@Override
-	public void onTrackChanged() {
+	public void onRetrieved() {
 		AudioTrack audio= PlayerManager.getInstance(owner.getContext()).getCurrentTrack();
 		// This runs only when itemViews and playList line up one to one. Otherwise no button
 		// changes.

@@ -127,6 +127,11 @@ public class InsetTopicsView extends RelativeLayout {
 	 * children on top of the first. topics must hold ImageResource elements, and totalWidth sets
 	 * the initial scale. A list of size 0 gives just the title and borders.
 	 */
+	/** setData under the name the encyclopedia detail uses. */
+	public void bindData(ArrayList topics, int totalWidth) {
+		setData(topics, totalWidth);
+	}
+
 	public void setData(ArrayList topics, int totalWidth) {
 		this.topics = topics;
 		// Set before anything is built so that every initial size below already uses the real
@@ -309,5 +314,5 @@ public class InsetTopicsView extends RelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
     }
     
-    TopicsHandler clickHandler = new TopicsHandler(this);
+    InsetTopicsHandler clickHandler = new InsetTopicsHandler(this);
 }

@@ -187,6 +187,11 @@ public class InsetVideoView extends RelativeLayout implements View.OnClickListen
 	 * would stack duplicate children. Later z-order follows add order: video, then cover, play
 	 * button, loading strip, error panel, and borders on top.
 	 */
+	/** setData under the name the encyclopedia detail uses. */
+	public void bindData(ImageResource topic, int totalWidth) {
+		setData(topic, totalWidth);
+	}
+
 	public void setData(ImageResource topic, int totalWidth){
 		this.topic = topic;
 		this.scale = totalWidth / DESIGN_WIDTH;

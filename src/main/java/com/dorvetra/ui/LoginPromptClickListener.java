@@ -20,6 +20,6 @@ class LoginPromptClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View item) {
 		owner.removeOverlay();
-		LoginAct.start(activity);
+		LoginAct.launch(activity);
 	}
 }

@@ -32,7 +32,7 @@ public class PageHandler extends Handler {
                 b.setVisibility(View.VISIBLE);
                 break;
             case WebPageLayout.MSG_SET_CHILD:
-                ToolbarListener t=(ToolbarListener)msg.obj;
+                ButtonState t=(ButtonState)msg.obj;
                 owner.vipPanel.setChildVisibility(t);
                 owner.vipPanel.setVisibility(View.VISIBLE);
                 break;

@@ -20,6 +20,8 @@ class RedeemTask implements Runnable{
 		// result codes are checked only after a 200.
 		if (activate != null && activate.getStatusCode() == 200) {
 			if(activate.getResultCode()==0){
+				// the reply carries no account data: reload it so the new expiry shows
+				ApiClient.getInstance().loadMemberInfo();
 				form.callback.onSuccess();
 			}
 			else if(activate.getResultCode()==2004 || activate.getResultCode()==2024){

@@ -3,6 +3,7 @@ package com.dorvetra.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -43,11 +44,17 @@ import com.dorvetra.util.AppManager;
 	public boolean enabled = true;
 	public boolean animating = false;
 	public int backgroundColor = 0x0;
+	/** Other-version name of the bar colour: drawn as backgroundColor when set (0 keeps it). */
+	public int barColor = 0;
 	public int textColor = 0xffff992a;
 	
 	BarActionListener listener;
 	int pressedIndex;
 	int pendingIndex;
+	/** The title's left edge (BarView lays the title out between alpha and pressedIndex). */
+	int alpha;
+	/** Whether the back arrow is drawn and answers taps at the left end. */
+	public boolean backVisible = true;
 
 	//选项
 	int optionState = 0;
@@ -69,6 +76,8 @@ import com.dorvetra.util.AppManager;
 	
 	//尺寸
 	public static int titleBarWidth = 0;
+	/** Other-version name of the bar height (titleBarWidth), known once a bar was built. */
+	public static int barHeight = 0;
 
 	
 	final synchronized boolean isReady() {
@@ -103,6 +112,7 @@ import com.dorvetra.util.AppManager;
 			// The height is 96 scaled, e.g. 144 px at a scale of 1.5.
 			titleBarHeight = Math.round(ICON_HEIGHT * scaleWidth);
 			titleBarWidth =Math.round(MARGIN_LARGE * scaleWidth);
+			barHeight = titleBarWidth;
 		}
 		
 		if (paint == null) {
@@ -118,6 +128,13 @@ import com.dorvetra.util.AppManager;
 		
 		this.addView(titleBackground);
 		this.addView(titleText);
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		if (barColor != 0)
+			backgroundColor = barColor;
+		super.dispatchDraw(canvas);
 	}
 
 	@Override

@@ -98,20 +98,20 @@ public class VipBuyBar
    * A button is shown only when its id is positive. Its view id becomes that id plus 1000, so a
    * listener should subtract 1000 to recover it.
    */
-  public void setChildVisibility(ToolbarListener paramToolbarListener)
+  public void setChildVisibility(ButtonState paramToolbarListener)
   {
-    this.firstButton.setVisibility(paramToolbarListener.firstId > 0 ? View.VISIBLE : View.GONE);
-    this.firstButton.setId(paramToolbarListener.firstId + 1000);
-    this.firstButton.text = paramToolbarListener.firstText;
-    this.firstButton.arrowIcon = (paramToolbarListener.firstVip ? this.vipIcon : null);
-    this.secondButton.setVisibility(paramToolbarListener.secondId > 0 ? View.VISIBLE : View.GONE);
-    this.secondButton.setId(paramToolbarListener.secondId + 1000);
-    this.secondButton.text = paramToolbarListener.secondText;
-    this.secondButton.arrowIcon = (paramToolbarListener.secondVip ? this.vipIcon : null);
-    this.thirdButton.setVisibility( paramToolbarListener.thirdId <= 0 ? View.GONE : View.VISIBLE);
-    this.thirdButton.setId(paramToolbarListener.thirdId  + 1000);
-    this.thirdButton.text = paramToolbarListener.thirdText;
-    this.thirdButton.arrowIcon = (paramToolbarListener.thirdVip ? this.vipIcon : null);
+    this.firstButton.setVisibility(paramToolbarListener.action1 > 0 ? View.VISIBLE : View.GONE);
+    this.firstButton.setId(paramToolbarListener.action1 + 1000);
+    this.firstButton.text = paramToolbarListener.label1;
+    this.firstButton.arrowIcon = (paramToolbarListener.enabled1 ? this.vipIcon : null);
+    this.secondButton.setVisibility(paramToolbarListener.action2 > 0 ? View.VISIBLE : View.GONE);
+    this.secondButton.setId(paramToolbarListener.action2 + 1000);
+    this.secondButton.text = paramToolbarListener.label2;
+    this.secondButton.arrowIcon = (paramToolbarListener.enabled2 ? this.vipIcon : null);
+    this.thirdButton.setVisibility( paramToolbarListener.action3 <= 0 ? View.GONE : View.VISIBLE);
+    this.thirdButton.setId(paramToolbarListener.action3  + 1000);
+    this.thirdButton.text = paramToolbarListener.label3;
+    this.thirdButton.arrowIcon = (paramToolbarListener.enabled3 ? this.vipIcon : null);
     
     this.firstButton.invalidate();
     this.thirdButton.invalidate();

@@ -94,7 +94,7 @@ public class WebPageLayout extends ViewGroup implements View.OnClickListener, Ba
         overlay.setVisibility(View.GONE);
         addView(overlay);
         dimLayer=new StyledLabelView(activity);
-        dimLayer.roundedCorners=true; dimLayer.backgroundColor=Color.WHITE; dimLayer.cornerRadius=10;
+        dimLayer.cornerStyle=StyledLabelView.SHAPE_RECT; dimLayer.backgroundColor=Color.WHITE; dimLayer.cornerRadius=10;
         dimLayer.setShadow(2, 0, -2, Color.BLACK);
         dimLayer.layout(2, screenHeight-PANEL_HEIGHT, screenWidth-2, screenHeight+10);
         dimLayer.setVisibility(View.GONE);
@@ -151,6 +151,10 @@ public class WebPageLayout extends ViewGroup implements View.OnClickListener, Ba
     protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
     }
 	
+	public void loadUrl(String url) {
+		webView.loadUrl(url);
+	}
+
 	public void loadPage() {
 		if(initialUrl==null) // no url: show an error page
 			webView.loadData("<!DOCTYPE html><html><head><meta charset=\"utf-8\"/><title>出错了</title></head>" +

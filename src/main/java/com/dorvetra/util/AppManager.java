@@ -183,6 +183,7 @@ public class AppManager implements DisplayProvider, DownloadCallback {
         if (!b) {
             wxApi = null;
         }
+        AppServices.wxApi = wxApi;
     }
 
     public static Bitmap decodeResource(Resources res, int resId) {
@@ -465,14 +466,14 @@ public class AppManager implements DisplayProvider, DownloadCallback {
                 .getSharedPreferences("_openread", Context.MODE_PRIVATE).edit();
         if (accountInfo != null) {
             StringBuilder accountStr = new StringBuilder();
-            accountStr.append(accountInfo.male ? 1 : 0).append(',');
+            accountStr.append(accountInfo.gender).append(',');
             accountStr.append("").append(',');
-            accountStr.append(accountInfo.age).append(',');
-            accountStr.append(accountInfo.name).append(',');
-            accountStr.append(accountInfo.member ? 1 : 0).append(',');
+            accountStr.append(accountInfo.role).append(',');
+            accountStr.append(accountInfo.nickname).append(',');
+            accountStr.append(accountInfo.premium ? 1 : 0).append(',');
             accountStr.append(accountInfo.birthday).append(',');
-            accountStr.append(accountInfo.grade).append(',');
-            accountStr.append(accountInfo.score).append(',');
+            accountStr.append(accountInfo.level).append(',');
+            accountStr.append(accountInfo.studyDays).append(',');
             accountStr.append(accountInfo.points).append(',');
             accountStr.append(accountInfo.rangeStart).append(',');
             accountStr.append(accountInfo.rangeEnd);
@@ -497,13 +498,13 @@ public class AppManager implements DisplayProvider, DownloadCallback {
             String[] values = accountStr.split(",", 0x0B);
             if (values.length == 0x0B) {
                 accountInfo = new BabyProfile();
-                accountInfo.male = (values[0].charAt(0) == '0') ? false : true;
-                accountInfo.age = Integer.parseInt(values[2]);
-                accountInfo.name = values[3];
-                accountInfo.member = ((values[4].charAt(0) == '0')) ? false : true;
-                accountInfo.birthday = values[5];
-                accountInfo.grade = Integer.parseInt(values[6]);
-                accountInfo.score = Integer.parseInt(values[7]);
+                accountInfo.gender = Integer.parseInt(values[0]);
+                accountInfo.role = Integer.parseInt(values[2]);
+                accountInfo.nickname = values[3];
+                accountInfo.premium = ((values[4].charAt(0) == '0')) ? false : true;
+                accountInfo.birthday = Integer.parseInt(values[5]);
+                accountInfo.level = Integer.parseInt(values[6]);
+                accountInfo.studyDays = Integer.parseInt(values[7]);
                 accountInfo.points = Integer.parseInt(values[8]);
                 accountInfo.rangeStart = values[9];
                 accountInfo.rangeEnd = values[10];
@@ -513,18 +514,19 @@ public class AppManager implements DisplayProvider, DownloadCallback {
         // immediately.
         if (accountInfo == null) {
             accountInfo = new BabyProfile();
-            accountInfo.male = false;
-            accountInfo.age = 0;
-            accountInfo.name = "";
-            accountInfo.member = false;
-            accountInfo.birthday = "";
-            accountInfo.grade = 0;
-            accountInfo.score = 0;
+            accountInfo.gender = BabyProfile.GENDER_UNSET;
+            accountInfo.role = 0;
+            accountInfo.nickname = "";
+            accountInfo.premium = false;
+            accountInfo.birthday = 0;
+            accountInfo.level = 0;
+            accountInfo.studyDays = 0;
             accountInfo.points = 0;
             accountInfo.rangeStart = "00000000000000000000000000000000";
             accountInfo.rangeEnd = "00000000000000000000000000000000";
             saveAccount(false);
         }
+        AppServices.account = AppServices.memberInfo = accountInfo;
     }
 
     public long getCommentStamp() {
@@ -588,17 +590,17 @@ public class AppManager implements DisplayProvider, DownloadCallback {
         downloadManager.stop();
         downloadManager = null;
         if (accountInfo != null) {
-            Bitmap bitmap = accountInfo.getHeadBitmap();
+            Bitmap bitmap = accountInfo.getParentBitmap();
             if (bitmap != null)
                 if (!(bitmap.isRecycled())) {
                     bitmap.recycle();
-                    accountInfo.setHeadBitmap(null);
+                    accountInfo.setParentHead(null);
                 }
-            bitmap = accountInfo.getHeadThumb();
+            bitmap = accountInfo.getChildBitmap();
             if (bitmap != null)
                 if (!(bitmap.isRecycled())) {
                     bitmap.recycle();
-                    accountInfo.setHeadThumb(null);
+                    accountInfo.setChildHead(null);
                 }
         }
         screenInfo = null;
@@ -614,6 +616,21 @@ public class AppManager implements DisplayProvider, DownloadCallback {
             httpClient.release();
         }
         instance = null;
+    }
+
+    private com.dorvetra.park.collect.CollectHelper collectHelper;
+
+    /** The user's collected audio lists, page by page (the other-version collect screen's source). */
+    public synchronized com.dorvetra.park.collect.CollectHelper getCollectHelper() {
+        if (collectHelper == null) {
+            collectHelper = new com.dorvetra.park.collect.CollectHelper();
+        }
+        return collectHelper;
+    }
+
+    /** Other-version name of getDownloadManager: the lists register their adapters for download events there. */
+    public DownloadManager getAdapterRegistry() {
+        return downloadManager;
     }
 
     public DownloadManager getDownloadManager() {
@@ -644,6 +661,16 @@ public class AppManager implements DisplayProvider, DownloadCallback {
 
     public static float getWidthScale(Activity activity) {
         return getScaleWidth(activity);
+    }
+
+    /** The books on the shelf: the local download records (findBook(id) gives a stored book). */
+    public DownloadStore getBookshelf() {
+        return tracker;
+    }
+
+    /** The local download records the "my downloads" screens list. */
+    public DownloadStore getCollectItem() {
+        return tracker;
     }
 
     /** Reloads the saved account into accountInfo. */

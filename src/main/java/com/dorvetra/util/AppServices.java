@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
+import com.dorvetra.model.BabyProfile;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -15,6 +18,15 @@ import java.util.concurrent.ExecutorService;
 public class AppServices {
 
 	public static final ExecutorService executor = DisplayProvider.EXECUTOR;
+
+	/** The signed-in account (AppManager.accountInfo; AppManager.loadAccount keeps both in step). */
+	public static BabyProfile account;
+
+	/** The account's member state: the same profile (isMember(), accountType as the member type). */
+	public static BabyProfile memberInfo;
+
+	/** The WeChat API registered at start-up (AppManager.wxApi); null when registration failed. */
+	public static IWXAPI wxApi;
 
 	public static int getScreenWidth(Activity activity) {
 		return AppManager.getScreenWidth(activity);

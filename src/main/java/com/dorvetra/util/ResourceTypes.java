@@ -261,7 +261,7 @@ public class ResourceTypes {
                     if (series) {
                         // Both album types get FLAG_SERIES set on the masked type, so the detail
                         // page always sees a flagged value even when the subtype is kept.
-                        AudioAlbumDetailActivity.start(ctx, result.getId(), result.getName(), ResourceTypes.FLAG_SERIES | type);
+                        AudioAlbumDetailActivity.startWithExtras(ctx, result.getId(), result.getName(), ResourceTypes.FLAG_SERIES | type);
                     } else {
                         // A non-series single track is played at once in a one-track album that is
                         // built here. Items that are neither ImageResource nor AudioTrack fall
@@ -271,7 +271,7 @@ public class ResourceTypes {
                             AudioContentItem tmpAlbum = new AudioContentItem(-1);
                             tmpAlbum.setName("单曲");
                             tmpAlbum.setId("f2bad3d750e04cfc9907284c5d381d38");
-                            AudioTrack track = new AudioTrack(img.getType(), img.getId(), img.getName(), tmpAlbum.getName(), img.getDescription());
+                            AudioTrack track = new AudioTrack(img.getType(), img.getId(), img.getName(), tmpAlbum.getName(), img.getDownloaded());
                             tmpAlbum.addTrack(track);
                             TingPlayAct.playSingle(tmpAlbum, 0, ctx, false, true);
                         } else if (result instanceof AudioTrack) {
@@ -286,7 +286,7 @@ public class ResourceTypes {
                     break;
                 case TYPE_ANIMATED_ALBUM:
                     if (series) {
-                        AudioAlbumDetailActivity.start(ctx, result.getId(), result.getName(), ResourceTypes.FLAG_SERIES | type);
+                        AudioAlbumDetailActivity.startWithExtras(ctx, result.getId(), result.getName(), ResourceTypes.FLAG_SERIES | type);
                     } else {
                         playVideo(ctx, result, -1, null);
                     }
@@ -307,7 +307,7 @@ public class ResourceTypes {
                 // circles, goods and activities: intent stays null, so the method does nothing.
                 case TYPE_PICTURE_BOOK:
                     if (!series) {
-                        OpenHuibenAct.open(ctx, result.getId());
+                        OpenHuibenAct.start(ctx, result.getId());
                     }
                     break;
                 case TYPE_COURSE:

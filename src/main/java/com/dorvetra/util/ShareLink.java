@@ -70,4 +70,27 @@ public class ShareLink {
     public ArrayList getImagePaths() {
         return imagePaths;
     }
+
+    // Names the share screen (SNSShareActivity) uses for the members above.
+
+    /** The text shared under the title (the fourth constructor argument). */
+    public String getSummary() {
+        return getCover();
+    }
+
+    public String getTargetUrl() {
+        return buildShareUrl();
+    }
+
+    public Bitmap getBitmap() {
+        return loadBitmap();
+    }
+
+    public String getImageUrl() {
+        return getImagePath();
+    }
+
+    public ArrayList getImageUrls() {
+        return getImagePaths();
+    }
 }

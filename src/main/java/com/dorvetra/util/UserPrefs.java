@@ -117,11 +117,11 @@ public class UserPrefs {
 	 * Drops caches tied to the previous user so the next user does not see them.
 	 */
 	private void clearUserData(){
-        PaidBookCache.clear();
+        PaidBookCache.reset();
         CollectApi.clear();
         ParkConfig.clear();
         ExemptionRegistry.reset();
-        ExemptionRegistry.needsReload = true;
+        ExemptionRegistry.needsCheck = true;
         membersTime = 0;
 	}
 
@@ -632,6 +632,11 @@ public class UserPrefs {
 
 	/** Membership of one service, e.g. the book store's (ApiUrls.BOOK_FLAG). */
 	public boolean hasFlag(int serviceId) {
+		return isMember(serviceId);
+	}
+
+	/** Whether the member services include this right (e.g. MemberRights.PAID_STORY). */
+	public boolean hasRight(int serviceId) {
 		return isMember(serviceId);
 	}
 

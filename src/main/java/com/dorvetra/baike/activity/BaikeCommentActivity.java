@@ -40,7 +40,6 @@ import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.ui.LoadingOverlay;
 import com.dorvetra.ui.PromptOverlay;
 import com.dorvetra.ui.ReadPromptPopup;
-import com.dorvetra.ui.UiMetrics;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.DisplayProvider;
 
@@ -88,7 +87,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
     private PermissionSelectView postListView;
 
     Reply primaryLoader;
-    private Reply secondaryLoader;
+    Reply secondaryLoader;
 
     ReplyRelativeLayout replyLayout;
     String replyTarget;
@@ -102,7 +101,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
      * The dialog is created once and reused; setCancelable(false) means only dismissProgress can
      * close it, so every task that opens it must call that method.
      */
-    private void showProgress(String tips, boolean indeterminate) {
+    void showProgress(String tips, boolean indeterminate) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
@@ -119,7 +118,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
      * the same time; a second call while one is in flight is dropped, not queued. The flag is only
      * cleared outside this method, so a task that never clears it blocks every later load.
      */
-    private synchronized void loadTopics(final boolean scrollToBottom) {
+    synchronized void loadTopics(final boolean scrollToBottom) {
         if (loading) {
             return;
         }
@@ -136,7 +135,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
                 -7364153);
     }
 
-    private void showLoadError(String reason) {
+    void showLoadError(String reason) {
         getFailedText.setText(reason);
         getFailedView.setVisibility(View.VISIBLE);
     }
@@ -354,12 +353,17 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPopupClosed() {
+    public void onImageRequested() {
         popupView.show2();
     }
 
     @Override
-    public void onPopupItemSelected(int idx) {
+    public void onAction() {
+        popupView.show2();
+    }
+
+    @Override
+    public void onItemSelected(int idx) {
         popupView.hide();
 
         switch (idx) {
@@ -496,7 +500,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
         long userId = AppManager.accountInfo != null ? AppManager.accountInfo.getUserId() : -1L;
 
         if (userId != -1L) {
-            if (userId == topicModel.getTimestamp()) {
+            if (userId == id || userId == topicModel.getTimestamp()) {
                 isModerator = true;
             } else {
                 long[] idArray = topicModel.getIds();
@@ -749,7 +753,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
 
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutparams.topMargin = UiMetrics.titleBarHeight;
+        layoutparams.topMargin = titleBar.getLayoutParams().height; // the park title bar's height
         postListView.setLayoutParams(layoutparams);
         rootLayout.addView(postListView);
 

@@ -114,7 +114,7 @@ public class BaikeDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void showFailedMessage(String message) {
+	void showFailedMessage(String message) {
 		failedView.setVisibility(View.VISIBLE);
 		failedText.setText(message);
 	}
@@ -785,7 +785,7 @@ public class BaikeDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public String getPageTitle() {
+	public String getPageName() {
 		return "百科-详情";
 	}
 

@@ -21,7 +21,7 @@ import com.dorvetra.model.FilterOption;
 import com.dorvetra.park.R;
 import com.dorvetra.park.activity.BaseActivity;
 import com.dorvetra.park.adapter.OptionsAdapter;
-import com.dorvetra.park.ui.LayoutScaler;
+import com.dorvetra.park.ui.PlayingHintView;
 import com.dorvetra.park.util.AgeFilter;
 import com.dorvetra.ui.GridViewNoScroll;
 import com.dorvetra.park.ui.LoadingView;
@@ -85,7 +85,7 @@ public class BaikeListActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 
-	private void showFailedMessage(String message) {
+	void showFailedMessage(String message) {
 		failedView.setVisibility(View.VISIBLE);
 		failedText.setText(message);
 	}
@@ -233,16 +233,16 @@ public class BaikeListActivity extends BaseActivity implements View.OnClickListe
 		optionsPanel.setOnClickListener(this);
 		((View) rl.findViewById(R.id.baike_list_ll_getfailed))
 				.setOnClickListener(this);
-		LayoutScaler.scale(this, rl, AppServices.getDensity(this), 0, 0, 0, 0);
+		PlayingHintView.attachTo(this, rl, AppServices.getDensity(this), 0, 0, 0, 0);
 
 		setContentView(rl);
 
 		TitleBar tb = new TitleBar(this, new BaikeTitleListener(this));
 		tb.title = "小熊百科";
-		tb.actionText = "搜索";
+		tb.subtitle = "搜索";
 		tb.barColor = 0xFF2ED482;
 		tb.setLayoutParams(new RelativeLayout.LayoutParams(AppServices
-				.getScreenWidth(this), TitleBar.height));
+				.getScreenWidth(this), TitleBar.barHeight));
 		((ViewGroup) findViewById(R.id.baike_list_rl_title)).addView(tb);
 		statusHelper = LoadingView.attach((RelativeLayout) findViewById(R.id.baike_list_rl_content),this);
 		// The base onCreate runs only after all views are built and the content view is set.

@@ -33,6 +33,7 @@ public class BaikeEntry extends MediaItem {
 	
 	private ExpertInfo info = null;
 	private boolean purchased = false;
+	private boolean liked = false;
 	
 	public BaikeEntry(int status){
 		super(status);
@@ -302,4 +303,81 @@ public class BaikeEntry extends MediaItem {
 		return true;
 	}
 	
+
+	// Detail-screen names for the fields above (same entity as the list row: title = url, ages =
+	// category/count, likes = status, recommended = selected2).
+	public boolean isRecommended() {
+		return isSelected2();
+	}
+
+	public String getTitle() {
+		return getUrl();
+	}
+
+	public int getMinAge() {
+		return getCategory();
+	}
+
+	public int getMaxAge() {
+		return getCount();
+	}
+
+	public String getLikeCount() {
+		return getStatusText();
+	}
+
+	public boolean isLiked() {
+		return liked;
+	}
+
+	public void setLiked(boolean liked) {
+		this.liked = liked;
+	}
+
+	public boolean hasImage() {
+		return getFileName() != null && !"".equals(getFileName());
+	}
+
+	public String getImageUrl(boolean large) {
+		return buildImagePath(large);
+	}
+
+	public boolean hasExpert() {
+		return hasExpertName();
+	}
+
+	public ExpertInfo getExpert() {
+		return getInfo();
+	}
+
+	public boolean hasExpertIdea() {
+		return hasTitleInfo();
+	}
+
+	public ContentHolder getExpertIdea() {
+		return getTitleInfo();
+	}
+
+	public boolean hasNote() {
+		return hasSubtitle();
+	}
+
+	public ContentHolder getNote() {
+		return getSubtitleInfo();
+	}
+
+	public boolean hasRecommend() {
+		return hasAnyItem();
+	}
+
+	/** The entry's comments live in the group topic of the same id. */
+	public String getTopicId() {
+		return getCode();
+	}
+
+	/** The share type: ShareLink takes the resource type first. */
+	public int getShareUrl() {
+		return getType();
+	}
+
 }

@@ -74,4 +74,23 @@ public class ExpertInfo {
 	public String getDisplayName(){
 		return alias != null && !"".equals(alias) ? alias : realName;
 	}
+
+	/** Name line of the expert card: the title (the level badge follows it). */
+	public String getName() {
+		return title;
+	}
+
+	/** Subtitle line of the expert card. */
+	public String getBrief() {
+		return realName;
+	}
+
+	public String getIconUrl() {
+		return getThumbnailPath();
+	}
+
+	/** Text under the title in the list row. */
+	public String getDescription() {
+		return title;
+	}
 }

@@ -60,7 +60,7 @@ class CollectionLoadTask implements Runnable {
             // stays, and the handler shows the "data empty" error only when it is null.
             if (what == SeriesDetailHandler.MSG_SHOW_DETAIL
                     && r.getData() != null) {
-                activity.series = (SortedItemGroup) r
+                activity.detail = (SortedItemGroup) r
                         .getData();
             }
 		} else {
@@ -68,6 +68,6 @@ class CollectionLoadTask implements Runnable {
 			what = SeriesDetailHandler.MSG_SHOW_ERROR;
 		}
 		// obj is the toast or error text. It is null for a plain success.
-		activity.handler.obtainMessage(what, messageToDisplay).sendToTarget();
+		activity.uiHandler.obtainMessage(what, messageToDisplay).sendToTarget();
 	}
 }

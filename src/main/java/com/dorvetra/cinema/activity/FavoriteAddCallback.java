@@ -17,6 +17,6 @@ class FavoriteAddCallback implements CollectCallback {
 	public void onResult(String result) {
     	// arg1 is 0, which SeriesDetailHandler passes to Toast as the duration, so this is a short
     	// toast.
-    	listener.activity.handler.obtainMessage(SeriesDetailHandler.MSG_SHOW_TOAST, 0, 0, result).sendToTarget();
+    	listener.activity.uiHandler.obtainMessage(SeriesDetailHandler.MSG_SHOW_TOAST, 0, 0, result).sendToTarget();
 	}
 }

@@ -19,9 +19,10 @@ class FavoriteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
         // The collected state is read once per click. The request that follows flips it.
         if (CollectApi.isCollected(activity.seriesId)) {
-            CollectApi.removeCollect(activity.resType, activity.seriesId, new FavoriteAddCallback(this));
+            // Each request gets its own callback (the two were swapped).
+            CollectApi.removeCollect(activity.resType, activity.seriesId, new FavoriteRemoveCallback(this));
         } else {
-            CollectApi.addCollect(activity.resType, activity.seriesId, new FavoriteRemoveCallback(this));
+            CollectApi.addCollect(activity.resType, activity.seriesId, new FavoriteAddCallback(this));
         }
 	}
 

@@ -16,6 +16,6 @@ class FavoriteRemoveCallback implements CollectCallback {
 	@Override
 	public void onResult(String result) {
     	// arg1 is 0, which becomes the toast duration (Toast.LENGTH_SHORT).
-    	listener.activity.handler.obtainMessage(SeriesDetailHandler.MSG_SHOW_TOAST, 0, 0, result).sendToTarget();
+    	listener.activity.uiHandler.obtainMessage(SeriesDetailHandler.MSG_SHOW_TOAST, 0, 0, result).sendToTarget();
 	}
 }

@@ -30,9 +30,9 @@ class MyVideoTagSelectListener implements TagSelectListener {
 			}
 			i++;
 		}
-		activity.listLoader.load(
+		activity.listLoader.setData(
 				(ArrayList)activity.seriesMap.get(resItem),
-				resItem.getName(),resItem.getId(),activity.tagMenu.getSelectedTag());
+				resItem.getId(),resItem.getName(),activity.tagMenu.getSelectedTag());
 		// Scrolls back to the top after the list content is replaced.
 		activity.videoListView.setSelection(0);
 	}

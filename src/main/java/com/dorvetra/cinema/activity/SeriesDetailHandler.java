@@ -43,31 +43,31 @@ class SeriesDetailHandler extends Handler {
             activity.listView.setAdapter(null);
             // The list is hidden while loading and shown again on MSG_SHOW_DETAIL.
             activity.listView.setVisibility(View.GONE);
-            activity.loadingView.showLoading(null);
+            activity.stateView.showLoading(null);
             break;
         case MSG_SHOW_DETAIL:
             // show detail
-            if (activity.series != null) {
-                activity.loadingView.hideLoading();
+            if (activity.detail != null) {
+                activity.stateView.stopLoading();
                 // A null cover URL gives empty text rather than the "©" prefix on its own.
-                activity.copyrightView.setText(activity.series.getCoverUrl() == null ? "" : "©"
-                        + activity.series.getCoverUrl());
-                activity.lastModifiedView
-                        .setText(CodecUtils.format(activity.series
+                activity.ownerText.setText(activity.detail.getCoverUrl() == null ? "" : "©"
+                        + activity.detail.getCoverUrl());
+                activity.publishTimeText
+                        .setText(CodecUtils.format(activity.detail
                                 .getLastModified()));
-                activity.detailView
+                activity.briefText
                         .setText(new StringBuilder(String
-                        		.valueOf(activity.series.getThumbUrl()))
+                        		.valueOf(activity.detail.getThumbUrl()))
                                 .append("『点击查看详情』").toString());
-                activity.titleBar.setTitle(activity.series.getUrl());
-                activity.statusView
-                        .setText(CodecUtils.format(activity.series.getStatus()));
-                activity.nameView.setText(activity.series.getUrl());
-                activity.coverView
+                activity.titleBar.setTitle(activity.detail.getUrl());
+                activity.publishCountText
+                        .setText(CodecUtils.format(activity.detail.getStatus()));
+                activity.titleText.setText(activity.detail.getUrl());
+                activity.coverImage
                         .setScaleType(ImageView.ScaleType.FIT_XY);
                 ImageLoader.load(
-                		activity.series.buildImagePath(true),
-                		activity.coverView, -1,
+                		activity.detail.buildImagePath(true),
+                		activity.coverImage, -1,
                         true, false, 0.0f);
                 // show list
                 activity.listView
@@ -75,9 +75,9 @@ class SeriesDetailHandler extends Handler {
                 
                 // The footer is reset and the items are set before the adapter is attached, so the
                 // first layout shows the new episodes.
-                activity.episodeAdapter.getFooterView().setState(false, null);
-                activity.episodeAdapter.setItems(activity.series.getChildren());
-                activity.listView.setAdapter(activity.episodeAdapter);
+                activity.adapter.getFooterView().setState(false, null);
+                activity.adapter.setItems(activity.detail.getChildren());
+                activity.listView.setAdapter(activity.adapter);
 
                 // Set only for the level-3 outcome, where the detail is shown together with a load
                 // warning.
@@ -86,17 +86,17 @@ class SeriesDetailHandler extends Handler {
                     .show();
                 }
             } else {
-            	activity.loadingView.showError("!-_-加载失败：数据为空,轻触屏幕重试！");
+            	activity.stateView.showError("!-_-加载失败：数据为空,轻触屏幕重试！");
             }
             break;
         case MSG_SHOW_ERROR:
             // show error
-        	activity.loadingView.showError("!-_-加载失败："
+        	activity.stateView.showError("!-_-加载失败："
                     + item.obj + ",轻触屏幕重试！");
             break;
         case MSG_SHOW_NETWORK_ERROR:
             // show network error
-        	activity.loadingView
+        	activity.stateView
                     .showError("!-_-由于网络原因加载失败，请检查网络后重试！");
             break;
         case MSG_SHOW_TOAST:

@@ -16,6 +16,6 @@ class SeriesDetailRetryListener implements RetryListener {
 	@Override
 	public void onRetry() {
 		// The argument is 0, so the retry starts loading without waiting.
-		activity.loadData(0);
+		activity.onAction(0);
 	}
 }

@@ -35,35 +35,37 @@ class VideoActivityHandler extends Handler {
         switch (item.what) {
         case MSG_RESET_VIEWS:
             // reset views
-            activity.tabContainer.removeAllViews();
-            activity.listView.setAdapter(null); // clear list
-            activity.loadingView.showLoading(null);
+            activity.menuLayout.removeAllViews();
+            activity.videoListView.setAdapter(null); // clear list
+            activity.stateView.showLoading(null);
             break;
         // The error text comes from item.obj. A null obj is passed on to showError unchanged.
         case MSG_UPDATE_TITLE:
-            activity.loadingView.showError((String) item.obj);
+            activity.stateView.showError((String) item.obj);
         	break;
         case MSG_SHOW_LIST:
             // show items
-            if (activity.videoGroups.size() > 0) {
+            if (activity.seriesMap.size() > 0) {
                 // The tabs are built from the keys of videoGroups, and tab 0 starts out selected.
-                activity.tabBar.setTabs(
-                        activity.videoGroups.keySet(), 0);
+                activity.tagMenu.setTags(
+                        activity.seriesMap.keySet(), 0);
+                // setTags only marks tab 0: its items go into the list as a tap on it would.
+                new MyVideoTagSelectListener(activity).onTagSelected(0);
                 // The tab bar is attached only when there are at least two groups. A single group
                 // shows no tabs.
-                if (activity.videoGroups.size() > 1) {
-                    activity.tabContainer.addView(activity.tabBar);
+                if (activity.seriesMap.size() > 1) {
+                    activity.menuLayout.addView(activity.tagMenu);
                 }
-                activity.adapter.getFooter().setState(false, "更多精彩，点击进入『晴空剧场』看看吧~");
+                activity.listLoader.getFooter().setState(false, "更多精彩，点击进入『晴空剧场』看看吧~");
             } else {
-                activity.adapter.getFooter().setState(false, "没有内容哦,点击进入『晴空剧场』看看吧~");
+                activity.listLoader.getFooter().setState(false, "没有内容哦,点击进入『晴空剧场』看看吧~");
                 // With no groups, the adapter is emptied so that a stale list is not shown.
-                activity.adapter.setData(null, -1, null, null);
+                activity.listLoader.setData(null, -1, null, null);
             }
             // The adapter is set again on both branches, because MSG_RESET_VIEWS cleared it.
-            activity.listView.setAdapter(activity.adapter);
+            activity.videoListView.setAdapter(activity.listLoader);
             // end loading
-            activity.loadingView.hideLoading();
+            activity.stateView.stopLoading();
             break;
         default:
         }

@@ -24,8 +24,8 @@ public class XingCinemaBriefAct extends BaseActivity {
 		setContentView(R.layout.xingcinema_layout_brief);
 		TitleBar titleBar=new TitleBar(this, null);
 		titleBar.title="『"+getIntent().getStringExtra("com.dorvetra.cinema.name")+"』简介";
-		titleBar.barColor=0xFFFF992A;
-		titleBar.setLayoutParams(new RelativeLayout.LayoutParams(AppServices.getScreenWidth(this),TitleBar.height));
+		titleBar.backgroundColor=0xFFFF992A;
+		titleBar.setLayoutParams(new RelativeLayout.LayoutParams(AppServices.getScreenWidth(this),TitleBar.titleBarWidth));
 		((ViewGroup)findViewById(R.id.xingcinema_brief_rl_title)).addView(titleBar);
 		
 		float density=AppServices.getDensity(this);
@@ -38,7 +38,7 @@ public class XingCinemaBriefAct extends BaseActivity {
 		String brief=getIntent().getStringExtra("com.dorvetra.cinema.brief");
 		// A brief starting with "<" is shown as HTML, any other as plain text; a missing brief
 		// extra makes this call throw.
-		if (brief.startsWith("<")) {
+		if (brief != null && brief.startsWith("<")) { // a series may have no brief
 			textView.setText(Html.fromHtml(brief));
 		} else {
 			textView.setText(brief);

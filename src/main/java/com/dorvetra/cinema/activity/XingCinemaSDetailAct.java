@@ -25,7 +25,7 @@ import com.dorvetra.park.activity.BaseActivity;
 import com.dorvetra.ting.model.UserRights;
 import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.ui.PlaceholderView;
-import com.dorvetra.ui.PlaybackHelper;
+import com.dorvetra.ui.PromptOverlay;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.util.AppServices;
 import com.dorvetra.util.ThreadPools;
@@ -49,7 +49,7 @@ public class XingCinemaSDetailAct extends BaseActivity implements View.OnClickLi
 	CinemaInfo cinemaInfo;
 	LoadingView statusHelper;
 	PlaceholderView loadingView;
-	public PlaybackHelper layoutHelper;
+	public PromptOverlay layoutHelper;
 	String serialId;
 	
 	
@@ -69,7 +69,7 @@ public class XingCinemaSDetailAct extends BaseActivity implements View.OnClickLi
 		titleBar=new TitleBar(this, new SDetailTitleListener(this));
 		titleBar.title=getIntent().getStringExtra("com.dorvetra.video.serailname");
 		titleBar.setBackgroundColor(0xFFFF992A);
-		titleBar.setLayoutParams(new RelativeLayout.LayoutParams(width,TitleBar.height));
+		titleBar.setLayoutParams(new RelativeLayout.LayoutParams(width,TitleBar.titleBarWidth));
 		((RelativeLayout)findViewById(R.id.xingcinema_detail_rl_title)).addView(titleBar);
 		
 		// The adapter starts with no data; the list stays invisible until the detail load fills
@@ -109,7 +109,7 @@ public class XingCinemaSDetailAct extends BaseActivity implements View.OnClickLi
 		ThreadPools.executor.execute(new DetailLoadTask(this,delay));
 	}
 	
-	private void showFailedMessage(String message){
+	void showFailedMessage(String message){
 		((TextView)findViewById(R.id.xingcinema_detail_tv_getfailed)).setText(message);
 		findViewById(R.id.xingcinema_detail_ll_getfailed).setVisibility(View.VISIBLE);
 	}
@@ -122,7 +122,7 @@ public class XingCinemaSDetailAct extends BaseActivity implements View.OnClickLi
 	 */
 	public void refreshBuyState() {
 			// 判断状态
-			if (AppServices.getUser().hasRight(UserRights.MEMBER)) {
+			if (AppServices.getUser().isMember(UserRights.MEMBER)) {
 				buyButton.setText("会员免费");
 				buyButton.setEnabled(false);
 				episodeAdapter.setPurchaseState(1);
@@ -131,7 +131,7 @@ public class XingCinemaSDetailAct extends BaseActivity implements View.OnClickLi
 				buyButton.setEnabled(false);
 				episodeAdapter.setPurchaseState(1);
 			} else if (cinemaInfo.price > 0) {
-				buyButton.setText("￥"+cn.a.a.d.j.b(cinemaInfo.price)+" 购买剧集");// 需要购买
+				buyButton.setText("￥"+cn.base.util.NumberFormatter.formatPrice(cinemaInfo.price)+" 购买剧集");// 需要购买
 				episodeAdapter.setPurchaseState(0);
 			} else {
 				buyButton.setText("剧集免费");
@@ -146,8 +146,8 @@ public class XingCinemaSDetailAct extends BaseActivity implements View.OnClickLi
 		if (id==R.id.xingcinema_detail_ll_getfailed) {
 			loadDetail(0);
 		} else if (id==R.id.xingcinema_detail_listheader_buy) {
-			// Purchase is checked here by cinemaInfo.id, while refreshBuyState checks serialId.
-			if (!XCineSQLiteHelper.isPurchased(cinemaInfo.id)) {
+			// Checked by serialId as refreshBuyState does (was cinemaInfo.id, unset before a load).
+			if (!XCineSQLiteHelper.isPurchased(serialId)) {
 				new XCineConfirmPay(this, cinemaInfo,payListener).show(0);
 			}else {
 				Toast.makeText(this, "您已购买过该剧集", Toast.LENGTH_SHORT).show();
@@ -164,7 +164,7 @@ public class XingCinemaSDetailAct extends BaseActivity implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// layoutHelper is set only in onResume, so a key event before the first resume would hit
 		// null.
-		if (layoutHelper.handleKeyDown(keyCode, event)) {
+		if (layoutHelper.handleBackKey(keyCode, event)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -182,7 +182,7 @@ public class XingCinemaSDetailAct extends BaseActivity implements View.OnClickLi
 	protected void onResume() {
 		statusHelper=LoadingView.attach(rootLayout,this);
 		// Helpers are reattached to the root on each resume, before super.onResume.
-		layoutHelper=PlaybackHelper.attach(rootLayout,this);
+		layoutHelper=PromptOverlay.show(rootLayout,this);
 		super.onResume();
 		StatService.onResume(this);
 		g.a(getClass().getSimpleName()); 

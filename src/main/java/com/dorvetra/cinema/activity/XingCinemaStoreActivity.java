@@ -32,7 +32,7 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.track.agent.PageTracker;
 import com.baidu.mobstat.StatService;
-import com.dorvetra.bean.FilterOption;
+import com.dorvetra.model.FilterOption;
 import com.dorvetra.cinema.adapter.CinemaAdapter;
 import com.dorvetra.cinema.adapter.VideoAdapter;
 import com.dorvetra.cinema.adapter.VideoCallback;
@@ -45,15 +45,15 @@ import com.dorvetra.cinema.model.VideoInfo;
 import com.dorvetra.park.R;
 import com.dorvetra.park.activity.BaseActivity;
 import com.dorvetra.park.adapter.OptionsAdapter;
-import com.dorvetra.park.ui.LayoutHelper;
+import com.dorvetra.park.ui.PlayingHintView;
 import com.dorvetra.park.util.CatalogNames;
 import com.dorvetra.ui.GridViewNoScroll;
 import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.ui.PlaceholderView;
-import com.dorvetra.ui.PlaybackHelper;
-import com.dorvetra.ui.SearchListener;
+import com.dorvetra.ui.PromptOverlay;
+import com.dorvetra.ui.BarActionListener;
 import com.dorvetra.ui.TitleBar;
-import com.dorvetra.ui.drawable.DrawableFactory;
+import com.dorvetra.park.ui.ShapeDrawables;
 import com.dorvetra.util.AppServices;
 import com.dorvetra.util.ImageLoader;
 import com.dorvetra.util.ThreadPools;
@@ -93,7 +93,7 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 	private RelativeLayout rootLayout;
 	private TitleBar titleBar;
 	LoadingView contentHelper;
-	public PlaybackHelper backHandler;
+	public PromptOverlay backHandler;
 	
 	private OptionsAdapter optionsAdapter;
 	private GridViewNoScroll optionsGrid;
@@ -117,7 +117,7 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 	private LinearLayout bannerIndicator;
 	ScrollView choicesScroll;
 	
-	private SearchListener searchListener = new StoreSearchListener(this);
+	private BarActionListener searchListener = new StoreSearchListener(this);
 	
 	VideoCallback videoCallback = new StoreVideoCallback(this);
 	
@@ -195,7 +195,7 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 	/**
 	 * Shows the tap-to-retry panel; onClick reloads whichever tab is current when it is tapped.
 	 */
-	private void showError(String reason){
+	void showError(String reason){
 		findViewById(R.id.xingcinema_store_ll_getfailed).setVisibility(View.VISIBLE);
 		TextView tvAge = (TextView)findViewById(R.id.xingcinema_store_tv_getfailed);
 		tvAge.setText(reason);
@@ -370,18 +370,18 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 			// current choice.
 			TextView tvCetalogBar = (TextView)findViewById(R.id.xingcinema_store_navigation_tv_catalog_copy);
 			tvCetalogBar.setText(opt.name);
-			filterParams.setCatalog(opt.value);
+			filterParams.setCatalog(opt.id);
 		}else if(optionType == 4){
 			tvAge.setText(opt.name);
-			filterParams.setAge(opt.value);
+			filterParams.setAge(opt.id);
 		}else if(optionType == 5){
 			tvOrder.setText(opt.name);
 			TextView tvOrderBar = (TextView)findViewById(R.id.xingcinema_store_navigation_tv_order_copy);
 			tvOrderBar.setText(opt.name);
-			filterParams.setOrder(opt.value);
+			filterParams.setOrder(opt.id);
 			// The adapter is given the order too, since it may show items differently for each
 			// order.
-			videoAdapter.setOrder(opt.value);
+			videoAdapter.setOrder(opt.id);
 		}
 		videoList.clear();
 		pageIndex = 0;
@@ -421,8 +421,8 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 		LinearLayout rowView = null;
 		LinearLayout container = choicesContainer;
 		int pricePadding = getResources().getDimensionPixelSize(R.dimen.xingcinema_item_video_tv_price_padding);
-		Drawable priceBgd = DrawableFactory.createRoundRect(0xffff313b, pricePadding, 0xffffff, 0);
-		Drawable freeBgd = DrawableFactory.createRoundRect(0xff15cc10, pricePadding, 0xffffff, 0);
+		Drawable priceBgd = ShapeDrawables.createRoundRect(0, 0xffffff, pricePadding, 0xffff313b);
+		Drawable freeBgd = ShapeDrawables.createRoundRect(0, 0xffffff, pricePadding, 0xff15cc10);
 		// One section per catalog key: a title, a 1 px separator, then rows of video cells. Keys
 		// come from a HashMap, so section order is not fixed.
 		for(Object key : keys){
@@ -572,10 +572,10 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 		setContentView(rootLayout);
 		titleBar = new TitleBar(this, searchListener);
 		titleBar.title = "童趣影院";
-		titleBar.rightText = "搜索";
+		titleBar.subtitle = "搜索"; // the right-hand label
 		titleBar.setBackgroundColor(0xff3399ff);
 		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
-				AppServices.getScreenWidth(this), TitleBar.height);
+				AppServices.getScreenWidth(this), TitleBar.titleBarWidth);
 		titleBar.setLayoutParams(rlParams);
 		((RelativeLayout)findViewById(R.id.xingcinema_store_rl_title)).addView(titleBar);
 		loadingView = new PlaceholderView(this);
@@ -636,7 +636,7 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 		choicesLine = findViewById(R.id.xingcinema_store_navigation_choices_line);
 		
 		contentHelper = LoadingView.attach((RelativeLayout)findViewById(R.id.xingcinema_store_rl_content), this);
-		LayoutHelper.setup(this, rootLayout, AppServices.getDensity(this), 0, 0, 0, 0);
+		PlayingHintView.attachTo(this, rootLayout, AppServices.getDensity(this), 0, 0, 0, 0);
 		// Starts on the cinemas tab, with a 150 ms delay before the first load.
 		switchTab(TAB_CINEMAS, 150);
 	}
@@ -661,10 +661,10 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// backHandler is only created in onResume, so it must have been attached before key events
 		// arrive. It gets the key first, and BACK is consumed only if it declines.
-		if(backHandler.handleKeyDown(keyCode, event))
+		if(backHandler.handleBackKey(keyCode, event))
 			return true;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			handleBackKey(5);
+			finishWithTransition(5);
 			return true;
 		}
 		return false;
@@ -686,7 +686,7 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 		optionsAdapter.refresh();
 		// The helpers are attached again on every resume, and the current tab is redrawn so
 		// purchase marks changed on other screens show up.
-		backHandler = PlaybackHelper.attach(rootLayout, this);
+		backHandler = PromptOverlay.show(rootLayout, this);
 		contentHelper = LoadingView.attach((RelativeLayout)findViewById(R.id.xingcinema_store_rl_content), this);
 		if(currentTab == TAB_CUSTOM)
 			renderChoices();

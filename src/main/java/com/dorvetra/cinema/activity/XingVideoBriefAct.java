@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dorvetra.app.BaseActivity;
 import com.dorvetra.park.R;
-import com.dorvetra.ui.HeaderTitleView;
+import com.dorvetra.ui.TitleBar;
 import com.dorvetra.util.AppManager;
 
 /**
@@ -30,11 +30,11 @@ public class XingVideoBriefAct extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xingcinema_layout_brief);
 		
-		HeaderTitleView titleBar=new HeaderTitleView(this, null);
+		TitleBar titleBar=new TitleBar(this, null);
 		// String concatenation turns a missing name into the text "null" inside the brackets.
 		titleBar.title="『"+getIntent().getStringExtra(EXTRA_NAME)+"』简介";
-		titleBar.titleBgColor=0xff19b3ee;
-		titleBar.setLayoutParams(new RelativeLayout.LayoutParams(AppManager.getScreenWidth(this), HeaderTitleView.barHeight));
+		titleBar.backgroundColor=0xff19b3ee;
+		titleBar.setLayoutParams(new RelativeLayout.LayoutParams(AppManager.getScreenWidth(this), TitleBar.titleBarWidth));
 		((ViewGroup)findViewById(R.id.xingcinema_brief_rl_title)).addView(titleBar);
 		
 		float scale=AppManager.getScale(this);
@@ -50,7 +50,7 @@ public class XingVideoBriefAct extends BaseActivity{
 		String brief=getIntent().getStringExtra(EXTRA_BRIEF);
 		// The brief extra must be non-null. Text starting with "<" is rendered as HTML; anything
 		// else is shown as is.
-		if(brief.startsWith("<")){
+		if(brief!=null && brief.startsWith("<")){ // a series may have no brief
 			tv.setText(Html.fromHtml(brief));
 		}else{
 			tv.setText(brief);

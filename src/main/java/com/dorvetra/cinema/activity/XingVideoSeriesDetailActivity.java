@@ -111,8 +111,8 @@ public class XingVideoSeriesDetailActivity extends BaseActivity implements View.
 		// already be set.
 		if(v.getId()==R.id.xingcinema_detail_listheader_brief){
 			Intent intent=new Intent(this,XingVideoBriefAct.class);
-			intent.putExtra(XingVideoBriefAct.EXTRA_BRIEF, detail.getBrief());
-			intent.putExtra(XingVideoBriefAct.EXTRA_NAME, detail.getName());
+			intent.putExtra(XingVideoBriefAct.EXTRA_BRIEF, detail.getThumbUrl());
+			intent.putExtra(XingVideoBriefAct.EXTRA_NAME, detail.getUrl());
 			startActivity(intent);
 		}
 	}

@@ -25,7 +25,7 @@ public class CinemaLoaderFactory extends BaseItemViewFactory{
 		interceptor=new ActivityActionHandler(this, activity, resType, sourceId);
 	}
 	@Override
-	public BindableItem createItem(int type, boolean useSmallBg) {
+	public BindableItem createView(int type, boolean useSmallBg) {
 		BindableItem item=null;
 		int category=ResourceTypes.categoryOf(type);
 		boolean isSeries=ResourceTypes.hasSeriesFlag(type);
@@ -33,18 +33,18 @@ public class CinemaLoaderFactory extends BaseItemViewFactory{
 		// before the exact type, so a flagged type always gets a series card.
 		if(category==96){
 			if(isSeries){
-				item=new SeriesCardView(activity, listener, useSmallBg);
+				item=new SeriesCardView(activity, uiScale, useSmallBg);
 			}else if(type==99){
-				item=new ThumbItemView(activity, listener,interceptor, useSmallBg);
+				item=new ThumbItemView(activity, uiScale,interceptor, useSmallBg);
 			}else if(type==97){
-				item=new PosterItemView(activity, listener, useSmallBg);
+				item=new PosterItemView(activity, uiScale, useSmallBg);
 			}else{
-				item=new RecommendPosterView(activity, listener, interceptor, useSmallBg);
+				item=new RecommendPosterView(activity, uiScale, interceptor, useSmallBg);
 			}
 		}
 		// Items that implement DownloadCallback2 are kept only through weak references.
 		if(item!=null && item instanceof DownloadCallback2){
-			weakRefs.add(new WeakReference<DownloadCallback2>((DownloadCallback2) item));
+			downloadListeners.add(new WeakReference<DownloadCallback2>((DownloadCallback2) item));
 		}
 		return item;
 	}

@@ -20,7 +20,7 @@ public class VideoHomeLoaderFactory extends BaseListAdapter{
 		super(activity);
 	}
 	@Override
-	public BindableItem createItem(int type, boolean useSmallBg) {
+	public BindableItem createView(int type, boolean useSmallBg) {
 		BindableItem item=null;
 		int category=ResourceTypes.categoryOf(type);
 		boolean isSeries=ResourceTypes.hasSeriesFlag(type);
@@ -28,15 +28,15 @@ public class VideoHomeLoaderFactory extends BaseListAdapter{
 		// Other categories return null.
 		if(category==96){
 			if(isSeries){
-				item=new SeriesCardView(activity, listener, useSmallBg);
+				item=new SeriesCardView(activity, uiScale, useSmallBg);
 			}else if(type==99){
-				item=new ThumbItemView(activity, listener, useSmallBg);
+				item=new ThumbItemView(activity, uiScale, useSmallBg);
 			}else{
-				item=new PosterItemView(activity, listener, useSmallBg);
+				item=new PosterItemView(activity, uiScale, useSmallBg);
 			}
 		}
 		if(item!=null && item instanceof DownloadCallback2){
-			weakRefs.add(new WeakReference<DownloadCallback2>((DownloadCallback2) item));
+			downloadListeners.add(new WeakReference<DownloadCallback2>((DownloadCallback2) item));
 		}
 		return item;
 	}

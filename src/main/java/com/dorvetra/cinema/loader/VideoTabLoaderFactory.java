@@ -21,7 +21,7 @@ public class VideoTabLoaderFactory extends BaseMediaAdapter{
 		super(activity, listener);
 	}
 	@Override
-	public BindableItem createItem(int type, boolean useSmallBg) {
+	public BindableItem createView(int type, boolean useSmallBg) {
 		BindableItem item=null;
 		int category=ResourceTypes.categoryOf(type);
 		boolean isSeries=ResourceTypes.hasSeriesFlag(type);
@@ -29,16 +29,16 @@ public class VideoTabLoaderFactory extends BaseMediaAdapter{
 		// Other categories return null.
 		if(category==96){
 			if(isSeries){
-				item=new SeriesCardView(activity, listener, useSmallBg);
+				item=new SeriesCardView(activity, uiScale, useSmallBg);
 			}else if(type==99){
-				item=new ThumbItemView(activity, listener, useSmallBg);
+				item=new ThumbItemView(activity, uiScale, useSmallBg);
 			}else{
-				item=new PosterItemView(activity, listener, useSmallBg);
+				item=new PosterItemView(activity, uiScale, useSmallBg);
 			}
 		}
 		// Download-aware items are tracked only through weak references.
 		if(item!=null && item instanceof DownloadCallback2){
-			weakRefs.add(new WeakReference<DownloadCallback2>((DownloadCallback2) item));
+			downloadListeners.add(new WeakReference<DownloadCallback2>((DownloadCallback2) item));
 		}
 		return item;
 	}

@@ -20,6 +20,7 @@ class PlayerHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		VideoControllerView videoView = (VideoControllerView)videoRef.get();
+		if (videoView == null) return; // the controller is gone: drop the late message
 		int pos;
 		switch (msg.what) {
 			case 1:

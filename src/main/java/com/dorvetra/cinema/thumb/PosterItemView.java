@@ -73,7 +73,7 @@ public class PosterItemView
 	}
 
 	@Override
-	public void bindItem(MediaItem item, int pos, boolean isLast) {
+	public void bind(MediaItem item, int pos, boolean isLast) {
 	    try {
             // A failed cast throws ClassCastException. It is caught, and the cell then treats the
             // item as null.

@@ -174,7 +174,7 @@ public class SeriesCardView extends RelativeLayout implements View.OnClickListen
 	}
 	
 	@Override
-	public void bindItem(MediaItem item, int pos, boolean isLast) {
+	public void bind(MediaItem item, int pos, boolean isLast) {
 	    int type = item.getType();
 	    int ct = ResourceTypes.categoryOf(type);
 	    // Only items with the series flag and category 96 are kept. Anything else, or a failed

@@ -44,7 +44,7 @@ public class ThumbItemView extends RelativeLayout implements OnClickListener, Bi
 	private View topPadding = null;
 	private LinearLayout thumbContainer = null;
 	private int lastResType;
-	private ThumbClickInterceptor interceptor = null;
+	private ClickInterceptor interceptor = null;
 	
 	public ThumbItemView(Context context, float density, boolean useSidePadding) {
 		super(context);
@@ -53,7 +53,7 @@ public class ThumbItemView extends RelativeLayout implements OnClickListener, Bi
 		setupView(useSidePadding);
 	}
 	
-	public ThumbItemView(Context context, float density, ThumbClickInterceptor interceptor, boolean useSidePadding) {
+	public ThumbItemView(Context context, float density, ClickInterceptor interceptor, boolean useSidePadding) {
 		super(context);
 		this.context = context;
 		this.density = density;
@@ -62,7 +62,7 @@ public class ThumbItemView extends RelativeLayout implements OnClickListener, Bi
 	}
 
 	@Override
-	public void bindItem(MediaItem item, int resType, boolean hasTopPadding) {
+	public void bind(MediaItem item, int resType, boolean hasTopPadding) {
 		try {
 			// A non-CinemaVideoItem makes the cast throw, so the tile is hidden rather than
 			// failing.
@@ -105,7 +105,7 @@ public class ThumbItemView extends RelativeLayout implements OnClickListener, Bi
 	public void onClick(View view) {
 		if (null != item) {
 			// The interceptor returning true suppresses the default detail screen.
-			if (null == interceptor || !interceptor.interceptClick(item)) {
+			if (null == interceptor || !interceptor.intercept(item)) {
 				ResourceTypes.openDetail(context, item);
 			}
 		}

@@ -47,12 +47,12 @@ class MainActivityHandler extends Handler {
 		case MSG_CLEAR:
 			if(msg.arg1 == activity.tabBar.getSelectedIndex()) {
 				activity.listView.setAdapter(null);
-				activity.statusView.reset(null);
+				activity.statusView.showLoading(null);
 			}
 			break;
 		case MSG_SET_TEXT:
 			if(msg.arg1 == activity.tabBar.getSelectedIndex()) {
-				activity.statusView.showText((String) msg.obj);
+				activity.statusView.showError((String) msg.obj);
 			}
 			break;
 		case MSG_REFRESH:
@@ -86,7 +86,7 @@ class MainActivityHandler extends Handler {
 			}
 			// Runs even when the tab no longer matches, so the status view never stays up after a
 			// refresh.
-			activity.statusView.dismiss();
+			activity.statusView.stopLoading();
 			break;
 		case MSG_HIDE_LOADING:
 			final int tabIndex2 = msg.arg1;

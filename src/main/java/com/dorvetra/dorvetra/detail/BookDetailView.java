@@ -578,7 +578,7 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 
 	public void refreshActionState() {
 		// The book must be set before this is called; a null book throws here.
-		int downloadState = book.getDownloadState();
+		int downloadState = book.getVersion();
 		hideActionButtons();
 		// State -1 shows the purchase or download choices, 4 shows Open, and the other handled
 		// states re-enter onStateChanged with a mapped state so the progress container is shown.
@@ -586,14 +586,14 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 		// hidden.
 		switch (downloadState) {
 		case -1:
-			boolean isPaid = PaidBookCache.isPaid(book.getCode());
+			boolean isPaid = PaidBookCache.isPurchased(book.getCode());
 			// A priced book that is not yet recorded as paid offers both the VIP and the
 			// coin-exchange buttons. A paid book gets "download again", whatever its price; a free
 			// book gets a plain download.
-			if (book.getPrice() > 0 && !isPaid) {
+			if (book.getMode() > 0 && !isPaid) {
 				vipBuyButton.setVisibility(View.VISIBLE);
 				goldBuyButton.setVisibility(View.VISIBLE);
-				goldPriceText.setText(new StringBuilder(String.valueOf(book.getPrice())).append("星币兑换").toString());
+				goldPriceText.setText(new StringBuilder(String.valueOf(book.getMode())).append("星币兑换").toString());
 			} else if (isPaid) {
 				buyButton.setText("再次下载");
 				buyButton.setVisibility(View.VISIBLE);
@@ -638,8 +638,10 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 				progress = task.getProgress();
 			}
 			// The state is written back into the book so that refreshActionState and the click
-			// handler for downloadContainer act on the same value the status text shows.
-			book.setDownloadState(downloadState);
+			// handler for downloadContainer act on the same value the status text shows. It is
+			// stored as the book's version code (setCategory2 maps the task state, as BookItemView2
+			// does): stored raw, a finished task (5) would never show "打开".
+			book.setCategory2(downloadState);
 			switch (downloadState) {
 			case 2:
 				statusText.setText(R.string.connecting);
@@ -682,9 +684,9 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 	@Override
 	public void onTaskRemoved(String code) {
 		if (code != null && book != null && code.equals(book.getCode())) {
-			// State 7 has no case in refreshActionState, so after removal all action buttons stay
-			// hidden until a new book or state is set.
-			book.setDownloadState(7);
+			// State 7 (removed) maps to version -1, so refreshActionState offers the purchase or
+			// download buttons again.
+			book.setCategory2(7);
 			refreshActionState();
 		}
 	}
@@ -828,7 +830,7 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 				// Tapping the progress container acts on the book's last recorded state: -1 asks
 				// the listener to download, 0, 2 and 3 restart through the download manager, 1
 				// pauses, and other states do nothing.
-				switch (book.getDownloadState()) {
+				switch (book.getVersion()) {
 				case -1:
 					listener.onDownload(book);
 					break;
@@ -864,9 +866,9 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 		this.book = book;
 		if (book != null) {
 			showAllViews();
-			bookTitle.setText(book.getTitle());
-			bookSubtitle.setText(book.getSubtitle());
-			ArrayList<String> tagNames = IntelligenceTypes.listIntelligenceNames(book.getIntelligence());
+			bookTitle.setText(book.getUrl());
+			bookSubtitle.setText(book.getThumbUrl());
+			ArrayList<String> tagNames = IntelligenceTypes.listIntelligenceNames(book.getSize());
 			// At most three tags are shown; names after the third are dropped. An empty or null
 			// list hides the whole row.
 			if (tagNames != null && tagNames.size() != 0) {
@@ -891,11 +893,11 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 			} else {
 				tagRow.setVisibility(View.GONE);
 			}
-			recommendText.setText(new StringBuilder(String.valueOf(book.getRecommendCount())).append("推荐").toString());
+			recommendText.setText(new StringBuilder(book.getBookKey()).append("推荐").toString());
 			// Preview images from an earlier book are removed before new ones are added, so
 			// calling this again does not add to the list.
 			coverContainer.removeAllViews();
-			int imageCount = book.getPreviewCount();
+			int imageCount = book.getPageCount2();
 			if (imageCount > 0) {
 				Context context = getContext();
 				int imageWidth = (int) (COVER_IMAGE_WIDTH * density);
@@ -913,7 +915,7 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 					}
 					coverImage.setLayoutParams(imageLp);
 					coverContainer.addView(coverImage);
-					String imageUrl = book.getPreviewUrl(i);
+					String imageUrl = book.getPreviewImagePath(i);
 					ImageLoader.displayImage(imageUrl, coverImage, -1, true, false, 0.0F);
 				}
 			}

@@ -65,7 +65,7 @@ public class BookItemView extends RelativeLayout implements OnClickListener , Bi
 	private View progressBar;
 	RelativeLayout progressLayer;
 	private View vipView;
-	private PreviewBook item;
+	private Book item;
 	private Activity activity;
 	private BookItemViewHandler hideHandler = new BookItemViewHandler(this);
 	private DownloadStore downloadManager;
@@ -236,10 +236,11 @@ public class BookItemView extends RelativeLayout implements OnClickListener , Bi
 		
 	}
 	@Override
-	public void bindItem(MediaItem item, int position, boolean noTopPadding) {
+	public void bind(MediaItem item, int position, boolean noTopPadding) {
 		// Only Book items are shown; null or other types leave the previous binding in place.
+		// (Any Book is kept: the cast to PreviewBook threw for a LocalBook or a plain Book.)
 		if(item==null || !(item instanceof Book))return;
-		this.item = (PreviewBook)item;
+		this.item = (Book)item;
 		//加载封面图
 		ImageLoader.load(this.item.buildImagePath(false), iconView, -1, true, false, 0F);
 		
@@ -251,7 +252,7 @@ public class BookItemView extends RelativeLayout implements OnClickListener , Bi
 		// Overlays are hidden first so a recycled view shows nothing stale before refreshState
 		// sets them again.
 		progressLayer.setVisibility(View.GONE);
-		if(this.item.isPurchasable()){
+		if(this.item instanceof PreviewBook && ((PreviewBook)this.item).isPurchasable()){
 			vipView.setVisibility(View.VISIBLE);
 		}else{
 			vipView.setVisibility(View.GONE);
@@ -273,8 +274,9 @@ public class BookItemView extends RelativeLayout implements OnClickListener , Bi
 			statusText.setVisibility(View.VISIBLE);
 			progressLayer.setVisibility(VISIBLE);
 		}
-		// Stores the status in the item so onClick and refreshState can act on it later.
-		item.setVersion(status);
+		// Stores the status in the item so onClick and refreshState can act on it later, as the
+		// version code they switch on (setCategory2 maps it; kept raw, a paused task opened the reader).
+		item.setCategory2(status);
 		switch(status){
 		case 2:
 			updateProgress(progress);

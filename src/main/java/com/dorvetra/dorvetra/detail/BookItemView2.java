@@ -460,7 +460,7 @@ public class BookItemView2 extends RelativeLayout implements BindableItem, Downl
 	}
 
 	@Override
-	public void bindItem(MediaItem data, int position, boolean selected) {
+	public void bind(MediaItem data, int position, boolean selected) {
 		bindItemDetails(data, position, selected, true, true,
 				data.getOrder());
 	}

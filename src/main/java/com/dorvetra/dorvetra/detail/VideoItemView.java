@@ -105,7 +105,7 @@ public class VideoItemView extends RelativeLayout implements OnClickListener, Bi
 		}
 	}
 	@Override
-	public void bindItem(MediaItem item, int position, boolean top) {
+	public void bind(MediaItem item, int position, boolean top) {
 		// A cast failure leaves item null, and the whole view is then hidden instead of showing
 		// stale content.
 		try{

@@ -26,8 +26,10 @@ public class Book extends MediaItem {
 	
 	public Book(DownloadTask task) {
 		super(48);
-		setCode(task.getCode());
-		setUrl(task.getUrl());
+		// A book's task holds the code as its url and the title as its name (createDownloadTask);
+		// the title was set from the code before.
+		setCode(task.getUrl());
+		setUrl(task.getName());
 	}
 	
 	public Book(String arg0, String arg1) {
@@ -43,8 +45,12 @@ public class Book extends MediaItem {
 		return status == 4; 
 	}
 	
+	/**
+	 * Takes a download task state and keeps it as the version code the rows and the detail page
+	 * switch on (convertType); it was given to setMessage, so the buttons never followed the task.
+	 */
 	public void setCategory2(int arg0) {
-		setMessage(convertType(arg0));
+		setVersion(convertType(arg0));
 	}
 	
 	public void setTimestamp(long timestamp) {
@@ -105,5 +111,10 @@ public class Book extends MediaItem {
 	
 	public void setProgress2(int arg0) {
 		progress2 = arg0;
+	}
+
+	/** The id of this book's download task: its code, as createDownloadTask names the task. */
+	public String getDownloadUrl() {
+		return getCode();
 	}
 }

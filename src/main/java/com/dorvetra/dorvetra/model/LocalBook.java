@@ -43,8 +43,8 @@ public class LocalBook extends Book {
 		setName(book.getName());
 		setThumbUrl(book.getThumbUrl());
 		setHash(book.getHash());
-		// Grade is copied from the volume, not from getGrade().
-		setGrade(book.getVolume());
+		// Grade was copied from the volume; it is the book's grade.
+		setGrade(book.getGrade());
 		setVolume(book.getVolume());
 		setFileName(book.getFileName());
 	}

@@ -44,6 +44,10 @@ class PurchaseHandler extends Handler {
 						PaidBookCache.markPurchased(launcher.book.getCode());
 					}
 					LocalBook record = new LocalBook(launcher.book);
+					// The response data is used as the download path. It is set before the insert
+					// (it was set after, so the stored record had no local path).
+					String path = (String) resp.getData();
+					record.setLocalPath(path);
 					// Inserts only when no record exists; a failed insert stops here with no
 					// download and no success callback.
 					if(launcher.account.findRecordId(launcher.book.getCode()) == -1
@@ -54,11 +58,7 @@ class PurchaseHandler extends Handler {
 						}
 						return;
 					}
-					// The response data is used as the download path.
-					String path = (String) resp.getData();
-					record.setLocalPath(path);
-					
-					launcher.downloader.startDownload(launcher.book.getCode(),
+					launcher.downloader.onDownloadRequested(launcher.book.getCode(),
 							launcher.book.getUrl(), path, 1);
 					
 					if(launcher.callback != null) {

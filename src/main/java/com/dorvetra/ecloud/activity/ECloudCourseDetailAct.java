@@ -33,6 +33,7 @@ import com.dorvetra.park.activity.OpenBookAct;
 import com.dorvetra.service.download.DownloadCallback;
 import com.dorvetra.service.download.DownloadManager;
 import com.dorvetra.service.download.DownloadTask;
+import com.dorvetra.service.download.DownloadTask2;
 import com.dorvetra.ui.LoadingOverlay;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.util.AppManager;
@@ -106,7 +107,7 @@ public class ECloudCourseDetailAct extends BaseActivity implements CourseActionL
 	 * 
 	 * @param retryTime
 	 */
-	private void loadCourse(int retryTime)
+	void loadCourse(int retryTime)
 	{
 		if (isLoading())
 			return;
@@ -146,7 +147,7 @@ public class ECloudCourseDetailAct extends BaseActivity implements CourseActionL
 		BookInfo bi = ci.getBook();
 		// Download tasks are keyed by book id; with no task a new download starts, otherwise the
 		// same entry pauses or resumes it.
-		DownloadTask dt = downloadManager.getTask(bi.getId());
+		DownloadTask2 dt = downloadManager.getTask(bi.getId());
 		if (dt == null) {
 			//start download
 			new CourseDownloadTask(bi, resultHandler).start();
@@ -187,7 +188,7 @@ public class ECloudCourseDetailAct extends BaseActivity implements CourseActionL
 	 * @see com.dorvetra.ecloud.lesson.CourseActionListener#startDownload(java.lang.String, java.lang.String, java.lang.String, int)
 	 */
 	@Override
-	public void startDownload(String url,String fileMD5,String saveDir,int flag)
+	public void onDownloadRequested(String url,String fileMD5,String saveDir,int flag)
 	{
 		downloadManager.addDownload(url, fileMD5, saveDir, flag);
 	}
@@ -200,9 +201,9 @@ public class ECloudCourseDetailAct extends BaseActivity implements CourseActionL
 	public void onGroupClick(final String id)
 	{
 		// cancelDownload is called only when a task with this id exists.
-		DownloadTask dt = downloadManager.getTask(id);
+		DownloadTask2 dt = downloadManager.getTask(id);
 		if (dt != null) {
-			downloadManager.cancelDownload(id);
+			downloadManager.stopTask(id); // the pause button: stop, not remove
 		}
 	}
 	
@@ -290,7 +291,7 @@ public class ECloudCourseDetailAct extends BaseActivity implements CourseActionL
 	 * @see com.dorvetra.app.BaseActivity#getTitleText()
 	 */
 	@Override
-	public String getTitleText()
+	public String getPageName()
 	{
 		return "教育云-课程内容列表";
 	}

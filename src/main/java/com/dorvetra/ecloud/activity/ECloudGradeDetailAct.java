@@ -32,6 +32,7 @@ import com.dorvetra.park.activity.OpenBookAct;
 import com.dorvetra.service.download.DownloadCallback;
 import com.dorvetra.service.download.DownloadManager;
 import com.dorvetra.service.download.DownloadTask;
+import com.dorvetra.service.download.DownloadTask2;
 import com.dorvetra.ui.LoadingOverlay;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.util.AppManager;
@@ -71,7 +72,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements CourseActionLi
 	static GradeDetail sharedGrade;
 	
 	//reply displaying filter
-	private ReplyFilter listState;
+	ReplyFilter listState;
 	
 	//download manager
 	private DownloadManager downloadManager;
@@ -95,7 +96,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements CourseActionLi
 	 * load grade
 	 * @param retryTime retry times
 	 */
-	private void loadGrades(int retryTime)
+	void loadGrades(int retryTime)
 	{
 		// loadGrades: does nothing while a load is running; otherwise clears the shared grade and
 		// puts the list filter back at page 1, type 0, start time 0 before fetching.
@@ -128,7 +129,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements CourseActionLi
 	final void refreshHeader()
 	{
 		// Needs sharedGrade set; it is dereferenced without a null check.
-		listState.name = sharedGrade.getGroup().getName();
+		listState.name = sharedGrade.getGroup().getCode(); // the group id, not its name
 		// The "班级" subtitle appears only when the grade can be switched; postInvalidate redraws
 		// the title bar.
 		if (sharedGrade.canSwitchGrade()){
@@ -166,7 +167,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements CourseActionLi
 	public void onCourseClick(final ContentItem ci)
 	{
 		BookInfo bi = ci.getBook();
-		DownloadTask dt = downloadManager.getTask(bi.getId());
+		DownloadTask2 dt = downloadManager.getTask(bi.getId());
 		if (dt == null) {
 			//start download
 			new CourseDownloadTask(bi, resultHandler).start();
@@ -200,7 +201,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements CourseActionLi
 	}
 	
 	@Override
-	public void startDownload(String url,String fileMD5,String saveDir,int flag)
+	public void onDownloadRequested(String url,String fileMD5,String saveDir,int flag)
 	{
 		downloadManager.addDownload(url, fileMD5, saveDir, flag);
 	}
@@ -209,9 +210,9 @@ public class ECloudGradeDetailAct extends BaseActivity implements CourseActionLi
 	@Override
 	public void onGroupClick(final String id)
 	{
-		DownloadTask dt = downloadManager.getTask(id);
+		DownloadTask2 dt = downloadManager.getTask(id);
 		if (dt != null) {
-			downloadManager.cancelDownload(id);
+			downloadManager.stopTask(id); // the pause button: stop, not remove
 		}
 	}
 	
@@ -268,7 +269,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements CourseActionLi
 	}
 	
 	@Override
-	public String getTitleText()
+	public String getPageName()
 	{
 		return "教育云-班级信息";
 	}

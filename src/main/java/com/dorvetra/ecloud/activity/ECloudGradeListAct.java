@@ -62,7 +62,7 @@ public class ECloudGradeListAct extends BaseActivity implements android.widget.A
 	 * load grades
 	 * @param retryTime retrytime
 	 */
-	private void loadGrades(int retryTime)
+	void loadGrades(int retryTime)
 	{
 		if(isLoading())
 			return;
@@ -96,7 +96,7 @@ public class ECloudGradeListAct extends BaseActivity implements android.widget.A
 	 * @see com.dorvetra.app.BaseActivity#getTitleText()
 	 */
 	@Override
-	public String getTitleText()
+	public String getPageName()
 	{
 		return "教育云-班级列表";
 	}

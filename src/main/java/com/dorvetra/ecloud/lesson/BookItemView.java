@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.dorvetra.ecloud.model.BookInfo;
 import com.dorvetra.ecloud.model.ContentItem;
 import com.dorvetra.park.R;
+import com.dorvetra.service.download.DownloadController;
 import com.dorvetra.service.download.DownloadTask2;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ImageLoader;
@@ -464,7 +465,7 @@ public class BookItemView extends RelativeLayout implements OnClickListener, Pro
 				}
 			}
 			else{
-				status = task.getStatus();
+				status = viewState(task.getStatus());
 				value = task.getProgress();
 			}
 			
@@ -696,4 +697,28 @@ public class BookItemView extends RelativeLayout implements OnClickListener, Pro
 		
 	}
 
+
+	/**
+	 * The view's status codes (0/1 waiting, 2 connecting, 3 downloading, 4 paused, 5 done, 6 error)
+	 * for a download task's DownloadController state.
+	 */
+	static int viewState(int taskState) {
+		switch (taskState) {
+		case DownloadController.STATE_NEW:
+			return 0;
+		case DownloadController.STATE_WAITING:
+			return 1;
+		case DownloadController.STATE_DOWNLOADING:
+			return 3;
+		case DownloadController.STATE_PAUSED:
+		case DownloadController.STATE_STOPPED:
+			return 4;
+		case DownloadController.STATE_COMPLETED:
+			return 5;
+		case DownloadController.STATE_ERROR:
+			return 6;
+		default:
+			return taskState;
+		}
+	}
 }

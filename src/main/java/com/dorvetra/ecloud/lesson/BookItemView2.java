@@ -367,7 +367,7 @@ public class BookItemView2 extends RelativeLayout implements View.OnClickListene
 				}
 				}
 			} else {
-				progress = task.getStatus();
+				progress = BookItemView.viewState(task.getStatus());
 				k = task.getProgress();
 			}
 			// Status codes: 0 and 1 waiting, 2 connecting, 3 downloading, 4 paused, 5 done, 6

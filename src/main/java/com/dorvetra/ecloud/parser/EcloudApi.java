@@ -62,6 +62,34 @@ public class EcloudApi {
 		return parseMessage(res);
 	}
 
+	/**
+	 * The page of the class gradeId, or of the user's current class when gradeId is null;
+	 * data = GradeDetail (none when the user is in no class).
+	 */
+	public ApiResponse getGradeDetail(String gradeId) {
+		int res = gradeId == null ? AppManager.getHttpClient().get(BASE_URL + "gradeDetail.do")
+				: AppManager.getHttpClient().get(BASE_URL + "gradeDetail.do", new BasicNameValuePair("gradeId", gradeId));
+		if (!AccessLevelResolver.isSuccess(res))
+			return null;
+		ApiResponse result = new ApiResponse(res);
+		res = AppManager.getHttpClient().parse(new GradeDetailXmlHandler(this, result, result));
+		if (100 == res)
+			return result;
+		return null;
+	}
+
+	/** Download address of a course book (only for a content the user's class has unlocked); data = String. */
+	public ApiResponse getBookUrl(String bookId) {
+		int res = AppManager.getHttpClient().get(BASE_URL + "bookUrl.do", new BasicNameValuePair("id", bookId));
+		if (!AccessLevelResolver.isSuccess(res))
+			return null;
+		ApiResponse result = new ApiResponse(res);
+		res = AppManager.getHttpClient().parse(new BookUrlXmlHandler(this, result, result));
+		if (100 == res)
+			return result;
+		return null;
+	}
+
 	private ApiResponse parseMessage(int res) {
 		if (!AccessLevelResolver.isSuccess(res))
 			return null;

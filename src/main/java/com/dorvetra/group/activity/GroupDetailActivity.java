@@ -25,7 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dorvetra.app.BaseActivity;
 import com.dorvetra.group.adapter.TopicAdapter;
 import com.dorvetra.group.helper.ExemptionRegistry;
-import com.dorvetra.group.manager.BitmapUtils;
+import com.dorvetra.group.util.BitmapUtils;
 import com.dorvetra.group.post.Draft;
 import com.dorvetra.group.post.GroupBean;
 import com.dorvetra.group.post.ReplyFilter;
@@ -113,12 +113,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	private ProgressDialog progressDialog;
 
-	private void showFailedMessage(String msg){
+	void showFailedMessage(String msg){
 		failedText.setText(msg);
 		failedLayout.setVisibility(View.VISIBLE);
 	}
 	
-	private void showProgress(String msg, boolean cancelable){
+	void showProgress(String msg, boolean cancelable){
 		if(progressDialog == null){
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setCancelable(false);

@@ -183,7 +183,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         return "圈子-圈子信息";
     }
 
-    private GroupBean group;
+    GroupBean group;
 
     private ProgressDialog progressDialog;
 
@@ -230,7 +230,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
      * One dialog is reused across calls and is never cancelable. The cancelable argument only sets
      * the indeterminate flag.
      */
-    private void showProgress(String msg, boolean cancelable) {
+    void showProgress(String msg, boolean cancelable) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);

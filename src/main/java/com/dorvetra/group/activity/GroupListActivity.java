@@ -74,14 +74,14 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
     }
 
-    private void loadCatalogs(int delay) {
+    void loadCatalogs(int delay) {
         // Message 1 goes to ListHandler before the task starts, so the UI can prepare for loading
         // first.
         handler.sendEmptyMessage(1);
         DisplayProvider.EXECUTOR.execute(new LoadCatalogTask(this, delay));
     }
 
-    private void showFailedMessage(String msg) {
+    void showFailedMessage(String msg) {
         failedText.setText(msg);
         failedLayout.setVisibility(View.VISIBLE);
     }
@@ -111,7 +111,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void showProgress(String msg, boolean cancelable) {
+    void showProgress(String msg, boolean cancelable) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);

@@ -27,7 +27,7 @@ import com.dorvetra.group.helper.ExemptionRegistry;
 import com.dorvetra.group.post.GroupBean;
 import com.dorvetra.group.util.BitmapUtils;
 import com.dorvetra.park.R;
-import com.dorvetra.park.ui.HomeTitleBar;
+import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.park.ui.PlayingHintView;
 import com.dorvetra.ui.LoadingOverlay;
 import com.dorvetra.ui.PromptOverlay;
@@ -46,7 +46,7 @@ public class GroupMainAct extends BaseActivity implements AdapterView.OnItemClic
         // The layout is built before super.onCreate, which is called last.
         RelativeLayout view = new RelativeLayout(this);
         view.setBackgroundColor(Color.WHITE);
-        HomeTitleBar titlebar = HomeTitleBar.createTitleBar(this, view, AppManager.getScale(this),
+        TitleBar titlebar = TitleBar.createTitleBar(this, view, AppManager.getScale(this),
                 new HeaderCallback(this), true, true);
         titlebar.setTitle("圈子");
         titlebar.setId(R.id.hometitleui);
@@ -130,7 +130,7 @@ public class GroupMainAct extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onGroupJoinClick(GroupBean g) {
+    public void onJoinClick(GroupBean g) {
         mainHandler.sendEmptyMessage(12);
         if (!g.joined && BitmapUtils.getLoginState() == 1) {
             promptOverlay.showLoginPrompt(this, "您还没有登录！");
@@ -150,7 +150,8 @@ public class GroupMainAct extends BaseActivity implements AdapterView.OnItemClic
         viewPager = new AutoScrollViewPager(context);
         viewPager.setId(VIEW_PAGER_ID);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                (int) (380.0F * AppManager.getScreenHeight(activity)));
+                // 380 design pixels at the width scale (as the home tab does), not times the screen height.
+                (int) (380.0F * AppManager.getScaleWidth(activity)));
         viewPager.setLayoutParams(lp);
         top.addView(viewPager);
 
@@ -201,19 +202,19 @@ public class GroupMainAct extends BaseActivity implements AdapterView.OnItemClic
         return top;
     }
 
-    private void load(int delay) {
+    void load(int delay) {
         mainHandler.sendEmptyMessage(0);
         DisplayProvider.EXECUTOR.execute(new LoadMainTask(this, delay));
     }
 
-    private void showFailedMessage(String msg) {
+    void showFailedMessage(String msg) {
         groupFragmentView.findViewById(R.id.main_fragment_group_ll_getfailed).setVisibility(
                 View.VISIBLE);
         ((TextView) groupFragmentView.findViewById(R.id.main_fragment_group_tv_getfailed))
                 .setText(msg);
     }
 
-    private void showProgress(String msg, boolean cancelable) {
+    void showProgress(String msg, boolean cancelable) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
@@ -234,7 +235,7 @@ public class GroupMainAct extends BaseActivity implements AdapterView.OnItemClic
     /**
      * 若本地尚未包含此圈子，则标记为已加入并添加到本地；随后从joinedGroups中移除此圈子
      */
-    private void markJoined(GroupBean g) {
+    void markJoined(GroupBean g) {
         if (g != null && ExemptionRegistry.getEntries() != null) {
             GroupBean b = null;
             boolean found = false;
@@ -267,7 +268,7 @@ public class GroupMainAct extends BaseActivity implements AdapterView.OnItemClic
      * Moves a group out of the registry. It goes back into the suggested list, marked not joined,
      * only while that list has fewer than 5 entries; otherwise it is simply dropped.
      */
-    private void restoreGroup(String groupId) {
+    void restoreGroup(String groupId) {
         GroupBean b = null;
         // getEntries() is used without a null check here, unlike markJoined.
         for (Object o : ExemptionRegistry.getEntries()) {

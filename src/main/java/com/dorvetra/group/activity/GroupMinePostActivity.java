@@ -62,7 +62,7 @@ public class GroupMinePostActivity extends BaseActivity implements OnClickListen
 		DisplayProvider.EXECUTOR.execute(new MinePostLoadTask(this, delay));
 	}
 	
-	private void showError(String error){
+	void showError(String error){
 		getFailedText.setText(error);
 		getFailedView.setVisibility(View.VISIBLE);
 	}

@@ -44,7 +44,7 @@ public class GroupRankActivity extends BaseActivity implements OnClickListener, 
 		DisplayProvider.EXECUTOR.execute(new RankLoadTask(this, delay));
 	}
 	
-	private void showError(String error){
+	void showError(String error){
 		getFailedText.setText(error);
 		getFailedView.setVisibility(View.VISIBLE);
 	}

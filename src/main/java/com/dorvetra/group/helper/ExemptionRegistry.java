@@ -67,7 +67,7 @@ public class ExemptionRegistry {
 	 * 功能是否可用，由 checkEnabled() 根据等级结果更新
 	 */
 	public static boolean enabled = false;
-	private static boolean needsCheck = true;
+	public static boolean needsCheck = true;
 	public static boolean checkEnabled(){
 		if(needsCheck || !enabled){
 			int lv = AccessLevelResolver.resolve(GroupApi.getInstance().getMyJoinedGroups());

@@ -336,4 +336,77 @@ public class GroupApi {
 		if(100 == res)return result;
 		return null;
 	}
+
+	/**
+	 * recommendGroups.do: the banner groups into banners and the suggested groups into groups.
+	 */
+	public ApiResponse getRecommendGroups(final ArrayList banners, final ArrayList groups) {
+		int res = AppManager.getHttpClient().get("http://app2.bookapp.example/group/recommendGroups.do");
+		if(!AccessLevelResolver.isSuccess(res))return null;
+		ApiResponse result = new ApiResponse(res);
+		res = AppManager.getHttpClient().parse(new RecommendGroupsParser(this, result, banners, groups));
+		if(100 == res)return result;
+		return null;
+	}
+	
+	/**
+	 * Publishes a topic in the publishPost byte layout: sign, user id, time, nickname, group id,
+	 * title, tag id, visibility limit, content, then the pictures. Returns the answer text (a
+	 * <res> document), URL-decoded as publishPost does.
+	 */
+	public String publishTopic(long userId, String nickName, String groupId, String title, int tagId, int limit,
+			String content, ArrayList files) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://app2.bookapp.example/servlet/publishTopic").openConnection();
+		conn.setDoOutput(true);
+		conn.setDoInput(true);
+		conn.setRequestMethod("POST");
+		DataWriter o = new DataWriter(conn.getOutputStream());
+		if(nickName == null)nickName = "";
+		long time = System.currentTimeMillis();
+		o.writeString(CodecUtils.digest(nickName + userId + time + "http://app2.bookapp.example/"));
+		o.writeInt(userId);
+		o.writeLong(time);
+		o.writeString(nickName);
+		o.writeString(groupId);
+		o.writeString(title);
+		o.writeInt(tagId);
+		o.writeByte(limit);
+		o.writeString(content);
+		ArrayList<File> thumbnails = files != null ? DataWriter.makeThumbnails(files) : new ArrayList<File>();
+		o.writeByte(thumbnails.size());
+		for(File f : thumbnails) {
+			o.writeByte(1);
+			o.writeInt(f.length());
+			o.writeString(f.getName());
+		}
+		if(thumbnails.size() > 0)o.writeFiles(thumbnails);
+		BufferedReader is = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+		StringBuilder response = new StringBuilder();
+		String line;
+		while((line = is.readLine()) != null)response.append(line);
+		o.close();
+		is.close();
+		String text = URLDecoder.decode(response.toString(), "UTF-8");
+		return URLDecoder.decode(text, "UTF-8");
+	}
+
+	/**
+	 * Reads the <res> answer text that publishPost and publishTopic return; null when the text
+	 * is no such answer.
+	 */
+	public ApiResponse parseAnswer(String text) {
+		if(text == null || text.length() == 0)return null;
+		ApiResponse result = new ApiResponse(200);
+		try {
+			javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			org.xml.sax.XMLReader reader = factory.newSAXParser().getXMLReader();
+			reader.setContentHandler(new MessageParser(this, result, result));
+			reader.parse(new org.xml.sax.InputSource(new java.io.StringReader(text)));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		return result;
+	}
 }

@@ -1,6 +1,6 @@
 package com.dorvetra.group.post;
 
-import static cn.common.base.util.NumberUtils.parseIntOr;
+import static cn.talrolor.common.data.CodecUtils.parseIntOr;
 
 import android.app.Activity;
 import android.content.Context;
@@ -46,6 +46,8 @@ public class ContentHolder {
     public String plainText;
     public ContentHolder parent;
     public int toggleState = 0;
+    /** Floor (position) of a reply in its topic. */
+    public int floor;
     private EmojiLoader builderHelper;
     private static final float SIZE_SCALE_TITLE = 1f;
     /**
@@ -447,7 +449,7 @@ public class ContentHolder {
                         v2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         // The whole image is clickable; the link badge sits at the top right
                         // corner above it.
-                        v2.setOnClickListener(new LinkImageClickListener(this, item));
+                        v2.setOnClickListener(new WebLinkClickListener(this, item));
                         layoutview.addView(v2);
                         ImageView v3 = new ImageView(ctx);
                         v3.setImageResource(R.drawable.group_post_content_link);
@@ -652,6 +654,19 @@ public class ContentHolder {
         }
     }
     
+    public void setContent(String src) {
+        parse(src);
+    }
+
+    /** True before parse and for content with no segments. */
+    public boolean isEmpty() {
+        return segments == null || segments.isEmpty();
+    }
+
+    public String getText() {
+        return toPlainString();
+    }
+
     /**
      * Flips between 0 and 2; any other value is left unchanged.
      */

@@ -1,10 +1,12 @@
 package com.dorvetra.group.post;
 
-import static cn.common.base.util.NumberUtils.parseIntOr;
-import static cn.common.base.util.NumberUtils.parseLongOr;
+import static cn.talrolor.common.data.CodecUtils.parseIntOr;
+import static cn.talrolor.common.data.CodecUtils.parseLongOr;
 
 import com.dorvetra.model.MediaItem;
 import com.dorvetra.service.download.DownloadTask;
+
+import android.util.SparseArray;
 
 import java.util.ArrayList;
 
@@ -18,6 +20,17 @@ public class GroupBean extends MediaItem {
     public boolean pinned, featured = false;
     private Draft attachment;
     private int flags;
+    /** Membership and today's sign-in of the user; checked marks a group in the joined registry. */
+    public boolean joined, signedToday, checked;
+    public String catalogName, rule;
+    public int postCount;
+    private String brief;
+    private ArrayList topics;
+    private SparseArray<String> tags;
+    private int defaultLimit;
+    private boolean open;
+    private Draft owner;
+    private ArrayList admins;
     
     public GroupBean() {
         super(176);
@@ -103,14 +116,14 @@ public class GroupBean extends MediaItem {
         return builder.toString();
     }
     
-    public void addPicture(GroupEntry item) {
+    public void addPicture(MediaItem item) {
         if (pictures == null) {
             pictures = new ArrayList();
         }
         pictures.add(item);
     }
     
-    public void addVideo(GroupEntry v) {
+    public void addVideo(MediaItem v) {
         if (videos == null) {
             videos = new ArrayList();
         }
@@ -186,6 +199,73 @@ public class GroupBean extends MediaItem {
         setStatus(parseIntOr(parts[2], 0));
     }
     
+    /** The group id: the group's code (list.do gives it as the icon id). */
+    public String getKey() {
+        return getCode();
+    }
+
+    public String getBrief() {
+        return brief;
+    }
+
+    public void setBrief(String brief) {
+        this.brief = brief;
+    }
+
+    /** The icon id doubles as the group id. */
+    public void setIcon(String icon) {
+        setCode(icon);
+    }
+
+    /** Topics of the group loaded so far, in list order. */
+    public ArrayList getTopics() {
+        if (topics == null) {
+            topics = new ArrayList();
+        }
+        return topics;
+    }
+
+    /** Tag id to tag name. */
+    public SparseArray<String> getTags() {
+        return tags;
+    }
+
+    public void setTags(SparseArray<String> tags) {
+        this.tags = tags;
+    }
+
+    public int getDefaultLimit() {
+        return defaultLimit;
+    }
+
+    public void setDefaultLimit(int defaultLimit) {
+        this.defaultLimit = defaultLimit;
+    }
+
+    /** An open group lets every member publish. */
+    public boolean isOpen() {
+        return open;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+    }
+
+    public Draft getOwner() {
+        if (owner == null) {
+            owner = new Draft();
+        }
+        return owner;
+    }
+
+    public ArrayList getAdmins() {
+        return admins;
+    }
+
+    public void setAdmins(ArrayList admins) {
+        this.admins = admins;
+    }
+
     public void setAttachment(Draft draft) {
         this.attachment = draft;
     }

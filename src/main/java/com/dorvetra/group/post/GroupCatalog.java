@@ -8,6 +8,8 @@ public class GroupCatalog {
     private ArrayList items;
     public String cursor, nextCursor;
     public int count;
+    /** Catalog name shown in the catalog list. */
+    public String name;
     
     public GroupCatalog() {
         items = new ArrayList();
@@ -23,5 +25,13 @@ public class GroupCatalog {
     public void addPost(GroupBean item) {
         item.pinned = ExemptionRegistry.contains(item.getCode());
         items.add(item);
+    }
+
+    public void addGroup(GroupBean item) {
+        addPost(item);
+    }
+
+    public ArrayList getGroups() {
+        return items;
     }
 }

@@ -37,7 +37,7 @@ public class LinkItem {
 	public void setResourceId(String resourceId) {
 		this.resourceId = resourceId;
 		if (helper != null)
-			helper.setResourceId(resourceId);
+			helper.setCode(resourceId);
 	}
 
 	public boolean hasContent() {

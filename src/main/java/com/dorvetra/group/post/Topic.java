@@ -26,6 +26,7 @@ public class Topic extends MediaItem {
 	public boolean top = false;
 	public boolean reported = false;
 	public boolean liked = false;
+	public boolean collected = false;
 	private int floor = 0;
 
 	public String topicId;
@@ -37,6 +38,10 @@ public class Topic extends MediaItem {
 	public int replyCount;
 	public long updateTime;
 	public int rank2;
+	/** Paging mark: the time the list is ordered by (the update time). */
+	public long time;
+	/** Group of the topic (name in lists of my topics). */
+	public String groupName;
 	private String[] tags;
 
 	public static final String visibilityLabel(int v) {
@@ -54,6 +59,27 @@ public class Topic extends MediaItem {
 	public Topic() {
 		super(192);
 		replies = new ArrayList(20);
+	}
+
+	/** The topic's own id. */
+	public String getTopicId() {
+		return getCode();
+	}
+
+	/** The id a tap on the topic opens. */
+	public String getLink() {
+		return getCode();
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	/** The author's text, or the summary when no text was loaded. */
+	public String getContent() {
+		if (draft != null && draft.getText() != null)
+			return draft.getText();
+		return summary;
 	}
 
 	public long getTimestamp() {

@@ -35,10 +35,10 @@ class PublishPageChangeListener implements ViewPager.OnPageChangeListener{
 		// pages.
 		if(pos==layout.pointViews.size()-1 || pos==0){
 			if(pos==0){
-				layout.facePager.setCurrentItem(pos+1);
+				layout.pagerFace.setCurrentItem(pos+1);
 				((ImageView)layout.pointViews.get(1)).setBackgroundResource(R.drawable.leyuan_face_point_selected);
 			}else{
-				layout.facePager.setCurrentItem(pos-1);
+				layout.pagerFace.setCurrentItem(pos-1);
 				((ImageView)layout.pointViews.get(pos-1)).setBackgroundResource(R.drawable.leyuan_face_point_selected);
 			}
 		}

@@ -28,7 +28,7 @@ import com.dorvetra.group.adapter.ViewPagerAdapter;
 import com.dorvetra.group.post.FaceEntry;
 import com.dorvetra.group.post.Topic;
 import com.dorvetra.group.util.BitmapUtils;
-import com.dorvetra.group.util.EmojiManager;
+import com.dorvetra.group.constants.EmojiManager;
 import com.dorvetra.park.R;
 import com.dorvetra.util.AppManager;
 
@@ -63,7 +63,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 	private EditText etTitle;
 	private EditText etContent;
 	private ArrayList pageViews;
-	private ArrayList pointViews;
+	ArrayList pointViews;
 	private LinearLayout llPoint;
 	private List gvAdapters;
 	private List faceGroups;
@@ -801,7 +801,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 		super.onFinishInflate();
 		// The face groups must be loaded before initLayout, since initFacePages iterates them.
 		// Views can only be looked up after inflation has finished.
-		faceGroups = EmojiManager.getInstance(context).faceGroups;
+		faceGroups = EmojiManager.getInstance(context).pages;
 		initLayout();
 	}
 
@@ -828,7 +828,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 						gvAdapters.get(currentPage))
 							 .getItem(position);
 		//判断是否删除
-		if(item.resId == R.drawable.group_topic_face_del){
+		if(item.code == R.drawable.group_topic_face_del){
 	        int selection = etContent.getSelectionStart();
 	        String text = etContent.getText().toString();
 	        // If the character before the cursor is "]" and some "[" precedes it, the whole
@@ -846,12 +846,12 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 	        }
 		}
 		//插入表情文字
-		if(!TextUtils.isEmpty(item.text)){
+		if(!TextUtils.isEmpty(item.label)){
 			if(corpusListener!=null)
-				corpusListener.onPermissionSelected(item);
+				corpusListener.onFaceSelected(item);
 			//设置spannableString
-			SpannableString ss = EmojiManager.getInstance(context).getFaceSpannable(
-					getContext(), item.resId, item.text,
+			SpannableString ss = EmojiManager.getInstance(context).createEmojiSpan(
+					getContext(), item.code, item.label,
 					(int)(etContent.getTextSize()*TEXT_SCALE));
 			etContent.append(ss);
 		}

@@ -27,8 +27,8 @@ class PublishTagClickListener implements View.OnClickListener {
 			layout.selectTag(id);
 			layout.tagLeft.setImageResource(R.drawable.group_topic_tag_btn_hastag_l);
 			layout.tagRight.setImageResource(R.drawable.group_topic_tag_btn_hastag_r);
-			layout.tagText.setPadding((int)(10*layout.scale), 0, 0, 0);
-			layout.tagText.setText((CharSequence)(tags.get(id)));
+			layout.tvTag.setPadding((int)(10*layout.scale), 0, 0, 0);
+			layout.tvTag.setText((CharSequence)(tags.get(id)));
 		}
 	}
 

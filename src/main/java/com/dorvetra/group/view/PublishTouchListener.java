@@ -18,22 +18,22 @@ class PublishTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if(event.getAction()==MotionEvent.ACTION_DOWN){
-			if(layout.facePanel.getVisibility()==View.VISIBLE){
-				layout.facePanel.setVisibility(View.GONE);
-				layout.faceButton.setSelected(false);
+			if(layout.panelFace.getVisibility()==View.VISIBLE){
+				layout.panelFace.setVisibility(View.GONE);
+				layout.btnFace.setSelected(false);
 			}
 			if(layout.imageChooseLayout.getVisibility()==View.VISIBLE){
 				layout.imageChooseLayout.setVisibility(View.GONE);
-				layout.imageButton.setSelected(false);
+				layout.btnImage.setSelected(false);
 			}
 			if(layout.tagGrid.getVisibility()==View.VISIBLE){
 				layout.tagGrid.setVisibility(View.GONE);
 				layout.setTagSelected(false);
 			}
-			if(layout.tagPanel.getVisibility()==View.VISIBLE){
-				layout.tagPanel.setVisibility(View.GONE);
+			if(layout.limitGrid.getVisibility()==View.VISIBLE){
+				layout.limitGrid.setVisibility(View.GONE);
 			}
-			layout.closeButton.setVisibility(View.GONE);
+			layout.btnClose.setVisibility(View.GONE);
 		}
 		// Returning false lets the touched view go on handling the event, so focus and typing
 		// still work.

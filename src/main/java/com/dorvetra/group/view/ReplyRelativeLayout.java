@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.dorvetra.group.adapter.FacePageAdapter;
 import com.dorvetra.group.adapter.ViewPagerAdapter;
 import com.dorvetra.group.util.BitmapUtils;
-import com.dorvetra.group.util.EmojiManager;
+import com.dorvetra.group.constants.EmojiManager;
 import com.dorvetra.group.post.FaceEntry;
 import com.dorvetra.park.R;
 import com.dorvetra.util.AppManager;
@@ -418,14 +418,14 @@ public class ReplyRelativeLayout extends RelativeLayout implements View.OnClickL
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		faceGroups = EmojiManager.getInstance(context).groups;
+		faceGroups = EmojiManager.getInstance(context).pages;
 		initViews();
 	}
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
 		FacePageAdapter adapter = (FacePageAdapter) faceAdapters.get(currentPage);
 		FaceEntry entity = (FaceEntry) adapter.getItem(position);
-		if (entity.resId == R.drawable.group_topic_face_del) {
+		if (entity.code == R.drawable.group_topic_face_del) {
 			int selection = editText.getSelectionStart();
 			String text = editText.getText().toString(); // 删除光标以前字符
 			if (selection > 0) {
@@ -440,11 +440,11 @@ public class ReplyRelativeLayout extends RelativeLayout implements View.OnClickL
 				editText.getText().delete(selection - 1, selection);
 			}
 		}
-		if (!TextUtils.isEmpty(entity.text)) { // 在光标位置添加
+		if (!TextUtils.isEmpty(entity.label)) { // 在光标位置添加
 			if(corpusListener!=null) { // outer listener
-				corpusListener.onPermissionSelected(entity);
+				corpusListener.onFaceSelected(entity);
 			}
-			SpannableString faceSpan = EmojiManager.getInstance(context).buildFaceSpan(getContext(), entity.resId, entity.text, (int) (editText.getTextSize() * TEXT_SCALE));
+			SpannableString faceSpan = EmojiManager.getInstance(context).createEmojiSpan(getContext(), entity.code, entity.label, (int) (editText.getTextSize() * TEXT_SCALE));
 			int index = editText.getSelectionStart();// 获取光标所在位置
 			Editable edit = editText.getEditableText();// 获取EditText的文字
 			if (index < 0 || index >= edit.length()) {

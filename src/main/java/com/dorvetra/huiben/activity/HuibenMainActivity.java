@@ -7,9 +7,9 @@ import android.content.Intent;
 import com.dorvetra.app.BaseActivity;
 import com.dorvetra.app.BaseFragmentActivity;
 import com.dorvetra.park.activity.BaseXbMainActivity;
-import com.dorvetra.park.adapter.BaseContentAdapter;
+import com.dorvetra.park.adapter.BaseItemViewFactory;
 import com.dorvetra.park.adapter.BaseListAdapter;
-import com.dorvetra.park.adapter.BaseTabAdapter;
+import com.dorvetra.park.adapter.BaseMediaAdapter;
 
 public class HuibenMainActivity extends BaseXbMainActivity {
 
@@ -23,16 +23,16 @@ public class HuibenMainActivity extends BaseXbMainActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		if (c instanceof BaseActivity) {
-			((BaseActivity) c).launch(intent, 6);
+			((BaseActivity) c).startWithTransition(intent, 6);
 		} else if (c instanceof BaseFragmentActivity) {
-			((BaseFragmentActivity) c).launch(intent, 6);
+			((BaseFragmentActivity) c).startWithTransition(intent, 6);
 		} else {
 			c.startActivity(intent);
 		}
 	}
 
 	/**
-	 * These tab indices must match the order of the labels given to tabMenu.setup in initTabMenu.
+	 * These tab indices must match the order of the labels given to titleBar.setTabs in loadData.
 	 */
 	private static final int TAB_RANKING = 0;
 	private static final int TAB_FEATURED = 1;
@@ -41,31 +41,35 @@ public class HuibenMainActivity extends BaseXbMainActivity {
 	private int headerHeight = 112;
 
 	@Override
-	public void initTabMenu() {
+	public void loadData() {
 		// The label order here sets the indices: 0 is 排行, 1 is 精选, 2 is 全部, matching the TAB_
 		// constants.
-		tabMenu.setup("小熊读本", 0, "排行", "精选", "全部");
+		titleBar.setTabs("小熊读本", 0, "排行", "精选", "全部");
  	}
 	
 	@Override
-	public BaseListAdapter createListAdapter() {
+	public BaseListAdapter createFirstAdapter() {
 		return new com.dorvetra.huiben.adapter.MainListAdapter(this);
 	}
 
 	@Override
-	public BaseTabAdapter createTabAdapter() {
+	public BaseItemViewFactory createThirdAdapter() {
  		return new com.dorvetra.huiben.adapter.MainTabAdapter(this, new MainTabListener(this));
 	}
 
 	@Override
-	public BaseContentAdapter createContentAdapter() {
-		return new com.dorvetra.huiben.adapter.MainContentAdapter(this, contentContainer);
+	public BaseMediaAdapter createSecondAdapter() {
+		return new com.dorvetra.huiben.adapter.MainContentAdapter(this, pageListener);
 	}
 
 	@Override
 	public void handleIntent(Intent intent) {}
-	
+
 	@Override
+	public int getSelectedType() {
+		return 112;
+	}
+	
 	public int getHeaderHeight() {
 		return headerHeight;
 	}
@@ -76,33 +80,33 @@ public class HuibenMainActivity extends BaseXbMainActivity {
 	}
 	
 	@Override
-	public int getRankingTabIndex() {
+	public int getThirdType() {
 			return TAB_RANKING;
 	}
 	
 	@Override
-	public int getFeaturedTabIndex() {
+	public int getSecondType() {
 			return TAB_FEATURED;
 	}
 
 	@Override
-	public boolean isAllTab(int position) {
+	public boolean onAction(int position) {
 		return position == TAB_ALL;
 	}
 
 	@Override
-	public int getAllTabIndex() {
+	public int getFirstType() {
 		return TAB_ALL;
 	}
 	
 	@Override
-	public boolean isRankingTab(int position) {
+	public boolean isFirstType(int position) {
 		return position == TAB_RANKING;
 	}
 
 	
 	@Override
-	public boolean isFeaturedTab(int position) {
+	public boolean isSecondType(int position) {
 		return position == TAB_FEATURED;
 	}
 	

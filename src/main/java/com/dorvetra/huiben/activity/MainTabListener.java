@@ -11,11 +11,11 @@ class MainTabListener implements SelectionConfirmListener {
 	}
 
 	@Override
-	public void onConfirm() {
-		// Only a confirm on the 全部 tab triggers a refresh.
-		int index = activity.tabMenu.getSelectedIndex();
-		if(activity.isAllTab(index)) {
-			activity.refreshAllTab();
+	public void onLoadMore() {
+		// Only a tap on the 全部 tab's footer loads its next page.
+		int index = activity.titleBar.getSelectedIndex();
+		if(activity.onAction(index)) {
+			activity.startLoading();
 		}
 	}
 }

@@ -12,7 +12,7 @@ import com.dorvetra.app.BaseActivity;
 import com.dorvetra.app.BaseFragmentActivity;
 import com.dorvetra.park.R;
 import com.dorvetra.park.support.CatalogChangeLineView;
-import com.dorvetra.park.common.support.QualityChangeListener;
+import com.dorvetra.park.support.widget.TagSelectListener;
 import com.dorvetra.park.support.SelectionConfirmListener;
 import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.park.ui.PlayingHintView;
@@ -50,9 +50,9 @@ public class MyHuibenActivity extends BaseActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		if (c instanceof BaseActivity) {
-			((BaseActivity) c).launch(intent, 6);
+			((BaseActivity) c).startWithTransition(intent, 6);
 		} else if (c instanceof BaseFragmentActivity) {
-			((BaseFragmentActivity) c).launch(intent, 6);
+			((BaseFragmentActivity) c).startWithTransition(intent, 6);
 		} else {
 			c.startActivity(intent);
 		}
@@ -154,7 +154,7 @@ public class MyHuibenActivity extends BaseActivity {
 	 
 	 private RetryListener menuListener = new MyHuibenRetryListener(this);
 	 
-	 private QualityChangeListener qualityListener = new MyHuibenQualityListener(this);
+	 private TagSelectListener qualityListener = new MyHuibenQualityListener(this);
 	 
 	 private SelectionConfirmListener selectionListener = new MyHuibenSelectionListener(this);
 	 

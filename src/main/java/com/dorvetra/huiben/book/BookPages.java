@@ -43,6 +43,11 @@ public class BookPages extends MediaItem {
 		return this.buildResourceUrl();
 	}
 
+	/** Who recommends the book: the record's status field, encoded as for PreviewBook.getBookKey. */
+	public String getRecommender() {
+		return CodecUtils.encode(getStatus());
+	}
+
 	public int getSelectedIndex() {
 		return selectedIndex;
 	}

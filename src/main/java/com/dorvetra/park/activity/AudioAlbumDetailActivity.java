@@ -228,7 +228,7 @@ public class AudioAlbumDetailActivity extends BaseActivity implements DownloadCa
 	}
 
 	@Override
-	public void showDownloadDialog(final String title, final String typeid,final String productid,final int channelId) {
-		AppServices.getInstance((Context)this).getDownloadManager().showDownloadDialog(title, typeid, productid, channelId);
+	public void onDownloadRequested(final String title, final String typeid,final String productid,final int channelId) {
+		AppServices.getInstance((Context)this).getDownloadManager().requestDownload(title, typeid, productid, channelId);
 	}
 }

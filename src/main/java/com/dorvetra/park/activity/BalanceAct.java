@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.a.a.g;
 import com.baidu.mobstat.StatService;
-import com.dorvetra.account.AccountInfo;
+import com.dorvetra.model.BabyProfile;
 import com.dorvetra.util.AppServices;
 import com.dorvetra.util.ThreadPools;
 import com.dorvetra.pay.RechargeDialogs;
-import com.dorvetra.ui.PlaybackHelper;
+import com.dorvetra.ui.PromptOverlay;
 import com.dorvetra.ui.TextButton;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.ui.XbLayout;
@@ -50,9 +50,9 @@ public class BalanceAct extends BaseActivity implements
 	 */
 	private int mode = 1;
 	private XbLayout rootLayout;
-	AccountInfo account;
+	BabyProfile account;
 	BalanceStateHelper stateHelper = new BalanceStateHelper(this);
-	PlaybackHelper keyHandler;
+	PromptOverlay keyHandler;
 	TextButton balanceText;
 	TextButton submitButton;
 	EditText cardNumberInput;
@@ -122,7 +122,7 @@ public class BalanceAct extends BaseActivity implements
 	 * every call here passes a message with aRid 0. Calling it while the dialog is showing only
 	 * replaces the text.
 	 */
-	private void showProgress(String aMessage, int aRid) {
+	void showProgress(String aMessage, int aRid) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setCancelable(false);
@@ -159,7 +159,7 @@ public class BalanceAct extends BaseActivity implements
 	public void handleAction(final String tag) {
 		if ("submit".equals(tag)) {
 			showProgress("获取卡号详情", 0);
-			ThreadPools.executor.execute(new SubmitCardTask(this));
+			ThreadPools.executor.execute(new CardQueryTask(this));
 		} else if ("use".equals(tag)) {
 			showProgress("使用星宝卡", 0);
 			ThreadPools.executor.execute(new UseCardTask(this));
@@ -371,7 +371,7 @@ public class BalanceAct extends BaseActivity implements
 		boolean result = true;
 		// keyHandler gets the key first. It is assigned in onResume, before the activity takes key
 		// input. Back finishes without animation through BaseActivity.finish().
-		if (keyHandler.onKeyDown(keyCode, event)) {
+		if (keyHandler.handleBackKey(keyCode, event)) {
 			result = true;
 		} else {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -394,7 +394,7 @@ public class BalanceAct extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		// The handler is attached again on every resume, before super.onResume.
-		keyHandler = PlaybackHelper.attach(rootLayout, this);
+		keyHandler = PromptOverlay.show(rootLayout, this);
 		super.onResume();
 		StatService.onResume(this);
 		g.a(this.getClass().getSimpleName());

@@ -26,12 +26,12 @@ import com.dorvetra.model.BookInfo;
 import com.dorvetra.park.R;
 import com.dorvetra.park.data.shelf.ShelfBook;
 import com.dorvetra.park.helper.CatalogHelper;
-import com.dorvetra.park.helper.DownloadListener;
+import com.dorvetra.dorvetra.purchase.PurchaseCallback;
 import com.dorvetra.park.helper.PurchaseFlow;
 import com.dorvetra.park.helper.PurchasedBooks;
 import com.dorvetra.service.download.DownloadCallback;
-import com.dorvetra.service.download.DownloadStateListener;
-import com.dorvetra.service.download.DownloadTask;
+import com.dorvetra.service.download.DownloadCallback2;
+import com.dorvetra.service.download.DownloadTask2;
 import com.dorvetra.ui.ActionCallback;
 import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.ui.PlaceholderView;
@@ -40,7 +40,7 @@ import com.dorvetra.ui.TitleBar;
 import com.dorvetra.ui.drawable.DrawableFactory;
 
 public class BookStoreBDetailAct extends BaseActivity implements View.OnClickListener, 
-		DownloadCallback, ActionCallback, DownloadStateListener {
+		DownloadCallback, ActionCallback, DownloadCallback2 {
 	
 	private RelativeLayout rootView;
 	private TextView nameView;
@@ -156,7 +156,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 				actionHandler.sendEmptyMessage(3);
 				break;
 			case 1:
-				DownloadTask task = AppServices.getInstance(this).getDownloadManager().findTask(bookId);
+				DownloadTask2 task = AppServices.getInstance(this).getDownloadManager().findTask(bookId);
 				if (task != null && (task.getState() == 0 || task.getState() == 2 || task.getState() == 1)) {
 					actionHandler.sendEmptyMessage(0);
 				} else {
@@ -308,7 +308,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 		// extra.
 		bookId = extras.getString("bookId");
 		initViews();
-		AppServices.getInstance(this).getDownloadManager().addListener((DownloadStateListener)this);
+		AppServices.getInstance(this).getDownloadManager().addListener((DownloadCallback2)this);
 		loadingView = LoadingView.attach(rootView, this);
 		// The first load is given a 150 ms delay, while a retry from the failure view passes 0.
 		loadBook(150);
@@ -318,7 +318,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	protected void onResume() {
 		// The listener is added again on every resume as well as in onCreate and removed only in
 		// onDestroy, so whether it is registered twice depends on addListener.
-		AppServices.getInstance(this).getDownloadManager().addListener((DownloadStateListener)this);
+		AppServices.getInstance(this).getDownloadManager().addListener((DownloadCallback2)this);
 		loadingView = LoadingView.attach(rootView, this);
 		// The share dialog helper is created only here, so showShareResult, showShareDialog and
 		// onKeyDown depend on onResume having run.
@@ -427,8 +427,8 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onDownloadReady(String filename, String bookId, String fullPath, int type) {
-		AppServices.getInstance(this).getDownloadManager().startDownload(filename, bookId, fullPath, type);
+	public void onDownloadRequested(String filename, String bookId, String fullPath, int type) {
+		AppServices.getInstance(this).getDownloadManager().requestDownload(filename, bookId, fullPath, type);
 		loadingView.hide();
 		buyButton.setSelected(false);
 		vipButton.setVisibility(View.GONE);
@@ -440,7 +440,13 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onDownloadAdded(String filename) {
+	public void onTasksChanged() {
+		// The task list changed: the button state is read again, as after an add.
+		actionHandler.sendEmptyMessageDelayed(2, 1000);
+	}
+
+	@Override
+	public void onTaskRemoved(String filename) {
 		// Events for other downloads are ignored; only the task keyed by this bookId updates the
 		// page.
 		if (filename != null && filename.equals(bookId)) {
@@ -450,7 +456,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onDownloadStateChanged(String filename, int state) {
+	public void onStateChanged(String filename, int state) {
 		if (filename != null && filename.equals(bookId)) {
 			switch (state) {
 			case 0:
@@ -486,7 +492,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onDownloadCompleted(String filename) {
+	public void onCompleted(String filename) {
 		if (filename != null && filename.equals(bookId))
 		{
 			actionHandler.sendEmptyMessage(0);
@@ -494,14 +500,14 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onDownloadProgress(String filename, int percentage) {
+	public void onProgressChanged(String filename, int percentage) {
 		if(filename != null && filename.equals(bookId)){
 			actionHandler.obtainMessage(1, percentage, 0).sendToTarget();
 		}
 	}
 
 	@Override
-	public void onDownloadError(String filename, int errorCode) {
+	public void onError(String filename, int errorCode) {
 		if (filename != null && filename.equals(bookId)) {
 			actionHandler.obtainMessage(4, errorCode, 0).sendToTarget();
 		}
@@ -545,7 +551,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 		}
 	}
 	
-	private DownloadListener downloadListener = new BookDownloadListener(this);
+	private PurchaseCallback downloadListener = new BookDownloadListener(this);
 	
 	/**
 	 * Action codes: 0 and 1 pause a running task (state 2), 2 does nothing, 3 and 4 start the flow
@@ -556,7 +562,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 		switch(action) {
 		case 0:
 		case 1: {
-			DownloadTask task = AppServices.getInstance(this).getDownloadManager().findTask(bookId);
+			DownloadTask2 task = AppServices.getInstance(this).getDownloadManager().findTask(bookId);
 			if (task != null) {
 				if (task.getState() == 2) {
 					AppServices.getInstance(this).getDownloadManager().pauseDownload(task.getId());
@@ -567,7 +573,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 			break;
 		case 3:
 		case 4: {
-			DownloadTask task = AppServices.getInstance(this).getDownloadManager().findTask(bookId);
+			DownloadTask2 task = AppServices.getInstance(this).getDownloadManager().findTask(bookId);
 			if (task == null) {
 				new PurchaseFlow(BookStoreBDetailAct.this, 
 						book, BookStoreBDetailAct.this, downloadListener).start(0);

@@ -10,20 +10,20 @@ import com.a.a.g;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.util.AppServices;
 import com.dorvetra.util.ThreadPools;
-import com.dorvetra.data.model.AlbumInfo;
+import com.dorvetra.model.audio.AlbumInfo;
 import com.dorvetra.park.R;
 import com.dorvetra.park.adapter.CollectAudioAdapter;
 import com.dorvetra.park.adapter.CollectSongAdapter;
 import com.dorvetra.park.collect.CollectHelper;
 import com.dorvetra.park.collect.ItemClickListener;
 import com.dorvetra.park.receiver.CollectReceiver;
-import com.dorvetra.park.ui.BottomBarListener;
-import com.dorvetra.park.ui.CollectBarHelper;
-import com.dorvetra.park.ui.HomeTitleBar;
+import com.dorvetra.park.ui.LoadingView;
+import com.dorvetra.park.ui.PlayingHintView;
+import com.dorvetra.park.ui.RetryListener;
+import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.park.ui.ListItemListener;
 import com.dorvetra.park.ui.ListItemLongListener;
 import com.dorvetra.park.ui.ListScrollListener;
-import com.dorvetra.park.ui.PlayerBar;
 import com.dorvetra.park.ui.TitleBarListener;
 import com.dorvetra.service.download.DownloadCallback;
 import com.dorvetra.ting.receiver.TingRetrieverReceiver;
@@ -46,16 +46,16 @@ public class CollectAudioActivity extends BaseActivity implements
 	ArrayList items;
 
 	ListView listView;
-	PlayerBar bottomBar;
+	LoadingView bottomBar;
 	boolean loading = false;
 	CollectAudioAdapter audioAdapter;
 	CollectSongAdapter songAdapter;
 	private RelativeLayout rootLayout;
-	private HomeTitleBar titleBar;
+	private TitleBar titleBar;
 
 	CollectHandler handler = new CollectHandler(this);
 	TitleBarListener titleListener = new CollectTitleListener(this);
-	BottomBarListener bottomListener = new BottomListenerImpl(this);
+	RetryListener bottomListener = new BottomListenerImpl(this);
 	private ListItemListener itemListener = new ItemListenerImpl(this);
 	private ListItemLongListener playListener = new PlayListenerImpl(this);
 	private ListScrollListener listListener = new ListListenerImpl(this);
@@ -65,7 +65,7 @@ public class CollectAudioActivity extends BaseActivity implements
 			new RetrieverReceiverListener(this));
 	ItemClickListener collectItemListener = new CollectItemClickListener(this);
 
-	private void loadCollects(int id) {
+	void loadCollects(int id) {
 		CollectHelper helper = AppServices.getInstance(this).getCollectHelper();
 		// Message 0 is queued to handler before the load task is submitted.
 		handler.sendEmptyMessage(0);
@@ -73,9 +73,9 @@ public class CollectAudioActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDownloadStateChanged(String s, String s1, String s2, int i) {
+	public void onDownloadRequested(String s, String s1, String s2, int i) {
 		AppServices.getInstance(this).getDownloadManager()
-				.dispatchDownloadState(s, s1, s2, i);
+				.requestDownload(s, s1, s2, i);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class CollectAudioActivity extends BaseActivity implements
 		rootLayout = new RelativeLayout(context);
 		rootLayout.setBackgroundColor(0xffffffff);
 		setContentView(rootLayout);
-		titleBar = HomeTitleBar.create(this, rootLayout,
+		titleBar = TitleBar.create(this, rootLayout,
 				AppServices.getUiScale(this), titleListener, true,
 				false);
 		titleBar.setId(R.id.hometitleui);
@@ -111,10 +111,10 @@ public class CollectAudioActivity extends BaseActivity implements
 		lp.addRule(RelativeLayout.BELOW, titleBar.getId());
 		listView.setLayoutParams(lp);
 		rootLayout.addView(listView);
-		bottomBar = PlayerBar.create(this, rootLayout,
+		bottomBar = LoadingView.create(this, rootLayout,
 				AppServices.getUiScale(this), bottomListener);
 		bottomBar.setLayoutParams(lp);
-		CollectBarHelper.attach(this, rootLayout,
+		PlayingHintView.attachTo(this, rootLayout,
 				AppServices.getUiScale(this), 0, 0, 0, 0);
 		collectBook = new AlbumInfo(collectType);
 		// Only collectType 18 picks the song entry; any other value picks the story entry.
@@ -149,8 +149,8 @@ public class CollectAudioActivity extends BaseActivity implements
 	@Override
 	public void onPause() {
 		// These calls mirror those in onResume.
-		collectReceiver.b(this);
-		retrieverReceiver.b(this);
+		collectReceiver.unregister(this);
+		retrieverReceiver.unregister(this);
 		super.onPause();
 		StatService.onPause(this);
 		g.b(this.getClass()
@@ -164,8 +164,8 @@ public class CollectAudioActivity extends BaseActivity implements
 		// paused.
 		songAdapter.notifyDataSetChanged();
 		audioAdapter.notifyDataSetChanged();
-		collectReceiver.a(this);
-		retrieverReceiver.a(this);
+		collectReceiver.register(this);
+		retrieverReceiver.register(this);
 		super.onResume();
 		StatService.onResume(this);
 		g.a(this.getClass()

@@ -120,7 +120,6 @@ public class FCViewAct extends BaseActivity implements View.OnClickListener, OnC
 			readerView.setMode(ReaderView.MODE_FRONT);
 			readerView.prepare();
 			root.addView(readerView, 0);
-			readerView.start();
 		}
 		coverReleased = false;
 	}
@@ -295,6 +294,8 @@ public class FCViewAct extends BaseActivity implements View.OnClickListener, OnC
 		languages = bookSettings.getLanguages();
 		showLanguageName();
 		buildCover();
+		if (readerView != null)
+			readerView.start();
 		audioPlayer.stopPlayback();
 		playMusic();
 	}
@@ -352,12 +353,11 @@ public class FCViewAct extends BaseActivity implements View.OnClickListener, OnC
 	}
 
 	/**
-	 * Sleep mode ended: the cover shows in normal mode again (SleepAct restarts the music).
+	 * Sleep mode ended: the cover is in normal mode again (SleepAct restarts the music, onResume
+	 * the cover).
 	 */
 	public void exitSleep() {
 		readModeText.setText(R.string.fc_read_normal);
-		if (readerView != null)
-			readerView.start();
 	}
 
 	public ReaderView getReaderView() {
@@ -383,7 +383,7 @@ public class FCViewAct extends BaseActivity implements View.OnClickListener, OnC
 			return;
 		if (coverReleased)
 			buildCover();
-		else if (readerView != null) {
+		if (readerView != null) {
 			// prepare() reads the pictures again when the reader freed them.
 			readerView.prepare();
 			readerView.start();

@@ -14,7 +14,7 @@ import com.dorvetra.app.BaseFragmentActivity;
 import com.dorvetra.park.R;
 import com.dorvetra.park.adapter.FilterAdapter;
 import com.dorvetra.park.data.FilterBarData;
-import com.dorvetra.park.ui.ParkTitleBar;
+import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.park.ui.TitleBarListener;
 import com.dorvetra.util.AppManager;
 
@@ -26,7 +26,7 @@ public class FilterActivity extends BaseActivity
 	private static FilterBarData filterData;
 	private ListView	listView;
 	private RelativeLayout rootLayout;
-	private ParkTitleBar titleBar;
+	private TitleBar titleBar;
 	private FilterAdapter adapter;
 
 	TitleBarListener backListener = new FilterBackListener(this);
@@ -50,10 +50,10 @@ public class FilterActivity extends BaseActivity
 			// without waiting for a result.
 			if(context instanceof BaseActivity){
 				BaseActivity baseActivity = (BaseActivity)context;
-				baseActivity.launchForResult(intent, 6);
+				baseActivity.startWithTransition(intent, 6);
 			}else if(context instanceof BaseFragmentActivity){
 				BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity)context;
-				baseFragmentActivity.launchForResult(intent, 6);
+				baseFragmentActivity.startWithTransition(intent, 6);
 			}else{
 				context.startActivity(intent);
 			}
@@ -61,7 +61,7 @@ public class FilterActivity extends BaseActivity
 	}
 	
 	@Override
-	public String getPageTitle()
+	public String getPageName()
 	{
 		return "筛选";
 	}
@@ -76,7 +76,7 @@ public class FilterActivity extends BaseActivity
         rootLayout.setBackgroundColor(Color.WHITE);
         this.setContentView(rootLayout);
         
-		titleBar = ParkTitleBar.createTitleBar(this, rootLayout, AppManager.getScale(this),backListener,true,false);
+		titleBar = TitleBar.createTitleBar(this, rootLayout, AppManager.getScale(this),backListener,true,false);
 		titleBar.setId(R.id.hometitleui);
 		titleBar.setTitle("筛选");
 		

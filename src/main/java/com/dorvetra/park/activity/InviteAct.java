@@ -10,7 +10,7 @@ import com.a.a.g;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.ui.TitleBarListener;
-import com.dorvetra.ui.XbButton;
+import com.dorvetra.ui.TextButton;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppServices;
 
@@ -36,7 +36,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener,Titl
 		
 		TitleBar tb = new TitleBar(this, this);
 		tb.title = "邀请亲友";
-		tb.buttonText = "赢会员活动";
+		tb.subtitle = "赢会员活动";
 		tb.barColor = 0xffcc0014;
 		tb.layout(0, 0, AppServices.getScreenWidth(this),TitleBar.barHeight);
 		rootLayout.addView(tb);
@@ -52,7 +52,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener,Titl
 		int dr = AppServices.getScreenWidth(this)-pm;
 		int db = df+gap;
 		{
-			XbButton btn = new XbButton(this);
+			TextButton btn = new TextButton(this);
 			btn.setOnClickListener(this);
 			btn.setId(1);
 			btn.cornerRadius = 10f;

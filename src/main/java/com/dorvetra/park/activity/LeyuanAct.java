@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import cn.common.lib.util.HashUtil;
+import cn.talrolor.common.data.CodecUtils;
 
 import com.a.a.g;
 import com.baidu.mobstat.StatService;
@@ -19,7 +19,7 @@ import com.dorvetra.group.activity.GroupMainAct;
 import com.dorvetra.park.R;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.ui.TitleBarListener;
-import com.dorvetra.ui.XbButton;
+import com.dorvetra.ui.TextButton;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppServices;
 
@@ -52,7 +52,7 @@ public class LeyuanAct extends BaseActivity implements View.OnClickListener,Titl
 			long time = System.currentTimeMillis();
 			long userId = AppServices.getCurrentUser().getUserId();
 			// order list link, signed over app key, user and time
-			intent.putExtra("optionUrl", "http://app2.shop.example/store/myOrders.do?u="+userId+"&t="+time+"&c="+HashUtil.hash("YOUR_WECHAT_APP_ID`"+userId+"*"+time));
+			intent.putExtra("optionUrl", "http://app2.shop.example/store/myOrders.do?u="+userId+"&t="+time+"&c="+CodecUtils.digest("YOUR_WECHAT_APP_ID`"+userId+"*"+time));
 			intent.putExtra("titleColor", 0xffff6600);
 			break;
 		case 3:
@@ -113,7 +113,7 @@ public class LeyuanAct extends BaseActivity implements View.OnClickListener,Titl
 			row = i/2;
 			col = i%2;
 			
-			XbButton btn = new XbButton(this);
+			TextButton btn = new TextButton(this);
 			btn.setId(i+1);
 			btn.setOnClickListener(this);
 			btn.showIcon = true;
@@ -133,7 +133,7 @@ public class LeyuanAct extends BaseActivity implements View.OnClickListener,Titl
 		}
 		row++;
 		int top2 = toffset + row*(itemHeight+top) + top;
-		XbButton text = new XbButton(this);
+		TextButton text = new TextButton(this);
 		text.text = "☆\\(^o^)/每天一个教育故事，轻松教出好孩子！☆";
 		text.textSize = 32f * density;
 		text.textColor = 0xffcccccc;

@@ -18,7 +18,9 @@ class LoadMemberRunnable implements Runnable {
 	public void run() {
 		
 		ApiResponse apiResp = ApiClient.getInstance().exchangeMember(memberId);
-		activity.handler.obtainMessage(3, apiResp).sendToTarget();
+		// the reply carries no account data: reload it so the new balance and expiry show
+		if (apiResp != null && apiResp.getCode() == 0) ApiClient.getInstance().loadMemberInfo();
+		activity.refreshTask.obtainMessage(3, apiResp).sendToTarget();
 	}
 
 }

@@ -91,6 +91,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener,
 
 	/** Third-party login; keeps the id so the device-limit "继续登录" can replay it. */
 	final void login(int type, String unique, String name, int gender, String iconUrl, String city) {
+		loginType = type;
 		loginToken = unique;
 		startThirdPartyLogin(type, unique, name, gender, iconUrl, city);
 	}

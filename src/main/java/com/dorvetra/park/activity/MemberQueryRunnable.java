@@ -22,7 +22,7 @@ class MemberQueryRunnable implements Runnable {
 		
 		ApiResponse apiResp = ApiClient.getInstance().loadMemberInfo();
 		dialog.dismiss();
-		activity.handler.obtainMessage(1, apiResp).sendToTarget();
+		activity.refreshTask.obtainMessage(1, apiResp).sendToTarget();
 	}
 
 }

@@ -49,7 +49,7 @@ public class MutilIntelActivity extends BaseActivity implements OnClickListener 
      * Message 0 goes to the handler before the load task is queued, so it is handled ahead of
      * anything the task posts later. The delay is passed on to the task unchanged.
      */
-    private void onAction(int delay) {
+    void onAction(int delay) {
         this.handler.sendEmptyMessage(0);
         DisplayProvider.EXECUTOR.execute(new MutilIntelLoadTask(this, delay));
     }

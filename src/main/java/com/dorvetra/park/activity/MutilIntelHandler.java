@@ -29,13 +29,13 @@ class MutilIntelHandler extends Handler {
 
     switch (msg.what) {
       case MSG_WAIT: {
-        act.showLoading("请稍等···");
+        act.showProgress("请稍等···");
       }
       break;
       case MSG_DONE: {
-        act.hideLoading();
+        act.dismissProgress();
 
-        act.showContent();
+        act.refreshProgress();
 
         if (msg.obj != null && msg.obj instanceof String) {
           Toast.makeText(act, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -43,13 +43,13 @@ class MutilIntelHandler extends Handler {
       }
       break;
       case MSG_FAILED: {
-        act.hideLoading();
+        act.dismissProgress();
 
         Toast.makeText(act, "获取失败：" + msg.obj, Toast.LENGTH_SHORT).show();
         break;
       }
       case MSG_NETWORK_ERROR: {
-        act.hideLoading();
+        act.dismissProgress();
 
         Toast.makeText(act, "!-_-由于网络原因获取失败，请检查网络后重试！", Toast.LENGTH_SHORT).show();
         break;

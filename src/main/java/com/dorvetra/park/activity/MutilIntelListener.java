@@ -17,7 +17,7 @@ class MutilIntelListener implements TitleBarListener {
 
   @Override
   public void onOptionClick() {
-    activity.handleAction(0);
+    activity.onAction(0);
 
   }
 

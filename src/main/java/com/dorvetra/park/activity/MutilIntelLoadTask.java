@@ -27,9 +27,9 @@ class MutilIntelLoadTask implements Runnable {
     String msg = null;
     int what = 0;
     try {
-      activity.data = (String) response.getData();
+      activity.dataCode = (String) response.getData();
     } catch (Exception ignore) {
-      activity.data = null;
+      activity.dataCode = null;
     }
 
     if (level == 1) {
@@ -46,6 +46,6 @@ class MutilIntelLoadTask implements Runnable {
       what = MutilIntelHandler.MSG_NETWORK_ERROR;
     }
 
-    activity.uiHandler.obtainMessage(what, msg).sendToTarget();
+    activity.handler.obtainMessage(what, msg).sendToTarget();
   }
 }

@@ -11,7 +11,7 @@ import com.a.a.g;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.park.R;
 import com.dorvetra.ui.TitleBar;
-import com.dorvetra.ui.XbButton;
+import com.dorvetra.ui.TextButton;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppServices;
 
@@ -58,7 +58,7 @@ public class MyCollectAct extends BaseActivity implements View.OnClickListener{
 		Resources res = getResources();
 		int top = toffset + topMargin;
 		
-		XbButton btn = new XbButton(this);
+		TextButton btn = new TextButton(this);
 		btn.setId(1);
 		btn.setOnClickListener(this);
 		btn.text = "我收藏的听故事";
@@ -74,7 +74,7 @@ public class MyCollectAct extends BaseActivity implements View.OnClickListener{
 		btn.layout(leftMargin, top, width, top + cardHeight);
 		layout.addView(btn);
 		
-		XbButton btn2 = btn.copy();
+		TextButton btn2 = btn.copy();
 		btn2.setId(2);
 		btn2.setOnClickListener(this);
 		btn2.text = "我收藏的唱儿歌";

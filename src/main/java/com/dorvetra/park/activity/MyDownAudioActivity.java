@@ -8,18 +8,18 @@ import android.widget.RelativeLayout;
 
 import com.analytics.agent.StatsAgent;
 import com.baidu.mobstat.StatService;
-import com.dorvetra.data.model.AlbumInfo;
+import com.dorvetra.model.audio.AlbumInfo;
 import com.dorvetra.park.R;
 import com.dorvetra.park.adapter.AudioAlbumAdapter;
 import com.dorvetra.park.adapter.AudioListAdapter;
-import com.dorvetra.park.model.CollectItem;
+import com.dorvetra.park.data.DownloadStore;
 import com.dorvetra.park.receiver.CollectReceiver;
-import com.dorvetra.park.ui.BottomBarListener;
-import com.dorvetra.park.ui.CollectBarHelper;
+import com.dorvetra.park.ui.LoadingView;
+import com.dorvetra.park.ui.PlayingHintView;
+import com.dorvetra.park.ui.RetryListener;
 import com.dorvetra.park.ui.ListItemListener;
 import com.dorvetra.park.ui.ListItemLongListener;
 import com.dorvetra.park.ui.ListScrollListener;
-import com.dorvetra.park.ui.PlayerBar;
 import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.park.ui.TitleBarListener;
 import com.dorvetra.ting.receiver.TingRetrieverReceiver;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Lists downloaded single tracks in one of two modes, story or song, chosen by an intent extra.
- * Download progress reaches the list adapter through the shared download observers.
+ * Download progress reaches the list adapter through the download manager.
  */
 public class MyDownAudioActivity extends BaseActivity {
 
@@ -38,7 +38,7 @@ public class MyDownAudioActivity extends BaseActivity {
 	private RelativeLayout rootLayout;
 	private TitleBar titleBar;
 	ListView listView;
-	PlayerBar footerView;
+	LoadingView footerView;
 	//数据管理对象
 	AlbumInfo downloader;
 	ArrayList items;
@@ -60,7 +60,7 @@ public class MyDownAudioActivity extends BaseActivity {
 	TitleBarListener titleListener = new MyDownAudioTitleListener(this);
 	
 	//定义底部播发面板事件监听对象。
-	BottomBarListener footerListener = new MyDownAudioBottomListener(this);
+	RetryListener footerListener = new MyDownAudioBottomListener(this);
 	
 	//定义适配器事件监听
 	private ListItemListener adapterListener = new MyDownAudioItemListener(this);
@@ -76,7 +76,7 @@ public class MyDownAudioActivity extends BaseActivity {
 	 * undelayed message the task later sends to the same handler.
 	 */
 	final void loadData(){
-		CollectItem item = AppServices.get(MyDownAudioActivity.this).getCollectItem();
+		DownloadStore item = AppServices.get(MyDownAudioActivity.this).getTracker();
 		handler.sendEmptyMessage(0);
 		ThreadPools.executor.execute(new MyDownAudioLoadTask(this,item));
 	}
@@ -127,11 +127,11 @@ public class MyDownAudioActivity extends BaseActivity {
 		rootLayout.addView(listView);
 
 		//创建底部播放面板
-		footerView = PlayerBar.create(this,rootLayout,AppServices.getPlayerController(this),footerListener);
+		footerView = LoadingView.create(this,rootLayout,AppServices.getPlayerController(this),footerListener);
 		footerView.setLayoutParams(lp);
 		
 		//创建收藏按钮条
-		CollectBarHelper.attach(this,rootLayout,AppServices.getPlayerController(this),0,0,0,0);
+		PlayingHintView.attachTo(this,rootLayout,AppServices.getPlayerController(this),0,0,0,0);
 		downloader = new AlbumInfo(requestType);
 		// The album id and name follow requestType, so this branch must stay in step with the mode
 		// switch above.
@@ -147,16 +147,16 @@ public class MyDownAudioActivity extends BaseActivity {
 		adapter = new AudioListAdapter(this,downloader,adapterListener,downloadListener);
 		audioAdapter = new AudioAlbumAdapter(this, adapterListener,audioListener);
 		super.onCreate(savedInstanceState);
-		// Paired with removeObserver in onDestroy, so the shared observer list stops notifying
+		// Paired with removeListener in onDestroy, so the download manager stops notifying
 		// this adapter once the activity is gone.
-		AppServices.get(this).getDownloadObservers().addObserver(adapter);
+		AppServices.get(this).getDownloadManager().addListener(adapter);
 		
 		loadData();
 	}
 	
 	@Override
 	public void onDestroy(){
-		AppServices.get(this).getDownloadObservers().removeObserver(adapter);
+		AppServices.get(this).getDownloadManager().removeListener(adapter);
 		super.onDestroy();
 	}
 	

@@ -10,11 +10,11 @@ import com.analytics.agent.StatsAgent;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.park.R;
 import com.dorvetra.park.adapter.TellStoryAdapter;
-import com.dorvetra.park.model.CollectItem;
+import com.dorvetra.park.data.DownloadStore;
 import com.dorvetra.park.model.DataChangeListener;
-import com.dorvetra.park.ui.BottomBarListener;
-import com.dorvetra.park.ui.CollectBarHelper;
-import com.dorvetra.park.ui.PlayerBar;
+import com.dorvetra.park.ui.LoadingView;
+import com.dorvetra.park.ui.PlayingHintView;
+import com.dorvetra.park.ui.RetryListener;
 import com.dorvetra.park.ui.TellStoryItemListener;
 import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.park.ui.TitleBarListener;
@@ -25,8 +25,8 @@ import com.dorvetra.util.ThreadPools;
 import java.util.ArrayList;
 
 /**
- * Lists downloaded tell-story items. As a DownloadCallback it hands progress to the shared
- * download observers, and its own adapter is one of them.
+ * Lists downloaded tell-story items. As a DownloadCallback it hands download requests to the
+ * download manager, and its own adapter listens to the manager.
  */
 public class MyDownTellStoryActivity extends BaseActivity implements DownloadCallback {
 
@@ -34,7 +34,7 @@ public class MyDownTellStoryActivity extends BaseActivity implements DownloadCal
 	private RelativeLayout rootLayout;
 	private TitleBar titleBar;
 	ListView listView;
-	PlayerBar footerView;
+	LoadingView footerView;
 	
 	//定义适配器及对应数据源
 	ArrayList items;
@@ -47,7 +47,7 @@ public class MyDownTellStoryActivity extends BaseActivity implements DownloadCal
 	TitleBarListener titleListener = new MyDownTellStoryTitleListener(this);
 	
 	//定义底部播发面板事件监听对象。
-	BottomBarListener footerListener = new MyDownTellStoryBottomListener(this);
+	RetryListener footerListener = new MyDownTellStoryBottomListener(this);
 	
 	//定义适配器事件监听
 	TellStoryItemListener adapterListener = new MyDownTellStoryItemListener(this);
@@ -60,7 +60,7 @@ public class MyDownTellStoryActivity extends BaseActivity implements DownloadCal
 	
 	//在线程池中加载列表数据
 	final void loadData(){
-		CollectItem item = AppServices.get(MyDownTellStoryActivity.this).getCollectItem();
+		DownloadStore item = AppServices.get(MyDownTellStoryActivity.this).getTracker();
 		// Message 0 is queued before the task is submitted, so the handler sees it before anything
 		// the task sends without delay.
 		handler.sendEmptyMessage(0);
@@ -101,9 +101,9 @@ public class MyDownTellStoryActivity extends BaseActivity implements DownloadCal
 	}
 
 	@Override
-	public void onProgress(String barcode, String albumTitle, String coverUrl,int progress) {
+	public void onDownloadRequested(String barcode, String albumTitle, String coverUrl,int progress) {
 		// 更新界面显示
-		AppServices.get(this).getDownloadObservers().notifyProgress(barcode, albumTitle,coverUrl,progress);
+		AppServices.get(this).getDownloadManager().requestDownload(barcode, albumTitle,coverUrl,progress);
 	}
 	
 	//创建Activity，实现Activity的生命周期
@@ -135,19 +135,19 @@ public class MyDownTellStoryActivity extends BaseActivity implements DownloadCal
 		rootLayout.addView(listView);
 
 		//创建底部播放面板
-		footerView = PlayerBar.create(this,rootLayout,AppServices.getPlayerController(this),footerListener);
+		footerView = LoadingView.create(this,rootLayout,AppServices.getPlayerController(this),footerListener);
 		footerView.setLayoutParams(lp);
 		
 		//创建收藏按钮条
-		CollectBarHelper.attach(this,rootLayout,AppServices.getPlayerController(this),0,0,0,0);
+		PlayingHintView.attachTo(this,rootLayout,AppServices.getPlayerController(this),0,0,0,0);
 		
 		//创建适配器
 		adapter = new TellStoryAdapter(this,adapterListener);
 		super.onCreate(savedInstanceState);
 		
-		// Paired with removeObserver in onDestroy. Keep both calls or the shared list keeps
+		// Paired with removeListener in onDestroy. Keep both calls or the shared list keeps
 		// notifying a destroyed screen's adapter.
-		AppServices.get(this).getDownloadObservers().addObserver(adapter);
+		AppServices.get(this).getDownloadManager().addListener(adapter);
 		
 		loadData();
 	}
@@ -157,7 +157,7 @@ public class MyDownTellStoryActivity extends BaseActivity implements DownloadCal
 		// The dialog is dismissed before destruction so it is not left attached to a finished
 		// window.
 		hideProgress();
-		AppServices.get(this).getDownloadObservers().removeObserver(adapter);
+		AppServices.get(this).getDownloadManager().removeListener(adapter);
 		super.onDestroy();
 	}
 	

@@ -30,7 +30,7 @@ public class MyLeyuanActivity extends BaseActivity implements OnActionListener {
 	private HomeView windmillView;
 
 	@Override
-	public void onAction(int i) {
+	public void onActionSelected(int i) {
 		Intent intent = null;
 		// Codes not listed do nothing. Codes 10 and 15 start the audio screen directly, so the
 		// zoom transition below is not applied to them.

@@ -77,6 +77,10 @@ public class OpenBookAct extends BaseActivity implements OnClickListener {
 		context.startActivity(i);
 	}
 	
+	public static void open(Context context, String bookId, boolean toStore) {
+		start(context, bookId, toStore);
+	}
+	
 	private StyledLabelView messageView;
 	private StyledLabelView cancelButton;
 	

@@ -9,10 +9,10 @@ import com.analytics.agent.StatsAgent;
 import com.baidu.mobstat.StatService;
 import com.dorvetra.park.R;
 import com.dorvetra.park.adapter.PictureAudioAdapter;
-import com.dorvetra.park.ui.BottomBarListener;
-import com.dorvetra.park.ui.CollectBarHelper;
+import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.park.ui.PictureAudioItemListener;
-import com.dorvetra.park.ui.PlayerBar;
+import com.dorvetra.park.ui.PlayingHintView;
+import com.dorvetra.park.ui.RetryListener;
 import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.park.ui.TitleBarListener;
 import com.dorvetra.util.AppServices;
@@ -30,7 +30,7 @@ public class PictureAudioListActivity extends BaseActivity {
 	private RelativeLayout rootLayout;
 	private TitleBar titleBar;
 	ListView listView;
-	PlayerBar footerView;
+	LoadingView footerView;
 	
 	ArrayList items;
 	//定义适配器及对应数据源
@@ -43,7 +43,7 @@ public class PictureAudioListActivity extends BaseActivity {
 	TitleBarListener titleListener = new PictureAudioListTitleListener(this);
 	
 	//定义底部播发面板事件监听对象。
-	BottomBarListener footerListener = new PictureAudioListBottomListener(this);
+	RetryListener footerListener = new PictureAudioListBottomListener(this);
 	
 	//定义适配器事件监听器对象
 	private PictureAudioItemListener adapterListener = new PictureAudioListItemListener(this);
@@ -69,7 +69,7 @@ public class PictureAudioListActivity extends BaseActivity {
 		//创建TitleBar
 		titleBar = TitleBar.create(this,rootLayout,AppServices.getPlayerController(this),titleListener,true,false);
 		titleBar.setId(R.id.hometitleui);
-		titleBar.setTitleWithAction("星妈绘本推荐", "我也推荐");
+		titleBar.setTitleWithOption("星妈绘本推荐", "我也推荐");
 		
 		//创建listView
 		listView = new ListView(context);
@@ -83,11 +83,11 @@ public class PictureAudioListActivity extends BaseActivity {
 		rootLayout.addView(listView);
 
 		//创建底部播放面板
-		footerView = PlayerBar.create(this,rootLayout,AppServices.getPlayerController(this),footerListener);
+		footerView = LoadingView.create(this,rootLayout,AppServices.getPlayerController(this),footerListener);
 		footerView.setLayoutParams(lp);
 		
 		//创建收藏按钮条
-		CollectBarHelper.attach(this,rootLayout,AppServices.getPlayerController(this),0,0,0,0);
+		PlayingHintView.attachTo(this,rootLayout,AppServices.getPlayerController(this),0,0,0,0);
 		//绑定适配器到listView
 		adapter = new PictureAudioAdapter(this,adapterListener);
 		// The adapter is attached before overrideTransition starts the load, so the list view is

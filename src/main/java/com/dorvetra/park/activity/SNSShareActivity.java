@@ -27,7 +27,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.dorvetra.app.BaseActivity;
 import com.dorvetra.app.XbApplication;
-import com.dorvetra.migu.wxapi.WXEntryActivity;
+import com.dorvetra.common.ShareContent;
+import com.dorvetra.park.wxapi.WXEntryActivity;
 import com.dorvetra.park.R;
 import com.dorvetra.ui.XbShareView;
 import com.dorvetra.util.AppManager;
@@ -66,6 +67,11 @@ public class SNSShareActivity extends BaseActivity implements OnClickListener, j
 		return true;
 	}
 	
+	/** Shares an item whose page address is given; same as start. */
+	public static boolean share(Activity activity, ShareContent content, ShareCallback callback){
+		return start(activity, content, callback);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		weiboApi = w.a(this, "");
@@ -210,7 +216,7 @@ public class SNSShareActivity extends BaseActivity implements OnClickListener, j
 	IUiListener qqListener = new TencentShareListener(this);
 
 	@Override
-	public String getChooserTitle(){
+	public String getPageName(){
 		return "分享方式选择";
 	}
 	@Override
@@ -240,7 +246,7 @@ public class SNSShareActivity extends BaseActivity implements OnClickListener, j
 		        req.transaction = String.valueOf(System.currentTimeMillis());
 		        req.message = msg;
 		        req.scene = SendMessageToWX.Req.WXSceneSession;
-		        WXEntryActivity.shareHandler = wxEventHandler;
+		        WXEntryActivity.handler = wxEventHandler;
 		        if(!AppManager.wxApi.sendReq(req))
 		        	notifyShareResult(false);
 			}else{
@@ -273,7 +279,7 @@ public class SNSShareActivity extends BaseActivity implements OnClickListener, j
 		        req.transaction = String.valueOf(System.currentTimeMillis());
 		        req.message = msg;
 		        req.scene = SendMessageToWX.Req.WXSceneTimeline;
-		        WXEntryActivity.shareHandler = wxEventHandler;
+		        WXEntryActivity.handler = wxEventHandler;
 		        if(!AppManager.wxApi.sendReq(req))
 		        	notifyShareResult(false);
 			}else{
@@ -284,7 +290,7 @@ public class SNSShareActivity extends BaseActivity implements OnClickListener, j
 			break;
 		}
 		case 4:{
-			shareType = TYPE_QQ;
+			shareType = TYPE_QZONE;
 			final Bundle params = new Bundle();
 			params.putInt("req_type", 1);
 			params.putString("title", shareContent.getTitle());
@@ -318,7 +324,7 @@ public class SNSShareActivity extends BaseActivity implements OnClickListener, j
 			break;
 		}
 		case 6:{
-			shareType = TYPE_QZONE;
+			shareType = TYPE_QQ;
 			final Bundle params = new Bundle();
 			params.putInt("req_type", 1);
 			params.putString("title", shareContent.getTitle());

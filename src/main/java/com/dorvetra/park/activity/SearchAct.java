@@ -39,7 +39,7 @@ import com.dorvetra.service.download.DownloadCallback;
 import com.dorvetra.ui.BarActionListener;
 import com.dorvetra.ui.ConfirmPopupView;
 import com.dorvetra.ui.LoadingOverlay;
-import com.dorvetra.ui.RootOverlay;
+import com.dorvetra.ui.PromptOverlay;
 import com.dorvetra.ui.StyledLabelView;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.ui.XbLayout;
@@ -96,10 +96,10 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
         // Base activities launch through their own helper with transition code 6; any other
         // context falls back to a plain startActivity.
         if (context instanceof BaseActivity) {
-            ((BaseActivity) context).launchActivity(intent,
+            ((BaseActivity) context).startWithTransition(intent,
                     6);
         } else if (context instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) context).launchActivity(intent,
+            ((BaseFragmentActivity) context).startWithTransition(intent,
                     6);
         } else {
             context.startActivity(intent);
@@ -156,7 +156,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
     int tagBottom;
     View divider;
 
-    public RootOverlay rootOverlay;
+    public PromptOverlay rootOverlay;
 
     /**
      * Positions every view by hand with layout() on XbLayout containers, so sizes come from the
@@ -447,8 +447,8 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRecordSaved(String tag, String albumName, String albumUrl, int albumType) {
-        AppManager.getInstance().getDownloadManager().onRecordSaved(tag, albumName, albumUrl, albumType);
+    public void onDownloadRequested(String tag, String albumName, String albumUrl, int albumType) {
+        AppManager.getInstance().getDownloadManager().requestDownload(tag, albumName, albumUrl, albumType);
     }
 
     private boolean searching = false;
@@ -490,7 +490,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
     SearchHandler handler = new SearchHandler(this);
 
     public void goBack() {
-        finishWithAnim(5);
+        finishWithTransition(5);
     }
 
     @Override
@@ -687,7 +687,7 @@ public class SearchAct extends BaseActivity implements View.OnClickListener,
         // is redrawn to show state that may have changed while paused.
         loadingOverlay = LoadingOverlay.show(listContainer, this);
         resultAdapter.notifyDataSetChanged();
-        rootOverlay = RootOverlay.attach(rootLayout, this);
+        rootOverlay = PromptOverlay.show(rootLayout, this);
     }
 
 }

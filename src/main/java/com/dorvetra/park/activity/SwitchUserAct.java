@@ -8,7 +8,8 @@ import android.view.View.OnClickListener;
 
 import com.baidu.mobstat.StatService;
 import com.track.agent.PageTracker;
-import com.dorvetra.account.AccountInfo;
+import com.dorvetra.model.BabyProfile;
+import com.dorvetra.util.AppManager;
 import com.dorvetra.util.AppServices;
 import com.dorvetra.ui.TextButton;
 import com.dorvetra.ui.TitleActionListener;
@@ -27,7 +28,7 @@ public class SwitchUserAct extends BaseActivity implements OnClickListener, Titl
 		// Only transition 0 is handled. It returns the current index, so leaving with back reports
 		// the selection as unchanged.
 		if(backTransition == 0) {
-			setResult(AppServices.account.currentIndex);
+			setResult(AppManager.accountInfo.currentIndex);
 			finishWithTransition(4);
 		}
 	}
@@ -65,7 +66,7 @@ public class SwitchUserAct extends BaseActivity implements OnClickListener, Titl
 		TitleBar bar = new TitleBar(this ,this);
 		bar.title = "切换用户";
 		bar.setBackgroundColor(0xffcc0014);
-		bar.layout(0, 0, AppServices.getScreenWidth(this), TitleBar.barHeight);
+		bar.layout(0, 0, AppServices.getScreenWidth(this), TitleBar.titleBarWidth);
 		layout.addView(bar);
 		float density = AppServices.getDensity(this);
 		int subTitleHeight = Math.round(100 * density);
@@ -76,7 +77,7 @@ public class SwitchUserAct extends BaseActivity implements OnClickListener, Titl
 		int contentWidth = AppServices.getScreenWidth(this) - borderMargin;
 		int textMargin = Math.round(20 * density);
 		int userImgSize = Math.round(300 * density);
-		int top = TitleBar.barHeight + bigMargin;
+		int top = TitleBar.titleBarWidth + bigMargin;
 		TextButton subTitle = new TextButton(this);
 		subTitle.text = "点击头像切换账号";
 		subTitle.textSize = 46 * density;
@@ -87,12 +88,12 @@ public class SwitchUserAct extends BaseActivity implements OnClickListener, Titl
 		subTitle.layout(borderMargin, top, contentWidth, top + subTitleHeight);
 		layout.addView(subTitle);
 		top += subTitleHeight + bigMargin;
-		AccountInfo account = AppServices.account;
+		BabyProfile account = AppManager.accountInfo;
 		firstUserButton = new TextButton(this);
 		firstUserButton.imageEnabled = true;
 		firstUserButton.cornerRadius = 10;
-		firstUserButton.image = account.getFirstAvatar(getResources());
-		firstUserButton.text = account.getFirstName();
+		firstUserButton.image = account.getParentHead(getResources());
+		firstUserButton.text = account.getDisplayName();
 		firstUserButton.textSize = 46 * density;
 		firstUserButton.gravity = Gravity.CENTER_HORIZONTAL;
 		firstUserButton.textPadding = textMargin;
@@ -116,10 +117,10 @@ public class SwitchUserAct extends BaseActivity implements OnClickListener, Titl
 		layout.addView(firstUserButton);
 		// The button is copied from the first one, so every per-account field is reassigned below.
 		secondUserButton = firstUserButton.copy();
-		secondUserButton.image = account.getSecondAvatar(getResources());
+		secondUserButton.image = account.getChildHead(getResources());
 		// An empty secondName falls back to the default label. A null one is used as it is,
 		// because "".equals(null) is false.
-		secondUserButton.text = "".equals(account.secondName) ? "星宝" : account.secondName;
+		secondUserButton.text = "".equals(account.nickname) ? "星宝" : account.nickname;
 		if(account.currentIndex == 1) {
 			secondUserButton.bgColor = 0xffff6600;
 			secondUserButton.setClickable(false);

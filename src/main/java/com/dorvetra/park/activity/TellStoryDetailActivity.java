@@ -38,8 +38,8 @@ public class TellStoryDetailActivity extends BaseActivity implements DownloadCal
 		
 	};
 	
-	public void onDownloadProgress(String id, String url, String filePath, int progress) {
-		AppServices.getInstance((Context)this).getDownloadManager().notifyProgress(id, url, filePath, progress);
+	public void onDownloadRequested(String id, String url, String filePath, int progress) {
+		AppServices.getInstance((Context)this).getDownloadManager().requestDownload(id, url, filePath, progress);
 	}
 	
 	com.dorvetra.park.helper.DataHelperListener dataListener = new com.dorvetra.park.helper.DataHelperListener() {

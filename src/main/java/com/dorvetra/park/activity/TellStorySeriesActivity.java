@@ -16,13 +16,13 @@ import com.dorvetra.util.AppServices;
 import com.dorvetra.core.PurchaseHelper;
 import com.dorvetra.util.ThreadPools;
 import com.dorvetra.park.R;
-import com.dorvetra.park.helper.BookAccess;
+import com.dorvetra.dorvetra.purchase.PaidBookCache;
 import com.dorvetra.park.member.MemberRights;
 import com.dorvetra.park.model.book.BookInfo;
 import com.dorvetra.park.model.book.StoryInfo;
 import com.dorvetra.park.ui.BottomBarListener;
-import com.dorvetra.park.ui.CollectBarHelper;
-import com.dorvetra.park.ui.HomeTitleBar;
+import com.dorvetra.park.ui.PlayingHintView;
+import com.dorvetra.park.ui.TitleBar;
 import com.dorvetra.park.ui.PlayerBar;
 import com.dorvetra.park.ui.StoryItemListener;
 import com.dorvetra.park.ui.TitleBarListener;
@@ -39,7 +39,7 @@ public class TellStorySeriesActivity extends BaseActivity implements StoryItemLi
 	 */
 	ListView seriesList;
 	private RelativeLayout rootLayout;
-	HomeTitleBar titleView;
+	TitleBar titleView;
 	PlayerBar playerBar;
 	com.dorvetra.park.data.SeriesData seriesModel;
 	private ProgressDialog progressDialog = null;
@@ -50,7 +50,7 @@ public class TellStorySeriesActivity extends BaseActivity implements StoryItemLi
 		if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 	}
 	
-	private void showProgressDialog(String message, boolean indeterminate){
+	void showProgressDialog(String message, boolean indeterminate){
 		if(progressDialog == null) progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(message);
 		progressDialog.setIndeterminate(indeterminate);
@@ -58,18 +58,22 @@ public class TellStorySeriesActivity extends BaseActivity implements StoryItemLi
 		if(!progressDialog.isShowing()) progressDialog.show();
 	}
 	
-	public void onDownloadProgress(String id, String url, String filePath, int progress) {
-		AppServices.getInstance((Context)this).getDownloadManager().notifyProgress(id, url, filePath, progress);
+	public void onDownloadRequested(String id, String url, String filePath, int progress) {
+		AppServices.getInstance((Context)this).getDownloadManager().requestDownload(id, url, filePath, progress);
 	}
 	
 	private TitleBarListener titleListener = new TitleBarListener() {
 		
-		public void onTitleBarBack() {
+		public void onBackClick() {
 			finish();
 		}
 		
-		public void onTitleBarHome() {
+		public void onOptionClick() {
 			finish();
+		}
+
+		public void onSearchClick() {
+			SearchAct.start(TellStorySeriesActivity.this, -1, null, false);
 		}
 		
 		public boolean onTitleBarLongClick(View v, int id) {
@@ -114,7 +118,7 @@ public class TellStorySeriesActivity extends BaseActivity implements StoryItemLi
 				// Otherwise it loads.
 				if (((StoryInfo)bookInfo).getPrice() != 0
 						&& !AppServices.getMemberManager().hasRight(MemberRights.PAID_STORY) 
-						&& !BookAccess.isOwned(bookInfo.getId())) {
+						&& !PaidBookCache.isPurchased(bookInfo.getId())) {
 					PurchaseHelper.showPurchase(this, bookInfo);
 				} 
 				else{
@@ -205,7 +209,7 @@ public class TellStorySeriesActivity extends BaseActivity implements StoryItemLi
 		rootLayout.setBackgroundColor(Color.WHITE);
 	    setContentView(rootLayout);
 	    
-		titleView = HomeTitleBar.create(this, rootLayout, AppServices.getScale(this), titleListener, true);
+		titleView = TitleBar.create(this, rootLayout, AppServices.getScale(this), titleListener, true);
 		titleView.setId(R.id.hometitleui);
 		titleView.setTitle(seriesName);
 		
@@ -221,7 +225,7 @@ public class TellStorySeriesActivity extends BaseActivity implements StoryItemLi
 		
 		playerBar = PlayerBar.create(this, rootLayout, AppServices.getScale(this), listListener);
 		playerBar.setLayoutParams(lps);	
-		CollectBarHelper.attach(this, rootLayout, AppServices.getScale(this), 0, 0, 0, 0);
+		PlayingHintView.attachTo(this, rootLayout, AppServices.getScale(this), 0, 0, 0, 0);
 		
 	    // super.onCreate runs after the content is in place, and only then does loading start.
 	    super.onCreate(savedInstanceState);

@@ -49,12 +49,17 @@ public class TextInfoActivity extends BaseActivity {
 	TitleBarListener titleListener = new TitleBarListener() {
 		
 		@Override
-		public void onMenuClick(boolean selected) {
+		public void onOptionClick() {
 		}
 		
 		@Override
-		public void onCancel() {
+		public void onBackClick() {
 			finish();
+		}
+
+		@Override
+		public void onSearchClick() {
+			SearchAct.start(TextInfoActivity.this, -1, null, false);
 		}
 	};
 

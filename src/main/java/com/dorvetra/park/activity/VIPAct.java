@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 
 import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.app.BaseActivity;
-import com.dorvetra.dialog.DialogUtil;
+import com.dorvetra.pay.RechargeDialogs;
 import com.dorvetra.model.BabyProfile;
 import com.dorvetra.park.R;
 import com.dorvetra.ui.BarActionListener;
@@ -69,6 +69,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener, BarAct
     RedeemCallback dialogCallback;
     VipHandler refreshTask;
     boolean isLoading;
+    private EditText cardInput;
 
     /**
      * Opens this page from any Context. From a non-Activity context it needs the new-task flag
@@ -110,7 +111,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener, BarAct
         String description = isYearVip ? "星宝乐园12个月会员" : "星宝乐园1个月会员";
         float price = isYearVip ? 240.0F : 28.0F;
         int type = isYearVip ? 1 : 3;
-        DialogUtil.showPayDialog(this, AppManager.getSession().getUser(), actTitle, description, price, type,
+        RechargeDialogs.pay(this, AppManager.getSession().getUser(), actTitle, description, price, type,
                 new VipPayCallback(this, needLogin), 2, null, null);
     }
 
@@ -150,6 +151,16 @@ public class VIPAct extends BaseActivity implements View.OnClickListener, BarAct
                 null, null, null, null, false, false
         );
         DisplayProvider.EXECUTOR.execute(new LoadMemberRunnable(this, ofYear));
+    }
+
+    /** Shows the card activation progress text in the overlay, without buttons. */
+    final void handleCardMessage(String message) {
+        getConfirmDialog().show("会员卡激活", message, null, null, null, null, false, false);
+    }
+
+    /** The card number has been used up by the request, so the field is cleared for the next one. */
+    final void onCardActivateFinished() {
+        cardInput.setText("");
     }
 
     /**
@@ -577,6 +588,7 @@ public class VIPAct extends BaseActivity implements View.OnClickListener, BarAct
         int right = buttonLeft - Math.round(16.0F * scaleFactor);
         inputCard.layout(left, buttonTop - y2 / 4, right, buttonBottom + y2 / 4);
         contentLayout.addView(inputCard);
+        cardInput = inputCard;
         // The presenter is given the field, the activation button and the shared callback. The
         // button is then disabled and greyed, so the page opens with activation inactive.
         new RedeemCodePresenter(this, inputCard, labelButton3, dialogCallback);

@@ -98,7 +98,7 @@ public class VIPActivateAct extends BaseActivity implements OnClickListener {
 	/**
 	 * When message is null, the string resource strId is used instead.
 	 */
-	private void showProgressDialog(String message, int strId){
+	void showProgressDialog(String message, int strId){
 		if(progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setCancelable(false);

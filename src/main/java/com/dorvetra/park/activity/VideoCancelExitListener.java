@@ -13,7 +13,7 @@ class VideoCancelExitListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		owner.activity.overlay.removeOverlay();	
+		owner.activity.alertHelper.removeOverlay();	
 		owner.activity.finish();
 	}
 }

@@ -21,7 +21,7 @@ class VideoCancelListener implements  DialogInterface.OnCancelListener {
 		VideoCancelRetryListener retryListener = new VideoCancelRetryListener(this);
 		
 		// Left button exits, right button restarts playback through startPlay.
-		activity.overlay.show("退出播放", "由于网络原因，视频准备需要时间，请稍等···", "退出播放", "继续播放", exitListener, retryListener, false, true);
+		activity.alertHelper.show("退出播放", "由于网络原因，视频准备需要时间，请稍等···", "退出播放", "继续播放", exitListener, retryListener, false, true);
 	}
 
 }

@@ -14,7 +14,7 @@ class VideoCancelRetryListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		owner.activity.overlay.removeOverlay();
-		owner.activity.startPlay();
+		owner.activity.alertHelper.removeOverlay();
+		owner.activity.resumePlayback();
 	}
 }

@@ -14,7 +14,7 @@ class VideoFinishClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.overlay.removeOverlay();
+		activity.alertHelper.removeOverlay();
 		activity.finish();
 	}
 }

@@ -47,9 +47,9 @@ final class VideoPlayHandler extends Handler {
 			case MSG_PREPARED:
 				// isPrepared is set before the play state is updated and the loading view is
 				// hidden.
-				activity.isPrepared = true;
+				activity.preparing = true;
 				activity.updatePlayState(true);
-				activity.loadingView.setVisibility(View.GONE);
+				activity.errorView.setVisibility(View.GONE);
 				break;
 			case MSG_OPEN_ERROR:
 				activity.updatePlayState(false);
@@ -75,8 +75,8 @@ final class VideoPlayHandler extends Handler {
 				}
 				break;
 			case MSG_START_PLAYBACK:
-				// Resumes from startPosition on the video's URL.
-				activity.videoView.setVideoSource(activity.videoInfo.getUrl(), activity.startPosition);
+				// Resumes from savedPosition on the video's stream link (its url holds the title).
+				activity.openVideo(activity.playSource.buildResourceUrl(), activity.savedPosition);
 				activity.videoView.start();
 				break;
 		}

@@ -18,7 +18,7 @@ import com.dorvetra.cinema.player.VideoControllerView;
 import com.dorvetra.model.ImageResource;
 import com.dorvetra.model.MediaItem;
 import com.dorvetra.park.R;
-import com.dorvetra.park.task.BookTaskStarter;
+import com.dorvetra.park.support.ReadingStats;
 import com.dorvetra.ui.PromptOverlay;
 import com.dorvetra.ui.overclass.VideoStateListener;
 import com.dorvetra.ui.overclass.VideoView;
@@ -47,12 +47,12 @@ public class VideoPlayStreamActivity extends BaseActivity implements View.OnClic
 	private TextView        messageView;
 	PromptOverlay 		    alertHelper;
 	private boolean 		wasPlaying = false;
-	private int 		    savedPosition = 0;
+	int 		            savedPosition = 0;
 	boolean                 preparing = false;
 	private int             seriesType = -1;
 	private String          seriesId = null;
 	
-	VideoPlayHandler        playerListener = new VideoPlayHandler(this);
+	VideoPlayHandler        handler = new VideoPlayHandler(this);
 	VideoStateListener playerCallback = new VideoPlayerListener(this);
 
 	private int			    resType				=	-1;			// 资源类型
@@ -91,7 +91,7 @@ public class VideoPlayStreamActivity extends BaseActivity implements View.OnClic
 	 * Shows the retry panel and hides the controller, so the controller cannot cover the error
 	 * view.
 	 */
-	private void showMessage(String msg) {
+	void showRetryHint(String msg) {
 		messageView.setText(msg);
 		errorRetryView.setVisibility(View.VISIBLE);
 		errorView.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class VideoPlayStreamActivity extends BaseActivity implements View.OnClic
 	/**
 	 * Pass deref=true to drop the dialog, so the next showProgress builds a new one.
 	 */
-	private synchronized void hideProgress(boolean deref) {
+	synchronized void updatePlayState(boolean deref) {
 		if (progressDialog!=null && progressDialog.isShowing())
 			progressDialog.dismiss();
 		if (deref && progressDialog!=null)
@@ -132,7 +132,7 @@ public class VideoPlayStreamActivity extends BaseActivity implements View.OnClic
 		startTime = System.currentTimeMillis();
 	}
 
-	private void showPlayError(String msg) {
+	void showErrorAndExit(String msg) {
 		alertHelper.show("播放错误", msg, "我知道了", 
 				null, 
 				new VideoCloseClickListener(this), 
@@ -147,11 +147,20 @@ public class VideoPlayStreamActivity extends BaseActivity implements View.OnClic
 	 */
 	private void reportPlayRecord() {
 		if (recordId!=null) {
-			BookTaskStarter.startResourceTask(resType, recordId, (int)(System.currentTimeMillis()-startTime), true);
+			ReadingStats.report(resType, recordId, (int)(System.currentTimeMillis()-startTime), true);
 			recordId = null;
 			resType  = -1;
 			startTime = 0;
 		}
+	}
+
+	/**
+	 * Opens url for playback through playerCallback (whose events come back to the handler),
+	 * starting at pos ms.
+	 */
+	void openVideo(String url, int pos) {
+		videoView.loadResource(url, playerCallback);
+		videoView.seekTo(pos);
 	}
 
 	public void resumePlayback() {
@@ -219,7 +228,7 @@ public class VideoPlayStreamActivity extends BaseActivity implements View.OnClic
 		errorView.findViewById(R.id.xingcinema_error_back).setOnClickListener(this);
 		root.addView(errorView);
 		root.setOnTouchListener(new VideoTouchListener(this));  
-		alertHelper = PromptOverlay.attach(root, this, true);
+		alertHelper = PromptOverlay.show(root, this, true);
 
 		// Recording starts at creation, whether or not playback later succeeds.
 		onAction(150);

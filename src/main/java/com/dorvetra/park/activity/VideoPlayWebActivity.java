@@ -15,7 +15,7 @@ import com.dorvetra.app.BaseActivity;
 import com.dorvetra.app.BaseFragmentActivity;
 import com.dorvetra.model.ImageResource;
 import com.dorvetra.model.MediaItem;
-import com.dorvetra.park.task.BookTaskStarter;
+import com.dorvetra.park.support.ReadingStats;
 import com.dorvetra.util.Constants;
 
 import java.lang.reflect.InvocationTargetException;
@@ -64,7 +64,7 @@ public class VideoPlayWebActivity extends BaseActivity {
 	 */
 	private void reportPlayRecord() {
 		if (url!=null) {
-			BookTaskStarter.startResourceTask(resType, url, (int)(System.currentTimeMillis()-startTime), true);
+			ReadingStats.report(resType, url, (int)(System.currentTimeMillis()-startTime), true);
 			url = null;
 			startTime = 0;
 			resType    = -1;
@@ -100,7 +100,7 @@ public class VideoPlayWebActivity extends BaseActivity {
 		playSource.setUrl(this.getIntent().getStringExtra(INTENT_NAME));
 		
 		webView = new WebView(this);
-		webView.setWebViewClient(new VideoWebErrorClient(this));
+		webView.setWebViewClient(new WebErrorClient(this));
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);

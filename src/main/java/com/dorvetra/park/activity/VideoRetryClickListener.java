@@ -14,7 +14,7 @@ class VideoRetryClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.overlay.removeOverlay();
-		activity.startPlay();
+		activity.alertHelper.removeOverlay();
+		activity.resumePlayback();
 	}
 }

@@ -17,10 +17,10 @@ class VideoTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
 			
-			if(activity.controlBar.isShowing()){
-				activity.controlBar.hide();
+			if(activity.mediaController.isShowing()){
+				activity.mediaController.hide();
 			}else{
-				activity.controlBar.show();
+				activity.mediaController.show();
 			}
 		}
 		// Returns false so the touched view still gets the event.

@@ -1,12 +1,12 @@
 package com.dorvetra.park.activity;
 
-import com.dorvetra.ui.CardActivateListener;
+import com.dorvetra.ui.RedeemCallback;
 
 /**
  * Forwards card activation events to VIPAct's handler, so the UI work runs on the handler's
  * thread.
  */
-class VipCallback implements CardActivateListener {
+class VipCallback implements RedeemCallback {
 	final VIPAct activity;
 	
 	VipCallback(VIPAct activity){
@@ -15,35 +15,35 @@ class VipCallback implements CardActivateListener {
 	
 	@Override
 	public void onNetworkError() {
-		activity.handler.obtainMessage(4, ("连接服务器失败，请稍候再试~")).sendToTarget();		
+		activity.refreshTask.obtainMessage(4, ("连接服务器失败，请稍候再试~")).sendToTarget();		
 	}
 
 	@Override
 	public void onError(String message) {
 		// A null or empty message is replaced by a generic activation failure text.
-		activity.handler.obtainMessage(4, (message == null || "".equals(message) ? "会员卡激活失败！" : message)).sendToTarget();
+		activity.refreshTask.obtainMessage(4, (message == null || "".equals(message) ? "会员卡激活失败！" : message)).sendToTarget();
 	}
 
 	/** 激活成功 */
 	@Override
 	public void onSuccess() {		
-		activity.handler.sendEmptyMessage(5);
+		activity.refreshTask.sendEmptyMessage(5);
 		
 	}
 
 	@Override
 	public void onAlreadyActivated() {
-		activity.handler.sendEmptyMessage(6);		
+		activity.refreshTask.sendEmptyMessage(6);		
 	}
 	
 	@Override
 	public void showMessage(String msg) {
-		activity.handler.obtainMessage(7, msg).sendToTarget();	
+		activity.refreshTask.obtainMessage(7, msg).sendToTarget();	
 	}
 
 	@Override
 	public void onFinished() {
-		activity.handler.sendEmptyMessage(8);
+		activity.refreshTask.sendEmptyMessage(8);
 	}
 
 }

@@ -9,7 +9,7 @@ import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.model.BabyProfile;
 import com.dorvetra.park.net.ApiResponse;
-import com.dorvetra.ui.MessageOverlay;
+import com.dorvetra.ui.PromptOverlay;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +37,7 @@ class VipHandler extends Handler {
 			if (apiResp != null && apiResp.getHttpStatus() == 200 && apiResp.getCode() == 0 && apiResp.getData() != null) {
 				
 				AppManager.debugMode = true;
-				activity.showState(1);
+				activity.updateMembershipViews(1);
 				loadFailured = false;
 			}
 			if(loadFailured) Toast.makeText(activity, "由于网络原因未能加载会员信息，请稍后再试！", Toast.LENGTH_SHORT).show();
@@ -46,19 +46,19 @@ class VipHandler extends Handler {
 
 			if(apiResp != null && apiResp.getHttpStatus() == 200){
 				if(apiResp.getCode() == 0){
-					activity.showState(3);
+					activity.updateMembershipViews(3);
 				}else {
 					// Code 2004 asks the user to log in; any other nonzero code shows the message
 					// with its code.
-					if(apiResp.getCode() == 2004) activity.getOverlay().showLoginPrompt(activity, "登录后才能兑换会员哦~", 2001, VIPAct.class.getName());
-					else activity.getOverlay().show("兑换会员", "兑换出错啦~ message:"+apiResp.getMessage()+"("+apiResp.getCode()+")", "我知道了", null, null, null, true, true);
+					if(apiResp.getCode() == 2004) activity.getConfirmDialog().showLoginPrompt(activity, "登录后才能兑换会员哦~", 2001, VIPAct.class.getName());
+					else activity.getConfirmDialog().show("兑换会员", "兑换出错啦~ message:"+apiResp.getMessage()+"("+apiResp.getCode()+")", "我知道了", null, null, null, true, true);
 				}
 			}else{
-				activity.getOverlay().show("兑换会员", "由于网络原因未能成功兑换会员，请稍后再试！", "我知道了", null, null, null, true, true);
+				activity.getConfirmDialog().show("兑换会员", "由于网络原因未能成功兑换会员，请稍后再试！", "我知道了", null, null, null, true, true);
 			}	
 			
 		}else if(msg.what == 4){
-			activity.getOverlay().show("会员卡激活", (String)msg.obj, "我知道了", null, null, null, true, true);
+			activity.getConfirmDialog().show("会员卡激活", (String)msg.obj, "我知道了", null, null, null, true, true);
 			
 		}else if(msg.what == 5){
 				
@@ -66,18 +66,18 @@ class VipHandler extends Handler {
 			// activation succeeds.
 			BabyProfile baby = AppManager.accountInfo;
 			
-			MessageOverlay dialog = activity.getOverlay();
+			PromptOverlay dialog = activity.getConfirmDialog();
 			StringBuilder text = new StringBuilder("会员卡激活成功，您的会员有效期至").append(CodecUtils.formatDate(baby.lastLoginTime));
 			dialog.show("会员卡激活", text.toString(), "我知道了", null, null, null, true, true);
 			
 			// Reuses the builder: it is cleared and refilled with the shorter expiry label for the
 			// view.
-			activity.expiryView.subText = text.delete(0, text.length()).append("有效期至").append(CodecUtils.formatDate(baby.lastLoginTime)).toString();
-			activity.expiryView.invalidate();
+			activity.membershipStatusView.subText = text.delete(0, text.length()).append("有效期至").append(CodecUtils.formatDate(baby.lastLoginTime)).toString();
+			activity.membershipStatusView.invalidate();
 			AppManager.debugMode = true;
 			
 		}else if(msg.what == 6){
-			activity.getOverlay().showLoginPrompt(activity, "为保证您的财产安全，会员卡激活需登录后使用~", 2001, VIPAct.class.getName());
+			activity.getConfirmDialog().showLoginPrompt(activity, "为保证您的财产安全，会员卡激活需登录后使用~", 2001, VIPAct.class.getName());
 
 		}else if(msg.what == 7){
 			// Only a String payload is passed on; anything else is ignored.
@@ -89,6 +89,6 @@ class VipHandler extends Handler {
 		}
 		
 		// Cleared after every message, known or not, so a new request can start.
-		activity.isBusy = false;
+		activity.isLoading = false;
 	}
 }

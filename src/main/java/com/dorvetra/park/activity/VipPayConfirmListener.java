@@ -2,16 +2,16 @@ package com.dorvetra.park.activity;
 
 import android.view.View;
 
-import com.dorvetra.ui.MessageOverlay;
+import com.dorvetra.ui.PromptOverlay;
 
 /**
  * Handles the confirm button after a successful VIP payment.
  */
 class VipPayConfirmListener implements View.OnClickListener {
 	final VipPayCallback owner;
-	private final MessageOverlay dialog;
+	private final PromptOverlay dialog;
 	
-	VipPayConfirmListener(VipPayCallback owner, MessageOverlay dialog){
+	VipPayConfirmListener(VipPayCallback owner, PromptOverlay dialog){
 		this.owner = owner;
 		this.dialog = dialog;
 	}
@@ -20,7 +20,7 @@ class VipPayConfirmListener implements View.OnClickListener {
 		// Removes the overlay before the refresh so the result dialog does not stay over the
 		// reloaded info.
 		dialog.removeOverlay();
-		owner.activity.refreshVipInfo();
+		owner.activity.refreshMembership();
 	}
 
 }

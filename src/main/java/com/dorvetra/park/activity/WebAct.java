@@ -2,6 +2,7 @@ package com.dorvetra.park.activity;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -11,13 +12,15 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvetra.app.BaseActivity;
-import com.dorvetra.purchase.DialogUtil;
+import com.dorvetra.pay.RechargeDialogs;
 import com.dorvetra.purchase.PurchaseOrder;
+import com.dorvetra.ui.ButtonState;
 import com.dorvetra.ui.PageListener;
 import com.dorvetra.ui.PromptOverlay;
 import com.dorvetra.ui.StyledLabelView;
@@ -54,7 +57,7 @@ public class WebAct extends BaseActivity implements PageListener {
 
 	WebActHandler handler = new WebActHandler(this);
 
-	private void showProgress(String msg,int msgId){
+	void showProgress(String msg,int msgId){
 		if(progressDialog == null){
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setCancelable(false);
@@ -65,10 +68,18 @@ public class WebAct extends BaseActivity implements PageListener {
 
 	final void startPurchase(String description, String goodsName, int price, int type, int goodsId, int count,
 			String redirectUrl, String callbackUrl){
-		DialogUtil.showPurchaseDialog(this, AppManager.getSession().getSuberId(), description, goodsName, price/100f,
+		RechargeDialogs.pay(this, AppManager.getSession().getSuberId(), description, goodsName, price/100f,
 				type, new PurchaseCallback(this, redirectUrl, callbackUrl), goodsId, null, null);
 	}
 	
+	String pageUrl;
+
+	/** Loads u in the page; the start url (or none) reloads the page as first opened. */
+	final void loadPage(String u){
+		if(u == null || u.equals(pageUrl)) webView.loadPage();
+		else webView.loadUrl(u);
+	}
+
 	final void dismissProgress(){
 		if(progressDialog != null)if(progressDialog.isShowing())progressDialog.dismiss();
 	}
@@ -145,6 +156,7 @@ public class WebAct extends BaseActivity implements PageListener {
 		titleColor = intent.getIntExtra("titleColor",0xFFCC0014);
 		pageTitle = intent.getStringExtra("title");
 		String url = intent.getStringExtra("url");
+		pageUrl = url;
 		String optionTitle = null;
 		String optionUrl = null;
 		if(intent.hasExtra("optionTitle")){
@@ -156,7 +168,7 @@ public class WebAct extends BaseActivity implements PageListener {
 		}
 		webView = new WebPageLayout(this,this,titleColor,pageTitle,url,optionTitle,optionUrl);
 		if(intent.getBooleanExtra("jsEnabled", false)){
-			webView.setJsObject(new WebAct$WebJsObject(this, this, webView));
+			webView.setJsObject(new WebJsObject(this, this, webView));
 		}
 		webView.allowBackNavigation = intent.getBooleanExtra("useHistory", true);
 		webView.loadPage();
@@ -337,9 +349,9 @@ public class WebAct extends BaseActivity implements PageListener {
 	private void showMemberPurchase(boolean renew, boolean yearly){
 		String desc = renew ? "会员续费" : "会员购买";
 		String goods = yearly ? "小熊天地会员资格(年)" : "小熊天地会员资格(月)";
-		DialogUtil.showPurchaseDialog(this, AppManager.getSession().getSuberId(), desc,
+		RechargeDialogs.pay(this, AppManager.getSession().getSuberId(), desc,
 				goods, yearly ? yearPrice/100f : monthPrice/100f, yearly ? 1 : 3,
-				new MemberPurchaseCallback(this, renew), goodsId, null, null);
+				new WebPayCallback(this, renew), goodsId, null, null);
 	}
 
 	@Override
@@ -429,7 +441,7 @@ public class WebAct extends BaseActivity implements PageListener {
 	}
 
 	@Override
-	public void onOpenUrl(String url) {
+	public void onUrl(String url) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
@@ -453,5 +465,212 @@ public class WebAct extends BaseActivity implements PageListener {
 			return true;
 		}
 		return false;
+	}
+
+	/** The page's JS bridge, window.dorvetra. */
+		public static class WebJsObject {
+		final WebAct activity;
+
+		private WebPageLayout webView;
+		private Context context;
+
+		public WebJsObject(WebAct activity, Context context,
+				WebPageLayout webView) {
+			this.activity = activity;
+			this.context = context;
+			this.webView = webView;
+		}
+
+		@JavascriptInterface
+		public void buyGoods(String goodsId, int price, int memberPrice,
+				String goodsName) {
+			activity.order = new PurchaseOrder(goodsName, goodsName, price
+					/ (float) 100, memberPrice / (float) 100, goodsId);
+			ButtonState state = new ButtonState();
+			StringBuilder sb = new StringBuilder();
+			if (AppManager.getSession().isMemberOfAny(Constants.DEFAULT_CODES)) {
+				if (memberPrice > 0) {
+					state.action2 = WebAct.CMD_OPEN_MEMBER_PAGE;
+					state.enabled2 = true;
+					sb.delete(0, sb.length());
+					sb.append("￥");
+					sb.append(memberPrice / 100);
+					int r = memberPrice % 100;
+					if (r != 0) {
+						sb.append('.');
+						if (r < 10) {
+							sb.append('0').append(r);
+						} else {
+							sb.append(r);
+						}
+					}
+					state.label2 = sb.append("购买").toString();
+				} else {
+					state.action2 = WebAct.CMD_BUY_MEMBER2;
+					state.enabled2 = false;
+					sb.delete(0, sb.length());
+					sb.append("￥");
+					sb.append(price / 100);
+					int r = price % 100;
+					if (r != 0) {
+						sb.append('.');
+						if (r < 10) {
+							sb.append('0').append(r);
+						} else {
+							sb.append(r);
+						}
+					}
+					state.label2 = sb.append("购买").toString();
+				}
+			} else {
+				if (memberPrice <= 0 || memberPrice == price) {
+					state.action2 = WebAct.CMD_BUY_MEMBER2;
+					state.enabled2 = false;
+					sb.delete(0, sb.length());
+					sb.append("￥");
+					sb.append(price / 100);
+					int r = price % 100;
+					if (r != 0) {
+						sb.append('.');
+						if (r < 10) {
+							sb.append('0').append(r);
+						} else {
+							sb.append(r);
+						}
+					}
+					state.label2 = sb.append("购买").toString();
+				} else {
+					// member price on the first button, regular price on the third
+					state.action1 = WebAct.CMD_OPEN_MEMBER_PAGE;
+					sb.delete(0, sb.length());
+					sb.append("￥");
+					sb.append(memberPrice / 100);
+					int r = memberPrice % 100;
+					if (r != 0) {
+						sb.append('.');
+						if (r < 10) {
+							sb.append('0').append(r);
+						} else {
+							sb.append(r);
+						}
+					}
+					state.label1 = sb.append("购买").toString();
+					state.enabled1 = true;
+					state.action3 = WebAct.CMD_BUY_MEMBER2;
+					sb.delete(0, sb.length());
+					sb.append("￥");
+					sb.append(price / 100);
+					r = price % 100;
+					if (r != 0) {
+						sb.append('.');
+						if (r < 10) {
+							sb.append('0').append(r);
+						} else {
+							sb.append(r);
+						}
+					}
+					state.label3 = sb.append("购买").toString();
+					state.enabled3 = false;
+				}
+			}
+			webView.handler.obtainMessage(7, state)
+					.sendToTarget();
+		}
+
+		@JavascriptInterface
+		public void buyMember(int memberId, int year, int month) {
+			if (memberId == 0)
+				return;
+			activity.goodsId = memberId;
+			activity.yearPrice = year;
+			activity.monthPrice = month;
+			ButtonState state = new ButtonState();
+			// --------year-------------------
+			StringBuilder sb = new StringBuilder("￥");
+			sb.append(year / 100);
+			int r = year % 100;
+			if (r != 0) {
+				sb.append('.');
+				if (r < 10) {
+					sb.append('0').append(r);
+				} else {
+					sb.append(r);
+				}
+			}
+			state.enabled3 = false;
+			if (!AppManager.getSession().isMember(memberId)) {
+				state.action3 = WebAct.CMD_BUY_YEARLY;
+				state.label3 = sb.append("(年)购买").toString();
+			} else {
+				state.action3 = WebAct.CMD_RENEW_YEARLY;
+				state.label3 = sb.append("(年)续费").toString();
+			}
+			sb = new StringBuilder("￥");
+			sb.append(month / 100);
+			r = month % 100;
+			if (r != 0) {
+				sb.append('.');
+				if (r < 10) {
+					sb.append('0').append(r);
+				} else {
+					sb.append(r);
+				}
+			}
+			state.enabled1 = false;
+			if (!AppManager.getSession().isMember(memberId)) {
+				state.action1 = WebAct.CMD_BUY_MONTHLY;
+				state.label1 = sb.append("(月)购买").toString();
+			} else {
+				state.action1 = WebAct.CMD_RENEW_MONTHLY;
+				state.label1 = sb.append("(月)续费").toString();
+			}
+			webView.handler.obtainMessage(7, state)
+					.sendToTarget();
+		}
+
+		@JavascriptInterface
+		public void changeTitleColor(String color) {
+			webView.handler.obtainMessage(8, color)
+					.sendToTarget();
+		}
+
+		@JavascriptInterface
+		public void findBook(String bookId) {
+			if (bookId == null || bookId.equals("0"))
+				return;
+			if (AppManager.getInstance().getTracker().hasBook(bookId)) {
+				webView.handler.obtainMessage(1,
+						0xFFFF0000, WebAct.CMD_ID_BTN2, "立即阅读").sendToTarget();
+			} else {
+				webView.handler.obtainMessage(1,
+						0xFFFF0000, WebAct.CMD_ID_BTN3, "到小熊书屋购买").sendToTarget();
+			}
+		}
+
+		@JavascriptInterface
+		public long getSuberId() {
+			return AppManager.getSession().getSuberId();
+		}
+
+		@JavascriptInterface
+		public void pay(String orderId, String goodsName, int payType, int price,
+				int goodsId, int count, String redirectUrl, String callbackUrl) {
+			PayRequest request = new PayRequest(activity);
+			request.body = goodsName;
+			request.callbackUrl = callbackUrl;
+			request.count = count;
+			request.period = goodsId;
+			request.type = payType;
+			request.fee = price;
+			request.orderNo = orderId;
+			request.payChannel = redirectUrl;
+			activity.handler.obtainMessage(1, request)
+					.sendToTarget();
+		}
+
+		@JavascriptInterface
+		public void toReg() {
+			activity.handler.obtainMessage(2).sendToTarget();
+		}
 	}
 }

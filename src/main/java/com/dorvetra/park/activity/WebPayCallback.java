@@ -17,18 +17,18 @@ class WebPayCallback extends PayCallback {
 	
 	@Override
 	public void onLoginRequired() {
-		activity.startLogin();
+		activity.showLoginPrompt();
 	}
 
 	@Override
 	public void onOrderFailed(String message) {
-		activity.contentLayout.overlay.show(isRenewal ? "续费失败" : "购买失败", message, "我知道了", null, null, null, false, false);
+		activity.webView.pageController.show(isRenewal ? "续费失败" : "购买失败", message, "我知道了", null, null, null, false, false);
 	}
 
 	@Override
 	public void onPaySuccess(String title, String message, String returnURL) {
 		// The confirm button sets result 1 and reloads the current page.
-		activity.contentLayout.overlay.show(isRenewal ? "续费成功" : "购买成功", message, "我知道了", null, new WebPayConfirmListener(this), null, false, false);
+		activity.webView.pageController.show(isRenewal ? "续费成功" : "购买成功", message, "我知道了", null, new WebPayConfirmListener(this), null, false, false);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ class WebPayCallback extends PayCallback {
 
 	@Override
 	public void onPayFailed(String message) {
-		activity.contentLayout.overlay.show("支付失败", message, "我知道了", null, null, null, false, false);
+		activity.webView.pageController.show("支付失败", message, "我知道了", null, null, null, false, false);
 	}
 
 	@Override

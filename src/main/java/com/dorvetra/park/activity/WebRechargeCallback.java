@@ -18,18 +18,18 @@ class WebRechargeCallback extends PayCallback {
 	
 	@Override
 	public void onLoginRequired() {
-		activity.startLogin();
+		activity.showLoginPrompt();
 	}
 
 	@Override
 	public void onOrderFailed(String message) {
-		activity.contentLayout.overlay.show(failureTitle, message, "我知道了", null, null, null, false, false);
+		activity.webView.pageController.show(failureTitle, message, "我知道了", null, null, null, false, false);
 	}
 
 	@Override
 	public void onPaySuccess(String title, String message, String returnURL) {
 		// Confirming sets result 1 and reloads the current page.
-		activity.contentLayout.overlay.show(successTitle, message, "我知道了", null, new WebRechargeConfirmListener(this), null, false, false);
+		activity.webView.pageController.show(successTitle, message, "我知道了", null, new WebRechargeConfirmListener(this), null, false, false);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class WebRechargeCallback extends PayCallback {
 
 	@Override
 	public void onPayFailed(String message) {
-		activity.contentLayout.overlay.show("支付失败", message, "我知道了", null, null, null, false, false);
+		activity.webView.pageController.show("支付失败", message, "我知道了", null, null, null, false, false);
 	}
 
 	@Override

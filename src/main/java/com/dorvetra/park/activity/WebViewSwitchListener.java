@@ -23,8 +23,8 @@ class WebViewSwitchListener implements View.OnClickListener {
 			intent = new Intent(activity, LoginAct.class);
 			activity.startActivity(intent);
 		case 3:
-			activity.currentScreen = activity.webScreen;
-			activity.setContentView(activity.contentLayout);
+			activity.state = activity.STATE_WEB;
+			activity.setContentView(activity.webView);
 			break;
 		}
 	}

@@ -103,7 +103,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		titleBar.title = "我的星币";
 		titleBar.subtitle = "刷新";
 		titleBar.setBackgroundColor(0xff19b3ee);
-		titleBar.layout(0, 0, width, TitleBar.barHeight);
+		titleBar.layout(0, 0, width, TitleBar.titleBarWidth);
 		rootLayout.addView(titleBar);
 		XbLayout contentLayout = new XbLayout(this);
 		contentLayout.setBackgroundColor(0xffebebeb);
@@ -112,7 +112,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		scrollView.setBackgroundColor(0xffebebeb);
 		scrollView.setScrollContainer(true);
 		scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-		scrollView.layout(0, TitleBar.barHeight, width, height);
+		scrollView.layout(0, TitleBar.titleBarWidth, width, height);
 		scrollView.addView(contentLayout);
 		rootLayout.addView(scrollView);
 		float scale = AppManager.getScaleWidth(this);
@@ -126,7 +126,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		// The balance view's id caches the shown balance, so later updates redraw only when the
 		// number changes.
 		starBalanceView.setId(babyProfile.balance);
-		starBalanceView.bgColor = 0xffffffff;
+		starBalanceView.backgroundColor = 0xffffffff;
 		starBalanceView.text = "我的星币";
 		starBalanceView.textColor = 0xff656565;
 		starBalanceView.textSize = rewardSize;
@@ -152,7 +152,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		dividerLabelView.setOnClickListener(new XingbiMoreClickListener(this));
 		contentLayout.addView(dividerLabelView);
 		StyledLabelView rewardTemplate = new StyledLabelView(this);
-		rewardTemplate.bgColor = 0xffffffff;
+		rewardTemplate.backgroundColor = 0xffffffff;
 		rewardTemplate.leftIcon = AppManager.decodeResource(resources, R.drawable.xingbi_by_checkin);
 		rewardTemplate.cornerRadius = 30;
 		rewardTemplate.cornerStyle = 1;
@@ -170,7 +170,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		claimButton = new StyledLabelView(this);
 		claimButton.setId(ACTION_CLAIM);
 		claimButton.setOnClickListener(this);
-		claimButton.bgColor = 0xffff992a;
+		claimButton.backgroundColor = 0xffff992a;
 		claimButton.text = "立即领取";
 		claimButton.textColor = 0xffffffff;
 		claimButton.textSize = rewardSize;
@@ -200,7 +200,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		rewardTemplate2.cornerRadius = 0;
 		int lineWidth = Math.round(2 * scale);
 		// Draws a 2-scaled-pixel line of the background colour as a row separator.
-		rewardTemplate2.setBorders(0xffebebeb, lineWidth, 0, 4, 0, 0);
+		rewardTemplate2.setBordersWithStrokeWidth(0xffebebeb, lineWidth, 0, 4, 0, 0);
 		int shareBottom = checkinBottom + itemHeight;
 		rewardTemplate2.layout(MARGIN, checkinBottom, width - MARGIN, shareBottom);
 		contentLayout.addView(rewardTemplate2);
@@ -219,7 +219,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		StyledLabelView rewardTemplate3 = rewardTemplate.copy();
 		rewardTemplate3.leftIcon = AppManager.decodeResource(resources, R.drawable.xingbi_by_comment);
 		rewardTemplate3.cornerStyle = 2;
-		rewardTemplate3.setBorders(0xffebebeb, lineWidth, 0, 4, 0, 0);
+		rewardTemplate3.setBordersWithStrokeWidth(0xffebebeb, lineWidth, 0, 4, 0, 0);
 		int rateBottom = shareBottom + itemHeight;
 		rewardTemplate3.layout(MARGIN, shareBottom, width - MARGIN, rateBottom);
 		contentLayout.addView(rewardTemplate3);
@@ -258,7 +258,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		exchange50Button = claimButton.copy();
 		exchange50Button.setId(EXCHANGE_50_BUTTON_ID);
 		exchange50Button.setOnClickListener(this);
-		exchange50Button.bgColor = 0xff18b4ed;
+		exchange50Button.backgroundColor = 0xff18b4ed;
 		exchange50Button.text = "立即兑换";
 		exchange50Button.layout(buttonLeft, buttonBottom - buttonHeight, buttonRight, buttonBottom);
 		contentLayout.addView(exchange50Button);
@@ -274,7 +274,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		exchange500Label.leftIcon = AppManager.decodeResource(resources, R.drawable.vip_12);
 		exchange500Label.text = builder.delete(0, builder.length()).append(EXCHANGE_COST_500).append("星币").toString();
 		exchange500Label.cornerStyle = 2;
-		exchange500Label.setBorders(0xffebebeb, lineWidth, 0, 4, 0, 0);
+		exchange500Label.setBordersWithStrokeWidth(0xffebebeb, lineWidth, 0, 4, 0, 0);
 		int exchange500Bottom = exchange50Bottom + itemHeight;
 		exchange500Label.layout(MARGIN, exchange50Bottom, width - MARGIN, exchange500Bottom);
 		contentLayout.addView(exchange500Label);
@@ -293,19 +293,19 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		// isn't finished.
 		claimButton.text = text;
 		int color = 0xff999999;
-		claimButton.bgColor = color;
+		claimButton.backgroundColor = color;
 		claimButton.setClickable(false);
 		// The first enable state uses the fixed prices. Loaded prices may change it later in
 		// updateStarUi.
 		if (babyProfile.balance < EXCHANGE_COST_50) {
 			exchange50Button.setClickable(false);
 			exchange50Button.text = "星币不足";
-			exchange50Button.bgColor = color;
+			exchange50Button.backgroundColor = color;
 		}
 		if (babyProfile.balance < EXCHANGE_COST_500) {
 			exchange500Button.setClickable(false);
 			exchange500Button.text = "星币不足";
-			exchange500Button.bgColor = color;
+			exchange500Button.backgroundColor = color;
 		}
 		setContentView(rootLayout);
 		// Runs after setContentView, because the load task's result updates views that must
@@ -414,7 +414,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		if (enabled != rateButton.isClickable()) {
 			rateButton.text = text;
 			int color = enabled ? 0xffff992a : 0xff999999;
-			rateButton.bgColor = color;
+			rateButton.backgroundColor = color;
 			rateButton.setClickable(enabled);
 			rateButton.invalidate();
 		}
@@ -427,13 +427,13 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 			String text = enabled ? "立即领取" : "明日再来";
 			checkinButton.text = text;
 			int color = enabled ? 0xffff992a : 0xff999999;
-			checkinButton.bgColor = color;
+			checkinButton.backgroundColor = color;
 			checkinButton.setClickable(enabled);
 			checkinButton.invalidate();
 		}
 	}
 
-	private void showRewardResult(int type, int delta, int balance) {
+	void showRewardResult(int type, int delta, int balance) {
 		final PromptOverlay alertDialog = getAlertDialog();
 		StringBuilder sb = new StringBuilder();
 		// A delta of 0 means the server granted nothing because the daily limit was reached.
@@ -459,7 +459,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 		} else if (type == REWARD_DAILY_LOGIN) {
 			claimButton.text = "已经领取";
 			int color = 0xff999999;
-			claimButton.bgColor = color;
+			claimButton.backgroundColor = color;
 			claimButton.setClickable(false);
 			claimButton.invalidate();
 		}
@@ -475,7 +475,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 	 * A null counters means an exchange finished. The profile balance is used and a success prompt
 	 * shows the new expiry date. Non-null counters are a fresh load.
 	 */
-	private void updateStarUi(Counters counters) {
+	void updateStarUi(Counters counters) {
 		BabyProfile babyProfile = AppManager.accountInfo;
 		StringBuilder builder = new StringBuilder();
 		int balance;
@@ -503,7 +503,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 					color = 0xffff992a;
 				}
 				claimButton.text = text;
-				claimButton.bgColor = color;
+				claimButton.backgroundColor = color;
 				claimButton.setClickable(!counters.finished);
 				claimButton.invalidate();
 			}
@@ -535,7 +535,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 			String text = clickable ? "立即兑换" : "星币不足";
 			exchange50Button.text = text;
 			int color = clickable ? 0xff18b4ed : 0xff999999;
-			exchange50Button.bgColor = color;
+			exchange50Button.backgroundColor = color;
 			exchange50Button.invalidate();
 		}
 		clickable = balance >= exchange500Label.getId();
@@ -544,7 +544,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 			String text = clickable ? "立即兑换" : "星币不足";
 			exchange500Button.text = text;
 			int color = clickable ? 0xff18b4ed : 0xff999999;
-			exchange500Button.bgColor = color;
+			exchange500Button.backgroundColor = color;
 			exchange500Button.invalidate();
 		}
 		if (counters == null) {
@@ -564,7 +564,7 @@ public class XingbiAct extends BaseActivity implements View.OnClickListener, Bar
 	 */
 	final PromptOverlay getAlertDialog() {
 		if (alertDialog == null)
-			alertDialog = PromptOverlay.create(rootLayout, this);
+			alertDialog = PromptOverlay.show(rootLayout, this);
 		return alertDialog;
 	}
 }

@@ -18,6 +18,7 @@ import org.xml.sax.SAXException;
 
 import cn.talrolor.common.data.CodecUtils;
 import com.dorvetra.model.BabyProfile;
+import com.dorvetra.model.Counters;
 import com.dorvetra.model.RequestParams;
 import com.dorvetra.park.net.AccessLevelResolver;
 import com.dorvetra.park.net.ApiResponse;
@@ -295,6 +296,46 @@ public ApiResponse register(BabyProfile info) {
 		return null;
 	}
 	
+	/** The account's memberships (getSuberMembers.do); list receives "id=value" entries. */
+	public ApiResponse queryMembers(ArrayList list) {
+		return getSuberMembers(list);
+	}
+
+	/** Activates a member card / redeem code (memberCardConsume.do); 2004 and 2024 = already used. */
+	public ApiResponse redeemCode(String code) {
+		return memberCardConsume(code);
+	}
+
+	/** The signed-in account as the server holds it (account.do), read into AppManager.accountInfo; data = ids of the bought books. */
+	public ApiResponse loadMemberInfo() {
+		String url = "http://app2.picturetales.example/store/account.do";
+		int status = AppManager.getHttpClient().get(url);
+		if (!AccessLevelResolver.isSuccess(status)) return null;
+		ApiResponse responseXml = new ApiResponse(status);
+		status = AppManager.getHttpClient().parse(new UserInfoHandler(this, responseXml, responseXml));
+		if (status == 100) return responseXml;
+		return null;
+	}
+
+	/**
+	 * Tells the server how sharing an item ended (result 1 done, 0 cancelled, -1 failed);
+	 * shareType is SNSShareActivity's TYPE_*. The app names no address for it: shareReport.do is
+	 * the replacement server's.
+	 */
+	public ApiResponse reportShare(int type, String id, int shareType, int result) {
+		String url = "http://app2.picturetales.example/v2/shareReport.do";
+		int status = AppManager.getHttpClient().get(url,
+				new BasicNameValuePair("t", String.valueOf(type)),
+				new BasicNameValuePair("i", id),
+				new BasicNameValuePair("s", String.valueOf(shareType)),
+				new BasicNameValuePair("r", String.valueOf(result)));
+		if (!AccessLevelResolver.isSuccess(status)) return null;
+		final ApiResponse responseXml = new ApiResponse(status);
+		status = AppManager.getHttpClient().parse(new CardConsumeHandler(this, responseXml));
+		if (status == 100) return responseXml;
+		return null;
+	}
+
 	public ApiResponse getSuberMembers(final ArrayList list) {
 		 ApiResponse responseXml;
 		 String url = "http://app2.picturetales.example/store/getSuberMembers.do";
@@ -424,6 +465,9 @@ public ApiResponse register(BabyProfile info) {
 						throws SAXException {
 					if (localName.equals("message")) {
 						responseXml.setMessage(buffer.toString());
+					} else if (localName.equals("golds")) {
+						// the coins this claim granted (0: daily limit reached)
+						responseXml.setData(Integer.valueOf(CodecUtils.parseIntOr(buffer.toString(), 0)));
 					} 
 				}
 
@@ -501,6 +545,8 @@ public ApiResponse register(BabyProfile info) {
 		int status = AppManager.getHttpClient().get(url); 
 		if (AccessLevelResolver.isSuccess(status)) {
 			responseXml = new ApiResponse(status);
+			final Counters info = new Counters();
+			responseXml.setData(info);
 			status = AppManager.getHttpClient().parse(new XmlHandlerBase(responseXml) {
 				
 				@Override
@@ -513,6 +559,17 @@ public ApiResponse register(BabyProfile info) {
 						throws SAXException {
 					if (localName.equals("message")) {
 						responseXml.setMessage(buffer.toString());
+					} else if (localName.equals("balance")) {
+						info.count = CodecUtils.parseIntOr(buffer.toString(), 0);
+					} else if (localName.equals("gained")) {
+						// 1: today's coins were already claimed
+						info.finished = CodecUtils.parseIntOr(buffer.toString(), 0) == 1;
+					} else if (localName.equals("dayGolds")) {
+						info.errorCount = CodecUtils.parseIntOr(buffer.toString(), 0);
+					} else if (localName.equals("monthPrice")) {
+						info.skipCount = CodecUtils.parseIntOr(buffer.toString(), 0);
+					} else if (localName.equals("yearPrice")) {
+						info.retryCount = CodecUtils.parseIntOr(buffer.toString(), 0);
 					} 
 				}
 

@@ -27,7 +27,11 @@ import cn.talrolor.common.data.CodecUtils;
  * goes;</li>
  * <li>getCollectIds.do, collect.do / cancelCollect.do?t&i: the collection (IdsHandler, message
  * answers);</li>
- * <li>like.do / cancelLike.do?t&i on the likes host beside getAllLikes.do.</li>
+ * <li>like.do / cancelLike.do?t&i on the likes host beside getAllLikes.do;</li>
+ * <li>the three tabs of a resource home: rank.do?t (排行, one block per ranking list),
+ * choice.do?t&s&n (精选) and resList.do?t&f&s&n (全部, f = the picked filter tags
+ * "filterId:tagId,..."), the last two paged from item s, n items a page, {@code <res total>}
+ * giving the number of items in all.</li>
  * </ul>
  * All run on the caller's thread and return null when no parsable answer came.
  */
@@ -41,6 +45,12 @@ public class DataLoader {
 	static final String URL_UNCOLLECT = STORE + "cancelCollect.do";
 	static final String URL_LIKE = "http://api.service.example/v2/like.do";
 	static final String URL_UNLIKE = "http://api.service.example/v2/cancelLike.do";
+	static final String URL_RANK = STORE + "rank.do";
+	static final String URL_CHOICE = STORE + "choice.do";
+	static final String URL_LIST = STORE + "resList.do";
+
+	/** Items a page of the paged lists. */
+	public static final int PAGE_SIZE = 20;
 
 	/** One item by type and code; data = the MediaItem, or null when the answer held none. */
 	public static ApiResponse load(int type, String code, Object extra) {
@@ -76,6 +86,65 @@ public class DataLoader {
 			}
 		}
 		response.setData(seriesMap);
+		return response;
+	}
+
+	/**
+	 * The ranking lists of a type: each block becomes a ResourceItem (list id and name) key of
+	 * rankMap whose value is the ArrayList of its items, in the server's order; data = rankMap.
+	 */
+	public static ApiResponse loadRanking(LinkedHashMap rankMap, int type) {
+		return blocks(URL_RANK, new BasicNameValuePair[] {
+				new BasicNameValuePair("t", String.valueOf(type)) }, rankMap, type);
+	}
+
+	/**
+	 * One page of the featured items of a type, from item start, added to list; data = list,
+	 * value = the number of featured items in all.
+	 */
+	public static ApiResponse loadFeatured(ArrayList list, int type, int start) {
+		return page(URL_CHOICE, new BasicNameValuePair[] {
+				new BasicNameValuePair("t", String.valueOf(type)),
+				new BasicNameValuePair("s", String.valueOf(start)),
+				new BasicNameValuePair("n", String.valueOf(PAGE_SIZE)) }, list, type);
+	}
+
+	/**
+	 * One page of all items of a type that match the picked filter tags (filters
+	 * "filterId:tagId,...", empty for none), from item start, added to list; data = list, value =
+	 * the number of matching items in all.
+	 */
+	public static ApiResponse loadFiltered(ArrayList list, int type, String filters, int start) {
+		return page(URL_LIST, new BasicNameValuePair[] {
+				new BasicNameValuePair("t", String.valueOf(type)),
+				new BasicNameValuePair("f", filters),
+				new BasicNameValuePair("s", String.valueOf(start)),
+				new BasicNameValuePair("n", String.valueOf(PAGE_SIZE)) }, list, type);
+	}
+
+	private static ApiResponse page(String url, BasicNameValuePair[] params, ArrayList list, int type) {
+		LinkedHashMap map = new LinkedHashMap();
+		ApiResponse response = blocks(url, params, map, type);
+		if (response == null) {
+			return null;
+		}
+		for (Object items : map.values()) {
+			list.addAll((ArrayList) items);
+		}
+		response.setData(list);
+		return response;
+	}
+
+	private static ApiResponse blocks(String url, BasicNameValuePair[] params, LinkedHashMap map, int type) {
+		int status = AppManager.getHttpClient().connect(url, true, params);
+		if (!AccessLevelResolver.isSuccess(status)) {
+			return null;
+		}
+		ApiResponse response = new ApiResponse(status);
+		if (AppManager.getHttpClient().parse(new TagBlockHandler(response, map, type)) != AccessLevelResolver.PARSE_OK) {
+			return null;
+		}
+		response.setData(map);
 		return response;
 	}
 
@@ -171,6 +240,7 @@ public class DataLoader {
 			super.startElement(uri, localName, qName, atts);
 			if (localName.equals("res")) {
 				response.readAttributes(atts);
+				response.setValue(CodecUtils.parseIntOr(atts.getValue("total"), 0));
 			} else if (localName.equals("b")) {
 				String p = atts.getValue("p");
 				String[] fields = p == null ? new String[0] : p.split(MediaItem.SEPARATOR, 2);

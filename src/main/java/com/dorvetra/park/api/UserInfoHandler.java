@@ -68,6 +68,9 @@ class UserInfoHandler extends XmlHandlerBase{
 			user.motherCount= CodecUtils.parseInt(buffer.toString(), 0);
 		}else if(localName.equals("bookNum")){
 			user.signState= CodecUtils.parseInt(buffer.toString(), 0);
+		}else if(localName.equals("memberOver")){
+			// membership end, in ms; the member screens show it as the expiry date
+			user.lastLoginTime= CodecUtils.parseLongOr(buffer.toString(), 0L);
 		}else if(localName.equals("members")){
 			AppManager.getSession().setMembers(buffer.toString());
 		}else if(localName.equals("res")){

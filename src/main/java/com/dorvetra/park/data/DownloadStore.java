@@ -137,6 +137,35 @@ public class DownloadStore {
 				new String[] { String.valueOf(KIND_BOOK), book.getCode() });
 	}
 
+	/** The books stored, in the order they were stored. */
+	public synchronized ArrayList<LocalBook> loadBooks() {
+		ArrayList<LocalBook> books = new ArrayList<LocalBook>();
+		for (MediaItem item : loadItems("kind=?", String.valueOf(KIND_BOOK))) {
+			if (item instanceof LocalBook) {
+				books.add((LocalBook) item);
+			}
+		}
+		return books;
+	}
+
+	/** Removes the records of these books; true when all went. */
+	public boolean deleteBooks(ArrayList<String> codes) {
+		synchronized (this) {
+			SQLiteDatabase d = database();
+			d.beginTransaction();
+			try {
+				for (String code : codes) {
+					d.delete("items", "kind=? AND code=?", new String[] { String.valueOf(KIND_BOOK), code });
+				}
+				d.setTransactionSuccessful();
+			} finally {
+				d.endTransaction();
+			}
+		}
+		notifyChanged();
+		return true;
+	}
+
 	// ---- audio ----
 
 	/** Tracks stored under code: the track itself, or an album's tracks. */
@@ -218,6 +247,21 @@ public class DownloadStore {
 			}
 			list.add(album);
 		}
+	}
+
+	/**
+	 * The stored tracks of a category that are not shown under a stored album (a lone track, or
+	 * one whose album was not stored), in the order stored.
+	 */
+	public synchronized ArrayList<AudioTrack> loadTracks(int category) {
+		ArrayList<AudioTrack> tracks = new ArrayList<AudioTrack>();
+		for (MediaItem item : loadItems("kind=? AND album NOT IN (SELECT code FROM items WHERE kind=?)",
+				String.valueOf(KIND_TRACK), String.valueOf(KIND_ALBUM))) {
+			if (item instanceof AudioTrack && ResourceTypes.categoryOf(item.getType()) == category) {
+				tracks.add((AudioTrack) item);
+			}
+		}
+		return tracks;
 	}
 
 	/** Removes albums and their tracks; true when all went. */

@@ -50,6 +50,20 @@ public class ParkCache {
 		}
 	}
 
+	/**
+	 * Copies of the groups held (empty when none came), each with its first tag selected again,
+	 * so that a screen's picks stay its own.
+	 */
+	public static synchronized ArrayList<TagFilterData> getFilters() {
+		ArrayList<TagFilterData> copies = new ArrayList<TagFilterData>();
+		if (filters != null) {
+			for (TagFilterData f : filters) {
+				copies.add(new TagFilterData(f.getFilterId(), f.getTitle(), f.getItems(), f.getSelectedId()));
+			}
+		}
+		return copies;
+	}
+
 	public static synchronized void clear() {
 		filters = null;
 	}

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.mobstat.StatService;
-import com.dorvetra.bean.album.AlbumInfo;
+import com.dorvetra.model.audio.AlbumInfo;
 import com.dorvetra.util.AppServices;
 import com.dorvetra.util.ThreadPools;
 import com.dorvetra.park.R;
-import com.dorvetra.park.adapter.AlbumAdapter2;
+import com.dorvetra.park.adapter.AudioListAdapter;
 import com.dorvetra.park.adapter.PlayListAdapter;
 import com.dorvetra.park.activity.HomeActivity;
-import com.dorvetra.park.common.ItemClickListener;
+import com.dorvetra.park.collect.ItemClickListener;
 import com.dorvetra.park.receiver.CollectReceiver;
 import com.dorvetra.park.ui.ListItemListener;
 import com.dorvetra.park.ui.ListItemLongListener;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class HomeBabyMusicFragment extends Fragment implements Refreshable {
 	ListView listView;
 	PlayListAdapter playListAdapter;
-	AlbumAdapter2 albumAdapter;
+	AudioListAdapter albumAdapter;
 	AlbumInfo column;
 	ArrayList items;
 	int columnId = 16;
@@ -66,11 +66,11 @@ public class HomeBabyMusicFragment extends Fragment implements Refreshable {
 	 * Synchronized because the flag is set here and can be read from the pool thread running the
 	 * load task.
 	 */
-	private synchronized void setLoading(boolean loading) {
+	synchronized void setLoading(boolean loading) {
 		this.loading = loading;
 	}
 
-	private synchronized boolean isLoading() {
+	synchronized boolean isLoading() {
 		return this.loading;
 	}
 
@@ -111,7 +111,7 @@ public class HomeBabyMusicFragment extends Fragment implements Refreshable {
 		this.column.setId("9598e18a97fe46c080d78afe71e89040");
 		this.column.setTitle("热播儿歌");
 		items = new ArrayList();
-		this.albumAdapter = new AlbumAdapter2(this.getActivity(), this.column, itemListener,
+		this.albumAdapter = new AudioListAdapter(this.getActivity(), this.column, itemListener,
 				itemLongListener);
 		this.playListAdapter = new PlayListAdapter(this.getActivity(),
 				this.itemListener, this.scrollListener,this.pageSize);

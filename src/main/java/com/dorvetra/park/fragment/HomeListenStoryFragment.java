@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.mobstat.StatService;
-import com.dorvetra.bean.album.AlbumInfo;
+import com.dorvetra.model.audio.AlbumInfo;
 import com.dorvetra.util.AppServices;
 import com.dorvetra.util.ThreadPools;
 import com.dorvetra.park.R;
-import com.dorvetra.park.adapter.AlbumAdapter2;
+import com.dorvetra.park.adapter.AudioListAdapter;
 import com.dorvetra.park.adapter.PlayListAdapter;
 import com.dorvetra.park.activity.HomeActivity;
-import com.dorvetra.park.common.ItemClickListener;
+import com.dorvetra.park.collect.ItemClickListener;
 import com.dorvetra.park.receiver.CollectReceiver;
 import com.dorvetra.park.ui.ListItemListener;
 import com.dorvetra.park.ui.ListItemLongListener;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class HomeListenStoryFragment extends Fragment implements Refreshable {
 	ListView listView;
 	PlayListAdapter playListAdapter;
-	AlbumAdapter2 albumAdapter;
+	AudioListAdapter albumAdapter;
 	AlbumInfo column;
 	ArrayList items;
 	int columnId = 17;
@@ -61,11 +61,11 @@ public class HomeListenStoryFragment extends Fragment implements Refreshable {
 	/**
 	 * Synchronized because the flag is shared with the pool thread that runs the load task.
 	 */
-	private synchronized void setLoading(boolean loading) {
+	synchronized void setLoading(boolean loading) {
 		this.loading = loading;
 	}
 
-	private synchronized boolean isLoading() {
+	synchronized boolean isLoading() {
 		return this.loading;
 	}
 	private ListItemListener itemListener = new StoryItemListener(this);
@@ -107,7 +107,7 @@ public class HomeListenStoryFragment extends Fragment implements Refreshable {
 		column.setTitle("热播故事");
 		column.setId("57d910e228294d1080bb4af3053ea951");
 		items = new ArrayList();
-		this.albumAdapter = new AlbumAdapter2(this.getActivity(), column, itemListener,
+		this.albumAdapter = new AudioListAdapter(this.getActivity(), column, itemListener,
 				itemLongListener);
 		this.playListAdapter = new PlayListAdapter(this.getActivity(),
 				this.itemListener, this.scrollListener,this.pageSize);

@@ -80,6 +80,20 @@ public class LoadMoreView extends LinearLayout implements View.OnClickListener {
 			this.setVisibility(View.VISIBLE);
 	}
 
+	/** showMessage under the names the list screens use. */
+	public void setState(boolean hasMore, String message) {
+		showMessage(hasMore, message);
+	}
+
+	public void setLoading(boolean hasMore, String message) {
+		showMessage(hasMore, message);
+	}
+
+	/** Sent when a next page starts loading: the message gives way to the spinner. */
+	public void hideLoading() {
+		showLoading();
+	}
+
 	@Override
 	public void onClick(View v) {
 		// Without a listener, clicks do nothing. Clicks are forwarded even while loading is shown.

@@ -38,7 +38,7 @@ class DownloadButtonClickListener implements View.OnClickListener
     			else
     				//noinspection deprecation
     				owner.downloadButton.setBackgroundDrawable(ShapeDrawables.createDarkRound(owner.scale));
-    			AppManager.getInstance().getDownloadManager().pauseDownload(owner.currentItem.getDownloadUrl());
+    			AppManager.getInstance().getDownloadManager().stopTask(owner.currentItem.getDownloadUrl());
     			break;
 			}
 			
@@ -47,7 +47,7 @@ class DownloadButtonClickListener implements View.OnClickListener
 			case 2:
 			case 3:
 			{
-    			AppManager.getInstance().getDownloadManager().startDownload(owner.currentItem.getDownloadUrl());
+    			AppManager.getInstance().getDownloadManager().resumeTask(owner.currentItem.getDownloadUrl());
     			break;
 			}
 			

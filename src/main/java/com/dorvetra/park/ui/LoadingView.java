@@ -100,9 +100,14 @@ public class LoadingView extends RelativeLayout {
 
     /**
      * Covers parent with a loading overlay at the activity's scale, already animating; hide
-     * takes it away again. No retry: the error state is not used this way.
+     * takes it away again. No retry: the error state is not used this way. An overlay parent
+     * already holds is handed back as it is (the screens attach again on each resume).
      */
     public static LoadingView attach(ViewGroup parent, Activity activity) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof LoadingView)
+                return (LoadingView) parent.getChildAt(i);
+        }
         LoadingView loadingView = create(activity, parent, AppManager.getScale(activity), null);
         loadingView.showLoading(null);
         return loadingView;

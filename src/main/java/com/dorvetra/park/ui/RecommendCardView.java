@@ -203,7 +203,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 			setHeader(item.getType(), item.getTitle(), item.getSubtitle(), open);
 			
 			ImageLoader.loadImage(book.getCoverUrl(true), coverImage, -1, false, true, 0);
-			titleView3.setText(book.getTitle());
+			titleView3.setText(book.getName());
 			recommendText.setText(book.getBookKey() + "推荐");
 			
 			// currentItem must be set before refreshButton, which reads its URL and category.
@@ -222,7 +222,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 		// also knows about change the button.
 		if(url != null && currentItem != null && url.equals(currentItem.getDownloadUrl()) && downloadManager.indexOf(url) != -1)
 		{
-			DownloadTask2 dl = AppManager.getInstance().getDownloadManager().findTask(url);
+			DownloadTask2 dl = AppManager.getInstance().getDownloadManager().getTask(url);
 			int percentage = 0;
 			
 			if(dl != null)
@@ -352,7 +352,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 	@SuppressLint("NewApi")
 	public void refreshButton()
 	{
-		DownloadTask2 dl = AppManager.getInstance().getDownloadManager().findTask(currentItem.getDownloadUrl());
+		DownloadTask2 dl = AppManager.getInstance().getDownloadManager().getTask(currentItem.getDownloadUrl());
 		if(dl != null)
 		{
 			onStateChanged(currentItem.getDownloadUrl(), dl.getState());
@@ -386,7 +386,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 	    			// Category 1 shows the waiting label and restarts the download, so binding
 	    			// such a book starts network work.
 	    			onStateChanged(currentItem.getDownloadUrl(), 0);
-	    			AppManager.getInstance().getDownloadManager().startDownload(currentItem.getDownloadUrl());
+	    			AppManager.getInstance().getDownloadManager().resumeTask(currentItem.getDownloadUrl());
 	    			break;
 	    		}
 	    		

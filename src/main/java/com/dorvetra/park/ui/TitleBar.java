@@ -156,6 +156,17 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         }
     }
 
+    /** The same as createTitleBar(context, parent, scale, listener, createBack, createSearch). */
+    public static TitleBar create(Activity context, ViewGroup parent, float scale, TitleBarListener listener, boolean createBack,
+            boolean createSearch) {
+        return createTitleBar(context, parent, scale, listener, createBack, createSearch);
+    }
+
+    /** The same as createTitleBar(context, parent, scale, listener, createBack). */
+    public static TitleBar create(Activity context, ViewGroup parent, float scale, TitleBarListener listener, boolean createBack) {
+        return createTitleBar(context, parent, scale, listener, createBack);
+    }
+
     public static TitleBar createTitleBar(Activity context, ViewGroup parent, float scale, TitleBarListener listener, boolean createBack) {
         TitleBar titlebar = new TitleBar(context, scale, listener, createBack, true, false);
         parent.addView(titlebar);

@@ -61,6 +61,8 @@ class DownloadHandler extends Handler {
 					while (it.hasNext()) {
 						DownloadCallback2 listener = (DownloadCallback2) it.next();
 						listener.onTasksChanged();
+						// The item views reset their button on removal.
+						listener.onTaskRemoved(id);
 					}
 				}
 				// Only types 1 and 2 show the delete toast.

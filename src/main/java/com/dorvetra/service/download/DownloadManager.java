@@ -197,7 +197,7 @@ public class DownloadManager implements DownloadController {
 	@Override
 	public void resumeTask(String id) {
 		try {
-			// what=3 with arg1=3, the STATE_WAITING value. pauseAll sends the same message.
+			// what=3 with arg1=3, the STATE_WAITING value.
 			Message msg = Message.obtain(null, 3, 3, 0);
 			msg.obj = id;
 			serviceMessenger.send(msg);
@@ -288,7 +288,8 @@ public class DownloadManager implements DownloadController {
 			while (iter.hasNext()) {
 				DownloadTask2 task = (DownloadTask2) iter.next();
 				try {
-					Message msg = Message.obtain(null, 3, 3, 0);
+					// arg1=4 (STATE_STOPPED) as stopAll: arg1=3 would resume every task.
+					Message msg = Message.obtain(null, 3, 4, 0);
 					msg.obj = task.getId();
 					serviceMessenger.send(msg);
 				} catch (RemoteException e) {
@@ -405,5 +406,67 @@ public class DownloadManager implements DownloadController {
 			}
 		}
 		return count;
+	}
+
+	/** Starts a stopped, failed or not yet started task again (resumeTask). */
+	public void startDownload(String id) {
+		resumeTask(id);
+	}
+
+	public void resumeDownload(String id) {
+		resumeTask(id);
+	}
+
+	public void pauseDownload(String id) {
+		stopTask(id);
+	}
+
+	public void cancelDownload(String id) {
+		removeTask(id);
+	}
+
+	/** A task queued, connecting or downloading (status 1–3) is stopped; any other is resumed. */
+	public void toggleDownload(String id) {
+		DownloadTask2 task = getTask(id);
+		int status = task != null ? task.getStatus() : DownloadController.STATE_NEW;
+		if (status == 1 || status == 2 || status == 3) {
+			stopTask(id);
+		} else {
+			resumeTask(id);
+		}
+	}
+
+	public DownloadTask2 findTask(String id) {
+		return getTask(id);
+	}
+
+	/** Requests a download as requestDownload does. */
+	public void addTask(String id, String name, String url, int type) {
+		requestDownload(id, name, url, type);
+	}
+
+	public void addDownload(String id, String name, String url, int type) {
+		requestDownload(id, name, url, type);
+	}
+
+	public void register(DownloadCallback2 listener) {
+		addListener(listener);
+	}
+
+	public void unregister(DownloadCallback2 listener) {
+		removeListener(listener);
+	}
+
+	public void addCallback(DownloadCallback2 listener) {
+		addListener(listener);
+	}
+
+	public void removeCallback(DownloadCallback2 listener) {
+		removeListener(listener);
+	}
+
+	/** Unbinds and stops the service (AppManager.release). */
+	public void stop() {
+		unbindService();
 	}
 }

@@ -365,7 +365,7 @@ public abstract class PageItemView extends ViewGroup {
 	}
 
 	/**
-	 * Starts the elements' animations, each after its own delay.
+	 * Starts each element's animation (the first one its record names) after its delay.
 	 */
 	public void afterShow() {
 		if (mLocked)

@@ -59,7 +59,6 @@ public class AutoViewPagerAdapter extends PagerAdapter implements ViewPager.OnPa
 		if (data != null) {
 			items.addAll(data);
 		}
-		selected = 0;
 		notifyDataSetChanged();
 		showPage(0);
 	}

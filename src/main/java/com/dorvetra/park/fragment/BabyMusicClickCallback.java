@@ -1,0 +1,31 @@
+package com.dorvetra.park.fragment;
+
+import com.dorvetra.model.MediaItem;
+import com.dorvetra.park.collect.ItemClickListener;
+import com.dorvetra.ting.activity.TingPlayAct;
+import com.dorvetra.util.ResourceTypes;
+
+/**
+ * Plays a track of the baby-music tab: the hot column from that track on; a track not in it
+ * plays on its own.
+ */
+class BabyMusicClickCallback implements ItemClickListener {
+	private final HomeBabyMusicFragment fragment;
+
+	BabyMusicClickCallback(HomeBabyMusicFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(MediaItem item) {
+		if (fragment.getActivity() == null) {
+			return;
+		}
+		int index = fragment.column.getChildren().indexOf(item);
+		if (index >= 0) {
+			TingPlayAct.playAlbum(fragment.column, index, fragment.getActivity(), false, false);
+		} else {
+			ResourceTypes.openDetail(fragment.getActivity(), item);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.dorvetra.park.fragment;
+
+import com.dorvetra.ting.receiver.RetrieverListener;
+
+/** The player changed track: the track rows are drawn again to mark the one playing now. */
+class StoryTingCallback implements RetrieverListener {
+	private final HomeListenStoryFragment fragment;
+
+	StoryTingCallback(HomeListenStoryFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onRetrieved() {
+		fragment.albumAdapter.notifyDataSetChanged();
+	}
+}
