@@ -49,7 +49,7 @@ def main():
     excluded = sorted(p[len(MAIN):] for p in everything - building)
     pom = open("pom.xml").read()
     lines = "".join("            <exclude>%s</exclude>\n" % p for p in excluded)
-    pom = re.sub(r"(<!-- EXCLUDES:BEGIN -->\n).*?(\s*<!-- EXCLUDES:END -->)", lambda m: m.group(1) + lines.rstrip("\n") + m.group(2),
+    pom = re.sub(r"(<!-- EXCLUDES:BEGIN -->\n).*?( *<!-- EXCLUDES:END -->)", lambda m: m.group(1) + lines + m.group(2),
                  pom, flags=re.S)
     open("pom.xml", "w").write(pom)
     print("built %d of %d files; %d excluded" % (len(building), len(everything), len(excluded)))

@@ -125,4 +125,9 @@ public class ImageResource extends MediaItem {
 	public void setResourceId(String resourceId) {
 		setCode(resourceId);
 	}
+
+	/** The clip's length in seconds: the span between its start and end times (ms). */
+	public long getDuration() {
+		return (getEndTime() - getStartTime()) / 1000;
+	}
 }

@@ -349,10 +349,10 @@ public class InsetTingTingView extends RelativeLayout implements View.OnClickLis
 		// Index 0 is broadcast as the selected item, which matches the single track added below at
 		// index 0.
 		sendItemChanged(0);
-		// This builds a one-track list from the resource's name, id, url and icon, filed under the
-		// content id set above.
-		AudioTrack audio = new AudioTrack(resource.getName(), resource.getId(), resource.getUrl(), content.getId(),
-				resource.getIconUrl());
+		// This builds a one-track list from the resource's type, id and name, filed under the
+		// content name set above.
+		AudioTrack audio = new AudioTrack(resource.getType(), resource.getId(), resource.getName(), content.getName(),
+				resource.getDownloaded());
 		content.addTrack(audio);
 		// The toast appears only when the call does not log, which is the play button path. The
 		// enter button passes true and opens playback without it.

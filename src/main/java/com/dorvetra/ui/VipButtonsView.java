@@ -65,19 +65,19 @@ public class VipButtonsView extends ViewGroup implements View.OnClickListener {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     }
-    public void setChildVisibility(ChildVisibility v) {
-        leftButton.setVisibility(v.leftId>0 ? View.VISIBLE: View.GONE);
-        leftButton.setId(v.leftId+ WebPageLayout.ID_MENU_BASE);
-        leftButton.text= v.leftText;
-        leftButton.rightIcon=v.leftVip ? vipIcon : null;
-        middleButton.setVisibility(v.middleId>0 ? View.VISIBLE: View.GONE);
-        middleButton.setId(v.middleId+ WebPageLayout.ID_MENU_BASE);
-        middleButton.text= v.middleText;
-        middleButton.rightIcon=v.middleVip ? vipIcon : null;
-        rightButton.setVisibility(v.rightId>0 ? View.VISIBLE: View.GONE);
-        rightButton.setId(v.rightId+ WebPageLayout.ID_MENU_BASE);
-        rightButton.text= v.rightText;
-        rightButton.rightIcon=v.rightVip ? vipIcon : null;
+    public void setChildVisibility(ButtonState v) {
+        leftButton.setVisibility(v.action1>0 ? View.VISIBLE: View.GONE);
+        leftButton.setId(v.action1+ WebPageLayout.ID_MENU_BASE);
+        leftButton.text= v.label1;
+        leftButton.rightIcon=v.enabled1 ? vipIcon : null;
+        middleButton.setVisibility(v.action2>0 ? View.VISIBLE: View.GONE);
+        middleButton.setId(v.action2+ WebPageLayout.ID_MENU_BASE);
+        middleButton.text= v.label2;
+        middleButton.rightIcon=v.enabled2 ? vipIcon : null;
+        rightButton.setVisibility(v.action3>0 ? View.VISIBLE: View.GONE);
+        rightButton.setId(v.action3+ WebPageLayout.ID_MENU_BASE);
+        rightButton.text= v.label3;
+        rightButton.rightIcon=v.enabled3 ? vipIcon : null;
         leftButton.invalidate();
         rightButton.invalidate();
         middleButton.invalidate();

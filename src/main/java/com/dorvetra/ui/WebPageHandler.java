@@ -38,7 +38,7 @@ public class WebPageHandler extends Handler {
 			owner.loadPage();
 		}else if (msg.what==WebPageView.messageShowMenu) {
 			//设置菜单
-			ChildVisibility visibility = (ChildVisibility) msg.obj;
+			ButtonState visibility = (ButtonState) msg.obj;
 			owner.menu.setChildVisibility(visibility);
 			owner.menu.setVisibility(View.VISIBLE);
 		}else if (msg.what==WebPageView.messageSetColor) {

@@ -113,7 +113,7 @@ public class WebPageView extends ViewGroup implements View.OnClickListener,Optio
 		titleBar.bringToFront();
 		//
 		tipView = new LabelView2(act);
-		tipView.fillColor = 0xffff0000;
+		tipView.backgroundColor = 0xffff0000;
 		tipView.textColor = 0xffffffff;
 		tipView.textSize = ScreenUtil.toPixelsFloat(TIP_TEXT_SIZE_DP);
 		tipView.setHilighted(0xff0066cc);
@@ -147,7 +147,7 @@ public class WebPageView extends ViewGroup implements View.OnClickListener,Optio
 		addView(overlay);
 		bottomPanel = new LabelView2(act);
 		bottomPanel.passThroughTouch = true;
-		bottomPanel.fillColor = Color.WHITE;
+		bottomPanel.backgroundColor = Color.WHITE;
 		bottomPanel.cornerRadius = 10.0F;
 		bottomPanel.setShadow(2, 0, -2,Color.BLACK);
 		bottomPanel.layout(2, h-panelHeight, w-2, h+10);
@@ -163,7 +163,7 @@ public class WebPageView extends ViewGroup implements View.OnClickListener,Optio
 		confirmButton.textSize = ScreenUtil.toPixelsFloat(CONFIRM_TEXT_SIZE_DP);
 		confirmButton.textColor = Color.WHITE;
 		confirmButton.subText = null;
-		confirmButton.fillColor = Color.rgb(204, 0, 20);
+		confirmButton.backgroundColor = Color.rgb(204, 0, 20);
 		confirmButton.gravity = Gravity.CENTER;
 		confirmButton.setBorderStyle(0, 1111);
 		confirmButton.padding = 0;
@@ -175,7 +175,7 @@ public class WebPageView extends ViewGroup implements View.OnClickListener,Optio
 		cancelButton.setOnClickListener(this);
 		cancelButton.setId(cancelButtonId);
 		cancelButton.text = "取消";
-		cancelButton.fillColor = 0xff33cc33;
+		cancelButton.backgroundColor = 0xff33cc33;
 		cTop+=buttonHeight+marginY;
 		cancelButton.layout(marginX, cTop, w-marginX, cTop+buttonHeight);
 		cancelButton.setVisibility(GONE);

@@ -649,7 +649,10 @@ public class UserPrefs {
 	public String getApn() {
 		ConnectivityManager cm = (ConnectivityManager) XbApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-		return info != null ? info.getTypeName().toLowerCase(Locale.US) : "none";
+		if (info == null) {
+			return "none";
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	/** Writes out pending preference changes when the app is released. */

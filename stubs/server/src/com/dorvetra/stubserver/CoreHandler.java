@@ -707,7 +707,8 @@ public class CoreHandler {
 
 	/**
 	 * Buys an item (signed). The store takes no payment: a priced item the user does not own
-	 * gets 2030; an owned one 4006 and a free one 0, both with {@code <path>} = its file URL.
+	 * gets 2030, unless their membership covers it (0, BookHandler.memberCovers); an owned one
+	 * 4006 and a free one 0, each with {@code <path>} = the user's URL of its file (BookHandler).
 	 */
 	void purchase(Call c) throws IOException {
 		Device d = caller(c);
@@ -723,10 +724,13 @@ public class CoreHandler {
 			return;
 		synchronized (store) {
 			if (u.owned.contains(it.id)) {
-				c.xml(Xml.res(BOUGHT, "已购买").leaf("path", fileUrl(it)));
+				c.xml(Xml.res(BOUGHT, "已购买").leaf("path", BookHandler.userUrl(it, u, 0)));
 			} else if (it.price() <= 0) {
 				u.owned.add(it.id);
-				c.xml(Xml.res(OK, "已获取").leaf("path", fileUrl(it)));
+				c.xml(Xml.res(OK, "已获取").leaf("path", BookHandler.userUrl(it, u, 0)));
+			} else if (BookHandler.memberCovers(u, it)) {
+				// members have it while the membership lasts (nothing is recorded as bought)
+				c.xml(Xml.res(OK, "会员免费").leaf("path", BookHandler.userUrl(it, u, 0)));
 			} else {
 				c.xml(Xml.res(NO_BALANCE, "星币余额不足"));
 			}
@@ -882,18 +886,24 @@ public class CoreHandler {
 	}
 
 	/**
-	 * code`url`file`size`status`progress`modified`category`count`price`cover`thumb`downloads`child
+	 * code`title`file`size`status`progress`modified`category`count`price`cover`thumb`downloads`child
 	 * (count of a series = its items; child of a series = its item count, else the data's child).
+	 * The app shows field 1 (MediaItem "url") as the title everywhere; status is a play count (a
+	 * series': its items). Books read fields 10/11 as cover and thumb pictures; the other kinds show
+	 * them as text: 10 the source / owner ("source"), 11 the brief ("brief", else the label).
 	 */
 	public static String record(Item it, String cdn) {
 		Rec r = it.rec;
 		String file = it.fileName();
 		int count = it.children.isEmpty() ? r.integer("count", 0) : it.children.size();
 		String child = it.children.isEmpty() ? r.get("child") : String.valueOf(it.children.size());
-		return String.join("`", it.id, fileUrl(it), file, r.get("size", "0"), r.get("status", "0"),
+		boolean book = it.category() == 0x30;
+		return String.join("`", it.id, it.name(), file, r.get("size", "0"),
+				r.get("status", it.isSeries() ? String.valueOf(it.children.size()) : "0"),
 				r.get("progress", "0"), String.valueOf(Store.parseNum(r.get("time"), 0)), r.get("category", "0"),
 				String.valueOf(count), String.valueOf(it.price()),
-				r.get("cover", cdn + "fm/" + file + ".jpg"), r.get("thumb", cdn + "sl/" + file + ".jpg"),
+				book ? r.get("cover", cdn + "fm/" + file + ".jpg") : r.get("source", ""),
+				book ? r.get("thumb", cdn + "sl/" + file + ".jpg") : r.get("brief", r.get("label")),
 				r.get("downloads", "0"), child.length() == 0 ? "0" : child);
 	}
 

@@ -18,7 +18,9 @@ import com.sun.net.httpserver.HttpServer;
  * The app's URLs stay as they are: with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT every
  * plain-HTTP request reaches this server with its absolute URI and Host header, and the server
  * routes it by host and path to the endpoint an area handler registered. One handler class an
- * area: CoreHandler (check-in, account, versions, likes, hot words, images, collection, packs).
+ * area: CoreHandler (check-in, account, versions, likes, hot words, images, collection, packs),
+ * StoreListHandler (store lists, search, today feed), BookHandler (files: books, audio, video),
+ * AudioHandler (lyrics, audio collection, tell-story series), VideoHandler (cinema store).
  *
  * Tests: {@code StubServer s = StubServer.start();} (free port, proxy properties set),
  * {@code s.store()} to look at or grant data, {@code s.stop()}.
@@ -74,6 +76,10 @@ public class StubServer {
 			}
 		});
 		new CoreHandler(store).register(this);
+		new StoreListHandler(store).register(this);
+		new BookHandler(store).register(this);
+		new AudioHandler(store).register(this);
+		new VideoHandler(store).register(this);
 	}
 
 	/** Starts on a free port of this machine and points the JVM's http proxy at it. */

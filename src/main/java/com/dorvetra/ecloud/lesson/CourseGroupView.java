@@ -176,7 +176,7 @@ public class CourseGroupView extends RelativeLayout  {
 	 */
 	public void setData(Topic group){
 		this.group = group;
-		ImageLoader.loadImage(BitmapUtils.getImageUrl(group.draft.avatar), coverView, -1, false, true, 0);
+		ImageLoader.loadImage(BitmapUtils.getImageUrl(group.draft.getAvatar()), coverView, -1, false, true, 0);
 		
 		// Tag strings are loaded as photo URLs. Null or empty tags hide all photos, and entries
 		// past the third are not shown.

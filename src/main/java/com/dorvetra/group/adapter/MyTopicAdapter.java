@@ -238,11 +238,11 @@ public class MyTopicAdapter extends BaseAdapter implements View.OnClickListener 
 	public void onClick(View v) {
 		// Rows are told apart by view id, while the footer is matched by identity.
 		if (v.getId() == R.id.group_item_mytopic_layout) {
-			callback.onTopicClick((String) v.getTag());
+			callback.openTopic((String) v.getTag());
 		} else if (v.getId() == R.id.group_item_mytopic_groupname) {
-			callback.onGroupClick((String) v.getTag());
+			callback.openGroup((String) v.getTag());
 		} else if (v.equals(footerView)) {
-			callback.onLoadMore();
+			callback.reload();
 		}
 	}
 }

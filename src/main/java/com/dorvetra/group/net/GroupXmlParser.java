@@ -84,7 +84,7 @@ abstract class GroupXmlParser extends XmlHandlerBase {
 
 	/**
 	 * A topic of a list: f holds the Topic.parseFields record, g / gn the group id and name, s the
-	 * summary, time the paging mark (the update time when missing), tags its tags.
+	 * summary, time the paging mark (the update time when missing), imgs the URLs of its pictures.
 	 */
 	static Topic topic(Attributes atts) {
 		Topic t = new Topic();
@@ -95,7 +95,7 @@ abstract class GroupXmlParser extends XmlHandlerBase {
 		t.avatarUrl = t.draft.avatarUrl;
 		t.parseFields(atts.getValue("f"));
 		t.setSummary(atts.getValue("s"));
-		t.setTags(atts.getValue("tags"));
+		t.setTags(atts.getValue("imgs"));
 		t.time = CodecUtils.parseLong(atts.getValue("time"), t.updateTime);
 		return t;
 	}

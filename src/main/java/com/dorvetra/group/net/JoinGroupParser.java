@@ -12,7 +12,8 @@ import com.dorvetra.park.net.ApiResponse;
  * the group's id.
  */
 class JoinGroupParser extends GroupXmlParser {
-	private final String groupName;
+	/** Name of the group asked about. */
+	final String groupName;
 	private final String groupId;
 	private final ArrayList questions;
 
@@ -36,8 +37,6 @@ class JoinGroupParser extends GroupXmlParser {
 
 	@Override
 	void onDone() {
-		if (answer.getMessage() == null && groupName != null)
-			answer.setMessage(groupName);
 		answer.setData(groupId);
 	}
 }

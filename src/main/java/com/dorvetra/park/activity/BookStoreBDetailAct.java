@@ -24,20 +24,20 @@ import com.dorvetra.common.ShareContent;
 import com.dorvetra.util.ThreadPools;
 import com.dorvetra.model.BookInfo;
 import com.dorvetra.park.R;
-import com.dorvetra.park.data.shelf.ShelfBook;
+import com.dorvetra.dorvetra.model.LocalBook;
 import com.dorvetra.park.helper.CatalogHelper;
 import com.dorvetra.dorvetra.purchase.PurchaseCallback;
-import com.dorvetra.park.helper.PurchaseFlow;
-import com.dorvetra.park.helper.PurchasedBooks;
+import com.dorvetra.dorvetra.purchase.PurchaseLauncher;
+import com.dorvetra.dorvetra.purchase.PaidBookCache;
 import com.dorvetra.service.download.DownloadCallback;
 import com.dorvetra.service.download.DownloadCallback2;
 import com.dorvetra.service.download.DownloadTask2;
 import com.dorvetra.ui.ActionCallback;
 import com.dorvetra.park.ui.LoadingView;
 import com.dorvetra.ui.PlaceholderView;
-import com.dorvetra.ui.PlaybackHelper;
+import com.dorvetra.ui.PromptOverlay;
 import com.dorvetra.ui.TitleBar;
-import com.dorvetra.ui.drawable.DrawableFactory;
+import com.dorvetra.park.ui.ShapeDrawables;
 
 public class BookStoreBDetailAct extends BaseActivity implements View.OnClickListener, 
 		DownloadCallback, ActionCallback, DownloadCallback2 {
@@ -66,7 +66,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	View vipButton;
 	View bottomSpaceView;
 	
-	private PlaybackHelper shareDialog;
+	private PromptOverlay shareDialog;
 	boolean purchaseRequired = false;
 	
 	String bookId;
@@ -101,7 +101,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	}
 	
 	final void bindBook() {
-		ImageLoader.load(book.getThumbUrl(), iconView, R.drawable.default_book_thumb, false, false, 0);
+		ImageLoader.load(book.getThumbUrl(false), iconView, R.drawable.default_book_thumb, false, false, 0);
 		nameView.setText(book.getName());
 		// The serial line is hidden for both a null and an empty serial, so no empty row takes up
 		// space.
@@ -140,7 +140,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 				starViews[index].setSelected(false);
 			}
 		}
-		ShelfBook bookInfo = AppServices.getInstance(this).getBookshelf().findBook(book.getId());
+		LocalBook bookInfo = AppServices.getInstance(this).getBookshelf().findBook(book.getId());
 		// Shelf entries unselect the buy button, so a click goes through handleBottomAction
 		// instead of starting a purchase.
 		if (bookInfo != null) {
@@ -150,14 +150,23 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 			// A book already on the shelf: states 0 and 3 post action 3, state 1 re-posts action 0
 			// only while its download task is in state 0, 1 or 2, and any other state turns the
 			// button into an open button.
-			switch(bookInfo.getState()) {
+			// The shelf keeps the task's state beside the record; it is read as the book's version
+			// code (setCategory2, as the newer book views do): 0 stored, 1 running, 2 stopped,
+			// 3 failed, 4 done.
+			int shelfState = AppServices.getInstance(this).getBookshelf().getState(bookInfo.getCode());
+			if (shelfState != -1) {
+				bookInfo.setCategory2(shelfState);
+			}
+			switch(bookInfo.getVersion()) {
 			case 0:
+			case 2:
 			case 3:
 				actionHandler.sendEmptyMessage(3);
 				break;
 			case 1:
 				DownloadTask2 task = AppServices.getInstance(this).getDownloadManager().findTask(bookId);
-				if (task != null && (task.getState() == 0 || task.getState() == 2 || task.getState() == 1)) {
+				// Task states 1-3 (queued, connecting, receiving) are a running download.
+				if (task != null && (task.getState() == 3 || task.getState() == 2 || task.getState() == 1)) {
 					actionHandler.sendEmptyMessage(0);
 				} else {
 					actionHandler.sendEmptyMessage(3);
@@ -167,7 +176,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 				buyButton.setText("打开");
 				break;
 			}
-		} else if (PurchasedBooks.contains(book.getId())) {
+		} else if (PaidBookCache.isPurchased(book.getId())) {
 			vipButton.setVisibility(View.GONE);
 			bottomSpaceView.setVisibility(View.GONE);
 			buyButton.setSelected(true);
@@ -225,7 +234,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 		ageView = (TextView)findViewById(R.id.dorvetra_store_bookdetail_tv_age);
 		final int tagPadding = getResources().getDimensionPixelSize(R.dimen.dorvetra_store_bookdetail_tag_padding);
 		ageView.setPadding(tagPadding, 0, tagPadding, 0);
-		Drawable tagDrawable = DrawableFactory.roundRect(0xFFFF3333, tagPadding, 0xFFFFFF, 0);
+		Drawable tagDrawable = ShapeDrawables.createRoundRect(0, 0xFFFFFF, tagPadding, 0xFFFF3333);
 		if (Build.VERSION.SDK_INT >= 16) {
 			ageView.setBackground(tagDrawable);
 		} else {
@@ -297,10 +306,10 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 		rootView = (RelativeLayout)View.inflate(this, R.layout.dorvetra_layout_store_bookdetail, null);
 		rootView.addView(placeholderView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		TitleBar titleBar = new TitleBar(this, this);
-		titleBar.titleText = "绘本乐园";
-		titleBar.rightText = "分享";
+		titleBar.title = "绘本乐园";
+		titleBar.subtitle = "分享";
 		titleBar.setBackgroundColor(0xFFFF3333);
-		titleBar.setLayoutParams(new RelativeLayout.LayoutParams(AppServices.getScreenWidth(this), TitleBar.DEFAULT_HEIGHT));
+		titleBar.setLayoutParams(new RelativeLayout.LayoutParams(AppServices.getScreenWidth(this), TitleBar.barHeight));
 		((RelativeLayout)rootView.findViewById(R.id.dorvetra_store_bookdetail_rl_title)).addView(titleBar);
 		setContentView(rootView);
 		Bundle extras = getIntent().getExtras();
@@ -322,7 +331,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 		loadingView = LoadingView.attach(rootView, this);
 		// The share dialog helper is created only here, so showShareResult, showShareDialog and
 		// onKeyDown depend on onResume having run.
-		shareDialog = PlaybackHelper.attach(rootView, this);
+		shareDialog = PromptOverlay.show(rootView, this);
 		super.onResume();
 		StatService.onResume(this);
 		com.a.a.g.a(getClass().getSimpleName());
@@ -358,10 +367,10 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 			if (view.isSelected()) {
 				// The member notice is shown only when the book is not already among the purchased
 				// books; the purchase flow starts either way.
-				if (AppServices.getAccount().hasMembership(AppConstants.MEMBER_TYPES) && !PurchasedBooks.contains(book.getId())) {
+				if (AppServices.getAccount().hasMembership(AppConstants.MEMBER_TYPES) && !PaidBookCache.isPurchased(book.getId())) {
 					Toast.makeText(BookStoreBDetailAct.this, "您是会员，本次购买免费！", Toast.LENGTH_LONG).show();
 				}
-				new PurchaseFlow(BookStoreBDetailAct.this, book, BookStoreBDetailAct.this, downloadListener).start(0, book.getPrice());
+				new PurchaseLauncher(BookStoreBDetailAct.this, book, BookStoreBDetailAct.this, downloadListener).startPurchaseFor(0, book.getPrice());
 			} else {
 				int action = -1;
 				try {
@@ -376,7 +385,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 			// Members go straight to the purchase flow, while others are sent to the membership
 			// web page.
 			if (AppServices.getAccount().hasMembership(AppConstants.MEMBER_TYPES)) {
-				new PurchaseFlow(BookStoreBDetailAct.this, book, BookStoreBDetailAct.this, downloadListener).start(0, book.getPrice());
+				new PurchaseLauncher(BookStoreBDetailAct.this, book, BookStoreBDetailAct.this, downloadListener).startPurchaseFor(0, book.getPrice());
 			} else {
 				openMembers();
 			}
@@ -398,7 +407,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 				SNSShareActivity.share(this, new ShareContent(1, book.getId(), 
 						sb.delete(0, sb.length()).append(book.getName()).append(':').append(book.getBrief()).toString(), 
 						book.getBriefContent(), sb.delete(0, sb.length()).append("http://www.picturebooks.example/z/w/").append(book.getId()).append(".html").toString(), 
-						book.getThumbUrl()), 
+						book.getThumbUrl(false)), 
 						null);
 			}
 		} else {
@@ -458,6 +467,8 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onStateChanged(String filename, int state) {
 		if (filename != null && filename.equals(bookId)) {
+			// DownloadController's states: 0 new and 1 queued run, 2 connecting and 3 receiving
+			// show progress, 4 stopped, 5 completed, 6 error.
 			switch (state) {
 			case 0:
 				actionHandler.sendEmptyMessage(0);
@@ -467,21 +478,22 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 				break;
 			// Progress is read from the task; if the task is gone the call throws and 0 is sent
 			// instead.
-			case 2: {
+			case 2:
+			case 3: {
 				int progress = 0;
 				try {
 					progress = AppServices.getInstance(this).getDownloadManager().findTask(bookId).getProgress();
 				} catch (Exception e) {}
 				actionHandler.obtainMessage(1, progress, 0).sendToTarget();
 				break; }
-			case 3:
+			case 4:
 				actionHandler.sendEmptyMessage(3);
 				break;
-			case 4:
-				// State 4 is handled after a 100 ms delay as action 5.
+			case 5:
+				// Completion is handled after a 100 ms delay as action 5.
 				actionHandler.sendEmptyMessageDelayed(5, 100);
 				break;
-			case 5:
+			case 6:
 				actionHandler.obtainMessage(4, "下载出错了").sendToTarget();
 				break;
 			default:
@@ -526,7 +538,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 			TextView tagView = new TextView(this);
 			tagView.setText(tagString);
 			// The five colors repeat in order, so the sixth tag uses the first color again.
-			Drawable tagDrawable = DrawableFactory.roundRect(colors[index++ % 5], tagPadding, 0xFFFFFF, 0);
+			Drawable tagDrawable = ShapeDrawables.createRoundRect(0, 0xFFFFFF, tagPadding, colors[index++ % 5]);
 			if (Build.VERSION.SDK_INT >= 16) {
 				tagView.setBackground(tagDrawable);
 			} else {
@@ -543,7 +555,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 		// The catalog badge uses three times the tag padding for both its padding and its corner
 		// radius.
 		catalogLayout.setPadding(tagPadding * 3, tagPadding * 3, tagPadding * 3, tagPadding * 3);
-		Drawable catalogDrawable = DrawableFactory.roundRect(0xFFFF9900, tagPadding * 3, 0xFFFFFF, 0);
+		Drawable catalogDrawable = ShapeDrawables.createRoundRect(0, 0xFFFFFF, tagPadding * 3, 0xFFFF9900);
 		if (Build.VERSION.SDK_INT >= 16) {
 			catalogLayout.setBackground(catalogDrawable);
 		} else {
@@ -554,9 +566,9 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	private PurchaseCallback downloadListener = new BookDownloadListener(this);
 	
 	/**
-	 * Action codes: 0 and 1 pause a running task (state 2), 2 does nothing, 3 and 4 start the flow
-	 * when no task exists or resume one in state 3 or 5, and any other code opens the book and
-	 * closes this page.
+	 * Action codes: 0 and 1 pause a running task (state 2 or 3), 2 does nothing, 3 and 4 start the
+	 * flow when no task exists or resume one in state 4 (stopped) or 6 (error), and any other code
+	 * opens the book and closes this page.
 	 */
 	private void handleBottomAction(int action) {
 		switch(action) {
@@ -564,7 +576,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 		case 1: {
 			DownloadTask2 task = AppServices.getInstance(this).getDownloadManager().findTask(bookId);
 			if (task != null) {
-				if (task.getState() == 2) {
+				if (task.getState() == 2 || task.getState() == 3) {
 					AppServices.getInstance(this).getDownloadManager().pauseDownload(task.getId());
 				}
 			}
@@ -575,13 +587,13 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 		case 4: {
 			DownloadTask2 task = AppServices.getInstance(this).getDownloadManager().findTask(bookId);
 			if (task == null) {
-				new PurchaseFlow(BookStoreBDetailAct.this, 
-						book, BookStoreBDetailAct.this, downloadListener).start(0);
+				new PurchaseLauncher(BookStoreBDetailAct.this, 
+						book, BookStoreBDetailAct.this, downloadListener).startPurchase(0);
 			} else {
 				int state = task.getState();
 				switch (state) {
-				case 3:
-				case 5:
+				case 4:
+				case 6:
 					AppServices.getInstance(this).getDownloadManager().resumeDownload(task.getId());
 					break;
 				}
@@ -648,9 +660,9 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 			// read as max, used and left today, and a string with fewer than four fields throws an
 			// index exception.
 			String[] rewards = reward.split(";", 4);
-			int max = cn.a.a.d.j.a(rewards[0], 0);
-			int used = cn.a.a.d.j.a(rewards[1], 0);
-			int leftToday = cn.a.a.d.j.a(rewards[3], 0);
+			int max = cn.talrolor.common.data.CodecUtils.parseInt(rewards[0], 0);
+			int used = cn.talrolor.common.data.CodecUtils.parseInt(rewards[1], 0);
+			int leftToday = cn.talrolor.common.data.CodecUtils.parseInt(rewards[3], 0);
 			// Reaching the total limit is checked before the daily limit, so a used-up user gets
 			// that message even when a gift remains for today.
 			if (used >= max) {
@@ -675,7 +687,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The share dialog gets the key first, so back closes an open dialog before it closes the
 		// page.
-		if (shareDialog.onKeyDown(keyCode, event)) {
+		if (shareDialog.handleBackKey(keyCode, event)) {
 			return true;
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -13,14 +13,14 @@ import com.baidu.mobstat.StatService;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.k;
-import com.dorvetra.c.MemberInfo;
+import com.dorvetra.model.BabyProfile;
 import com.dorvetra.util.AppServices;
 import com.dorvetra.util.ThreadPools;
 import com.dorvetra.park.R;
 import com.dorvetra.park.wxapi.WXEntryActivity;
 import com.dorvetra.ui.DialogListener;
 import com.dorvetra.ui.MenuItem;
-import com.dorvetra.ui.PlaybackHelper;
+import com.dorvetra.ui.PromptOverlay;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.ui.XbTextView;
@@ -31,7 +31,7 @@ public class WinMemberAct extends BaseActivity implements View.OnClickListener, 
 
 	private MenuItem registerItem, followItem, shareItem, inviteItem, progressItem;
 
-	PlaybackHelper dialogHelper;
+	PromptOverlay dialogHelper;
 	private XbLayout layout;
 	private int pendingAction = 0;
 
@@ -61,7 +61,7 @@ public class WinMemberAct extends BaseActivity implements View.OnClickListener, 
 	 * refreshViews reloads memberTasks from that string and would otherwise drop the change.
 	 */
 	private void completeShare(boolean success) {
-		ThreadPools.executor.execute(new ShareRewardTask(this, success));
+		ThreadPools.executor.execute(new MemberShareTask(this, success));
 		memberTasks.shared = true;
 		// refreshViews reads the task state from this field, so it has to be updated first.
 		AppServices.memberInfo.taskState = memberTasks.toString();
@@ -95,7 +95,7 @@ public class WinMemberAct extends BaseActivity implements View.OnClickListener, 
 			case 1:
 				// Type 1 opens account management directly; any other account goes through login
 				// first with the flag set, and both use request code 1.
-				if (AppServices.memberInfo != null && AppServices.memberInfo.type == 1) {
+				if (AppServices.memberInfo != null && AppServices.memberInfo.accountType == 1) {
 					Intent i = new Intent(this, AccountManagerAct.class);
 					startActivityForResult(i, 1);
 				} else {
@@ -138,18 +138,18 @@ public class WinMemberAct extends BaseActivity implements View.OnClickListener, 
 					// The WeChat entry activity reports the share result through this static
 					// callback, so it is replaced on every send and only the latest request is
 					// answered.
-					WXEntryActivity.callback = new ShareCallback(this);
+					WXEntryActivity.handler = new InviteCallback(this);
 					// pendingAction is read when the share result comes back, so it must be set
 					// before the request is sent; onShareDialogResult resets it to 0 afterwards.
 					pendingAction = 3;
 					// A false return means the request never reached WeChat, so no callback will
 					// arrive and the failure is shown right away.
 					if (!AppServices.wxApi.a(req)) {
-						dialogHelper.showDialog("活动分享", "抱歉，本次没能分享成功，请稍后再试！", "我知道了", null,
+						dialogHelper.show("活动分享", "抱歉，本次没能分享成功，请稍后再试！", "我知道了", null,
 								null, null, false, true);
 					}
 				} else {
-					dialogHelper.showDialog("活动分享",
+					dialogHelper.show("活动分享",
 							"您没有安装微信或者微信版本太低，安装微信后再分享吧！", "我知道了", null, null, null,
 							false, true);
 				}
@@ -180,14 +180,14 @@ public class WinMemberAct extends BaseActivity implements View.OnClickListener, 
 					req.b = msg;
 					req.c_3 = 0;
 
-					WXEntryActivity.callback = new InviteCallback(this);
+					WXEntryActivity.handler = new InviteCallback(this);
 					pendingAction = 4;
 					if (!AppServices.wxApi.a(req)) {
-						dialogHelper.showDialog("邀请好友", "抱歉，本次没能邀请成功，请稍后再试！", "我知道了", null,
+						dialogHelper.show("邀请好友", "抱歉，本次没能邀请成功，请稍后再试！", "我知道了", null,
 								null, null, false, true);
 					}
 				} else {
-					dialogHelper.showDialog("邀请好友", "您没有安装微信或者微信版本太低，安装微信后再邀请吧！", "我知道了",
+					dialogHelper.show("邀请好友", "您没有安装微信或者微信版本太低，安装微信后再邀请吧！", "我知道了",
 							null, null, null, false, true);
 				}
 				break;
@@ -220,11 +220,11 @@ public class WinMemberAct extends BaseActivity implements View.OnClickListener, 
 
 		TitleBar titleBar = new TitleBar(this, this);
 		titleBar.title = "赢取会员";
-		titleBar.rightText = "刷新";
-		titleBar.titleColor = 0xffcc0014;
+		titleBar.subtitle = "刷新";
+		titleBar.backgroundColor = 0xffcc0014;
 		// Children are laid out with absolute coordinates, so each row advances top by its own
 		// height plus vmargin.
-		titleBar.layout(0, 0, AppServices.screenWidth(this), TitleBar.height);
+		titleBar.layout(0, 0, AppServices.screenWidth(this), TitleBar.titleBarWidth);
 		layout.addView(titleBar);
 
 		float density = AppServices.density(this);
@@ -232,7 +232,7 @@ public class WinMemberAct extends BaseActivity implements View.OnClickListener, 
 		int vmargin = Math.round(20 * density);
 		int itemHeight = 100;
 		itemHeight = Math.round(itemHeight * density);
-		int top = TitleBar.height + vmargin;
+		int top = TitleBar.titleBarWidth + vmargin;
 		int right = AppServices.screenWidth(this) - hmargin;
 		int padding = Math.round(20 * density);
 		{
@@ -336,7 +336,7 @@ public class WinMemberAct extends BaseActivity implements View.OnClickListener, 
 	}
 
 	final void refreshViews() {
-		MemberInfo info = AppServices.memberInfo;
+		BabyProfile info = AppServices.memberInfo;
 		// Assumes memberInfo is non-null here; onClick case 1 checks for null but this method does
 		// not.
 		memberTasks.load(info.taskState);
@@ -438,7 +438,7 @@ public class WinMemberAct extends BaseActivity implements View.OnClickListener, 
 		}
 		switch(result) {
 			case 0:
-				dialogHelper.showDialog(title, content, "我知道了", null, null, null, false, true);
+				dialogHelper.show(title, content, "我知道了", null, null, null, false, true);
 				// Only a successful activity share (result 0) marks the share task done; a
 				// finished invite changes nothing here because invites are counted from the stored
 				// task state.
@@ -447,11 +447,11 @@ public class WinMemberAct extends BaseActivity implements View.OnClickListener, 
 				}
 				break;
 			case -2:
-				dialogHelper.showDialog(title, "您取消了发送信息，之后您可以随时再进行发送！", "我知道了", null, null,
+				dialogHelper.show(title, "您取消了发送信息，之后您可以随时再进行发送！", "我知道了", null, null,
 						null, true, true);
 				break;
 			case -4:
-				dialogHelper.showDialog(title, "由于网络原因发送信息失败，您可以稍后再试！", "我知道了", null, null, null, false, false);
+				dialogHelper.show(title, "由于网络原因发送信息失败，您可以稍后再试！", "我知道了", null, null, null, false, false);
 				break;
 		}
 		// Reset even for result codes not handled above, so a stale action never leaks into the
@@ -478,7 +478,7 @@ public class WinMemberAct extends BaseActivity implements View.OnClickListener, 
 	protected void onResume() {
 		// The dialog helper is attached again on every resume, before refreshViews runs and before
 		// any dialog can be shown.
-		dialogHelper = PlaybackHelper.attach(layout, this);
+		dialogHelper = PromptOverlay.show(layout, this);
 		// Redraws on return from login or account screens so a completed registration shows up.
 		refreshViews();
 		super.onResume();

@@ -31,7 +31,10 @@ import cn.talrolor.common.data.CodecUtils;
  * <li>the three tabs of a resource home: rank.do?t (排行, one block per ranking list),
  * choice.do?t&s&n (精选) and resList.do?t&f&s&n (全部, f = the picked filter tags
  * "filterId:tagId,..."), the last two paged from item s, n items a page, {@code <res total>}
- * giving the number of items in all.</li>
+ * giving the number of items in all;</li>
+ * <li>search.do?k=keyword&t=type&m=multiIntel&s&n: the search screen's results, paged and
+ * answered like resList.do (t 2147483647 = every type; m=1 searches the 多元智能 field named
+ * by k).</li>
  * </ul>
  * All run on the caller's thread and return null when no parsable answer came.
  */
@@ -48,6 +51,7 @@ public class DataLoader {
 	static final String URL_RANK = STORE + "rank.do";
 	static final String URL_CHOICE = STORE + "choice.do";
 	static final String URL_LIST = STORE + "resList.do";
+	static final String URL_SEARCH = "http://api.service.example/v2/search.do";
 
 	/** Items a page of the paged lists. */
 	public static final int PAGE_SIZE = 20;
@@ -118,6 +122,20 @@ public class DataLoader {
 		return page(URL_LIST, new BasicNameValuePair[] {
 				new BasicNameValuePair("t", String.valueOf(type)),
 				new BasicNameValuePair("f", filters),
+				new BasicNameValuePair("s", String.valueOf(start)),
+				new BasicNameValuePair("n", String.valueOf(PAGE_SIZE)) }, list, type);
+	}
+
+	/**
+	 * One page of the items matching keyword (of one type, or Integer.MAX_VALUE for every type;
+	 * multiIntel: the keyword names a 多元智能 field), from item start, added to list; data = list,
+	 * value = the number of matching items in all.
+	 */
+	public static ApiResponse search(ArrayList list, String keyword, int type, boolean multiIntel, int start) {
+		return page(URL_SEARCH, new BasicNameValuePair[] {
+				new BasicNameValuePair("k", keyword),
+				new BasicNameValuePair("t", String.valueOf(type)),
+				new BasicNameValuePair("m", multiIntel ? "1" : "0"),
 				new BasicNameValuePair("s", String.valueOf(start)),
 				new BasicNameValuePair("n", String.valueOf(PAGE_SIZE)) }, list, type);
 	}

@@ -71,6 +71,8 @@ class UserInfoHandler extends XmlHandlerBase{
 		}else if(localName.equals("memberOver")){
 			// membership end, in ms; the member screens show it as the expiry date
 			user.lastLoginTime= CodecUtils.parseLongOr(buffer.toString(), 0L);
+		}else if(localName.equals("taskState")){
+			user.taskState=buffer.toString();
 		}else if(localName.equals("members")){
 			AppManager.getSession().setMembers(buffer.toString());
 		}else if(localName.equals("res")){

@@ -87,7 +87,7 @@ public class PlayingHintView extends ImageView implements OnClickListener {
 	protected void onAttachedToWindow() {
 		// Registers only once even if the view is attached again.
 		if(stateReceiver == null){
-			stateReceiver = new MusicServiceStateReceiver(new PlayingStateListener(this));
+			stateReceiver = new MusicServiceStateReceiver(new PlayingHintStateListener(this));
 			stateReceiver.register(getContext());
 		}
 

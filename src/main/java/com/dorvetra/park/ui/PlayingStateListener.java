@@ -2,26 +2,10 @@ package com.dorvetra.park.ui;
 
 import com.dorvetra.ting.receiver.MusicServiceListener;
 
-/** The music service's state, passed to the playing hint: shown while playing, hidden otherwise. */
-class PlayingStateListener implements MusicServiceListener {
-	final PlayingHintView owner;
-
-	PlayingStateListener(PlayingHintView owner) {
-		this.owner = owner;
-	}
-
-	@Override
-	public void onPlay() {
-		owner.setPlayingHintState(true);
-	}
-
-	@Override
-	public void onPause() {
-		owner.setPlayingHintState(false);
-	}
-
-	@Override
-	public void onStop() {
-		owner.setPlayingHintState(false);
-	}
+/**
+ * Hears the music service's play state (play, pause, stop), as MusicServiceStateReceiver passes
+ * it on: the playing hint, and the search screen's result list, whose rows show the track that
+ * plays.
+ */
+public interface PlayingStateListener extends MusicServiceListener {
 }
