@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Writes values/public.xml so that aapt gives each resource the id that the app's own tables
+"""Writes res/values/public.xml so that aapt gives each resource the id that the app's own tables
 (src/main/java/com/dorvetra/park/*.java) name. Only resources that exist in the given res folders are
 pinned, since aapt rejects a pin without a resource; the tables stay the one place the numbers live.
 

@@ -72,7 +72,8 @@ abstract class AreaHandler {
 			return true;
 		int t = CoreHandler.normalizeType((int) asked);
 		boolean series = (t & Store.FLAG_SERIES) != 0;
-		if (series != it.isSeries())
+		// the video category asked as a whole (the video home's lists) holds its series too: their cells are series cards
+		if (series != it.isSeries() && !(t == 0x60 && it.category() == 0x60))
 			return false;
 		int want = t & 0x0FFF, have = it.type & 0x0FFF;
 		return (want & 0xF) == 0 ? (have & 0x0FF0) == want : have == want;

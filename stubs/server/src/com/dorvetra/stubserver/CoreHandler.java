@@ -70,7 +70,6 @@ public class CoreHandler {
 		s.on(PARK, "/store/getSuberMembers.do", this::members);
 		s.on(PARK, "/store/getMyAllBooksId.do", this::myBooks);
 		s.on(PARK, "/store/submitReadLog.do", this::readLog);
-		s.on(PARK, "/v2/exchangeMember.do", this::exchangeMember);
 		s.on(PARK, "/recharge.do", this::recharge);
 		s.on(PARK, "/store/pack.do", this::pack);
 		s.on(PARK, "/store/purchase.do", this::purchase);
@@ -240,11 +239,11 @@ public class CoreHandler {
 			return;
 		User u = store.findAccount(c.text("ukey"));
 		if (u == null || u.pwdHash.length() == 0) {
-			c.xml(Xml.res(NO_ACCOUNT, "账号不存在"));
+			c.xml(Xml.res(NO_ACCOUNT, "账号不存在", "uid", d.uid)); // the app takes its uid from every bind.do answer
 			return;
 		}
 		if (!u.pwdHash.equalsIgnoreCase(c.text("pwd"))) {
-			c.xml(Xml.res(WRONG_PASSWORD, "密码错误"));
+			c.xml(Xml.res(WRONG_PASSWORD, "密码错误", "uid", d.uid));
 			return;
 		}
 		signIn(c, d, u, "登录成功");
@@ -302,11 +301,11 @@ public class CoreHandler {
 			return;
 		String uname = c.text("uname").trim();
 		if (uname.length() == 0 || c.text("pwd").length() == 0) {
-			c.xml(Xml.res(MISSING, "请填写账号和密码"));
+			c.xml(Xml.res(MISSING, "请填写账号和密码", "uid", d.uid));
 			return;
 		}
 		if (store.findAccount(uname) != null || taken(c.text("email")) || taken(c.text("mdn"))) {
-			c.xml(Xml.res(TAKEN, "该账号已被注册"));
+			c.xml(Xml.res(TAKEN, "该账号已被注册", "uid", d.uid)); // as bind.do: the app reads its uid here
 			return;
 		}
 		User u = store.newUser(User.STATE_ACCOUNT);
@@ -388,7 +387,7 @@ public class CoreHandler {
 			else
 				u.inviter = v;
 		} else if (c.has("gender")) {
-			u.gender = (int) c.num("gender", u.gender);
+			u.gender = (int) c.num("gender", u.gender) & 3; // FamilyAct sends role << 2 | gender
 		} else if (c.has("birthday")) {
 			u.birthday = (int) c.num("birthday", u.birthday);
 		} else {
@@ -574,14 +573,6 @@ public class CoreHandler {
 		c.xml(Xml.res(OK, "ok"));
 	}
 
-	/** Membership for golds: the store takes no payment, so the balance never suffices. */
-	void exchangeMember(Call c) throws IOException {
-		Device d = caller(c);
-		if (d == null || account(c, d) == null)
-			return;
-		c.xml(Xml.res(NO_BALANCE, "星币余额不足"));
-	}
-
 	/** Recharge: no payment is ever taken, so it stays unpaid. */
 	void recharge(Call c) throws IOException {
 		Device d = caller(c);
@@ -619,6 +610,7 @@ public class CoreHandler {
 		x.leaf("inviterName", by != null ? by.uname : "");
 		x.leaf("friendInfo", u.friendInfo);
 		x.leaf("icon", icon(u));
+		x.leaf("taskState", VipHandler.taskState(store, u));
 		return x;
 	}
 
@@ -889,8 +881,9 @@ public class CoreHandler {
 	 * code`title`file`size`status`progress`modified`category`count`price`cover`thumb`downloads`child
 	 * (count of a series = its items; child of a series = its item count, else the data's child).
 	 * The app shows field 1 (MediaItem "url") as the title everywhere; status is a play count (a
-	 * series': its items). Books read fields 10/11 as cover and thumb pictures; the other kinds show
-	 * them as text: 10 the source / owner ("source"), 11 the brief ("brief", else the label).
+	 * series': its items). Fields 10/11 are shown as text: 10 the source / owner ("source"), 11 the
+	 * brief ("brief", else the label), a book's subtitle line. A book's size field is its 多元智能
+	 * ranks (IntelligenceTypes, intelMask) that its rows and detail page show.
 	 */
 	public static String record(Item it, String cdn) {
 		Rec r = it.rec;
@@ -898,13 +891,27 @@ public class CoreHandler {
 		int count = it.children.isEmpty() ? r.integer("count", 0) : it.children.size();
 		String child = it.children.isEmpty() ? r.get("child") : String.valueOf(it.children.size());
 		boolean book = it.category() == 0x30;
-		return String.join("`", it.id, it.name(), file, r.get("size", "0"),
+		return String.join("`", it.id, it.name(), file, book ? String.valueOf(intelMask(r.get("intel"))) : r.get("size", "0"),
 				r.get("status", it.isSeries() ? String.valueOf(it.children.size()) : "0"),
 				r.get("progress", "0"), String.valueOf(Store.parseNum(r.get("time"), 0)), r.get("category", "0"),
 				String.valueOf(count), String.valueOf(it.price()),
-				book ? r.get("cover", cdn + "fm/" + file + ".jpg") : r.get("source", ""),
-				book ? r.get("thumb", cdn + "sl/" + file + ".jpg") : r.get("brief", r.get("label")),
+				r.get("source", ""), r.get("brief", r.get("label")),
 				r.get("downloads", "0"), child.length() == 0 ? "0" : child);
+	}
+
+	/**
+	 * The app's 多元智能 ranks of the comma-separated names (IntelligenceTypes.INTELLIGENCE_NAMES):
+	 * a nibble each, the first name's at the top; the first name listed ranks 5, the next 4, ….
+	 */
+	static long intelMask(String names) {
+		String[] all = { "自我认知", "人际交往", "身体运动", "语言能力", "数学逻辑", "音乐智能", "艺术空间", "自然探索" };
+		long mask = 0;
+		int rank = 5;
+		for (String n : names.split(","))
+			for (int i = 0; i < all.length && rank > 0; i++)
+				if (all[i].equals(n.trim()) && (mask >> ((7 - i) * 4) & 0xF) == 0)
+					mask |= (long) rank-- << ((7 - i) * 4);
+		return mask;
 	}
 
 	/** name`sequence`pages`label`params`cover`label */
@@ -912,7 +919,8 @@ public class CoreHandler {
 		Rec r = it.rec;
 		int seq = it.parent == null ? r.integer("seq", 0) : it.parent.children.indexOf(it) + 1;
 		return String.join("`", it.name(), String.valueOf(seq), r.get("pages", "0"), r.get("label", "-"),
-				r.get("params", "-"), r.get("cover", cdn + "fm/" + it.fileName() + ".jpg"), r.get("label", "-"));
+				r.get("params", "-"), r.get("cover", it.category() == 0x60 ? r.get("source", "-") // a video's detail page shows this field as its owner
+						: cdn + "fm/" + it.fileName() + ".jpg"), r.get("label", "-"));
 	}
 
 	/** Where the item's file is fetched from. */

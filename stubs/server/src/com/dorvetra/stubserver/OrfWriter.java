@@ -15,8 +15,9 @@ import com.dorvetra.stubserver.Store.Rec;
  * One book file: version 1.0, one language (zh-CN), a front cover page with the title, one
  * reading page per {@code <page>} text of the record (the title alone when it has none), each with
  * its picture as background (a placeholder PNG, resource 100 + n) and its read-aloud clip
- * (resource 200 + n, sub type 1 of the text record), the audio list and one chapter whose audio
- * sections run from page to page.
+ * (resource 200 + n, sub type 1 of the text record), a back cover page ("完"), the audio list and
+ * one chapter whose audio sections run from page to page. The record's reader attribute is the
+ * book's page type (1 page by page, the default; 4 played as a list of clips).
  */
 final class OrfWriter {
 
@@ -101,20 +102,21 @@ final class OrfWriter {
 	private static byte[] content(Item book, List<String> texts) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream o = new DataOutputStream(bytes);
-		// config: pageType 1, bookType 0, category 0, readMode 0, turnStyle 0, playMode 0,
-		// turnDelay none, music / sleep audio / background none, no back cover, screenMode 0,
-		// volume 10, not completed
-		o.write(new byte[] { 1, 0, 0, 0, 0, 0, (byte) 0xFF });
+		// config: pageType (the record's reader: 1 page by page, 4 a list of clips), bookType 0,
+		// category 0, readMode 0, turnStyle 0, playMode 0, turnDelay none, music / sleep audio /
+		// background none, a back cover, screenMode 0, volume 10, not completed
+		o.write(new byte[] { (byte) book.rec.integer("reader", 1), 0, 0, 0, 0, 0, (byte) 0xFF });
 		o.writeShort(0);
 		o.writeShort(0);
 		o.writeShort(0);
-		o.write(new byte[] { 0, 0, 10, 0 });
+		o.write(new byte[] { 1, 0, 10, 0 });
 		o.writeByte(1); // covers
 		page(o, 2, COVER_PICTURE, book.name(), book.name(), 0);
 		o.writeShort(texts.size()); // reading pages
 		for (int n = 1; n <= texts.size(); n++)
 			page(o, 2, PICTURE + n, "第" + n + "页", texts.get(n - 1), CLIP + n);
-		o.writeByte(0); // back covers
+		o.writeByte(1); // back cover: the cover picture with the end
+		page(o, 2, COVER_PICTURE, "封底", "完", 0);
 		o.writeShort(texts.size()); // audio list: one title a reading page
 		for (int n = 1; n <= texts.size(); n++)
 			pstr(o, book.name() + " " + n);

@@ -84,13 +84,18 @@ class StoreListHandler extends AreaHandler {
 		c.xml(x);
 	}
 
-	/** The featured items of a type, in their choice order. */
+	/**
+	 * The featured items of a type, in their choice order. The book store's featured tab (t = 48)
+	 * holds the featured book series too (its adapter shows them as series cards).
+	 */
 	void choice(Call c) throws IOException {
 		if (caller(c) == null || !signed(c))
 			return;
 		List<Item> featured = new ArrayList<Item>();
-		for (Item it : ofType(c))
-			if (it.rec.attrs.containsKey("choice"))
+		boolean books = Store.parseNum(c.param("t"), -1) == 0x30;
+		for (Item it : store.items())
+			if (it.rec.attrs.containsKey("choice")
+					&& (ofType(it, Store.parseNum(c.param("t"), -1)) || books && ofType(it, 0x8030)))
 				featured.add(it);
 		featured.sort(Comparator.comparingLong(it -> it.rec.num("choice", 0)));
 		page(c, featured, c.text("t"), "精选");

@@ -20,7 +20,9 @@ import com.sun.net.httpserver.HttpServer;
  * routes it by host and path to the endpoint an area handler registered. One handler class an
  * area: CoreHandler (check-in, account, versions, likes, hot words, images, collection, packs),
  * StoreListHandler (store lists, search, today feed), BookHandler (files: books, audio, video),
- * AudioHandler (lyrics, audio collection, tell-story series), VideoHandler (cinema store).
+ * AudioHandler (lyrics, audio collection, tell-story series), VideoHandler (cinema store),
+ * VipHandler (membership, coins, cards, orders, member tasks, growth scores, share reports),
+ * GroupHandler (groups, topics, replies), BaikeHandler (encyclopedia list), EcloudHandler (classroom).
  *
  * Tests: {@code StubServer s = StubServer.start();} (free port, proxy properties set),
  * {@code s.store()} to look at or grant data, {@code s.stop()}.
@@ -80,6 +82,10 @@ public class StubServer {
 		new BookHandler(store).register(this);
 		new AudioHandler(store).register(this);
 		new VideoHandler(store).register(this);
+		new VipHandler(store).register(this);
+		new GroupHandler(store).register(this);
+		new BaikeHandler(store).register(this);
+		new EcloudHandler(store).register(this);
 	}
 
 	/** Starts on a free port of this machine and points the JVM's http proxy at it. */

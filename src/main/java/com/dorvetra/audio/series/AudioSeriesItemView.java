@@ -174,7 +174,7 @@ public class AudioSeriesItemView extends RelativeLayout implements View.OnClickL
 			try {
 				AppManager appManager = AppManager.getInstance();
 				DownloadStore tracker = appManager != null ? appManager.getTracker() : null;
-				audioItem.setState((tracker.getState(audioItem.getId(), audioItem.getType())));
+				audioItem.setState((tracker.queryState(audioItem.getId(), audioItem.getType())));
 			} catch (Exception e) {
 			}
 
@@ -187,7 +187,7 @@ public class AudioSeriesItemView extends RelativeLayout implements View.OnClickL
 			ImageLoader.loadImage(audioItem.buildImagePath(false), thumbView, -1, false, true, 0);
 
 			titleView.setText(audioItem.getRecommendText());
-			subtitleView.setText(audioItem.getName());
+			subtitleView.setText(audioItem.getUrl());
 
 			if (selectionManager == null) {
 				downTagView.setVisibility(audioItem.isDownloaded() ? VISIBLE : GONE);

@@ -2,6 +2,7 @@ package com.dorvetra.dorvetra.activity;
 
 import com.dorvetra.dorvetra.model.LocalBook;
 import com.dorvetra.park.data.DownloadStore;
+import com.dorvetra.reader.BookSettings;
 import com.dorvetra.util.AppManager;
 
 import java.util.ArrayList;
@@ -32,6 +33,10 @@ class MyDownLoadTask implements Runnable {
 				AppManager.getInstance().getDownloadManager().removeTask(code);
 			}
 			tracker.deleteBooks(deleteCodes);
+			for (String code : deleteCodes) {
+				// a finished book's file: its task already left the service, so removeTask does not reach it
+				BookSettings.getBookFile(code).delete();
+			}
 		}
 		ArrayList<LocalBook> books = tracker.loadBooks();
 		for (LocalBook book : books) {

@@ -328,6 +328,7 @@ public class ECloudCourseDetailAct extends BaseActivity implements CourseActionL
 		// same value.
 		float scale = AppManager.getScaleWidth(this);
 		courseAdapter = new CourseAdapter(this.getApplicationContext(),this,scale);
+		courseAdapter.setTeacher(isTeacher);
 		rootLayout = new RelativeLayout(ctx);
 		// Views are stacked in add order: title bar, course grid, empty view (hidden until needed)
 		// and the mark dialog, which is added last to draw over the rest.

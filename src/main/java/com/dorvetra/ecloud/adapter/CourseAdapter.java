@@ -24,11 +24,17 @@ public class CourseAdapter extends BaseAdapter implements DownloadCallback2 {
 	private final float scale;
 	private final ProgressForwarder forwarder = new ProgressForwarder();
 	private ArrayList contents = new ArrayList();
+	/** The class's teacher sees the lesson plans and marks contents done; parents see the parenting articles. */
+	private boolean teacher;
 
 	public CourseAdapter(Context context, CourseActionListener listener, float scale) {
 		this.context = context;
 		this.listener = listener;
 		this.scale = scale;
+	}
+
+	public void setTeacher(boolean teacher) {
+		this.teacher = teacher;
 	}
 
 	public void setData(CourseData data) {
@@ -61,7 +67,7 @@ public class CourseAdapter extends BaseAdapter implements DownloadCallback2 {
 			v.setLayoutParams(new AbsListView.LayoutParams(v.getRealWidth(), v.getRealHeight()));
 			forwarder.add(v);
 		}
-		v.bind((ContentItem) contents.get(position), false);
+		v.bind((ContentItem) contents.get(position), teacher);
 		return v;
 	}
 

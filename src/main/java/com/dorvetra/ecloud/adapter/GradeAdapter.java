@@ -155,7 +155,8 @@ public class GradeAdapter extends BaseAdapter implements DownloadCallback2 {
 			CourseCard v = convertView instanceof CourseCard ? (CourseCard) convertView
 					: (CourseCard) sized(new CourseCard(activity, scale, listener));
 			GradeDetail.CourseEntry c = (GradeDetail.CourseEntry) getItem(position);
-			v.bind(c.id, gradeId, c.count, c.title, c.subtitle, c.img, c.finished);
+			// the card hands its first two values and its flag on as the host's onCourseOpen(gradeId, courseId, isTeacher)
+			v.bind(gradeId, c.id, c.count, c.title, c.subtitle, c.img, data.isTeacher());
 			return v;
 		}
 		case ROW_SECTION: {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dorvetra.app.BaseActivity;
 import com.dorvetra.model.CheckinTask;
 import com.dorvetra.park.R;
+import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.ui.TitleBar;
 import com.dorvetra.ui.StyledLabelView;
 import com.dorvetra.ui.XbLayout;
@@ -93,7 +94,12 @@ public class UnbindAct extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				CheckinTask request = new CheckinTask();
-				request.checkin();
+				ApiResponse answer = request.checkin();
+				// The app goes on with this check-in's session, as StartAct keeps its own.
+				if (answer != null && answer.getResultCode() == 0) {
+					AppManager.getSession().setChannel(answer.getSid());
+					AppManager.getHttpClient().setParam("sid", answer.getSid());
+				}
 
 				Message msg = new Message();
 				msg.obj = dlg;

@@ -10,8 +10,12 @@ public class ApiUrls {
 	/** Product id asked for in the store's apk links. */
 	public static final int pid = Constants.PRODUCT_ID;
 
-	/** Member service of the book store: its members may fetch any book. */
-	public static final int BOOK_FLAG = 3;
+	/**
+	 * Member service of the book store: its members may fetch any book. The membership the book
+	 * pages send a non-member to buy (VIPAct, Constants.DEFAULT_CODES[0]); it was 3, a service the
+	 * membership page never sells, so a bought membership never passed the book check.
+	 */
+	public static final int BOOK_FLAG = Constants.DEFAULT_CODES[0];
 
 	/** Downloaded images, one file per URL named by the URL's md5; ends with "/". */
 	public static final String IMAGE_CACHE_DIR = Constants.CACHE_DIR;

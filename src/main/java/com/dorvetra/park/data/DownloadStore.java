@@ -327,8 +327,16 @@ public class DownloadStore {
 		return state("code=? AND type=?", code, String.valueOf(type));
 	}
 
+	/** An album's state flags (AudioContentItem FLAG_ONE = all downloaded); 0 when none is stored. */
 	public synchronized int queryState(String code, int type) {
-		return getState(code, type);
+		return Math.max(0, getState(code, type));
+	}
+
+	/** Gives the stored item with this code the download state (DownloadController.STATE_*) it reached. */
+	public synchronized void setState(String code, int state) {
+		ContentValues values = new ContentValues();
+		values.put("state", state);
+		database().update("items", values, "code=?", new String[] { code });
 	}
 
 	/** The task kept for an item code, null when none. */

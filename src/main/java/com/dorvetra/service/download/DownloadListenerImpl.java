@@ -46,13 +46,13 @@ class DownloadListenerImpl implements DownloadCallback2 {
 		if (status == DownloadController.STATE_COMPLETED) {
 			forgetRunnable(id);
 			service.downloadStore.delete(id);
-			recordCompleted(task);
 		} else {
 			if (status == DownloadController.STATE_STOPPED) {
 				forgetRunnable(id);
 			}
 			service.downloadStore.save(task);
 		}
+		record(task, status);
 		int bytes = status == 3 ? (int) Math.min(task.getDownloadedBytes(), Integer.MAX_VALUE) : 0;
 		send(3, status, bytes, id);
 	}
@@ -71,6 +71,7 @@ class DownloadListenerImpl implements DownloadCallback2 {
 		task.setStatus(DownloadController.STATE_ERROR);
 		forgetRunnable(id);
 		service.downloadStore.save(task);
+		record(task, DownloadController.STATE_ERROR);
 		send(5, code, 0, id);
 	}
 
@@ -105,29 +106,35 @@ class DownloadListenerImpl implements DownloadCallback2 {
 	}
 
 	/**
-	 * A finished book or course is marked completed in the app's tracker, which is what lets the
-	 * reader open it (LocalBook.isCompleted; the reader finds the file by the book's code). Audio tracks were stored before their download and
-	 * are found by their file. The tracker tells its listeners (list adapters), so this runs on the
-	 * main thread, queued ahead of the completion message the client gets.
+	 * The state the download reached is the state of its item in the app's tracker (the lists show
+	 * it: getState 5 "已下载"/"打开"). A finished book or course is also marked completed, which is
+	 * what lets the reader open it (LocalBook.isCompleted; the reader finds the file by the book's
+	 * code). The tracker tells its listeners (list adapters), so this runs on the main thread,
+	 * queued ahead of the message the client gets.
 	 */
-	private void recordCompleted(DownloadTask2 task) {
-		if (task.getType() != 1 && task.getType() != 2) {
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new TrackerUpdate(task.getId()));
+	private void record(DownloadTask2 task, int status) {
+		new Handler(Looper.getMainLooper()).post(new TrackerUpdate(task.getId(), task.getType(), status));
 	}
 
 	private static class TrackerUpdate implements Runnable {
 		private final String id;
+		private final int type;
+		private final int status;
 
-		TrackerUpdate(String id) {
+		TrackerUpdate(String id, int type, int status) {
 			this.id = id;
+			this.type = type;
+			this.status = status;
 		}
 
 		@Override
 		public void run() {
 			AppManager appManager = AppManager.getInstance();
 			com.dorvetra.park.data.DownloadStore tracker = appManager.getTracker();
+			tracker.setState(id, status);
+			if (status != DownloadController.STATE_COMPLETED || (type != 1 && type != 2)) {
+				return;
+			}
 			LocalBook book = tracker.findBook(id);
 			if (book != null) {
 				book.setVersion(4);

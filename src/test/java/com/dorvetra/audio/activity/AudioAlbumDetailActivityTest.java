@@ -1,0 +1,86 @@
+package com.dorvetra.audio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dorvetra.audio.series.AudioItemView;
+import com.dorvetra.park.R;
+import com.dorvetra.stubserver.StubServer;
+import com.dorvetra.testing.Host;
+import com.dorvetra.ting.play.PlayerManager;
+import com.dorvetra.ting.service.MusicService;
+import com.dorvetra.ting.service.PlayState;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** An album's page: its tracks from pack.do, and playing them through the music service. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioAlbumDetailActivityTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AudioScreens.stopPlayer();
+		server.stop();
+	}
+
+	@Test
+	public void playAllPlaysTheAlbumTrackAfterTrack() throws Exception {
+		AudioAlbumDetailActivity a = AudioScreens.openAlbum("a2003", 0x41);
+		List<String> shown = AudioScreens.texts(a);
+		assertTrue(shown.toString(), shown.containsAll(List.of("宝宝爱唱歌", "共3首", "下载", "收藏", "拔萝卜", "数鸭子", "找朋友")));
+
+		a.findViewById(R.id.audioseriestop_playalltext).performClick();
+		Host.settleServices(500);
+		PlayerManager player = PlayerManager.getInstance();
+		assertEquals("a2003", player.albumCode);
+		assertEquals(0, player.getCurrentIndex());
+		assertEquals(PlayState.Playing, player.playState);
+		String source = ReflectionHelpers.getField(shadowOf(MusicService.instance.getMediaPlayer()).getDataSource(), "dataSource");
+		assertTrue(source, source.contains("i=t2301"));
+
+		Host.settleServices(3500); // a track lasts 3 s on the host's player
+		assertEquals("数鸭子", player.getCurrentTrack().getUrl());
+		assertEquals(PlayState.Playing, player.playState);
+	}
+
+	@Test
+	public void aTappedTrackPlays() throws Exception {
+		AudioAlbumDetailActivity a = AudioScreens.openAlbum("a2001", 0x50);
+		assertTrue(AudioScreens.texts(a).containsAll(List.of("睡前故事精选", "共3首", "月亮船", "小兔子乖乖", "狼来了")));
+		AudioItemView second = (AudioItemView) a.albumList.getChildAt(2); // the header, then the rows
+		second.performClick();
+		Host.settleServices(500);
+		assertEquals("小兔子乖乖", PlayerManager.getInstance().getCurrentTrack().getUrl());
+		assertEquals(PlayState.Playing, PlayerManager.getInstance().playState);
+	}
+
+	@Test
+	public void aMissingOrUnknownAlbumIsReported() throws Exception {
+		AudioAlbumDetailActivity none = Robolectric.buildActivity(AudioAlbumDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AudioAlbumDetailActivity.class)).create().get();
+		assertTrue(none.isFinishing());
+		assertEquals("抱歉，当前页面数据错误，请重新获取！", ShadowToast.getTextOfLatestToast());
+
+		AudioAlbumDetailActivity unknown = AudioScreens.openAlbum("a9999", 0x41);
+		assertTrue(AudioScreens.texts(unknown).toString(), AudioScreens.texts(unknown).contains("资源不存在"));
+	}
+}

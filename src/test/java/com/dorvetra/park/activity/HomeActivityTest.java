@@ -1,0 +1,196 @@
+package com.dorvetra.park.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvetra.baike.activity.XingBaikeMainActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import com.dorvetra.park.R;
+import com.dorvetra.park.ui.BabyAgeBanner;
+import com.dorvetra.park.ui.ExitConfirmLayout;
+import com.dorvetra.stubserver.Store;
+import com.dorvetra.stubserver.StubServer;
+import com.dorvetra.testing.Host;
+import com.dorvetra.ui.MenuBarView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home screen StartAct opens: its four tabs with their content from the server, and the banner. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private HomeActivity home() throws Exception {
+		Intent next = Host.checkIn();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		Host.settle(1500);
+		return home;
+	}
+
+	/** Taps the bottom bar's tab as a finger does. */
+	private static void tab(HomeActivity home, int index) throws Exception {
+		MenuBarView bar = home.findViewById(R.id.homebottomui);
+		float x = bar.getWidth() * (index + 0.5f) / 5, y = bar.getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Host.settle(1500);
+	}
+
+	private static List<String> content(HomeActivity home) {
+		return ScreenTexts.of(home.findViewById(R.id.homecontentview));
+	}
+
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The texts of every row of the today list (rows below the screen's end included). */
+	private static List<String> todayRows(HomeActivity home) {
+		ListView list = find(home.findViewById(R.id.homecontentview), PullToRefreshListView.class).getRefreshableView();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.addAll(ScreenTexts.of(list.getAdapter().getView(i, null, list)));
+		return out;
+	}
+
+	/** The name of the newest item of the kinds the today feed carries. */
+	private String newestFeedItem() {
+		Store.Item newest = null;
+		for (Store.Item it : server.store().items()) {
+			int cat = it.category();
+			if (it.isSeries() || it.rec.get("time").isEmpty() || !(cat == 0x30 || cat == 0x40 || cat == 0x60 || cat == 0x70))
+				continue;
+			if (newest == null || Store.parseDate(it.rec.get("time")) > Store.parseDate(newest.rec.get("time")))
+				newest = it;
+		}
+		return newest.name();
+	}
+
+	@Test
+	public void todayTabShowsTheFeed() throws Exception {
+		HomeActivity home = home();
+		List<String> shown = todayRows(home);
+		assertTrue(shown.toString(), shown.contains(newestFeedItem()));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.hometitleui).getVisibility());
+	}
+
+	@Test
+	public void eachTabShowsItsContent() throws Exception {
+		HomeActivity home = home();
+		tab(home, 2);
+		List<String> shown = content(home);
+		assertTrue(shown.toString(), shown.contains("小熊绘本") && shown.contains("小熊影院"));
+		assertEquals(View.GONE, home.findViewById(R.id.hometitleui).getVisibility());
+		home.findViewById(R.id.homecontentview).findViewById(6).performClick();
+		assertEquals(XingBaikeMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		tab(home, 3);
+		shown = content(home);
+		assertTrue(shown.toString(), shown.toString().contains("星宝妈妈圈"));
+
+		tab(home, 4);
+		shown = content(home);
+		assertTrue(shown.toString(), shown.contains("清除缓存") && shown.toString().contains("星宝乐园 v1.0"));
+		home.findViewById(R.id.homecontentview).findViewById(3).performClick();
+		assertEquals(VIPAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		tab(home, 0);
+		assertTrue(todayRows(home).contains(newestFeedItem()));
+	}
+
+	@Test
+	public void mineTabShowsTheSignedInAccount() throws Exception {
+		HomeActivity home = home();
+		assertTrue(Host.signIn("xingbao", "123456"));
+		tab(home, 4);
+		List<String> shown = content(home);
+		assertTrue(shown.toString(), shown.contains("xingbao") && shown.contains("星币: 120"));
+		// the login entry shows only to a guest
+		assertEquals(View.GONE, home.findViewById(R.id.homecontentview).findViewById(2).getVisibility());
+	}
+
+	@Test
+	public void searchTabAndBannerOpenTheirScreens() throws Exception {
+		HomeActivity home = home();
+		tab(home, 1);
+		assertEquals(SearchAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.hometitleui).getVisibility());
+
+		BabyAgeBanner banner = null;
+		ViewGroup root = (ViewGroup) home.findViewById(R.id.homecontentview).getParent();
+		for (int i = 0; i < root.getChildCount(); i++)
+			if (root.getChildAt(i) instanceof BabyAgeBanner)
+				banner = (BabyAgeBanner) root.getChildAt(i);
+		View title = null, teach = null;
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			View v = banner.getChildAt(i);
+			if (v instanceof TextView && title == null)
+				title = v;
+			else if (v.getClass() == View.class && v.hasOnClickListeners())
+				teach = v;
+		}
+		title.performClick();
+		assertEquals(FamilyAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		teach.performClick();
+		assertEquals(MutilIntelActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backAsksBeforeLeaving() throws Exception {
+		HomeActivity home = home();
+		ExitConfirmLayout exit = find(home.getWindow().getDecorView(), ExitConfirmLayout.class);
+		assertEquals(View.GONE, exit.getVisibility());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(View.VISIBLE, exit.getVisibility());
+		assertTrue(ScreenTexts.of(exit).contains("真的要跟星宝说再见吗？"));
+		exit.findViewById(R.id.close_ui_cancle).performClick();
+		assertEquals(View.GONE, exit.getVisibility());
+		assertTrue(!home.isFinishing());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		// nothing plays: no 隐藏 (leave the player on); 确定 stops the player service and leaves
+		assertEquals(View.GONE, exit.findViewById(R.id.close_ui_quite).getVisibility());
+		exit.findViewById(R.id.close_ui_quiteandcloseaudio).performClick();
+		assertEquals("com.dorvetra.musicservice.action.STOP", shadowOf(home).getNextStartedService().getAction());
+		assertTrue(home.isFinishing());
+	}
+}

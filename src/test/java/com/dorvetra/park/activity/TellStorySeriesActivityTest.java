@@ -1,0 +1,129 @@
+package com.dorvetra.park.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.dorvetra.audio.activity.AudioScreens;
+import com.dorvetra.stubserver.StubServer;
+import com.dorvetra.testing.Host;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A tell-story series from the server (v2/tellStorySeries.do): books open or are bought, stories play; priced ones stay locked. */
+@RunWith(RobolectricTestRunner.class)
+public class TellStorySeriesActivityTest {
+	private static final String EXTRA = "com.dorvetra.park.activity.TellStorySeriesActivity.";
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Host.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private TellStorySeriesActivity open(String id) throws Exception {
+		Intent intent = new Intent().putExtra(EXTRA + "INTENT_SERIESID", id).putExtra(EXTRA + "INTENT_SERIESNAME", "妈妈讲故事");
+		TellStorySeriesActivity act = Robolectric.buildActivity(TellStorySeriesActivity.class, intent).setup().get();
+		for (int i = 0; i < 40 && act.seriesList.getAdapter() == null && ShadowToast.getLatestToast() == null; i++)
+			Host.settle(100);
+		return act;
+	}
+
+	private static List<String> rows(TellStorySeriesActivity act) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter a = act.seriesList.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++)
+			out.add(String.join("|", texts((ViewGroup) a.getView(i, null, act.seriesList))));
+		return out;
+	}
+
+	/** The texts of a row (not attached, so not "shown"). */
+	private static List<String> texts(ViewGroup row) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < row.getChildCount(); i++)
+			if (row.getChildAt(i) instanceof TextView)
+				out.add(((TextView) row.getChildAt(i)).getText().toString());
+		return out;
+	}
+
+	/** Clicks the row's button with the given label. */
+	private static void click(TellStorySeriesActivity act, int row, String label) {
+		ViewGroup v = (ViewGroup) act.seriesList.getAdapter().getView(row, null, act.seriesList);
+		for (int i = 0; i < v.getChildCount(); i++)
+			if (v.getChildAt(i) instanceof TextView && label.equals(((TextView) v.getChildAt(i)).getText().toString())) {
+				v.getChildAt(i).performClick();
+				return;
+			}
+		throw new AssertionError("no " + label + " in row " + row);
+	}
+
+	@Test
+	public void seriesListsBooksAndStoriesAndAFreeStoryOpensItsDetail() throws Exception {
+		TellStorySeriesActivity act = open("ts01");
+		List<String> rows = rows(act);
+		assertEquals(rows.toString(), 4, rows.size());
+		assertTrue(rows.toString(), rows.get(2).startsWith("小熊过生日（妈妈讲）|收听"));
+		assertTrue(rows.toString(), rows.get(3).startsWith("三只小猪（妈妈讲）|200星币|收听"));
+		assertTrue(rows.get(0).endsWith("|阅读|购买"));
+
+		click(act, 0, "阅读");
+		Intent read = shadowOf(act).getNextStartedActivity();
+		assertEquals(OpenBookAct.class.getName(), read.getComponent().getClassName());
+		assertEquals("b1001", read.getStringExtra("com.dorvetra.park.BOOK_ID"));
+		assertFalse(read.getBooleanExtra("com.dorvetra.park.TO_STORE", true));
+
+		click(act, 2, "收听");
+		Intent detail = null;
+		for (int i = 0; i < 40 && detail == null; i++) {
+			Host.settle(50);
+			detail = shadowOf(act).getNextStartedActivity();
+		}
+		assertEquals(TellStoryDetailActivity.class.getName(), detail.getComponent().getClassName());
+		TellStoryDetailActivity story = Robolectric.buildActivity(TellStoryDetailActivity.class, detail).setup().get();
+		List<String> texts = AudioScreens.texts(story);
+		assertTrue(texts.toString(), texts.contains("小熊过生日（妈妈讲）"));
+	}
+
+	@Test
+	public void pricedStoryStaysLockedForAnUnpaidUser() throws Exception {
+		TellStorySeriesActivity act = open("ts01");
+		click(act, 3, "收听");
+		Host.settle(300);
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals(OpenBookAct.class.getName(), next.getComponent().getClassName());
+		assertEquals("s8002", next.getStringExtra("com.dorvetra.park.BOOK_ID"));
+		assertTrue(next.getBooleanExtra("com.dorvetra.park.TO_STORE", false));
+		assertEquals(null, shadowOf(act).getNextStartedActivity());
+	}
+
+	@Test
+	public void unknownOrMissingSeriesIsReported() throws Exception {
+		TellStorySeriesActivity act = open("ts99");
+		assertEquals("系列不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, act.seriesList.getAdapter());
+
+		TellStorySeriesActivity none = Robolectric.buildActivity(TellStorySeriesActivity.class).setup().get();
+		assertTrue(none.isFinishing());
+		assertEquals("抱歉，当前页面数据错误，请重新获取！", ShadowToast.getTextOfLatestToast());
+	}
+}
