@@ -39,29 +39,26 @@ public final class Host {
 
 	/**
 	 * The player fetches its stream from the server as a device does: a body it reads gives the
-	 * length (an MP4's movie header, ms), a link the server refuses fails once playing starts with
+	 * length (an MP4's movie header, ms), a link the server refuses (or no video) fails once playing starts with
 	 * MEDIA_ERROR_UNKNOWN / MEDIA_ERROR_IO.
 	 */
 	public static void streamFromServer() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(0, 10);
 			try {
 				java.lang.reflect.Field f = source.getClass().getDeclaredField("dataSource");
 				f.setAccessible(true);
 				java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL((String) f.get(source)).openConnection();
-				System.out.println("STREAM " + f.get(source) + " " + c.getResponseCode());
 				if (c.getResponseCode() / 100 == 2) {
 					java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(c.getInputStream().readAllBytes());
 					for (int i = 0; i + 28 <= b.limit(); i++)
 						if (b.getInt(i) == 0x6d766864) // "mvhd": time scale, then duration
-							info.duration = (int) (b.getInt(i + 20) * 1000L / b.getInt(i + 16));
-					return info;
+							return new ShadowMediaPlayer.MediaInfo((int) (b.getInt(i + 20) * 1000L / b.getInt(i + 16)), 10);
 				}
 			} catch (ReflectiveOperationException | java.io.IOException e) {
-				e.printStackTrace();
 			}
-			info.scheduleErrorAtOffset(0, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
-			return info;
+			ShadowMediaPlayer.MediaInfo refused = new ShadowMediaPlayer.MediaInfo();
+			refused.scheduleErrorAtOffset(1, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
+			return refused;
 		});
 	}
 

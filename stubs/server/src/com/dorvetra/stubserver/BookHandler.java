@@ -98,6 +98,7 @@ class BookHandler extends AreaHandler {
 			break;
 		case 0x40:
 		case 0x50:
+		case 0x70: // a picture book's narration
 			body = AudioHandler.clip(it);
 			type = "audio/mpeg";
 			break;

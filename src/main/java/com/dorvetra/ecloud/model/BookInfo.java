@@ -1,8 +1,11 @@
 package com.dorvetra.ecloud.model;
 
+import java.io.File;
+
 import com.dorvetra.service.download.DownloadController;
 import com.dorvetra.service.download.DownloadManager;
 import com.dorvetra.service.download.DownloadTask2;
+import com.dorvetra.util.Constants;
 
 /**
  * The book of a course content. Its id is also the id of its download task.
@@ -50,12 +53,17 @@ public class BookInfo {
 		this.brief = brief;
 	}
 
-	/** True when the download of this book has completed. */
+	/**
+	 * True when the download of this book has completed: a completed task leaves the download
+	 * list, so without a task the book file (a course book's task file) decides.
+	 */
 	public boolean isDownloaded() {
-		DownloadManager manager = DownloadManager.peekInstance();
-		if (manager == null || id == null)
+		if (id == null)
 			return false;
-		DownloadTask2 task = manager.getTask(id);
-		return task != null && task.getStatus() == DownloadController.STATE_COMPLETED;
+		DownloadManager manager = DownloadManager.peekInstance();
+		DownloadTask2 task = manager == null ? null : manager.getTask(id);
+		if (task != null)
+			return task.getStatus() == DownloadController.STATE_COMPLETED;
+		return new File(Constants.ORF_DIR, id + ".orf").exists();
 	}
 }

@@ -51,7 +51,14 @@ public class StoryDataHelper extends DataHelper {
 					return;
 				}
 				if (price == 0 && downloader != null) {
-					downloader.onDownloadRequested(bookInfo.getId(), bookInfo.getName(), url, DOWNLOAD_TYPE_AUDIO);
+					// The downloader tells its listeners (list rows) at once: on the main thread.
+					final String audio = url;
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							downloader.onDownloadRequested(bookInfo.getId(), bookInfo.getName(), audio, DOWNLOAD_TYPE_AUDIO);
+						}
+					});
 				}
 				postData(DATA_STREAM);
 			}

@@ -17,7 +17,7 @@ final class VideoScreens {
 	private VideoScreens() {
 	}
 
-	/** Starts the screen the activity asked for with that intent and waits for its loads. */
+	/** Starts the screen the activity asked for with that intent and waits for its loads (main clock 200 ms on). */
 	static Activity next(Activity from) throws Exception {
 		Intent sent = shadowOf(from).getNextStartedActivity();
 		if (sent == null)
@@ -25,6 +25,7 @@ final class VideoScreens {
 		Activity a = Robolectric.buildActivity(Class.forName(sent.getComponent().getClassName()).asSubclass(Activity.class), sent)
 				.setup().get();
 		Host.settle(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // a player prepares meanwhile
 		return a;
 	}
 

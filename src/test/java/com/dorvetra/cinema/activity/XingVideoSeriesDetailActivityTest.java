@@ -56,18 +56,12 @@ public class XingVideoSeriesDetailActivityTest {
 		return a;
 	}
 
-	/** Opens a series as the home list does (its card) and waits for its episodes. */
-	static XingVideoSeriesDetailActivity series(String name) throws Exception {
+	/** Opens the newest series as the home list does (its card on the 全部 tab) and waits for its episodes. */
+	static XingVideoSeriesDetailActivity newestSeries() throws Exception {
 		XingVideoMainActivity home = home();
 		AudioScreens.tap(home, "全部");
-		for (View v = AudioScreens.first(home.getWindow().getDecorView(), SeriesCardView.class); ; ) {
-			if (AudioScreens.texts(v).contains(name)) {
-				v.performClick();
-				return (XingVideoSeriesDetailActivity) VideoScreens.next(home);
-			}
-			AudioScreens.tap(home, "全部"); // only the newest series' card is in view
-			throw new AssertionError(name + " not shown: " + AudioScreens.texts(home));
-		}
+		AudioScreens.first(home.getWindow().getDecorView(), SeriesCardView.class).performClick();
+		return (XingVideoSeriesDetailActivity) VideoScreens.next(home);
 	}
 
 	@Test
@@ -87,7 +81,7 @@ public class XingVideoSeriesDetailActivityTest {
 
 	@Test
 	public void aSeriesFromTheHomeListsItsEpisodesAndOnePlaysWithItsControls() throws Exception {
-		XingVideoSeriesDetailActivity d = series("儿歌动画屋");
+		XingVideoSeriesDetailActivity d = newestSeries();
 		List<String> texts = AudioScreens.texts(d);
 		assertTrue(texts.toString(), texts.containsAll(List.of("儿歌动画屋", "©星宝合唱团", "2015-07-05", "收藏专辑")));
 		assertEquals(List.of("儿歌动画屋 第1集", "儿歌动画屋 第2集"), AudioScreens.rows(d));
@@ -96,9 +90,6 @@ public class XingVideoSeriesDetailActivityTest {
 		Activity p = VideoScreens.next(d);
 		assertEquals(VideoPlayStreamActivity.class, p.getClass());
 		VideoView video = AudioScreens.first(p.getWindow().getDecorView(), VideoView.class);
-		java.lang.reflect.Field pf = VideoView.class.getDeclaredField("player"); pf.setAccessible(true);
-		android.media.MediaPlayer mp = (android.media.MediaPlayer) pf.get(video);
-		System.out.println("STATE " + (mp == null ? null : shadowOf(mp).getState() + " " + shadowOf(mp).getDataSource()+" pending " + video.startPending));
 		assertTrue(video.isPlaying());
 		assertEquals(180000, video.getDuration()); // the length in the stream the server sent
 
@@ -109,6 +100,7 @@ public class XingVideoSeriesDetailActivityTest {
 		seek.onStartTrackingTouch(bar);
 		seek.onProgressChanged(bar, 500, true);
 		seek.onStopTrackingTouch(bar);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(90000, video.getCurrentPosition());
 		assertEquals("01:30/03:00", ((TextView) p.findViewById(R.id.xingcinema_ctrl_time)).getText().toString());
 		p.findViewById(R.id.xingcinema_ctrl_playctrl).performClick();
@@ -119,7 +111,7 @@ public class XingVideoSeriesDetailActivityTest {
 
 	@Test
 	public void aPricedEpisodeStaysLockedForAnUnpaidUser() throws Exception {
-		XingVideoSeriesDetailActivity d = series("儿歌动画屋");
+		XingVideoSeriesDetailActivity d = newestSeries();
 		VideoScreens.row(d, 2).performClick(); // 第2集, 100 coins
 		Activity p = VideoScreens.next(d);
 		VideoView video = AudioScreens.first(p.getWindow().getDecorView(), VideoView.class);
@@ -129,7 +121,7 @@ public class XingVideoSeriesDetailActivityTest {
 
 	@Test
 	public void theBriefOpensInFull() throws Exception {
-		XingVideoSeriesDetailActivity d = series("儿歌动画屋");
+		XingVideoSeriesDetailActivity d = newestSeries();
 		d.findViewById(R.id.xingcinema_detail_listheader_brief).performClick();
 		Activity b = VideoScreens.next(d);
 		assertEquals(XingVideoBriefAct.class, b.getClass());

@@ -14,6 +14,7 @@ import com.dorvetra.ecloud.lesson.BookItemView;
 import com.dorvetra.ecloud.lesson.MarkDialogView;
 import com.dorvetra.ecloud.model.ContentItem;
 import com.dorvetra.ecloud.parser.EcloudApi;
+import com.dorvetra.park.activity.FCViewAct;
 import com.dorvetra.park.activity.OpenBookAct;
 import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.stubserver.StubServer;
@@ -33,6 +34,10 @@ public class ECloudCourseDetailActTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Host.newProcess();
+		new java.io.File(com.dorvetra.util.Constants.ORF_DIR, "e7101.orf").delete();
+		// what the class page's onDestroy clears (the test's earlier pages are never destroyed)
+		ECloudGradeDetailAct.setSharedGrade(null);
 		server = Host.start();
 	}
 
@@ -65,7 +70,8 @@ public class ECloudCourseDetailActTest {
 		BookItemView first = cell(act, 0);
 		assertEquals("下载", action(first).getText().toString());
 		action(first).performClick();
-		Host.settleServices(3000);
+		for (int t = 0; t < 5000 && !((ContentItem) act.courseAdapter.getItem(0)).getBook().isDownloaded(); t += 100)
+			Host.settle(100);
 		BookItemView again = cell(act, 0);
 		assertEquals("打开", action(again).getText().toString());
 		action(again).performClick();
@@ -74,6 +80,9 @@ public class ECloudCourseDetailActTest {
 		assertEquals("e7101", book.getStringExtra(OpenBookAct.EXTRA_ECLOUDBOOKID));
 		assertTrue(book.getBooleanExtra(OpenBookAct.EXTRA_IS_COURSE, false));
 		assertTrue(book.hasExtra("com.dorvetra.park.EXTRA_FORCE_HIDELEVEL"));
+		// the reader's opening screen takes the downloaded lesson to its front cover
+		Intent cover = EcloudSteps.next(EcloudSteps.open(OpenBookAct.class, book));
+		assertEquals(FCViewAct.class.getName(), cover.getComponent().getClassName());
 
 		// the next unit's lesson is not open yet: the cell refuses, and so does the server
 		ECloudCourseDetailAct animals = open("ec12", "e7001", false);
@@ -91,6 +100,8 @@ public class ECloudCourseDetailActTest {
 
 	@Test
 	public void theTeacherMarksALessonDoneAndAParentCannot() throws Exception {
+		// mama has three devices: one makes room for this one
+		server.store().removeDevice(server.store().user(10002), "333333333333");
 		EcloudSteps.startAs("mama", "abc123");
 		ECloudCourseDetailAct act = open("ec11", "e7001", true);
 		ContentItem first = (ContentItem) act.courseAdapter.getItem(0);

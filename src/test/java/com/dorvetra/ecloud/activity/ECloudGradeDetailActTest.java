@@ -19,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The class page (ResourceTypes' TYPE_COURSE intent, no extras): the class, its lessons, courses and topics; the class picker; no class → the invite screen. */
@@ -29,6 +31,9 @@ public class ECloudGradeDetailActTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Host.newProcess();
+		// what the class page's onDestroy clears (the test's earlier pages are never destroyed)
+		ECloudGradeDetailAct.setSharedGrade(null);
 		server = Host.start();
 	}
 
@@ -76,8 +81,13 @@ public class ECloudGradeDetailActTest {
 
 	@Test
 	public void aTeacherPicksHerOtherClassFromTheClassList() throws Exception {
+		// mama has three devices: one makes room for this one
+		server.store().removeDevice(server.store().user(10002), "333333333333");
 		EcloudSteps.startAs("mama", "abc123");
-		ECloudGradeDetailAct act = EcloudSteps.open(ECloudGradeDetailAct.class, EcloudSteps.intent(ECloudGradeDetailAct.class));
+		ActivityController<ECloudGradeDetailAct> page = Robolectric.buildActivity(ECloudGradeDetailAct.class,
+				EcloudSteps.intent(ECloudGradeDetailAct.class)).setup();
+		ECloudGradeDetailAct act = page.get();
+		Host.settle(1500);
 		assertEquals("小班", ECloudGradeDetailAct.sharedGrade.getGrade().getName());
 		assertTrue(ECloudGradeDetailAct.sharedGrade.isTeacher());
 		assertTrue(ECloudGradeDetailAct.sharedGrade.canSwitchGrade());
@@ -92,7 +102,10 @@ public class ECloudGradeDetailActTest {
 		rows.performItemClick(null, 1, 1);
 		assertTrue(list.isFinishing());
 		assertEquals(1, shadowOf(list).getResultCode());
+		// back on the class page: the result, then the page resumes
+		page.pause();
 		shadowOf(act).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		page.resume();
 		Host.settle(1500);
 		assertEquals("中班", ECloudGradeDetailAct.sharedGrade.getGrade().getName());
 		assertEquals("e7201", ECloudGradeDetailAct.sharedGrade.getCurrent().getId());

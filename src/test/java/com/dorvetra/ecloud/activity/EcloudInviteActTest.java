@@ -26,6 +26,9 @@ public class EcloudInviteActTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Host.newProcess();
+		// what the class page's onDestroy clears (the test's earlier pages are never destroyed)
+		ECloudGradeDetailAct.setSharedGrade(null);
 		server = Host.start();
 		EcloudSteps.startAs("xingbao", "123456");
 	}

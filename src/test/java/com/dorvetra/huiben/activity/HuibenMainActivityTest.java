@@ -27,7 +27,9 @@ public class HuibenMainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Host.newProcess();
 		server = Host.start();
+		Host.checkIn();
 	}
 
 	@After

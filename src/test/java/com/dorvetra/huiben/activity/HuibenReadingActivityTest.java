@@ -35,6 +35,7 @@ public class HuibenReadingActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Host.newProcess();
 		server = Host.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 10));
 		Host.checkIn();
@@ -88,7 +89,7 @@ public class HuibenReadingActivityTest {
 	/** The control bar: pause stops the narration, 上一页/下一页 turn by hand and stop at the first and last page. */
 	@Test
 	public void theControlBarTurnsPagesAndPauses() throws Exception {
-		HuibenReadingActivity a = read(open("p4002"));
+		HuibenReadingActivity a = read(open("p4001"));
 		Host.settleServices(600);
 		a.findViewById(R.id.huiben_reading_ctrl_play).performClick();
 		Host.settleServices(300);
@@ -99,11 +100,25 @@ public class HuibenReadingActivityTest {
 		Host.settle(300);
 		assertEquals(2, a.pager.getCurrentItem());
 		a.findViewById(R.id.huiben_reading_ctrl_next).performClick();
+		Host.settle(300);
+		a.findViewById(R.id.huiben_reading_ctrl_next).performClick();
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, a.pager.getCurrentItem());
+		assertEquals(3, a.pager.getCurrentItem());
 		a.findViewById(R.id.huiben_reading_ctrl_play).performClick();
 		Host.settleServices(300);
 		assertEquals(PlayState.Playing, HuibenService.instance.getState());
+	}
+
+	/** The narration link the reader plays (/r/xz.do): audio for a free book, refused for a priced one not bought. */
+	@Test
+	public void theNarrationOfAPricedBookStaysLocked() throws Exception {
+		java.net.HttpURLConnection free = (java.net.HttpURLConnection) new java.net.URL(
+				((BookPages) open("p4001").getSerializableExtra(HuibenReadingActivity.INTENT_BEAN)).getBookName()).openConnection();
+		assertEquals(200, free.getResponseCode());
+		assertEquals("audio/mpeg", free.getContentType());
+		java.net.HttpURLConnection priced = (java.net.HttpURLConnection) new java.net.URL(
+				((BookPages) open("p4002").getSerializableExtra(HuibenReadingActivity.INTENT_BEAN)).getBookName()).openConnection();
+		assertEquals(403, priced.getResponseCode());
 	}
 
 	@Test

@@ -46,12 +46,11 @@ public class MyHuibenActivityTest {
 	@Test
 	public void showsTheUsersOwnPictureBooksOnly() throws Exception {
 		assertTrue(Host.signIn("xingbao", "123456"));
-		System.out.println("TEXTS0 " + open());
+		assertFalse(open().contains("好饿的毛毛虫"));
 		synchronized (server.store()) {
 			server.store().user(10001).collects.add("p4001");
 		}
 		List<String> mine = open();
-		System.out.println("TEXTS1 " + mine);
 		assertTrue(mine.toString(), mine.contains("好饿的毛毛虫"));
 		assertFalse(mine.contains("猜猜我有多爱你"));
 	}

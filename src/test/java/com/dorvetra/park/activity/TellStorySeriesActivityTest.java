@@ -33,6 +33,7 @@ public class TellStorySeriesActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Host.newProcess();
 		server = Host.start();
 	}
 

@@ -1,0 +1,72 @@
+package com.dorvetra.pictureaudio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import com.dorvetra.pictureaudio.playitem.PictureAudioPlayService;
+import com.dorvetra.pictureaudio.playitem.PlaybackState;
+import com.dorvetra.stubserver.StubServer;
+import com.dorvetra.testing.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The picture-audio reader: OpenPictureAudioAct loads the book, the reader's pages follow the narration. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureAudioReadingActivityTest {
+	private StubServer server;
+	private ActivityController<PictureAudioReadingActivity> reader;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.newProcess();
+		server = Host.start();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 10));
+		Host.checkIn();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (reader != null) {
+			reader.pause().stop().destroy();
+			Host.settleServices(300);
+		}
+		server.stop();
+	}
+
+	@Test
+	public void pagesFollowTheNarration() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenPictureAudioAct.class);
+		intent.putExtra(" com.dorvetra.pictureaudio.activity.INTENT_ID", "p4001");
+		OpenPictureAudioAct open = Robolectric.buildActivity(OpenPictureAudioAct.class, intent).setup().get();
+		Intent next = null;
+		for (int i = 0; i < 60 && next == null; i++) {
+			Host.settle(50);
+			next = shadowOf(open).getNextStartedActivity();
+		}
+		assertNotNull(next);
+		reader = Robolectric.buildActivity(PictureAudioReadingActivity.class, next).setup();
+		PictureAudioReadingActivity a = reader.get();
+		assertEquals(5, a.pager.getAdapter().getCount());
+		assertEquals(1, a.pager.getCurrentItem());
+		Host.settleServices(600);
+		assertEquals(PlaybackState.Playing, PictureAudioPlayService.instance.getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5200));
+		assertEquals(2, a.pager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertEquals(3, a.pager.getCurrentItem());
+	}
+}
