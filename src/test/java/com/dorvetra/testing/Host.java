@@ -39,7 +39,7 @@ public final class Host {
 
 	/**
 	 * The player fetches its stream from the server as a device does: a body it reads gives the
-	 * length (an MP4's movie header, ms), a link the server refuses (or no video) fails once playing starts with
+	 * length (an MP4's movie header, or an MP3's frames), a link the server refuses (or no media) fails once playing starts with
 	 * MEDIA_ERROR_UNKNOWN / MEDIA_ERROR_IO.
 	 */
 	public static void streamFromServer() {
@@ -53,6 +53,8 @@ public final class Host {
 					for (int i = 0; i + 28 <= b.limit(); i++)
 						if (b.getInt(i) == 0x6d766864) // "mvhd": time scale, then duration
 							return new ShadowMediaPlayer.MediaInfo((int) (b.getInt(i + 20) * 1000L / b.getInt(i + 16)), 10);
+					if (b.limit() > 2 && b.getShort(0) == (short) 0xFFFB) // MP3 at 128 kbit/s, 44.1 kHz: 417-byte frames of 26 ms
+						return new ShadowMediaPlayer.MediaInfo(b.limit() / 417 * 26, 10);
 				}
 			} catch (ReflectiveOperationException | java.io.IOException e) {
 			}
@@ -73,7 +75,8 @@ public final class Host {
 	/**
 	 * Before start(): a new process of the app. Plain statics outlive a test under Robolectric, so what the
 	 * previous test's app left is ended by the app's own AppManager.release() (session, downloads unbound,
-	 * caches), and DownloadManager's instance, which keeps the context of its first call, is dropped.
+	 * caches), and DownloadManager's instance, which keeps the context of its first call, is dropped, as is
+	 * the account a new process reads again from its preferences.
 	 */
 	public static void newProcess() throws ReflectiveOperationException {
 		java.lang.reflect.Field am = com.dorvetra.util.AppManager.class.getDeclaredField("instance");
@@ -83,6 +86,7 @@ public final class Host {
 		java.lang.reflect.Field dm = com.dorvetra.service.download.DownloadManager.class.getDeclaredField("instance");
 		dm.setAccessible(true);
 		dm.set(null, null);
+		com.dorvetra.util.AppManager.accountInfo = null;
 	}
 
 	/** Signs the account in as the login screen's LoginTask does (bind.do, then the account is saved); true when accepted. */

@@ -17,13 +17,15 @@ import com.dorvetra.stubserver.Store.User;
  * series (SeriesData: {@code <res code><message/><book id name/>…<story id name price audio/>…}).
  * Album details come from CoreHandler's pack.do.
  *
- * Data read: a track's {@code <lyric>} text; a tell-story series is an item of type 0x8040 whose
- * stories are its audio items and whose {@code <book item>} children name the books read with it.
+ * Data read: a track's {@code <lyric>} text; a tell-story series is an item of type 0x8090 whose
+ * stories are its audio items and whose {@code <book item>} children name the books read with it
+ * (0x90 is a type the app's ResourceTypes leaves unlabelled and opens no screen for, so no album
+ * list takes the series; 0x8040 is the song album, AudioContentItem.TYPE_MAIN).
  */
 class AudioHandler extends AreaHandler {
 
 	static final String STORY = "app2.storyapp.example";
-	static final int TELL_STORY_SERIES = 0x8040;
+	static final int TELL_STORY_SERIES = 0x8090;
 	/** Stories the tell-story tab (no series id) shows. */
 	static final int NEWEST_STORIES = 20;
 

@@ -627,7 +627,9 @@ public class CoreHandler {
 
 	/**
 	 * pack.do with i: one item ({@code <xi>} record, {@code <e>} detail and the optional parts)
-	 * and, for a series or a group, a block of its items. Without i (signed): the user's own
+	 * and, for a series or a group, a block of its items. The content part ({@code <q>}, a
+	 * picture book's pages) of a priced item the user may not have (BookHandler.mayHave) is
+	 * withheld and the answer is 1 with the message the reader shows. Without i (signed): the user's own
 	 * items of type t (bought or collected) in blocks by their first filter tag, page p.
 	 */
 	void pack(Call c) throws IOException {
@@ -645,9 +647,13 @@ public class CoreHandler {
 			c.xml(Xml.res(FAILED, "资源不存在"));
 			return;
 		}
+		boolean locked;
+		synchronized (store) {
+			locked = !BookHandler.mayHave(user(d), it) && !it.rec.all("extra").isEmpty();
+		}
 		String cdn = store.config("cdn", "");
-		Xml x = Xml.res(OK, "ok");
-		writeItem(x, it, cdn, store.likeCount(it.id));
+		Xml x = locked ? Xml.res(FAILED, "购买后才能阅读") : Xml.res(OK, "ok");
+		writeItem(x, it, cdn, store.likeCount(it.id), !locked);
 		if (!it.children.isEmpty()) {
 			x.start("b", "p", it.children.get(0).type + "`2");
 			for (Item child : it.children)
@@ -858,8 +864,8 @@ public class CoreHandler {
 
 	// ---- item records (the layout MediaItem.parseItem & co. read), shared with the area handlers ----
 
-	/** Writes {@code <xi t>} record, {@code <e>} detail and, when the data has them, j g t w q. */
-	public static void writeItem(Xml x, Item it, String cdn, int likes) {
+	/** Writes {@code <xi t>} record, {@code <e>} detail and, when the data has them, j g t w and (content) q. */
+	public static void writeItem(Xml x, Item it, String cdn, int likes, boolean content) {
 		x.leaf("xi", record(it, cdn), "t", it.type);
 		x.leaf("e", detail(it, cdn));
 		Rec r = it.rec;
@@ -873,7 +879,7 @@ public class CoreHandler {
 			x.leaf("w", Store.parseNum(r.get("start"), 0) + "`" + Store.parseNum(r.get("end"), 0) + "`"
 					+ r.get("speed", "0") + "`" + r.get("timeout", "0"));
 		List<Rec> extra = r.all("extra");
-		if (!extra.isEmpty())
+		if (!extra.isEmpty() && content)
 			x.leaf("q", extra.get(0).text.trim());
 	}
 
@@ -952,7 +958,7 @@ public class CoreHandler {
 		}
 	}
 
-	private static String quote(String s) {
+	static String quote(String s) {
 		StringBuilder sb = new StringBuilder("\"");
 		for (char ch : s.toCharArray()) {
 			if (ch == '"' || ch == '\\')

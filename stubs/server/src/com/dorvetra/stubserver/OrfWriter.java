@@ -17,7 +17,9 @@ import com.dorvetra.stubserver.Store.Rec;
  * its picture as background (a placeholder PNG, resource 100 + n) and its read-aloud clip
  * (resource 200 + n, sub type 1 of the text record), a back cover page ("完"), the audio list and
  * one chapter whose audio sections run from page to page. The record's reader attribute is the
- * book's page type (1 page by page, the default; 4 played as a list of clips).
+ * book's page type (1 page by page, the default; 4 played as a list of clips), its mode the play
+ * mode (1 keeps a bookmark); a page's type attribute is its page view (2 content, the default; 1, 3
+ * and 4 make its text the answer to tap).
  */
 final class OrfWriter {
 
@@ -32,10 +34,15 @@ final class OrfWriter {
 	static byte[] write(Item book) {
 		try {
 			List<String> texts = new ArrayList<String>();
-			for (Rec p : book.rec.all("page"))
+			List<Integer> types = new ArrayList<Integer>();
+			for (Rec p : book.rec.all("page")) {
 				texts.add(p.text.trim());
-			if (texts.isEmpty())
+				types.add(p.integer("type", 2));
+			}
+			if (texts.isEmpty()) {
 				texts.add(book.name());
+				types.add(2);
+			}
 			List<Integer> ids = new ArrayList<Integer>();
 			List<byte[]> data = new ArrayList<byte[]>();
 			ids.add(COVER_PICTURE);
@@ -46,7 +53,7 @@ final class OrfWriter {
 				ids.add(CLIP + n);
 				data.add(AudioHandler.silentMp3(20));
 			}
-			byte[] content = content(book, texts);
+			byte[] content = content(book, texts, types);
 
 			// the header's size does not depend on the offsets it holds: measure, then write
 			int headerSize = header(book, 0, content.length, ids, data).length;
@@ -99,13 +106,13 @@ final class OrfWriter {
 		return bytes.toByteArray();
 	}
 
-	private static byte[] content(Item book, List<String> texts) throws IOException {
+	private static byte[] content(Item book, List<String> texts, List<Integer> types) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream o = new DataOutputStream(bytes);
 		// config: pageType (the record's reader: 1 page by page, 4 a list of clips), bookType 0,
-		// category 0, readMode 0, turnStyle 0, playMode 0, turnDelay none, music / sleep audio /
-		// background none, a back cover, screenMode 0, volume 10, not completed
-		o.write(new byte[] { (byte) book.rec.integer("reader", 1), 0, 0, 0, 0, 0, (byte) 0xFF });
+		// category 0, readMode 0, turnStyle 0, playMode (the record's mode, 0), turnDelay none, music /
+		// sleep audio / background none, a back cover, screenMode 0, volume 10, not completed
+		o.write(new byte[] { (byte) book.rec.integer("reader", 1), 0, 0, 0, 0, (byte) book.rec.integer("mode", 0), (byte) 0xFF });
 		o.writeShort(0);
 		o.writeShort(0);
 		o.writeShort(0);
@@ -114,7 +121,7 @@ final class OrfWriter {
 		page(o, 2, COVER_PICTURE, book.name(), book.name(), 0);
 		o.writeShort(texts.size()); // reading pages
 		for (int n = 1; n <= texts.size(); n++)
-			page(o, 2, PICTURE + n, "第" + n + "页", texts.get(n - 1), CLIP + n);
+			page(o, types.get(n - 1), PICTURE + n, "第" + n + "页", texts.get(n - 1), CLIP + n);
 		o.writeByte(1); // back cover: the cover picture with the end
 		page(o, 2, COVER_PICTURE, "封底", "完", 0);
 		o.writeShort(texts.size()); // audio list: one title a reading page
@@ -157,7 +164,8 @@ final class OrfWriter {
 		r.writeShort(WIDTH - 80);
 		r.writeShort(HEIGHT / 4);
 		r.writeByte(1); // z index
-		r.writeByte(1 | 16); // visible, enabled
+		boolean answer = pageType == 1 || pageType == 3 || pageType == 4;
+		r.writeByte(answer ? 1 | 2 | 16 | 32 : 1 | 16); // visible, (clickable,) enabled, (checked: the answer)
 		r.writeShort(0); // count
 		r.writeShort(0); // extent
 		r.writeShort(0); // extra

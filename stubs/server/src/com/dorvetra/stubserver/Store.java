@@ -127,11 +127,12 @@ public class Store {
 			return sb.toString();
 		}
 
-		/** End of the membership that ends last (0 none). */
+		/** End of the member services' membership (1, 2: the app's Constants.DEFAULT_CODES) that ends last (0 none). */
 		public long memberOver() {
 			long max = 0;
-			for (long t : members.values())
-				max = Math.max(max, t);
+			for (Map.Entry<Integer, Long> e : members.entrySet())
+				if (e.getKey() == 1 || e.getKey() == 2)
+					max = Math.max(max, e.getValue());
 			return max;
 		}
 	}

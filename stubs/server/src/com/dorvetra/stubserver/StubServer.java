@@ -22,7 +22,8 @@ import com.sun.net.httpserver.HttpServer;
  * StoreListHandler (store lists, search, today feed), BookHandler (files: books, audio, video),
  * AudioHandler (lyrics, audio collection, tell-story series), VideoHandler (cinema store),
  * VipHandler (membership, coins, cards, orders, member tasks, growth scores, share reports),
- * GroupHandler (groups, topics, replies), BaikeHandler (encyclopedia list), EcloudHandler (classroom).
+ * GroupHandler (groups, topics, replies), BaikeHandler (encyclopedia list), EcloudHandler (classroom),
+ * WeixinHandler (WeChat's open API of the WeChat sign-in).
  *
  * Tests: {@code StubServer s = StubServer.start();} (free port, proxy properties set),
  * {@code s.store()} to look at or grant data, {@code s.stop()}.
@@ -86,6 +87,7 @@ public class StubServer {
 		new GroupHandler(store).register(this);
 		new BaikeHandler(store).register(this);
 		new EcloudHandler(store).register(this);
+		new WeixinHandler(store).register(this);
 	}
 
 	/** Starts on a free port of this machine and points the JVM's http proxy at it. */

@@ -120,7 +120,7 @@ public class CinemaStoreApi {
 		v.brief = item.getThumbUrl();
 		v.playCount = item.getStatus();
 		v.price = item.getMode();
-		v.url = item.buildResourceUrl();
+		v.url = item.buildUserUrl();
 		v.web = item.getRetryCount() != 0;
 		return v;
 	}

@@ -40,7 +40,7 @@ public class BookPages extends MediaItem {
 	}
 
 	public String getBookName() {
-		return this.buildResourceUrl();
+		return this.buildUserUrl();
 	}
 
 	/** Who recommends the book: the record's status field, encoded as for PreviewBook.getBookKey. */

@@ -6,12 +6,10 @@ import android.content.DialogInterface;
 import com.dorvetra.audio.model.AudioContentItem;
 import com.dorvetra.model.MediaItem;
 import com.dorvetra.park.adapter.AudioListAdapter;
-import com.dorvetra.park.common.MediaPaths;
 import com.dorvetra.park.data.DownloadStore;
 import com.dorvetra.service.download.DownloadManager;
 import com.dorvetra.util.AppServices;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -50,18 +48,11 @@ class MyDownAudioItemLongListener implements com.dorvetra.park.ui.ListItemLongLi
 		if (item instanceof AudioContentItem) {
 			for (Object track : ((AudioContentItem) item).getChildren()) {
 				manager.removeTask(((MediaItem) track).getCode());
-				fileOf((MediaItem) track).delete();
 			}
 			tracker.deleteSeries(codes);
 		} else {
 			manager.removeTask(item.getCode());
-			fileOf(item).delete();
 			tracker.deleteItems(codes);
 		}
-	}
-
-	/** A finished track's file (AudioTrack.buildResourceUrl's local copy): its task already left the service. */
-	private static File fileOf(MediaItem track) {
-		return new File(MediaPaths.cdAudioUrl, track.getCode() + ".mp4");
 	}
 }

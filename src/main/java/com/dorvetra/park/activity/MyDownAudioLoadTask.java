@@ -36,12 +36,18 @@ class MyDownAudioLoadTask implements Runnable {
 	public void run() {
 		int category = activity.requestType == 18 ? ResourceTypes.TYPE_SONG : ResourceTypes.TYPE_LISTEN_ALBUM;
 		try {
-			ArrayList<AudioTrack> tracks = tracker.loadTracks(category);
+			ArrayList<AudioTrack> tracks = new ArrayList<AudioTrack>();
 			LinkedHashMap map = new LinkedHashMap();
 			tracker.loadAlbums(category, map);
 			ArrayList<MediaItem> albums = new ArrayList<MediaItem>();
 			for (Object list : map.values()) {
-				albums.addAll((ArrayList) list);
+				for (Object item : (ArrayList) list) {
+					if (item instanceof AudioTrack) {
+						tracks.add((AudioTrack) item);
+					} else {
+						albums.add((MediaItem) item);
+					}
+				}
 			}
 			activity.handler.obtainMessage(MyDownAudioHandler.MSG_LOADED, new Result(tracks, albums)).sendToTarget();
 		} catch (RuntimeException e) {

@@ -36,6 +36,7 @@ import com.dorvetra.util.AudioPlayer;
 import com.dorvetra.util.Constants2;
 import com.dorvetra.util.ScreenInfo;
 import com.dorvetra.dorvetra.model.Book;
+import com.dorvetra.model.IntOption;
 
 import cn.media.audio.data.AudioItem;
 import cn.talrolor.book.PagePosition;
@@ -146,6 +147,8 @@ public class ReadingAct extends BaseActivity implements GestureDetector.OnDouble
 	 * 关闭阅读器
 	 */
 	private void closeReader() {
+		if (bookSettings.getTask() instanceof IntOption)
+			AppManager.getInstance().getTracker().insert(bookSettings.getLocalBook(), false);
 		finish();
 		pageController.release();
 	}

@@ -75,8 +75,8 @@ final class VideoPlayHandler extends Handler {
 				}
 				break;
 			case MSG_START_PLAYBACK:
-				// Resumes from savedPosition on the video's stream link (its url holds the title).
-				activity.openVideo(activity.playSource.buildResourceUrl(), activity.savedPosition);
+				// Resumes from savedPosition on the video's stream link for this user (its url holds the title).
+				activity.openVideo(activity.playSource.buildUserUrl(), activity.savedPosition);
 				activity.videoView.start();
 				break;
 		}

@@ -72,7 +72,7 @@ public class VideoPlayWebActivity extends BaseActivity {
 	}
 	
 	public void loadPage() {
-		String url = playSource.buildResourceUrl();
+		String url = playSource.buildUserUrl();
 		// When no resource URL can be built, an inline error page is shown instead of loading
 		// nothing.
 		if (url==null) {

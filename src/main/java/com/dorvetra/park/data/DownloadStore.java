@@ -10,6 +10,7 @@ import com.dorvetra.audio.model.AudioContentItem;
 import com.dorvetra.audio.model.AudioTrack;
 import com.dorvetra.dorvetra.model.LocalBook;
 import com.dorvetra.model.MediaItem;
+import com.dorvetra.park.common.MediaPaths;
 import com.dorvetra.park.model.ResourceItem;
 import com.dorvetra.service.download.DownloadCallback2;
 import com.dorvetra.service.download.DownloadTask;
@@ -17,6 +18,7 @@ import com.dorvetra.util.ResourceTypes;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -229,48 +231,38 @@ public class DownloadStore {
 	}
 
 	/**
-	 * The stored albums of a category into out: one key (ResourceItem: type, type name) per album
-	 * type, in the order first stored, each with the list of its albums (tracks included).
+	 * The stored downloads of a category into out: one key (ResourceItem: type, type name) per
+	 * type, in the order first stored, each with the list of its albums (tracks included) or, for
+	 * a track type, of the tracks not shown under a stored album (a lone track, or one whose album
+	 * was not stored).
 	 */
 	public synchronized void loadAlbums(int category, LinkedHashMap out) {
 		out.clear();
-		for (MediaItem item : loadItems("kind=?", String.valueOf(KIND_ALBUM))) {
+		for (MediaItem item : loadItems("kind=? OR (kind=? AND album NOT IN (SELECT code FROM items WHERE kind=?))",
+				String.valueOf(KIND_ALBUM), String.valueOf(KIND_TRACK), String.valueOf(KIND_ALBUM))) {
 			if (ResourceTypes.categoryOf(item.getType()) != category) {
 				continue;
 			}
-			AudioContentItem album = getAlbum(item.getCode());
 			ResourceItem key = new ResourceItem(item.getType(), ResourceTypes.typeLabel(item.getType()));
 			ArrayList list = (ArrayList) out.get(key);
 			if (list == null) {
 				list = new ArrayList();
 				out.put(key, list);
 			}
-			list.add(album);
+			list.add(item instanceof AudioContentItem ? getAlbum(item.getCode()) : item);
 		}
 	}
 
-	/**
-	 * The stored tracks of a category that are not shown under a stored album (a lone track, or
-	 * one whose album was not stored), in the order stored.
-	 */
-	public synchronized ArrayList<AudioTrack> loadTracks(int category) {
-		ArrayList<AudioTrack> tracks = new ArrayList<AudioTrack>();
-		for (MediaItem item : loadItems("kind=? AND album NOT IN (SELECT code FROM items WHERE kind=?)",
-				String.valueOf(KIND_TRACK), String.valueOf(KIND_ALBUM))) {
-			if (item instanceof AudioTrack && ResourceTypes.categoryOf(item.getType()) == category) {
-				tracks.add((AudioTrack) item);
-			}
-		}
-		return tracks;
-	}
-
-	/** Removes albums and their tracks; true when all went. */
+	/** Removes albums and their tracks, with the tracks' files; true when all went. */
 	public boolean deleteSeries(ArrayList<String> codes) {
 		synchronized (this) {
 			SQLiteDatabase d = database();
 			d.beginTransaction();
 			try {
 				for (String code : codes) {
+					for (MediaItem track : loadItems("kind=? AND album=?", String.valueOf(KIND_TRACK), code)) {
+						new File(MediaPaths.cdAudioUrl, track.getCode() + ".mp4").delete();
+					}
 					d.delete("items", "kind=? AND code=?", new String[] { String.valueOf(KIND_ALBUM), code });
 					d.delete("items", "kind=? AND album=?", new String[] { String.valueOf(KIND_TRACK), code });
 				}
@@ -283,13 +275,14 @@ public class DownloadStore {
 		return true;
 	}
 
-	/** Removes tracks; true when all went. */
+	/** Removes tracks and their files; true when all went. */
 	public boolean deleteItems(ArrayList<String> codes) {
 		synchronized (this) {
 			SQLiteDatabase d = database();
 			d.beginTransaction();
 			try {
 				for (String code : codes) {
+					new File(MediaPaths.cdAudioUrl, code + ".mp4").delete();
 					d.delete("items", "kind=? AND code=?", new String[] { String.valueOf(KIND_TRACK), code });
 				}
 				d.setTransactionSuccessful();

@@ -24,7 +24,7 @@ import com.dorvetra.ting.receiver.TingRetrieverReceiver;
 
 import java.util.ArrayList;
 
-public class HomeBabyMusicFragment extends Fragment implements Refreshable {
+public class HomeBabyMusicFragment extends Fragment implements AudioTab {
 	ListView listView;
 	PlayListAdapter playListAdapter;
 	AudioListAdapter albumAdapter;
@@ -36,7 +36,7 @@ public class HomeBabyMusicFragment extends Fragment implements Refreshable {
 
 	private boolean loading = false;
 
-	BabyMusicLoadHandler loadHandler=new BabyMusicLoadHandler(this);
+	AudioTabLoadHandler loadHandler=new AudioTabLoadHandler(this);
 	
 	/**
 	 * Marks the fragment as the activity's current refreshable, then starts one background load. A
@@ -57,7 +57,7 @@ public class HomeBabyMusicFragment extends Fragment implements Refreshable {
 			ha.setCurrentRefreshable(this);
 			// Message 0 goes to the load handler before the background task starts.
 			loadHandler.sendEmptyMessage(0);
-			ThreadPools.EXECUTOR.execute(new BabyMusicLoadTask(this,delay,ha));
+			ThreadPools.EXECUTOR.execute(new AudioTabLoadTask(this,delay,ha));
 		}
 
 	}
@@ -66,31 +66,31 @@ public class HomeBabyMusicFragment extends Fragment implements Refreshable {
 	 * Synchronized because the flag is set here and can be read from the pool thread running the
 	 * load task.
 	 */
-	synchronized void setLoading(boolean loading) {
+	public synchronized void setLoading(boolean loading) {
 		this.loading = loading;
 	}
 
-	synchronized boolean isLoading() {
+	public synchronized boolean isLoading() {
 		return this.loading;
 	}
 
-	private ListItemListener itemListener = new BabyMusicItemListener(this);
+	private ListItemListener itemListener = new AudioTabItemListener(this);
 
-	private ListItemLongListener itemLongListener = new BabyMusicItemLongListener(this);
+	private ListItemLongListener itemLongListener = new AudioTabItemLongListener(this);
 
-	ItemClickListener clickListener=new BabyMusicClickCallback(this);
+	ItemClickListener clickListener=new AudioTabClickCallback(this);
 	
-	private ListScrollListener scrollListener=new BabyMusicScrollListener(this);
+	private ListScrollListener scrollListener=new AudioTabScrollListener(this);
 	
 	/**
 	 * 专辑被收藏或被取消收藏的广播接收器
 	 */
-	private CollectReceiver collectReceiver = new CollectReceiver(new BabyMusicCollectCallback(this));
+	private CollectReceiver collectReceiver = new CollectReceiver(new AudioTabCollectCallback(this));
 	
 	/**
 	 * 书听接口各种状态变化的广播接收器
 	 */
-	private TingRetrieverReceiver tingReceiver = new TingRetrieverReceiver(new BabyMusicTingCallback(this));
+	private TingRetrieverReceiver tingReceiver = new TingRetrieverReceiver(new AudioTabTingCallback(this));
 	@Override
 	public void refresh() {
 		// A manual refresh loads with no delay; the first load waits 150.
@@ -157,4 +157,31 @@ public class HomeBabyMusicFragment extends Fragment implements Refreshable {
 		com.a.a.g.a(this.getClass().getSimpleName());
 	}
 
+	public ListView listView() {
+		return listView;
+	}
+
+	public PlayListAdapter playListAdapter() {
+		return playListAdapter;
+	}
+
+	public AudioListAdapter albumAdapter() {
+		return albumAdapter;
+	}
+
+	public AlbumInfo column() {
+		return column;
+	}
+
+	public ArrayList items() {
+		return items;
+	}
+
+	public AudioTabLoadHandler loadHandler() {
+		return loadHandler;
+	}
+
+	public ItemClickListener clickListener() {
+		return clickListener;
+	}
 }

@@ -24,7 +24,7 @@ import com.dorvetra.ting.receiver.TingRetrieverReceiver;
 
 import java.util.ArrayList;
 
-public class HomeListenStoryFragment extends Fragment implements Refreshable {
+public class HomeListenStoryFragment extends Fragment implements AudioTab {
 	ListView listView;
 	PlayListAdapter playListAdapter;
 	AudioListAdapter albumAdapter;
@@ -36,7 +36,7 @@ public class HomeListenStoryFragment extends Fragment implements Refreshable {
 
 	private boolean loading = false;
 
-	StoryLoadHandler loadHandler=new StoryLoadHandler(this);
+	AudioTabLoadHandler loadHandler=new AudioTabLoadHandler(this);
 	
 	/**
 	 * Same flow as the other home fragment: a load already in progress only updates the current
@@ -53,7 +53,7 @@ public class HomeListenStoryFragment extends Fragment implements Refreshable {
 			this.setLoading(true);
 			ha.setCurrentRefreshable(this);
 			this.loadHandler.sendEmptyMessage(0);
-			ThreadPools.EXECUTOR.execute(new StoryLoadTask(this,delay,ha));
+			ThreadPools.EXECUTOR.execute(new AudioTabLoadTask(this,delay,ha));
 		}
 
 	}
@@ -61,30 +61,30 @@ public class HomeListenStoryFragment extends Fragment implements Refreshable {
 	/**
 	 * Synchronized because the flag is shared with the pool thread that runs the load task.
 	 */
-	synchronized void setLoading(boolean loading) {
+	public synchronized void setLoading(boolean loading) {
 		this.loading = loading;
 	}
 
-	synchronized boolean isLoading() {
+	public synchronized boolean isLoading() {
 		return this.loading;
 	}
-	private ListItemListener itemListener = new StoryItemListener(this);
+	private ListItemListener itemListener = new AudioTabItemListener(this);
 
-	private ListItemLongListener itemLongListener = new StoryItemLongListener(this);
+	private ListItemLongListener itemLongListener = new AudioTabItemLongListener(this);
 
-	ItemClickListener clickListener=new StoryClickCallback(this);
+	ItemClickListener clickListener=new AudioTabClickCallback(this);
 	
-	private ListScrollListener scrollListener=new StoryScrollListener(this);
+	private ListScrollListener scrollListener=new AudioTabScrollListener(this);
 	
 	/**
 	 * 专辑被收藏或被取消收藏的广播接收器
 	 */
-	private CollectReceiver collectReceiver = new CollectReceiver(new StoryCollectCallback(this));
+	private CollectReceiver collectReceiver = new CollectReceiver(new AudioTabCollectCallback(this));
 	
 	/**
 	 * 书听接口各种状态变化的广播接收器
 	 */
-	private TingRetrieverReceiver tingReceiver = new TingRetrieverReceiver(new StoryTingCallback(this));
+	private TingRetrieverReceiver tingReceiver = new TingRetrieverReceiver(new AudioTabTingCallback(this));
 	
 	@Override
 	public void refresh() {
@@ -147,5 +147,33 @@ public class HomeListenStoryFragment extends Fragment implements Refreshable {
 		super.onResume();
 		StatService.onResume(this);
 		com.a.a.g.a(this.getClass().getSimpleName());
+	}
+
+	public ListView listView() {
+		return listView;
+	}
+
+	public PlayListAdapter playListAdapter() {
+		return playListAdapter;
+	}
+
+	public AudioListAdapter albumAdapter() {
+		return albumAdapter;
+	}
+
+	public AlbumInfo column() {
+		return column;
+	}
+
+	public ArrayList items() {
+		return items;
+	}
+
+	public AudioTabLoadHandler loadHandler() {
+		return loadHandler;
+	}
+
+	public ItemClickListener clickListener() {
+		return clickListener;
 	}
 }

@@ -12,7 +12,7 @@ class MineLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.handler.obtainMessage(MineHandler.MSG_ACCOUNT_LOADED, ApiClient.getInstance().getAccount())
+		fragment.handler.obtainMessage(MineHandler.MSG_ACCOUNT_LOADED, ApiClient.getInstance().loadMemberInfo())
 				.sendToTarget();
 	}
 }

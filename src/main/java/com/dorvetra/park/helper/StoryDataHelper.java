@@ -5,6 +5,9 @@ import android.app.Activity;
 import com.dorvetra.park.model.book.BookInfo;
 import com.dorvetra.park.model.book.StoryInfo;
 import com.dorvetra.service.download.DownloadCallback;
+import com.dorvetra.service.download.DownloadController;
+import com.dorvetra.service.download.DownloadTask;
+import com.dorvetra.util.AppServices;
 import com.dorvetra.park.common.MediaPaths;
 import com.dorvetra.util.ThreadPools;
 
@@ -14,7 +17,8 @@ import java.io.File;
  * Readies a story's audio: when it is on the device the data is DATA_LOCAL; otherwise a free
  * story's audio is handed to the downloader and played from the server meanwhile (DATA_STREAM),
  * a paid one is only played from the server. A story without audio on the server is reported
- * through onUnOnlineData with the mode asked for.
+ * through onUnOnlineData with the mode asked for. The tracker keeps the story's task (code, name,
+ * audio address), by which the downloaded tell-stories are found again.
  */
 public class StoryDataHelper extends DataHelper {
 	public static final int DATA_STREAM = 0;
@@ -56,6 +60,8 @@ public class StoryDataHelper extends DataHelper {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							AppServices.get(activity).getTracker().save(new DownloadTask(bookInfo.getId(), bookInfo.getName(),
+									audio, DownloadController.STATE_WAITING));
 							downloader.onDownloadRequested(bookInfo.getId(), bookInfo.getName(), audio, DOWNLOAD_TYPE_AUDIO);
 						}
 					});

@@ -288,7 +288,7 @@ public class DownloadManager implements DownloadController {
 			while (iter.hasNext()) {
 				DownloadTask2 task = (DownloadTask2) iter.next();
 				try {
-					// arg1=4 (STATE_STOPPED) as stopAll: arg1=3 would resume every task.
+					// what=3 with arg1=4, the STATE_STOPPED value.
 					Message msg = Message.obtain(null, 3, 4, 0);
 					msg.obj = task.getId();
 					serviceMessenger.send(msg);

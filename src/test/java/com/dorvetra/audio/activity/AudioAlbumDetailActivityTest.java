@@ -57,7 +57,7 @@ public class AudioAlbumDetailActivityTest {
 		String source = ReflectionHelpers.getField(shadowOf(MusicService.instance.getMediaPlayer()).getDataSource(), "dataSource");
 		assertTrue(source, source.contains("i=t2301"));
 
-		Host.settleServices(3500); // a track lasts 3 s on the host's player
+		AudioScreens.trackEnds(); // a track lasts 3 s on the host's player
 		assertEquals("数鸭子", player.getCurrentTrack().getUrl());
 		assertEquals(PlayState.Playing, player.playState);
 	}
@@ -70,6 +70,19 @@ public class AudioAlbumDetailActivityTest {
 		second.performClick();
 		Host.settleServices(500);
 		assertEquals("小兔子乖乖", PlayerManager.getInstance().getCurrentTrack().getUrl());
+		assertEquals(PlayState.Playing, PlayerManager.getInstance().playState);
+	}
+
+	@Test
+	public void aPricedTrackStaysLockedForAGuest() throws Exception {
+		Host.streamFromServer();
+		AudioAlbumDetailActivity a = AudioScreens.openAlbum("a2001", 0x50);
+		a.albumList.getChildAt(3).performClick(); // 狼来了, 100 coins: the server refuses its stream
+		Host.settleServices(500);
+		assertEquals("播放出现错误，请稍等...", ShadowToast.getTextOfLatestToast());
+		assertEquals(PlayState.Stopped, PlayerManager.getInstance().playState);
+		a.albumList.getChildAt(2).performClick(); // 小兔子乖乖 is free
+		Host.settleServices(500);
 		assertEquals(PlayState.Playing, PlayerManager.getInstance().playState);
 	}
 

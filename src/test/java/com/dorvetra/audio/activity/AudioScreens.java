@@ -101,6 +101,12 @@ public final class AudioScreens {
 		return null;
 	}
 
+	/** Lets the host's player reach the end of the playing track (3 s of the main clock). */
+	public static void trackEnds() throws Exception {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+		Host.settleServices(300);
+	}
+
 	/** Stops the music service as the app does (STOP), so the next test starts with no player. */
 	public static void stopPlayer() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

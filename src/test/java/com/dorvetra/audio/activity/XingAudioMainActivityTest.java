@@ -66,6 +66,7 @@ public class XingAudioMainActivityTest {
 		assertTrue(chosen.toString(), chosen.containsAll(List.of("宝宝爱唱歌", "英文儿歌")));
 		AudioScreens.tap(a, "全部");
 		assertTrue(AudioScreens.rows(a).toString(), AudioScreens.rows(a).contains("宝宝爱唱歌"));
+		assertFalse(AudioScreens.rows(a).contains("妈妈讲故事")); // a tell-story series is no song album
 
 		AudioScreens.tap(a, "排行");
 		AudioScreens.tap(a, "热播榜"); // most played first
@@ -73,5 +74,15 @@ public class XingAudioMainActivityTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(AudioAlbumDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("a2003", next.getStringExtra("com.dorvetra.park.activity.AudioAlbumDetailAct.INTENT_ALBUMID"));
+	}
+
+	@Test
+	public void withNoNetworkItOffersToTryAgain() throws Exception {
+		int port = server.port();
+		server.stop();
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		List<String> shown = AudioScreens.texts(open(64));
+		assertTrue(shown.toString(), shown.contains("轻触屏幕重试") && !shown.contains("宝宝爱唱歌"));
 	}
 }

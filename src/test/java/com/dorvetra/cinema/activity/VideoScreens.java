@@ -29,6 +29,20 @@ final class VideoScreens {
 		return a;
 	}
 
+	/** The shown cell (a view tagged with its VideoInfo) of the video with that title. */
+	static View cell(View v, String title) {
+		if (v.isShown() && v.getTag() instanceof com.dorvetra.cinema.model.VideoInfo
+				&& title.equals(((com.dorvetra.cinema.model.VideoInfo) v.getTag()).title))
+			return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = cell(((android.view.ViewGroup) v).getChildAt(i), title);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
 	/** The view of the list's row at position (header rows counted), as the list makes it. */
 	static View row(Activity a, int position) {
 		ListView list = AudioScreens.first(a.getWindow().getDecorView(), ListView.class);

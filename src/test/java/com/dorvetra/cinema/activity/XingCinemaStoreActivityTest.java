@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvetra.audio.activity.AudioScreens;
+import com.dorvetra.cinema.model.VideoInfo;
 import com.dorvetra.park.R;
 import com.dorvetra.stubserver.StubServer;
 import com.dorvetra.testing.Host;
 import com.dorvetra.ui.overclass.VideoView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.After;
@@ -23,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older cinema store (started by intent): its 剧场 tab, a series' detail with its buy state, an episode played. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +61,10 @@ public class XingCinemaStoreActivityTest {
 		Activity d = VideoScreens.next(a);
 		assertTrue(AudioScreens.texts(d).toString(), AudioScreens.texts(d).containsAll(List.of("©星宝动画", "共3集")));
 		assertEquals("剧集免费", ((TextView) d.findViewById(R.id.xingcinema_detail_listheader_buy)).getText().toString());
+		d.findViewById(R.id.xingcinema_detail_listheader_brief).performClick();
+		Activity b = VideoScreens.next(d);
+		assertEquals(XingCinemaBriefAct.class, b.getClass());
+		assertTrue(AudioScreens.texts(b).toString(), AudioScreens.texts(b).contains("跟着小恐龙去冒险"));
 		TextView episode = (TextView) VideoScreens.row(d, 1);
 		assertEquals("1. 恐龙王国 第1集", episode.getText().toString());
 		episode.performClick();
@@ -60,5 +73,24 @@ public class XingCinemaStoreActivityTest {
 		VideoView video = AudioScreens.first(p.getWindow().getDecorView(), VideoView.class);
 		assertTrue(video.isPlaying());
 		assertEquals(600000, video.getDuration());
+	}
+
+	@Test
+	public void aPricedVideoAsksToBeBoughtAndStaysLockedForAGuest() throws Exception {
+		Activity a = Robolectric.buildActivity(XingCinemaStoreActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), XingCinemaStoreActivity.class)).setup().get();
+		Host.settle(1500);
+		a.findViewById(R.id.xingcinema_store_navigation_choices).performClick();
+		Host.settle(1000);
+		View cell = VideoScreens.cell(a.getWindow().getDecorView(), "海底总动员");
+		assertEquals("￥8", ((TextView) cell.findViewById(R.id.xingcinema_item_video_tv_price)).getText().toString());
+		cell.performClick();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.settle(1000);
+		assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		// nor does its stream reach the player without the purchase
+		assertEquals(403, ((HttpURLConnection) new URL(((VideoInfo) cell.getTag()).url).openConnection()).getResponseCode());
 	}
 }

@@ -39,6 +39,7 @@ public class XingVideoSeriesDetailActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Host.newProcess();
 		server = Host.start();
 		Host.streamFromServer();
 	}
@@ -110,13 +111,19 @@ public class XingVideoSeriesDetailActivityTest {
 	}
 
 	@Test
-	public void aPricedEpisodeStaysLockedForAnUnpaidUser() throws Exception {
+	public void aPricedEpisodeStreamsOnlyToItsBuyer() throws Exception {
+		Host.checkIn(); // a user the server knows
 		XingVideoSeriesDetailActivity d = newestSeries();
 		VideoScreens.row(d, 2).performClick(); // 第2集, 100 coins
 		Activity p = VideoScreens.next(d);
 		VideoView video = AudioScreens.first(p.getWindow().getDecorView(), VideoView.class);
 		assertFalse(video.isPlaying());
 		assertTrue(AudioScreens.texts(p).toString(), AudioScreens.texts(p).contains("未知错误，即将退出！"));
+
+		server.grant(com.dorvetra.util.AppManager.getSession().getUserId(), "v3202");
+		VideoScreens.row(d, 2).performClick();
+		p = VideoScreens.next(d);
+		assertTrue(AudioScreens.first(p.getWindow().getDecorView(), VideoView.class).isPlaying());
 	}
 
 	@Test

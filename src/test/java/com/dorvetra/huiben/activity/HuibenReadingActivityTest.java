@@ -2,6 +2,7 @@ package com.dorvetra.huiben.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -75,6 +76,7 @@ public class HuibenReadingActivityTest {
 		assertNotNull(intent);
 		BookPages book = (BookPages) intent.getSerializableExtra(HuibenReadingActivity.INTENT_BEAN);
 		assertEquals(3, book.getImageUrls().size());
+		assertEquals(200, narration(book));
 		HuibenReadingActivity a = read(intent);
 		assertEquals(5, a.pager.getAdapter().getCount());
 		assertEquals(1, a.pager.getCurrentItem());
@@ -109,16 +111,24 @@ public class HuibenReadingActivityTest {
 		assertEquals(PlayState.Playing, HuibenService.instance.getState());
 	}
 
-	/** The narration link the reader plays (/r/xz.do): audio for a free book, refused for a priced one not bought. */
+	/** Narration link the reader plays (/r/xz.do) and the server's status for it. */
+	private static int narration(BookPages book) throws Exception {
+		return ((java.net.HttpURLConnection) new java.net.URL(book.getBookName()).openConnection()).getResponseCode();
+	}
+
+	/** A priced book not bought: no pages, the opening screen shows why, its narration is refused; the user's own grant opens it. */
 	@Test
-	public void theNarrationOfAPricedBookStaysLocked() throws Exception {
-		java.net.HttpURLConnection free = (java.net.HttpURLConnection) new java.net.URL(
-				((BookPages) open("p4001").getSerializableExtra(HuibenReadingActivity.INTENT_BEAN)).getBookName()).openConnection();
-		assertEquals(200, free.getResponseCode());
-		assertEquals("audio/mpeg", free.getContentType());
-		java.net.HttpURLConnection priced = (java.net.HttpURLConnection) new java.net.URL(
-				((BookPages) open("p4002").getSerializableExtra(HuibenReadingActivity.INTENT_BEAN)).getBookName()).openConnection();
-		assertEquals(403, priced.getResponseCode());
+	public void aPricedBookStaysLockedUntilTheUserHasIt() throws Exception {
+		assertTrue(Host.signIn("xingbao", "123456"));
+		assertEquals(null, open("p4002"));
+		assertEquals("购买后才能阅读", ShadowToast.getTextOfLatestToast());
+		BookPages priced = new BookPages(0x70);
+		priced.setCode("p4002");
+		assertEquals(403, narration(priced));
+		server.grant(10001, "p4002");
+		BookPages book = (BookPages) open("p4002").getSerializableExtra(HuibenReadingActivity.INTENT_BEAN);
+		assertEquals(2, book.getImageUrls().size());
+		assertEquals(200, narration(book));
 	}
 
 	@Test

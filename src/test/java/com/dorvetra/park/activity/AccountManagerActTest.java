@@ -130,11 +130,13 @@ public class AccountManagerActTest {
 	public void theSignedInAccountOutlastsARestart() throws Exception {
 		assertTrue(Host.signIn("xingbao", "123456"));
 		Host.newProcess();
-		Account.checkIn();
+		Intent next = Host.checkIn();
 		assertEquals(10001, AppManager.getSession().getUserId());
-		ApiClient.getInstance().loadMemberInfo(); // as VIPAct / WinMemberAct reload the account
-		assertEquals("xingbao", AppManager.accountInfo.account);
-		assertTrue(AppManager.accountInfo.isMember());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+		home.onIndexChanged(4); // the Mine tab reloads the account
+		Host.settle(1500);
+		java.util.List<String> shown = ScreenTexts.of(home.findViewById(com.dorvetra.park.R.id.homecontentview));
+		assertTrue(shown.toString(), shown.contains("xingbao") && shown.contains("星币: 120"));
 		AccountManagerAct manager = Robolectric.buildActivity(AccountManagerAct.class).setup().get();
 		assertEquals("xingbao@mail.example", row(manager, "emailItem"));
 	}

@@ -281,6 +281,30 @@ public class BookReadingTest {
 	}
 
 	@Test
+	public void settingsTurnPagesAutomaticallyAndStopReadingAloud() throws Exception {
+		download("b1001", "小熊过生日");
+		ReadingAct reading = read(cover("b1001"));
+		BookReaderView rv = reader(reading);
+		// auto-turn: the page is read aloud, then the next one shows
+		reading.findViewById(R.id.mainset_img_flip).performClick();
+		assertEquals("自动翻页", ShadowToast.getTextOfLatestToast());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
+		assertTrue(rv.getCurrentPageView().isBusy());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+		for (int i = 0; i < 60 && rv.isTurning(); i++)
+			Host.settle(50);
+		assertEquals(1, rv.getCurrentPage());
+
+		// read-aloud off: the next page shows without its clip
+		reading.findViewById(R.id.mainset_img_sound).performClick();
+		assertEquals("已关闭朗读", ShadowToast.getTextOfLatestToast());
+		turn(rv, false);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
+		assertEquals(0, rv.getCurrentPage());
+		assertFalse(rv.getCurrentPageView().isBusy());
+	}
+
+	@Test
 	public void coverFlowReturnsThePickedPageAndBackLeavesThePage() throws Exception {
 		download("b1001", "小熊过生日");
 		ReadingAct reading = read(cover("b1001"));

@@ -54,4 +54,15 @@ public class CollectAudioActivityTest {
 		List<String> songs = openCollects(2);
 		assertTrue(songs.toString(), songs.containsAll(List.of("我收藏的唱儿歌", "唱儿歌收藏单曲（共1首）")));
 	}
+
+	@Test
+	public void nothingCollectedOrNoNetwork() throws Exception {
+		List<String> empty = openCollects(1);
+		assertTrue(empty.toString(), empty.contains("听故事收藏单曲") && !empty.toString().contains("（共"));
+		int port = server.port(); // the server is gone: the list offers to try again
+		server.stop();
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		assertTrue(openCollects(2).contains("轻触屏幕重试"));
+	}
 }

@@ -80,8 +80,24 @@ public class FamilyActTest {
 	}
 
 	@Test
-	public void babyHeadIsPickedCroppedAndUploaded() throws Exception {
-		assertTrue(Host.signIn("xingbao", "123456"));
+	public void babyNicknameIsCheckedAndShown() throws Exception {
+		FamilyAct family = Robolectric.buildActivity(FamilyAct.class).setup().get();
+		Account.click(family, 7);
+		Intent intent = Account.next(family, 500);
+		AccountEditAct editor = Robolectric.buildActivity(AccountEditAct.class, intent).setup().get();
+		android.widget.EditText input = ReflectionHelpers.getField(editor, "inputField");
+		input.setText("星");
+		Account.click(editor, 1);
+		assertEquals("请输入正确的昵称：长度为2~20个汉字或字母", ShadowToast.getTextOfLatestToast());
+		input.setText("小星星");
+		Account.click(editor, 1);
+		assertTrue(editor.isFinishing());
+		shadowOf(family).receiveResult(intent, shadowOf(editor).getResultCode(), null);
+		assertEquals("小星星", ((StyledLabelView) ReflectionHelpers.getField(family, "babyNicknameItem")).subText);
+	}
+
+	/** From the family screen's baby head row: picks a photo in the album and crops it; the head screen then offers it. */
+	private static HeadImageAct pickAndCrop() throws Exception {
 		FamilyAct family = Robolectric.buildActivity(FamilyAct.class).setup().get();
 		Account.click(family, 6);
 		Intent intent = Account.next(family, 500);
@@ -105,11 +121,36 @@ public class FamilyActTest {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		return act;
+	}
+
+	@Test
+	public void babyHeadIsPickedCroppedAndUploaded() throws Exception {
+		assertTrue(Host.signIn("xingbao", "123456"));
+		HeadImageAct act = pickAndCrop();
 		Account.click(act, 1); // use this head
 		assertTrue(Account.finished(act, 5000));
 		assertEquals(6, shadowOf(act).getResultCode());
 		assertNotNull(server.store().upload("/sto/icon/c/10001.jpg"));
 		assertTrue(AppManager.getSession().getUserIconChild().endsWith("/sto/icon/c/10001.jpg"));
 		assertTrue(new File(Constants.USER_ICON_DIR + "c.jpg").length() > 0);
+	}
+
+	@Test
+	public void aHeadThatCannotBeUploadedStaysOnTheScreenAndSaysSo() throws Exception {
+		assertTrue(Host.signIn("xingbao", "123456"));
+		HeadImageAct act = pickAndCrop();
+		File head = new File(Constants.USER_ICON_DIR + "c.jpg");
+		head.delete();
+		int port = server.port();
+		server.stop();
+		// the proxy still points at the (now closed) server, as when the network is down
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		Account.click(act, 1);
+		Host.settle(1500);
+		assertEquals("由于网络原因未能上传头像，请稍后再试！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!act.isFinishing());
+		assertTrue(!head.exists());
 	}
 }

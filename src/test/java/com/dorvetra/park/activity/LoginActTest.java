@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.dorvetra.park.wxapi.WXEntryActivity;
 import com.dorvetra.stubserver.Store;
 import com.dorvetra.stubserver.StubServer;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.dorvetra.testing.Host;
 import com.dorvetra.util.AppManager;
@@ -109,14 +110,31 @@ public class LoginActTest {
 	}
 
 	@Test
-	public void weChatLoginCancelledInWeChatSaysSo() throws Exception {
+	public void weChatLoginSignsInTheWeChatUserAndACancelOrBadCodeSaysSo() throws Exception {
 		LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
-		Account.click(act, 9);
-		Intent answer = shadowOf(act).getNextStartedActivity();
-		assertEquals("com.dorvetra.park.wxapi.WXEntryActivity", answer.getComponent().getClassName());
-		Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-		Host.settle(500);
+		weChat(act);
 		assertEquals("您取消了微信账号登录！", ShadowToast.getTextOfLatestToast());
-		assertTrue(!act.isFinishing());
+		try {
+			WXAPIFactory.setIdentity("WXCODE9999");
+			weChat(act);
+			assertEquals("微信授权失败！", ShadowToast.getTextOfLatestToast());
+			assertTrue(!act.isFinishing());
+			WXAPIFactory.setIdentity("WXCODE0001");
+			weChat(act);
+			assertTrue(Account.finished(act, 5000));
+		} finally {
+			WXAPIFactory.setIdentity(null);
+		}
+		Store.User u = server.store().findSns("3:WXUNION0001");
+		assertEquals("weixin#小鹿", u.uname);
+		assertEquals(2, u.gender);
+		assertEquals(u.uid, AppManager.getSession().getUserId());
+	}
+
+	/** Taps the WeChat button; WeChat's answer comes back through WXEntryActivity as on a device. */
+	private static void weChat(LoginAct act) throws InterruptedException {
+		Account.click(act, 9);
+		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(act).getNextStartedActivity()).setup();
+		Host.settle(1500);
 	}
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 哈佛多元智能育儿成果 (HomeMineFragment's menu): the eight growth scores, refresh, a field's search. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class MutilIntelActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Host.newProcess();
 		server = Host.start();
 		Host.checkIn();
 	}
@@ -83,5 +85,16 @@ public class MutilIntelActivityTest {
 		Intent search = shadowOf(act).getNextStartedActivity();
 		assertEquals(SearchAct.class.getName(), search.getComponent().getClassName());
 		assertTrue(search.getExtras().toString().contains("身体运动"));
+	}
+
+	@Test
+	public void aRefreshWithoutTheServerSaysSoAndKeepsTheScores() throws Exception {
+		assertTrue(Host.signIn("xingbao", "123456"));
+		MutilIntelActivity act = Robolectric.buildActivity(MutilIntelActivity.class).setup().get();
+		List<Integer> before = scores(act);
+		server.stop();
+		act.onAction(0);
+		assertEquals(before, scores(act));
+		assertEquals("!-_-由于网络原因获取失败，请检查网络后重试！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -3,6 +3,7 @@ package com.dorvetra.park.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -120,5 +121,19 @@ public class SearchActTest {
 		assertEquals(0, names(act).size());
 		String texts = String.join("|", ScreenTexts.of(act.getWindow().getDecorView()));
 		assertTrue(texts, texts.contains("没有找到与“没有这个词”相关的内容"));
+	}
+
+	@Test
+	public void tappingABookResultOpensItsDetailPage() throws Exception {
+		SearchAct act = open("小熊过生日", false);
+		View row = act.resultAdapter.getView(0, null, act.listView);
+		View tap = null;
+		for (View v : ScreenTextsViews.all(row))
+			if (v.getClass() == View.class && v.hasOnClickListeners()) // the cover area
+				tap = v;
+		tap.performClick();
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals(com.dorvetra.dorvetra.activity.DorveTraDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.toUri(0), next.toUri(0).contains("b1001"));
 	}
 }

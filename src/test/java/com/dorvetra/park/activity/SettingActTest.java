@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.dorvetra.stubserver.Store;
@@ -52,6 +53,7 @@ public class SettingActTest {
 	public void rowsOpenTheirScreens() throws Exception {
 		SettingAct act = Robolectric.buildActivity(SettingAct.class).setup().get();
 		assertEquals(FeedbackAct.class.getName(), opened(act, 1));
+		assertEquals(CsAct.class.getName(), opened(act, 2));
 		assertEquals(AboutAct.class.getName(), opened(act, 3));
 		assertEquals(VersionAct.class.getName(), opened(act, 4));
 		assertEquals(WebAct.class.getName(), opened(act, 6));
@@ -63,6 +65,12 @@ public class SettingActTest {
 		android.view.ViewGroup page = (android.view.ViewGroup) about.findViewById(android.R.id.content);
 		page = (android.view.ViewGroup) page.getChildAt(0);
 		assertEquals("Version 1.0", ((com.dorvetra.ui.StyledLabelView) page.getChildAt(2)).text);
+		CsAct cs = Robolectric.buildActivity(CsAct.class).setup().get();
+		Account.click(cs, 1);
+		assertEquals("mailto:service@mail.example", Account.next(cs, 300).getDataString());
+		BaohuAct baohu = Robolectric.buildActivity(BaohuAct.class).setup().get();
+		baohu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(baohu.isFinishing());
 	}
 
 	@Test

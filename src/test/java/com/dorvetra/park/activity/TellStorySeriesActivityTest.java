@@ -115,6 +115,7 @@ public class TellStorySeriesActivityTest {
 		assertEquals("s8002", next.getStringExtra("com.dorvetra.park.BOOK_ID"));
 		assertTrue(next.getBooleanExtra("com.dorvetra.park.TO_STORE", false));
 		assertEquals(null, shadowOf(act).getNextStartedActivity());
+		assertEquals(null, com.dorvetra.util.AppServices.get(act).getDownloadManager().getTask("s8002"));
 	}
 
 	@Test
@@ -126,5 +127,9 @@ public class TellStorySeriesActivityTest {
 		TellStorySeriesActivity none = Robolectric.buildActivity(TellStorySeriesActivity.class).setup().get();
 		assertTrue(none.isFinishing());
 		assertEquals("抱歉，当前页面数据错误，请重新获取！", ShadowToast.getTextOfLatestToast());
+
+		TellStoryDetailActivity story = Robolectric.buildActivity(TellStoryDetailActivity.class).setup().get();
+		List<String> shown = AudioScreens.texts(story);
+		assertTrue(shown.toString(), shown.contains("抱歉，当前页面数据错误，请重新获取！") && !shown.contains("播放故事"));
 	}
 }

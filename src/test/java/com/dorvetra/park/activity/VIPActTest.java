@@ -53,11 +53,9 @@ public class VIPActTest {
 		return String.join("|", ScreenTexts.of(vip.getWindow().getDecorView()));
 	}
 
-	/** xingbao, without the membership of the other product (service 3) the data set gives him. */
+	/** xingbao, a member of another product only (service 3): not a member here. */
 	private Store.User xingbao() {
-		Store.User u = server.store().findAccount("xingbao");
-		u.members.remove(3);
-		return u;
+		return server.store().findAccount("xingbao");
 	}
 
 	@Test
@@ -88,7 +86,7 @@ public class VIPActTest {
 		assertTrue(screen(vip), screen(vip).contains("支付失败"));
 		assertTrue(screen(vip).contains("未支付"));
 		assertTrue(server.requests().contains("POST www.picturetales.example/getOutTradeNo.php"));
-		assertEquals("", xingbao().activeMembers(System.currentTimeMillis()));
+		assertFalse(xingbao().members.containsKey(1));
 		assertFalse(AppManager.getSession().isMember(Constants.DEFAULT_CODES));
 	}
 

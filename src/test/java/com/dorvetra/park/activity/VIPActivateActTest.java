@@ -53,7 +53,6 @@ public class VIPActivateActTest {
 	public void aCardIsCheckedThenActivatedOnce() throws Exception {
 		assertTrue(Host.signIn("xingbao", "123456"));
 		Store.User xingbao = server.store().findAccount("xingbao");
-		xingbao.members.remove(3);
 		VIPActivateAct act = Robolectric.buildActivity(VIPActivateAct.class).setup().get();
 
 		assertEquals("卡号有误，请输入14位会员卡号。", activate(act, "2015070100"));

@@ -11,6 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dorvetra.stubserver.StubServer;
+import com.dorvetra.ui.StyledLabelView;
+import com.dorvetra.util.AppManager;
 import com.dorvetra.testing.Host;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** 网页 (WebAct): the member page with its JS bridge window.dorvetra, page links, buying through the pay dialog. */
@@ -115,5 +118,35 @@ public class WebActTest {
 
 		page.getWebViewClient().shouldOverrideUrlLoading(web, "http://app2.storybook.example/member/2.html");
 		assertEquals("http://app2.storybook.example/member/2.html", page.getLastLoadedUrl());
+	}
+
+	@Test
+	public void goodsAskForTheShippingFormWhichNeedsANameBeforeThePayDialog() throws Exception {
+		assertTrue(Host.signIn("xingbao", "123456"));
+		WebAct act = open();
+		WebAct.WebJsObject js = (WebAct.WebJsObject) shadowOf(webView(act)).getJavascriptInterface("dorvetra");
+		js.buyGoods("g01", 5000, 0, "绘本礼盒");
+		Host.settle(200);
+		assertTrue(screen(act), screen(act).contains("￥50购买"));
+		Account.click(act, 1000 + WebAct.CMD_BUY_MEMBER2);
+		View submit = null;
+		for (View v : ScreenTextsViews.all(act.formLayout))
+			if (v instanceof StyledLabelView && "提交订单".equals(((StyledLabelView) v).text))
+				submit = v;
+		submit.performClick();
+		assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
+
+		act.nameEdit.setText("王小宝");
+		act.addressEdit.setText("北京市海淀区1号");
+		act.mobileEdit.setText("13800000001");
+		submit.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString(), shadowOf(dialog).getMessage().toString().contains("50.00元"));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.settle(800);
+		String page = String.join("|", ScreenTexts.of(act.webView));
+		assertTrue(page, page.contains("支付失败"));
+		assertTrue(server.requests().contains("POST www.picturetales.example/getOutTradeNo.php"));
+		assertTrue(AppManager.getSession().profileJson.contains("北京市海淀区1号"));
 	}
 }

@@ -2,6 +2,7 @@ package com.dorvetra.pictureaudio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The picture-audio reader: OpenPictureAudioAct loads the book, the reader's pages follow the narration. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +49,22 @@ public class PictureAudioReadingActivityTest {
 		server.stop();
 	}
 
-	@Test
-	public void pagesFollowTheNarration() throws Exception {
+	/** What the list's row sends to OpenPictureAudioAct; the intent the opening screen starts next, or null. */
+	private static Intent open(String id) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenPictureAudioAct.class);
-		intent.putExtra(" com.dorvetra.pictureaudio.activity.INTENT_ID", "p4001");
+		intent.putExtra(" com.dorvetra.pictureaudio.activity.INTENT_ID", id);
 		OpenPictureAudioAct open = Robolectric.buildActivity(OpenPictureAudioAct.class, intent).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 60 && next == null; i++) {
+		for (int i = 0; i < 60 && next == null && !open.isFinishing(); i++) {
 			Host.settle(50);
 			next = shadowOf(open).getNextStartedActivity();
 		}
+		return next;
+	}
+
+	@Test
+	public void pagesFollowTheNarration() throws Exception {
+		Intent next = open("p4001");
 		assertNotNull(next);
 		reader = Robolectric.buildActivity(PictureAudioReadingActivity.class, next).setup();
 		PictureAudioReadingActivity a = reader.get();
@@ -68,5 +76,11 @@ public class PictureAudioReadingActivityTest {
 		assertEquals(2, a.pager.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 		assertEquals(3, a.pager.getCurrentItem());
+	}
+
+	@Test
+	public void aPricedBookNotBoughtDoesNotOpen() throws Exception {
+		assertNull(open("p4002"));
+		assertEquals("购买后才能阅读", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -16,6 +16,7 @@ import com.dorvetra.stubserver.StubServer;
 import com.dorvetra.testing.Host;
 import com.dorvetra.ting.lyric.LyricSource;
 import com.dorvetra.ting.play.PlayerManager;
+import com.dorvetra.ting.service.MusicActions;
 import com.dorvetra.ting.service.MusicService;
 import com.dorvetra.ting.service.PlayState;
 import com.dorvetra.util.AppManager;
@@ -90,7 +91,7 @@ public class TingPlayActTest {
 		assertEquals(PlayerManager.CYCLE_ORDER, pm.getCycleMode());
 		tap(R.id.ting_fragment_play_bottom_img_cycle);
 		assertEquals("单曲循环", ShadowToast.getTextOfLatestToast());
-		Host.settleServices(3200); // the 3 s track ends and starts again
+		AudioScreens.trackEnds(); // the 3 s track ends and starts again
 		assertEquals(0, pm.getCurrentIndex());
 		assertEquals(PlayState.Playing, pm.playState);
 
@@ -98,7 +99,7 @@ public class TingPlayActTest {
 		assertEquals("列表循环", ShadowToast.getTextOfLatestToast());
 		tap(R.id.ting_fragment_play_bottom_img_prev); // list loop: before the first comes the last
 		assertEquals("狼来了", pm.getCurrentTrack().getUrl());
-		Host.settleServices(3200);
+		AudioScreens.trackEnds();
 		assertEquals(0, pm.getCurrentIndex());
 
 		tap(R.id.ting_fragment_play_bottom_img_cycle);
@@ -107,10 +108,29 @@ public class TingPlayActTest {
 		assertEquals(0, pm.getCurrentIndex());
 		tap(R.id.ting_fragment_play_bottom_img_next);
 		tap(R.id.ting_fragment_play_bottom_img_next);
-		Host.settleServices(3200); // the last track ends: the service stops and drops the list
+		AudioScreens.trackEnds(); // the last track ends: the service stops and drops the list
 		assertNull(MusicService.instance);
 		assertNull(PlayerManager.getInstance().getCurrentTrack());
 		assertEquals(PlayState.Stopped, PlayerManager.getInstance().playState);
+	}
+
+	@Test
+	public void sleepTimerStopsThePlayer() throws Exception {
+		PlayerManager pm = play("a2001", 0x50);
+		tap(R.id.ting_fragment_play_bottom_img_timer);
+		assertEquals("15分钟后停止播放", ShadowToast.getTextOfLatestToast());
+		assertEquals(15 * 60 * 1000, MusicService.instance.getShutdownDelay());
+		tap(R.id.ting_fragment_play_bottom_img_timer);
+		tap(R.id.ting_fragment_play_bottom_img_timer);
+		assertEquals("取消定时停止", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, MusicService.instance.getShutdownDelay());
+		assertEquals(PlayState.Playing, pm.playState);
+
+		// the same command with a short time: when it is up the service stops itself and drops the list
+		player.startService(new Intent(MusicActions.ACTION_SHUTDOWN_DELAY).setPackage(player.getPackageName()).putExtra("time", 300));
+		Host.settleServices(1000);
+		assertNull(MusicService.instance);
+		assertNull(PlayerManager.getInstance().getCurrentTrack());
 	}
 
 	@Test

@@ -3,15 +3,15 @@ package com.dorvetra.park.fragment;
 import com.dorvetra.ting.receiver.RetrieverListener;
 
 /** The player changed track: the track rows are drawn again to mark the one playing now. */
-class StoryTingCallback implements RetrieverListener {
-	private final HomeListenStoryFragment fragment;
+class AudioTabTingCallback implements RetrieverListener {
+	private final AudioTab fragment;
 
-	StoryTingCallback(HomeListenStoryFragment fragment) {
+	AudioTabTingCallback(AudioTab fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onRetrieved() {
-		fragment.albumAdapter.notifyDataSetChanged();
+		fragment.albumAdapter().notifyDataSetChanged();
 	}
 }

@@ -5,13 +5,13 @@ import com.dorvetra.park.ui.ListScrollListener;
 import com.dorvetra.util.ThreadPools;
 
 /**
- * The album list of the baby-music tab showed its last row: the next page of albums is fetched,
+ * The album list of an audio tab showed its last row: the next page of albums is fetched,
  * unless a load is under way.
  */
-class BabyMusicScrollListener implements ListScrollListener {
-	private final HomeBabyMusicFragment fragment;
+class AudioTabScrollListener implements ListScrollListener {
+	private final AudioTab fragment;
 
-	BabyMusicScrollListener(HomeBabyMusicFragment fragment) {
+	AudioTabScrollListener(AudioTab fragment) {
 		this.fragment = fragment;
 	}
 
@@ -22,6 +22,6 @@ class BabyMusicScrollListener implements ListScrollListener {
 			return;
 		}
 		fragment.setLoading(true);
-		ThreadPools.EXECUTOR.execute(new BabyMusicLoadTask(fragment, 0, activity, fragment.items.size()));
+		ThreadPools.EXECUTOR.execute(new AudioTabLoadTask(fragment, 0, activity, fragment.items().size()));
 	}
 }

@@ -6,13 +6,13 @@ import com.dorvetra.ting.activity.TingPlayAct;
 import com.dorvetra.util.ResourceTypes;
 
 /**
- * Plays a track of the baby-music tab: the hot column from that track on; a track not in it
+ * Plays a track of an audio tab: the hot column from that track on; a track not in it
  * plays on its own.
  */
-class BabyMusicClickCallback implements ItemClickListener {
-	private final HomeBabyMusicFragment fragment;
+class AudioTabClickCallback implements ItemClickListener {
+	private final AudioTab fragment;
 
-	BabyMusicClickCallback(HomeBabyMusicFragment fragment) {
+	AudioTabClickCallback(AudioTab fragment) {
 		this.fragment = fragment;
 	}
 
@@ -21,9 +21,9 @@ class BabyMusicClickCallback implements ItemClickListener {
 		if (fragment.getActivity() == null) {
 			return;
 		}
-		int index = fragment.column.getChildren().indexOf(item);
+		int index = fragment.column().getChildren().indexOf(item);
 		if (index >= 0) {
-			TingPlayAct.playAlbum(fragment.column, index, fragment.getActivity(), false, false);
+			TingPlayAct.playAlbum(fragment.column(), index, fragment.getActivity(), false, false);
 		} else {
 			ResourceTypes.openDetail(fragment.getActivity(), item);
 		}

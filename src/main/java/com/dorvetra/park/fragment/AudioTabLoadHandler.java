@@ -11,20 +11,20 @@ import com.dorvetra.park.activity.HomeActivity;
 import java.util.ArrayList;
 
 /**
- * The baby-music tab's main-thread side. MSG_LOADING (sent before a load) shows the home screen's
- * loading panel while the list is empty. MSG_LOADED (obj: BabyMusicLoadTask.Result) puts the
+ * An audio tab's main-thread side. MSG_LOADING (sent before a load) shows the home screen's
+ * loading panel while the list is empty. MSG_LOADED (obj: AudioTabLoadTask.Result) puts the
  * column's tracks into it and lists the column, then the albums loaded so far; a whole load
  * shows that list again. MSG_FAILED (obj: the text) shows the error panel (whose tap loads
  * again) while the list is empty, else a toast.
  */
-class BabyMusicLoadHandler extends Handler {
+class AudioTabLoadHandler extends Handler {
 	static final int MSG_LOADING = 0;
 	static final int MSG_LOADED = 1;
 	static final int MSG_FAILED = 2;
 
-	private final HomeBabyMusicFragment fragment;
+	private final AudioTab fragment;
 
-	BabyMusicLoadHandler(HomeBabyMusicFragment fragment) {
+	AudioTabLoadHandler(AudioTab fragment) {
 		super(Looper.getMainLooper());
 		this.fragment = fragment;
 	}
@@ -35,33 +35,33 @@ class BabyMusicLoadHandler extends Handler {
 		if (msg.what != MSG_LOADING) {
 			fragment.setLoading(false);
 		}
-		if (activity == null || fragment.items == null) {
+		if (activity == null || fragment.items() == null) {
 			return;
 		}
 		switch (msg.what) {
 		case MSG_LOADING:
-			if (fragment.items.isEmpty()) {
+			if (fragment.items().isEmpty()) {
 				activity.onFragmentAttached(fragment);
 			}
 			break;
 		case MSG_LOADED:
-			BabyMusicLoadTask.Result result = (BabyMusicLoadTask.Result) msg.obj;
+			AudioTabLoadTask.Result result = (AudioTabLoadTask.Result) msg.obj;
 			if (result.tracks != null) {
-				fragment.albumAdapter.setTracks(result.tracks);
-				fragment.items.clear();
+				fragment.albumAdapter().setTracks(result.tracks);
+				fragment.items().clear();
 			}
-			fragment.items.addAll(result.albums);
+			fragment.items().addAll(result.albums);
 			ArrayList<MediaItem> rows = new ArrayList<MediaItem>();
-			rows.add(fragment.column);
-			rows.addAll(fragment.items);
-			fragment.playListAdapter.showPage(rows, result.albums.size());
-			if (result.tracks != null || fragment.listView.getAdapter() == null) {
-				fragment.listView.setAdapter(fragment.playListAdapter);
+			rows.add(fragment.column());
+			rows.addAll(fragment.items());
+			fragment.playListAdapter().showPage(rows, result.albums.size());
+			if (result.tracks != null || fragment.listView().getAdapter() == null) {
+				fragment.listView().setAdapter(fragment.playListAdapter());
 			}
 			activity.onFragmentDetached(fragment);
 			break;
 		case MSG_FAILED:
-			if (fragment.items.isEmpty()) {
+			if (fragment.items().isEmpty()) {
 				activity.onFragmentTitle(fragment, (String) msg.obj);
 			} else {
 				activity.onFragmentDetached(fragment);

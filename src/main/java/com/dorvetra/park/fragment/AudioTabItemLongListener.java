@@ -12,21 +12,21 @@ import com.dorvetra.park.data.CollectApi;
 import com.dorvetra.park.ui.ListItemLongListener;
 
 /**
- * A long press on a track or album of the listen-story tab offers to collect it, or to take it out
+ * A long press on a track or album of an audio tab offers to collect it, or to take it out
  * of the collection when it is collected; success comes back as the collect broadcast
- * (StoryCollectCallback), a failure as a toast. The hot column is not collectable.
+ * (AudioTabCollectCallback), a failure as a toast. The hot column is not collectable.
  */
-class StoryItemLongListener implements ListItemLongListener {
-	private final HomeListenStoryFragment fragment;
+class AudioTabItemLongListener implements ListItemLongListener {
+	private final AudioTab fragment;
 
-	StoryItemLongListener(HomeListenStoryFragment fragment) {
+	AudioTabItemLongListener(AudioTab fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public boolean onItemLongClick(final MediaItem item, int position) {
 		final Activity activity = fragment.getActivity();
-		if (item == fragment.column || activity == null) {
+		if (item == fragment.column() || activity == null) {
 			return false;
 		}
 		final boolean collected = CollectApi.isCollected(item.getCode());

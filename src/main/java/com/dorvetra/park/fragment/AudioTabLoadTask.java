@@ -12,12 +12,12 @@ import com.dorvetra.park.net.ApiResponse;
 import java.util.ArrayList;
 
 /**
- * Loads the listen-story tab on a pool thread after the given delay: the tracks of its hot column
+ * Loads an audio tab on a pool thread after the given delay: the tracks of its hot column
  * (the column's id and type) and the first page of the featured albums of the column's type.
  * With a start, only the page of albums from that one on (the next page). The result or the
  * error text goes to the fragment's load handler.
  */
-class StoryLoadTask implements Runnable {
+class AudioTabLoadTask implements Runnable {
 	/** What a load found: the column's tracks (null for a next page) and the page of albums. */
 	static class Result {
 		final ArrayList<AudioTrack> tracks;
@@ -29,17 +29,17 @@ class StoryLoadTask implements Runnable {
 		}
 	}
 
-	private final HomeListenStoryFragment fragment;
+	private final AudioTab fragment;
 	private final int delay;
 	private final HomeActivity activity;
 	private final int start;
 
-	StoryLoadTask(HomeListenStoryFragment fragment, int delay, HomeActivity activity) {
+	AudioTabLoadTask(AudioTab fragment, int delay, HomeActivity activity) {
 		this(fragment, delay, activity, -1);
 	}
 
 	/** start: the first album of the page wanted; -1 loads the whole tab. */
-	StoryLoadTask(HomeListenStoryFragment fragment, int delay, HomeActivity activity, int start) {
+	AudioTabLoadTask(AudioTab fragment, int delay, HomeActivity activity, int start) {
 		this.fragment = fragment;
 		this.delay = delay;
 		this.activity = activity;
@@ -56,10 +56,10 @@ class StoryLoadTask implements Runnable {
 				return;
 			}
 		}
-		int type = fragment.column.getType();
+		int type = fragment.column().getType();
 		ArrayList<AudioTrack> tracks = null;
 		if (start < 0) {
-			ApiResponse r = DataLoader.loadSeriesDetail(type, fragment.column.getId(), 0);
+			ApiResponse r = DataLoader.loadSeriesDetail(type, fragment.column().getId(), 0);
 			if (fail(r)) {
 				return;
 			}
@@ -77,7 +77,7 @@ class StoryLoadTask implements Runnable {
 		if (fail(p)) {
 			return;
 		}
-		fragment.loadHandler.obtainMessage(StoryLoadHandler.MSG_LOADED, new Result(tracks, albums)).sendToTarget();
+		fragment.loadHandler().obtainMessage(AudioTabLoadHandler.MSG_LOADED, new Result(tracks, albums)).sendToTarget();
 	}
 
 	/** Sends the error of a response that is not usable; true when it did. */
@@ -88,7 +88,7 @@ class StoryLoadTask implements Runnable {
 		}
 		String error = level == AccessLevelResolver.LEVEL_REFUSED ? r.getMessage()
 				: activity.getString(R.string.net_connect_error);
-		fragment.loadHandler.obtainMessage(StoryLoadHandler.MSG_FAILED, error).sendToTarget();
+		fragment.loadHandler().obtainMessage(AudioTabLoadHandler.MSG_FAILED, error).sendToTarget();
 		return true;
 	}
 }

@@ -6,20 +6,20 @@ import com.dorvetra.park.receiver.CollectChangeListener;
  * An item was collected or taken out of the collection: the track rows mark collected tracks,
  * so they are drawn again.
  */
-class BabyMusicCollectCallback implements CollectChangeListener {
-	private final HomeBabyMusicFragment fragment;
+class AudioTabCollectCallback implements CollectChangeListener {
+	private final AudioTab fragment;
 
-	BabyMusicCollectCallback(HomeBabyMusicFragment fragment) {
+	AudioTabCollectCallback(AudioTab fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onCollected(String id, int type) {
-		fragment.albumAdapter.notifyDataSetChanged();
+		fragment.albumAdapter().notifyDataSetChanged();
 	}
 
 	@Override
 	public void onUncollected(String id, int type) {
-		fragment.albumAdapter.notifyDataSetChanged();
+		fragment.albumAdapter().notifyDataSetChanged();
 	}
 }

@@ -6,22 +6,22 @@ import com.dorvetra.park.ui.ListItemListener;
 import com.dorvetra.util.ResourceTypes;
 
 /**
- * Rows of the listen-story tab: the hot column opens its tracks, a track is played (clickListener),
+ * Rows of an audio tab: the hot column opens its tracks, a track is played (clickListener),
  * an album opens its detail screen.
  */
-class StoryItemListener implements ListItemListener {
-	private final HomeListenStoryFragment fragment;
+class AudioTabItemListener implements ListItemListener {
+	private final AudioTab fragment;
 
-	StoryItemListener(HomeListenStoryFragment fragment) {
+	AudioTabItemListener(AudioTab fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onItemClick(MediaItem item, int position) {
-		if (item == fragment.column) {
-			fragment.listView.setAdapter(fragment.albumAdapter);
+		if (item == fragment.column()) {
+			fragment.listView().setAdapter(fragment.albumAdapter());
 		} else if (item instanceof AudioTrack) {
-			fragment.clickListener.onItemClick(item);
+			fragment.clickListener().onItemClick(item);
 		} else {
 			ResourceTypes.openDetail(fragment.getActivity(), item);
 		}
