@@ -4,6 +4,9 @@ package com.dorvetra.stubserver;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -96,8 +99,20 @@ public class StubServer {
 		s.http.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(s.port()));
+		if (!httpsAsHttp) {
+			httpsAsHttp = true;
+			URL.setURLStreamHandlerFactory(p -> !"https".equals(p) ? null : new URLStreamHandler() {
+				@Override
+				protected URLConnection openConnection(URL u) throws IOException {
+					return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+				}
+			});
+		}
 		return s;
 	}
+
+	/** Outside https hosts the app calls (WeChat's token step) are asked in plain http, through the proxy, once set. */
+	private static boolean httpsAsHttp;
 
 	/** Stops the server and clears the proxy setting. */
 	public void stop() {

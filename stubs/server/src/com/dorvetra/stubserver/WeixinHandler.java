@@ -18,7 +18,7 @@ import com.dorvetra.stubserver.Store.Rec;
  */
 class WeixinHandler extends AreaHandler {
 
-	static final String HOST = "api.weixin.example";
+	static final String HOST = "api.weixin.qq.com";
 
 	/** Access tokens handed out → their user. */
 	private final Map<String, Rec> tokens = new LinkedHashMap<String, Rec>();

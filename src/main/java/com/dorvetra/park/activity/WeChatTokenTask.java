@@ -24,7 +24,7 @@ class WeChatTokenTask implements Runnable {
 
   @Override
   public void run() {
-    String requestUrl = "http://api.weixin.example/sns/oauth2/access_token?" + "appid="
+    String requestUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?" + "appid="
         + "YOUR_WECHAT_APP_ID" + "&secret=" + "YOUR_WECHAT_APP_SECRET"
         + "&code=" + code + "&grant_type=authorization_code";
 
@@ -46,7 +46,7 @@ class WeChatTokenTask implements Runnable {
 
         if (openId != null && !"".equals(openId)) {
           StringBuilder infoUserUrl = new StringBuilder();
-          infoUserUrl.append("http://api.weixin.example/sns/userinfo?access_token=").append(accessToken).append(
+          infoUserUrl.append("https://api.weixin.qq.com/sns/userinfo?access_token=").append(accessToken).append(
               "&openid=").append(openId);
 
           urlStream = new URL(infoUserUrl.toString()).openStream();
