@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Rule;
@@ -164,24 +163,7 @@ public class OrfReaderTest {
 		assertArrayEquals(CLIP, bytes);
 		assertNull(parser.getAudio(7));
 		parser.close();
-	}
-
-	@Test
-	public void newerVersionGivesCode4() throws IOException {
-		File file = writeBook(0x20);
-		assertEquals(4, new OrfParser().open(file));
-		assertEquals(6, new OrfParser().open(writeBook(0x09)));
-		assertNull(OrfReader.loadOrfInfo(file.getPath(), 2, null));
-	}
-
-	@Test
-	public void brokenFileGivesParseError() throws IOException {
-		File file = writeBook(0x10);
-		byte[] all = readAll(new java.io.FileInputStream(file));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(Arrays.copyOf(all, 40));
-		}
-		assertEquals(3, new OrfParser().open(file));
-		assertNull(OrfReader.loadOrfInfo(file.getPath(), 2, null));
+		// a file the parser refuses (OpenBookAct's codes are in BookReadingTest): no summary
+		assertNull(OrfReader.loadOrfInfo(writeBook(0x20).getPath(), 2, null));
 	}
 }

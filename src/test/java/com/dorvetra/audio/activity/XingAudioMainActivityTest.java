@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dorvetra.audio.series.AudioSeriesItemView;
+import com.dorvetra.park.activity.FilterActivity;
+import com.dorvetra.park.support.FilterBar;
 import com.dorvetra.stubserver.StubServer;
 import com.dorvetra.testing.Host;
 
@@ -67,6 +71,11 @@ public class XingAudioMainActivityTest {
 		AudioScreens.tap(a, "全部");
 		assertTrue(AudioScreens.rows(a).toString(), AudioScreens.rows(a).contains("宝宝爱唱歌"));
 		assertFalse(AudioScreens.rows(a).contains("妈妈讲故事")); // a tell-story series is no song album
+		AudioScreens.first(a.getWindow().getDecorView(), FilterBar.class).performClick(); // 筛选 → pick an age
+		AudioScreens.tap(Robolectric.buildActivity(FilterActivity.class, shadowOf(a).getNextStartedActivity()).setup().get(), "0-3岁");
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a); // back on the list: resList.do with the picked tag in f
+		Host.settle(800);
+		assertEquals(List.of("宝宝爱唱歌"), AudioScreens.rows(a));
 
 		AudioScreens.tap(a, "排行");
 		AudioScreens.tap(a, "热播榜"); // most played first

@@ -76,6 +76,25 @@ public class XingCinemaStoreActivityTest {
 	}
 
 	@Test
+	public void theCatalogTabListsTheServersVideosAndScrollingToItsEndAsksForMore() throws Exception {
+		Activity a = Robolectric.buildActivity(XingCinemaStoreActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), XingCinemaStoreActivity.class)).setup().get();
+		Host.settle(1500);
+		a.findViewById(R.id.xingcinema_store_navigation_catalog).performClick();
+		Host.settle(1000);
+		ListView list = a.findViewById(R.id.xingcinema_store_lv_videos);
+		assertEquals(4, list.getAdapter().getCount()); // the 7 videos, two a row
+		assertEquals(List.of("儿歌动画屋 第2集", "儿歌动画屋 第1集", "恐龙王国 第3集", "恐龙王国 第2集"), // newest first
+				AudioScreens.texts(list).stream().filter(t -> t.endsWith("集")).toList());
+		list.setSelection(3);
+		list.fling(5000); // comes to rest at the end
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		Host.settle(1000);
+		assertEquals("没有更多了", ((TextView) a.findViewById(R.id.xingcinema_store_tv_prompt)).getText().toString());
+		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void aPricedVideoAsksToBeBoughtAndStaysLockedForAGuest() throws Exception {
 		Activity a = Robolectric.buildActivity(XingCinemaStoreActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), XingCinemaStoreActivity.class)).setup().get();

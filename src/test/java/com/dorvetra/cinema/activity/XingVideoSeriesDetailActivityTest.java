@@ -127,6 +127,16 @@ public class XingVideoSeriesDetailActivityTest {
 	}
 
 	@Test
+	public void anUnknownSeriesShowsTheServersMessageToRetry() throws Exception {
+		XingVideoSeriesDetailActivity.start(RuntimeEnvironment.getApplication(), 0x8062, "vs99", "没有的专辑");
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity d = Robolectric.buildActivity(XingVideoSeriesDetailActivity.class, sent).setup().get();
+		Host.settle(1000);
+		List<String> texts = AudioScreens.texts(d);
+		assertTrue(texts.toString(), texts.contains("!-_-加载失败：资源不存在,轻触屏幕重试！"));
+	}
+
+	@Test
 	public void theBriefOpensInFull() throws Exception {
 		XingVideoSeriesDetailActivity d = newestSeries();
 		d.findViewById(R.id.xingcinema_detail_listheader_brief).performClick();

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dorvetra.audio.activity.AudioScreens;
+import com.dorvetra.dorvetra.activity.StoreScreens;
 import com.dorvetra.stubserver.StubServer;
 import com.dorvetra.testing.Host;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.After;
@@ -36,8 +38,10 @@ public class MyHuibenActivityTest {
 		server.stop();
 	}
 
+	private MyHuibenActivity a;
+
 	private List<String> open() throws Exception {
-		MyHuibenActivity a = Robolectric.buildActivity(MyHuibenActivity.class,
+		a = Robolectric.buildActivity(MyHuibenActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyHuibenActivity.class)).setup().get();
 		Host.settle(1000);
 		return AudioScreens.texts(a);
@@ -53,5 +57,16 @@ public class MyHuibenActivityTest {
 		List<String> mine = open();
 		assertTrue(mine.toString(), mine.contains("好饿的毛毛虫"));
 		assertFalse(mine.contains("猜猜我有多爱你"));
+
+		// the server out of reach (the proxy at a closed port): the error panel; back, its tap loads again
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		assertFalse(open().contains("好饿的毛毛虫"));
+		assertTrue(AudioScreens.texts(a).contains("轻触屏幕重试"));
+		System.setProperty("http.proxyPort", port);
+		StoreScreens.tap(a, "轻触屏幕重试");
+		assertTrue(AudioScreens.texts(a).toString(), AudioScreens.texts(a).contains("好饿的毛毛虫"));
 	}
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.List;
+
+import com.dorvetra.park.R;
 import com.dorvetra.park.api.ApiClient;
 import com.dorvetra.stubserver.Store;
 import com.dorvetra.stubserver.StubServer;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,12 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActTest {
 	private StubServer server;
+	private Intent started;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.newProcess();
 		server = Host.start();
-		Account.checkIn();
+		started = Host.checkIn();
 	}
 
 	@After
@@ -65,6 +70,11 @@ public class AccountManagerActTest {
 	@Test
 	public void nicknameEditIsSavedAndReadBack() throws Exception {
 		assertTrue(Host.signIn("xingbao", "123456"));
+		ActivityController<HomeActivity> mine = Robolectric.buildActivity(HomeActivity.class, started).setup();
+		mine.get().onIndexChanged(4);
+		Host.settle(1500);
+		assertTrue(ScreenTexts.of(mine.get().findViewById(R.id.homecontentview)).contains("xingbao"));
+		mine.pause();
 		AccountManagerAct manager = Robolectric.buildActivity(AccountManagerAct.class).setup().get();
 		assertEquals("xingbao", row(manager, "nicknameItem"));
 		assertEquals("xingbao@mail.example", row(manager, "emailItem"));
@@ -75,7 +85,9 @@ public class AccountManagerActTest {
 		assertEquals("星宝爸爸", row(manager, "nicknameItem"));
 		assertEquals(10001, server.store().findAccount("星宝爸爸").uid);
 		assertEquals("星宝爸爸", AppManager.accountInfo.getDisplayName());
-		assertTrue("the Mine tab redraws on its next resume", AppManager.debugMode);
+		mine.resume();
+		List<String> shown = ScreenTexts.of(mine.get().findViewById(R.id.homecontentview));
+		assertTrue(shown.toString(), shown.contains("星宝爸爸") && !shown.contains("xingbao"));
 		assertTrue(Host.signIn("星宝爸爸", "123456"));
 	}
 
@@ -135,7 +147,7 @@ public class AccountManagerActTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 		home.onIndexChanged(4); // the Mine tab reloads the account
 		Host.settle(1500);
-		java.util.List<String> shown = ScreenTexts.of(home.findViewById(com.dorvetra.park.R.id.homecontentview));
+		List<String> shown = ScreenTexts.of(home.findViewById(R.id.homecontentview));
 		assertTrue(shown.toString(), shown.contains("xingbao") && shown.contains("星币: 120"));
 		AccountManagerAct manager = Robolectric.buildActivity(AccountManagerAct.class).setup().get();
 		assertEquals("xingbao@mail.example", row(manager, "emailItem"));

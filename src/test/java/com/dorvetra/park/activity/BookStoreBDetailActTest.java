@@ -54,8 +54,20 @@ public class BookStoreBDetailActTest {
 		BookStoreBDetailAct a = open("b1006");
 		List<String> shown = AudioScreens.texts(a);
 		assertTrue(shown.toString(), shown.containsAll(List.of("三只小猪", "免费", "语言能力", "免费下载")));
-		StoreScreens.tap(a, "免费下载");
+		a.buyButton.performClick();
+		for (int i = 0; i < 200 && !server.requests().toString().contains("purchase.do"); i++)
+			Thread.sleep(50);
+		Thread.sleep(100); // the purchase is answered before the server holds the file
+		synchronized (server.store()) {
+			// the server holds the file: the button shows the running download, then the pause
+			Host.settle(800);
+			assertEquals("0%  暂停", a.buyButton.getText().toString());
+			StoreScreens.tap(a, "0%  暂停");
+			assertEquals("继续下载", a.buyButton.getText().toString());
+		}
+		StoreScreens.tap(a, "继续下载");
 		assertTrue(StoreScreens.awaitDownloaded("b1006"));
+		assertEquals("打开", a.buyButton.getText().toString());
 		assertTrue(BookSettings.getBookFile("b1006").exists());
 		StoreScreens.tap(a, "打开");
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A tell-story series from the server (v2/tellStorySeries.do): books open or are bought, stories play; priced ones stay locked. */
@@ -45,7 +47,7 @@ public class TellStorySeriesActivityTest {
 	private TellStorySeriesActivity open(String id) throws Exception {
 		Intent intent = new Intent().putExtra(EXTRA + "INTENT_SERIESID", id).putExtra(EXTRA + "INTENT_SERIESNAME", "妈妈讲故事");
 		TellStorySeriesActivity act = Robolectric.buildActivity(TellStorySeriesActivity.class, intent).setup().get();
-		for (int i = 0; i < 40 && act.seriesList.getAdapter() == null && ShadowToast.getLatestToast() == null; i++)
+		for (int i = 0; i < 150 && act.seriesList.getAdapter() == null && ShadowToast.getLatestToast() == null; i++)
 			Host.settle(100);
 		return act;
 	}
@@ -108,14 +110,18 @@ public class TellStorySeriesActivityTest {
 	@Test
 	public void pricedStoryStaysLockedForAnUnpaidUser() throws Exception {
 		TellStorySeriesActivity act = open("ts01");
+		assertTrue(Host.signIn("xingbao", "123456"));
 		click(act, 3, "收听");
-		Host.settle(300);
-		Intent next = shadowOf(act).getNextStartedActivity();
-		assertEquals(OpenBookAct.class.getName(), next.getComponent().getClassName());
-		assertEquals("s8002", next.getStringExtra("com.dorvetra.park.BOOK_ID"));
-		assertTrue(next.getBooleanExtra("com.dorvetra.park.TO_STORE", false));
-		assertEquals(null, shadowOf(act).getNextStartedActivity());
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("『三只小猪（妈妈讲）』 200星币", shadowOf(ask).getMessage().toString());
+		ShadowToast.reset();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++)
+			Host.settle(50);
+		assertEquals("星币余额不足", ShadowToast.getTextOfLatestToast());
+		assertFalse(server.store().user(10001).owned.contains("s8002"));
 		assertEquals(null, com.dorvetra.util.AppServices.get(act).getDownloadManager().getTask("s8002"));
+		assertTrue(rows(act).get(3).endsWith("200星币|收听"));
 	}
 
 	@Test

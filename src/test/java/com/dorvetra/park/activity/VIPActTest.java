@@ -10,8 +10,6 @@ import android.widget.EditText;
 
 import cn.talrolor.common.data.CodecUtils;
 
-import com.dorvetra.park.api.ApiClient;
-import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.stubserver.Store;
 import com.dorvetra.stubserver.StubServer;
 import com.dorvetra.testing.Host;
@@ -92,16 +90,18 @@ public class VIPActTest {
 
 	@Test
 	public void coinsBuyAMonthOnlyWhenTheyCoverThePrice() throws Exception {
-		xingbao();
-		assertTrue(Host.signIn("xingbao", "123456"));
-		// 120 coins: the server refuses and keeps them
-		ApiResponse refused = ApiClient.getInstance().exchangeMember(0);
-		assertEquals(2030, refused.getCode());
-		assertEquals(120, xingbao().balance);
-
 		xingbao().balance = 1500;
 		assertTrue(Host.signIn("xingbao", "123456"));
 		VIPAct vip = open();
+		// spent elsewhere since the screen drew its balance: the server refuses and keeps the rest
+		xingbao().balance = 120;
+		Account.click(vip, 4);
+		Host.settle(1000);
+		assertTrue(screen(vip), screen(vip).contains("兑换出错啦~") && screen(vip).contains("(2030)"));
+		assertEquals(120, xingbao().balance);
+		assertFalse(xingbao().members.containsKey(1));
+
+		xingbao().balance = 1500;
 		Account.click(vip, 4);
 		Host.settle(1000);
 		long end = xingbao().members.get(1);

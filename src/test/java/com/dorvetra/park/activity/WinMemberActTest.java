@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.dorvetra.park.wxapi.WXEntryActivity;
 import com.dorvetra.stubserver.StubServer;
 import com.dorvetra.testing.Host;
@@ -49,7 +51,12 @@ public class WinMemberActTest {
 		// AppManager makes the WeChat API once a process, on the first test's Application: this test's needs its own
 		com.dorvetra.util.AppServices.wxApi = WXAPIFactory.createWXAPI(org.robolectric.RuntimeEnvironment.getApplication(), "YOUR_WECHAT_APP_ID", true);
 		com.dorvetra.util.AppServices.wxApi.registerApp("YOUR_WECHAT_APP_ID");
-		WinMemberAct act = Robolectric.buildActivity(WinMemberAct.class).setup().get();
+		InviteAct invite = Robolectric.buildActivity(InviteAct.class).setup().get();
+		invite.onTitleBarClick(1); // the title bar's 赢会员活动
+		Intent win = shadowOf(invite).getNextStartedActivity();
+		assertEquals(WinMemberAct.class.getName(), win.getComponent().getClassName());
+		assertTrue(invite.isFinishing());
+		WinMemberAct act = Robolectric.buildActivity(WinMemberAct.class, win).setup().get();
 		act.onDialogButton(1); // 刷新: the account and its task record again
 		Host.settle(800);
 		// mama named xingbao as her inviter: the invite task (target 1) is done

@@ -49,6 +49,9 @@ public class MyLeyuanFragmentTest {
 		Host.settle(500);
 		WindmillView windmill = AudioScreens.first(home.findViewById(R.id.homecontentview), WindmillView.class);
 		assertTrue(ReflectionHelpers.<Boolean>callInstanceMethod(windmill, "isRunning"));
+		// its background music (R.raw.bg) plays while it turns
+		android.media.MediaPlayer music = ReflectionHelpers.getField(com.dorvetra.util.AudioPlayer.getInstance(), "player");
+		assertTrue(music.isPlaying());
 
 		HomeView blades = AudioScreens.first(home.findViewById(R.id.homecontentview), HomeView.class);
 		int[] values = { 0, 5, 1, 7 };
@@ -69,6 +72,8 @@ public class MyLeyuanFragmentTest {
 		windmill.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c, y, 0));
 		windmill.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c, y, 0));
 		assertFalse(ReflectionHelpers.<Boolean>callInstanceMethod(windmill, "isRunning"));
+		assertFalse(music.isPlaying());
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
 }

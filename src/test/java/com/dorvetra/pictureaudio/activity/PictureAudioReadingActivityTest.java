@@ -79,8 +79,10 @@ public class PictureAudioReadingActivityTest {
 	}
 
 	@Test
-	public void aPricedBookNotBoughtDoesNotOpen() throws Exception {
+	public void aPricedBookNotBoughtOrAnUnknownOneDoesNotOpen() throws Exception {
 		assertNull(open("p4002"));
 		assertEquals("购买后才能阅读", ShadowToast.getTextOfLatestToast());
+		assertNull(open("p9999"));
+		assertEquals("资源不存在", ShadowToast.getTextOfLatestToast());
 	}
 }

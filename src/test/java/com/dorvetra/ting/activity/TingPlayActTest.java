@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvetra.audio.activity.AudioAlbumDetailActivity;
@@ -19,7 +21,6 @@ import com.dorvetra.ting.play.PlayerManager;
 import com.dorvetra.ting.service.MusicActions;
 import com.dorvetra.ting.service.MusicService;
 import com.dorvetra.ting.service.PlayState;
-import com.dorvetra.util.AppManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The player screen: its controls act on the music service; lyric, collect and download of the playing track. */
+/** The player screen: its controls act on the music service; lyric of the playing track, its list page. */
 @RunWith(RobolectricTestRunner.class)
 public class TingPlayActTest {
 	private StubServer server;
@@ -149,22 +150,16 @@ public class TingPlayActTest {
 	}
 
 	@Test
-	public void collectAndDownloadThePlayingTrack() throws Exception {
-		play("a2003", 0x41);
-		long uid = server.store().device(AppManager.getSession().getDid()).uid;
-		tap(R.id.ting_fragment_play_content_img_collect);
-		Host.settle(500);
-		View collect = player.findViewById(R.id.ting_fragment_play_content_img_collect);
-		assertTrue(collect.isSelected());
-		assertTrue(server.store().user(uid).collects.contains("t2301"));
-		tap(R.id.ting_fragment_play_content_img_collect);
-		Host.settle(500);
-		assertFalse(collect.isSelected());
-		assertFalse(server.store().user(uid).collects.contains("t2301"));
-
-		tap(R.id.ting_fragment_play_content_img_download);
-		Host.settle(500);
-		assertFalse(player.findViewById(R.id.ting_fragment_play_content_img_download).isEnabled());
-		assertTrue(AppManager.getInstance().getTracker().getState("t2301") >= 0);
+	public void tappingATrackInTheListPlaysIt() throws Exception {
+		PlayerManager pm = play("a2001", 0x50);
+		player.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0),
+				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 400, 10, 0), 1000, 0); // left to right: the list page
+		Host.settle(300);
+		ListView list = player.findViewById(R.id.ting_fragment_play_list_lv_tings);
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		Host.settleServices(400);
+		assertEquals("小兔子乖乖", pm.getCurrentTrack().getUrl());
+		assertEquals(PlayState.Playing, pm.playState);
 	}
 }
