@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorvetra.audio.series.AudioSeriesItemView;
 import com.dorvetra.park.activity.FilterActivity;
@@ -73,7 +72,7 @@ public class XingAudioMainActivityTest {
 		assertFalse(AudioScreens.rows(a).contains("妈妈讲故事")); // a tell-story series is no song album
 		AudioScreens.first(a.getWindow().getDecorView(), FilterBar.class).performClick(); // 筛选 → pick an age
 		AudioScreens.tap(Robolectric.buildActivity(FilterActivity.class, shadowOf(a).getNextStartedActivity()).setup().get(), "0-3岁");
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a); // back on the list: resList.do with the picked tag in f
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(a, "onResume"); // back on the list: resList.do with the picked tag in f
 		Host.settle(800);
 		assertEquals(List.of("宝宝爱唱歌"), AudioScreens.rows(a));
 
