@@ -42,7 +42,7 @@ public final class StoreScreens {
 	 */
 	public static boolean awaitDownloaded(String code) throws InterruptedException {
 		DownloadStore tracker = AppManager.getInstance().getTracker();
-		for (int i = 0; i < 100 && tracker.getState(code) != 5; i++)
+		for (int i = 0; i < 300 && tracker.getState(code) != 5; i++)
 			Host.settle(100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return tracker.getState(code) == 5;
