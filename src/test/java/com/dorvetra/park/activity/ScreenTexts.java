@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.dorvetra.ui.StyledLabelView;
 
 /** The texts a screen shows: every visible TextView's and StyledLabelView's text under a view. */
-final class ScreenTexts {
+public final class ScreenTexts {
 	private ScreenTexts() {
 	}
 
-	static List<String> of(View v) {
+	public static List<String> of(View v) {
 		List<String> out = new ArrayList<String>();
 		collect(v, out);
 		return out;
