@@ -41,8 +41,9 @@ public final class RechargeDialogs {
 			return;
 		}
 		StringBuilder message = new StringBuilder();
-		if (description != null) message.append(description).append('\n');
-		message.append("金额：").append(String.format("%.2f", price)).append("元");
+		if (description != null) message.append(description);
+		if (message.indexOf("金额：") < 0)
+			message.append(message.length() > 0 ? "\n" : "").append("金额：").append(String.format("%.2f", price)).append("元");
 		new AlertDialog.Builder(activity)
 				.setTitle(title)
 				.setMessage(message.toString())

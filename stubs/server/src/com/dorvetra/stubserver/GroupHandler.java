@@ -292,7 +292,7 @@ class GroupHandler extends AreaHandler {
 		int posts = 0;
 		for (Topic t : topics.values())
 			if (t.group == g)
-				posts += t.posts.size();
+				posts++;
 		Xml x = Xml.res(OK, "ok");
 		x.start("group", "id", g.id, "name", g.name, "joined", g.members.contains(u.uid) ? 1 : 0, "signed",
 				today() == g.signedDay.getOrDefault(u.uid, -1L) ? 1 : 0, "open", g.open ? 1 : 0, "limit", g.limit,

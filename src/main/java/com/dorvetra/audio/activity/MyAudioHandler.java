@@ -50,6 +50,8 @@ class MyAudioHandler extends Handler {
 			break;
 		case MSG_DOWNLOADS_LOADED:
 			if (activity.playlistMap.isEmpty()) {
+				activity.setEditMode(false);
+				activity.albumAdapter.setData(null, -1, null, null);
 				activity.editButton.setVisibility(View.GONE);
 				activity.bottomBar.showError("还没有下载的音频哦~");
 			} else {

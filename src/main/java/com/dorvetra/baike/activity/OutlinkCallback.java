@@ -18,7 +18,7 @@ class OutlinkCallback implements OutlinkHandler {
 
 	@Override
 	public void onOutlink(int type, String id) {
-		if (type == ResourceTypes.TYPE_BOOK && activity.overlayHelper != null) {
+		if (ResourceTypes.normalizeType(type) == ResourceTypes.TYPE_BOOK && activity.overlayHelper != null) {
 			ImageResource book = new ImageResource(type);
 			book.setCode(id);
 			activity.overlayHelper.showBook(book);

@@ -18,7 +18,7 @@ class OutlinkListener implements OutlinkHandler {
 
 	@Override
 	public void onOutlink(int type, String id) {
-		if (type == ResourceTypes.TYPE_BOOK && activity.keyHelper != null) {
+		if (ResourceTypes.normalizeType(type) == ResourceTypes.TYPE_BOOK && activity.keyHelper != null) {
 			ImageResource book = new ImageResource(type);
 			book.setCode(id);
 			activity.keyHelper.showBook(book);

@@ -71,12 +71,14 @@ public class MyAudioDownloadedTrackTest {
 		assertEquals("t2301", PlayerManager.getInstance(mine).getCurrentTrack().getCode());
 		assertEquals(file.getPath(), PlayerManager.getInstance(mine).getCurrentTrack().buildResourceUrl());
 
-		// 管理, pick it, delete: gone from the list, the record and the disk
+		// 管理, pick it, delete: gone from the list (and the edit bar with it), the record and the disk
 		mine.editButton.performClick();
 		row.performClick();
 		mine.findViewById(R.id.parkeditlayout_delete).performClick();
 		Host.settle(800);
 		assertTrue(AudioScreens.texts(mine).contains("还没有下载的音频哦~"));
+		assertEquals("[]", AudioScreens.rows(mine).toString());
+		assertFalse(AudioScreens.texts(mine).contains("删除"));
 		assertEquals(-1, tracker.getState("t2301"));
 		assertFalse(file.exists());
 	}

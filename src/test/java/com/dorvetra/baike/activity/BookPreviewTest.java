@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dorvetra.dorvetra.activity.DorveTraDetailActivity;
 import com.dorvetra.dorvetra.activity.StoreScreens;
@@ -23,7 +26,6 @@ import com.dorvetra.ui.InsetDorveTraView;
 import com.dorvetra.ui.ReadPromptPopup;
 import com.dorvetra.ui.StyledLabelView;
 import com.dorvetra.util.AppManager;
-import com.dorvetra.util.ResourceTypes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,10 +57,18 @@ public class BookPreviewTest {
 		server.stop();
 	}
 
-	/** A link to a book in the entry's text tapped (OutlinkSpan's broadcast). */
+	/** A link to a book in the entry's text tapped (OutlinkSpan's broadcast: a book is code 1). */
 	private static void link(String id) throws InterruptedException {
 		AppManager.sendBroadcastSafe(new Intent(XbResOutlinkReceiver.ACTION_XBRES_OUTLINK)
-				.putExtra("type", ResourceTypes.TYPE_BOOK).putExtra("id", id));
+				.putExtra("type", 1).putExtra("id", id));
+		Host.settle(1000);
+	}
+
+	/** Taps the first link in the note's text, as a finger on its caption does. */
+	private static void tapNoteLink(BaikeDetailActivity act) throws InterruptedException {
+		TextView text = find(act.findViewById(R.id.baike_detail_ll_note), TextView.class);
+		Spanned s = (Spanned) text.getText();
+		s.getSpans(0, s.length(), ClickableSpan.class)[0].onClick(text);
 		Host.settle(1000);
 	}
 
@@ -82,7 +92,7 @@ public class BookPreviewTest {
 	@Test
 	public void aLinkedBookPreviewsItsPagesThenOpensItsStorePageOrTheReader() throws Exception {
 		BaikeDetailActivity act = BaikeSteps.detail("k6002");
-		link("b1001");
+		tapNoteLink(act); // 太阳和月亮[星宝书]: b1004
 		View overlay = act.findViewById(ReadPromptPopup.ROOT_VIEW_ID);
 		StyledLabelView go = (StyledLabelView) act.findViewById(ReadPromptPopup.CONTINUE_BUTTON_ID);
 		assertEquals("查看详情", go.text);

@@ -113,6 +113,7 @@ public class GroupDetailActivityTest {
 		assertEquals("星宝妈妈圈", ((TextView) info.findViewById(R.id.group_info_tv_name)).getText().toString());
 		assertEquals("育儿", ((TextView) info.findViewById(R.id.group_info_tv_catalog)).getText().toString());
 		assertEquals("xingbao", ((TextView) info.findViewById(R.id.group_info_tv_user)).getText().toString());
+		assertEquals("3", ((TextView) info.findViewById(R.id.group_info_tv_postnum)).getText().toString()); // 话题数
 
 		GroupSteps.click(act, R.id.group_detail_tv_rank);
 		next = GroupSteps.next(act);

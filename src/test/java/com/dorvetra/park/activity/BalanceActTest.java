@@ -2,6 +2,7 @@ package com.dorvetra.park.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -42,6 +43,8 @@ public class BalanceActTest {
 	public void aRechargeStaysUnpaid() throws Exception {
 		BalanceAct act = Robolectric.buildActivity(BalanceAct.class).setup().get();
 		Account.click(act, 50);
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(message, message.endsWith("金额：50元") && message.indexOf("金额") == message.lastIndexOf("金额"));
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle(800);
 		assertTrue(screen(act), screen(act).contains("支付失败"));
