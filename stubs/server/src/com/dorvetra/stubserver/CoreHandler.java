@@ -6,6 +6,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -629,7 +630,8 @@ public class CoreHandler {
 	 * pack.do with i: one item ({@code <xi>} record, {@code <e>} detail and the optional parts)
 	 * and, for a series or a group, a block of its items. The content part ({@code <q>}, a
 	 * picture book's pages) of a priced item the user may not have (BookHandler.mayHave) is
-	 * withheld and the answer is 1 with the message the reader shows. Without i (signed): the user's own
+	 * withheld: a picture book's answer holds its first page only (the trial the reader opens on,
+	 * with its 购买), any other item's answer is 1 with the message shown. Without i (signed): the user's own
 	 * items of type t (bought or collected) in blocks by their first filter tag, page p.
 	 */
 	void pack(Call c) throws IOException {
@@ -652,8 +654,14 @@ public class CoreHandler {
 			locked = !BookHandler.mayHave(user(d), it) && !it.rec.all("extra").isEmpty();
 		}
 		String cdn = store.config("cdn", "");
-		Xml x = locked ? Xml.res(FAILED, "购买后才能阅读") : Xml.res(OK, "ok");
+		// a picture book is read on trial: its first page, the pages after it are withheld
+		boolean trial = locked && it.category() == 0x70;
+		Xml x = locked && !trial ? Xml.res(FAILED, "购买后才能阅读") : Xml.res(OK, trial ? "试读" : "ok");
 		writeItem(x, it, cdn, store.likeCount(it.id), !locked);
+		if (trial) {
+			String[] pages = it.rec.all("extra").get(0).text.trim().split("`");
+			x.leaf("q", String.join("`", Arrays.copyOf(pages, Math.min(3, pages.length))));
+		}
 		if (!it.children.isEmpty()) {
 			x.start("b", "p", it.children.get(0).type + "`2");
 			for (Item child : it.children)

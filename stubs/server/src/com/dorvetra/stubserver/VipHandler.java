@@ -1,7 +1,8 @@
-// Replacement for the app's servers: membership and coins (star coins, member cards, orders, member tasks, growth scores, share reports).
+// Replacement for the app's servers: membership and coins (star coins, member cards, orders, member tasks, growth scores, share reports, the shop's page that buys an item with coins).
 package com.dorvetra.stubserver;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -31,6 +32,8 @@ import com.dorvetra.stubserver.Store.User;
 class VipHandler extends AreaHandler {
 
 	static final String PAY = "www.picturetales.example";
+	/** The shop: its page for buying one item (RightCardView's 购买). */
+	static final String SHOP = "app2.shop.example";
 	static final int NOT_DONE = 2024;
 	/** The 多元智能 fields, in the order of the score string (MutilIntelActivity's bars). */
 	static final String[] INTEL = { "自我认知", "人际交往", "身体运动", "语言能力", "数学逻辑", "音乐智能", "艺术空间", "自然探索" };
@@ -57,6 +60,7 @@ class VipHandler extends AreaHandler {
 		s.on(CoreHandler.PARK, "/v2/shareReport.do", this::shareReport);
 		s.on(CoreHandler.SERVICE, "/v2/getSuberMutilIntel.do", this::mutilIntel);
 		s.on(PAY, "/getOutTradeNo.php", this::outTradeNo);
+		s.on(SHOP, "/r/gm.do", this::buyPage);
 	}
 
 	private Rec vip() {
@@ -142,6 +146,40 @@ class VipHandler extends AreaHandler {
 		u.balance -= price;
 		extend(u, v.integer("memberService", 1), etype == 1 ? 12 : 1);
 		c.xml(Xml.res(CoreHandler.OK, "兑换成功").leaf("memberOver", u.memberOver()));
+	}
+
+	/**
+	 * The shop's page for buying one item with coins, which the reader's 购买 opens in WebAct
+	 * (resType, price, orfId). It names the item and its price (the server's, not the link's); its
+	 * 确认购买 loads the page again with u, the buyer, which its script reads from the app's page
+	 * bridge (window.dorvetra.getSuberId(): the app sends the page nothing else). A registered
+	 * account signed in on a device then buys it: the price comes off its balance and the item is
+	 * its own; with too few coins nothing changes.
+	 */
+	void buyPage(Call c) throws IOException {
+		Item it = store.item(c.text("orfId"));
+		String text;
+		if (it == null || it.price() <= 0) {
+			text = "<p>资源不存在</p>";
+		} else if (!c.has("u")) {
+			text = "<p>『" + Xml.escape(it.name()) + "』 " + it.price() + "星币</p><button onclick=\"location.href+='&amp;u='"
+					+ "+window.dorvetra.getSuberId()\">确认购买</button>";
+		} else {
+			User u = store.user(c.num("u", -1));
+			if (u == null || !u.isRegistered() || u.devices.isEmpty()) {
+				text = "<p>请先登录</p>";
+			} else if (u.owned.contains(it.id)) {
+				text = "<p>已购买</p>";
+			} else if (u.balance < it.price()) {
+				text = "<p>星币余额不足</p>";
+			} else {
+				u.balance -= it.price();
+				u.owned.add(it.id);
+				text = "<p>购买成功</p>";
+			}
+		}
+		c.reply(200, "text/html; charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>购买</title></head><body>"
+				+ text + "</body></html>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Lengthens the membership of the service by months, from its end or from now when it has ended. */

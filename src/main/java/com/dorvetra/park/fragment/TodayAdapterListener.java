@@ -8,6 +8,7 @@ import com.dorvetra.dorvetra.model.PreviewBook;
 import com.dorvetra.dorvetra.purchase.PaidBookCache;
 import com.dorvetra.dorvetra.purchase.PurchaseLauncher;
 import com.dorvetra.model.MediaItem;
+import com.dorvetra.park.activity.OpenBookAct;
 import com.dorvetra.park.activity.WebAct;
 import com.dorvetra.park.common.ApiUrls;
 import com.dorvetra.park.model.ActivityItem;
@@ -16,8 +17,8 @@ import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ResourceTypes;
 
 /**
- * Taps on the today cards: each item opens its own page; a book's download button buys or
- * removes it.
+ * Taps on the today cards: each item opens its own page; a book card's button downloads (buys)
+ * the book or opens it once downloaded.
  */
 class TodayAdapterListener implements TodayItemListener {
 	final HomeTodayFragment fragment;
@@ -69,12 +70,24 @@ class TodayAdapterListener implements TodayItemListener {
 	}
 
 	/**
-	 * Buys (or, when already bought or free, downloads) the book, as the series page does: only a
-	 * free book, a session with the book flag or a book already paid for starts the purchase here;
-	 * any other book opens its detail page, where it is paid for.
+	 * A downloaded book (category 4: the card's tap and its 立即打开) opens in the reader.
 	 */
 	@Override
 	public void onBookAdd(PreviewBook book) {
+		Activity activity = fragment.getActivity();
+		if (activity == null || book == null)
+			return;
+		OpenBookAct.start(activity, book.getCode(), false);
+	}
+
+	/**
+	 * A book not downloaded (category -1: the card's 立即下载) is bought (or, when already bought
+	 * or free, downloaded), as the series page does: only a free book, a session with the book
+	 * flag or a book already paid for starts the purchase here; any other book opens its detail
+	 * page, where it is paid for.
+	 */
+	@Override
+	public void onBookRemove(PreviewBook book) {
 		Activity activity = fragment.getActivity();
 		if (activity == null || book == null)
 			return;
@@ -85,15 +98,5 @@ class TodayAdapterListener implements TodayItemListener {
 		} else {
 			ResourceTypes.openDetail(activity, book);
 		}
-	}
-
-	/** Drops the book's download task; the card shows the book as not downloaded again. */
-	@Override
-	public void onBookRemove(PreviewBook book) {
-		if (book == null)
-			return;
-		AppManager.getInstance().getDownloadManager().removeTask(book.getDownloadUrl());
-		if (fragment.adapter != null)
-			fragment.adapter.notifyDataSetChanged();
 	}
 }

@@ -8,7 +8,9 @@ import org.xml.sax.SAXException;
 
 import cn.talrolor.common.data.CodecUtils;
 
+import com.dorvetra.dorvetra.model.Book;
 import com.dorvetra.model.MediaItem;
+import com.dorvetra.park.data.DownloadStore;
 import com.dorvetra.park.model.DisplayItem;
 import com.dorvetra.park.net.AccessLevelResolver;
 import com.dorvetra.park.net.ApiResponse;
@@ -51,7 +53,23 @@ final class TodayFeed {
 		ApiResponse response = new ApiResponse(status);
 		if (client.parse(new FeedHandler(response, out)) != AccessLevelResolver.PARSE_OK)
 			return null;
+		markDownloads(out);
 		return response;
+	}
+
+	/**
+	 * A book card (RecommendCardView) switches on its book's category as a download state
+	 * (MediaItem.convertType: -1 not downloaded, 1 loading, 2 paused, 3 failed, 4 done): each book
+	 * gets the state the download tracker holds for it.
+	 */
+	private static void markDownloads(ArrayList items) {
+		DownloadStore tracker = AppManager.getInstance().getTracker();
+		for (Object o : items)
+			for (Object item : ((DisplayItem) o).getItems())
+				if (item instanceof Book) {
+					int state = tracker.getState(((Book) item).getCode());
+					((Book) item).setCategory(state == -1 ? -1 : MediaItem.convertType(state));
+				}
 	}
 
 	/** The time of the oldest date header in the list, or 0 when there is none. */

@@ -75,6 +75,28 @@ public class XingCinemaStoreActivityTest {
 		assertEquals(600000, video.getDuration());
 	}
 
+	/** A priced series not bought shows its buy button, which asks to buy it for its price; too few coins say so. */
+	@Test
+	public void aPricedSeriesShowsItsBuyButtonWhichAsksToBuyIt() throws Exception {
+		assertTrue(Host.signIn("xingbao", "123456")); // 120 coins
+		Activity a = Robolectric.buildActivity(XingCinemaStoreActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), XingCinemaStoreActivity.class)).setup().get();
+		Host.settle(1500);
+		ListView list = a.findViewById(R.id.xingcinema_store_lv_cinema);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		Activity d = VideoScreens.next(a);
+		TextView buy = d.findViewById(R.id.xingcinema_detail_listheader_buy);
+		assertEquals("￥6 购买剧集", buy.getText().toString());
+		assertTrue(buy.isShown() && buy.isEnabled());
+		buy.performClick();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(shadowOf(ask).getMessage().toString(), shadowOf(ask).getMessage().toString().contains("『海洋探险队』 ￥6"));
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.settle(1000);
+		assertEquals("星币余额不足", ShadowToast.getTextOfLatestToast());
+		assertTrue(buy.isEnabled());
+	}
+
 	@Test
 	public void theCatalogTabListsTheServersVideosAndScrollingToItsEndAsksForMore() throws Exception {
 		Activity a = Robolectric.buildActivity(XingCinemaStoreActivity.class,

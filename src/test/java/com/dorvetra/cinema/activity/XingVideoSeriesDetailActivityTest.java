@@ -76,7 +76,7 @@ public class XingVideoSeriesDetailActivityTest {
 				AudioScreens.rows(a));
 		AudioScreens.tap(a, "全部");
 		List<String> all = AudioScreens.rows(a);
-		assertEquals(9, all.size());
+		assertEquals(11, all.size());
 		assertEquals("儿歌动画屋 第2集", all.get(0)); // newest first
 	}
 

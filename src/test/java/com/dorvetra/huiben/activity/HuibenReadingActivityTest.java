@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 
 import java.time.Duration;
 
+import com.dorvetra.audio.activity.AudioScreens;
 import com.dorvetra.huiben.book.BookPages;
 import com.dorvetra.huiben.service.HuibenService;
 import com.dorvetra.huiben.service.PlayState;
 import com.dorvetra.park.R;
+import com.dorvetra.park.activity.WebAct;
 import com.dorvetra.stubserver.StubServer;
 import com.dorvetra.testing.Host;
 
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** A picture book opens (OpenHuibenAct loads it from pack.do) and its pages follow the narration. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,19 +121,47 @@ public class HuibenReadingActivityTest {
 		return ((java.net.HttpURLConnection) new java.net.URL(book.getBookName()).openConnection()).getResponseCode();
 	}
 
-	/** A priced book not bought: no pages, the opening screen shows why, its narration is refused; the user's own grant opens it. */
+	/** What the shop page at url shows: the web view's request, made here (the test's web view loads nothing). */
+	private static String page(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The reader's 购买: the shop page it opens, then that page with the buyer its 确认购买 script adds from the page bridge. */
+	private static String buy(HuibenReadingActivity reader) throws Exception {
+		View buy = reader.findViewById(R.id.rightcrdui_buy);
+		assertTrue(buy.isShown());
+		buy.performClick();
+		WebAct shop = Robolectric.buildActivity(WebAct.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+		ShadowWebView web = shadowOf(AudioScreens.first(shop.getWindow().getDecorView(), WebView.class));
+		String url = web.getLastLoadedUrl();
+		assertTrue(page(url), page(url).contains("确认购买"));
+		return page(url + "&u=" + ((WebAct.WebJsObject) web.getJavascriptInterface("dorvetra")).getSuberId());
+	}
+
+	/** A priced book not bought opens on its first page only, with 购买; the shop page it opens buys it with coins, then it opens whole; too few coins leave a book as it was. */
 	@Test
-	public void aPricedBookStaysLockedUntilTheUserHasIt() throws Exception {
-		assertTrue(Host.signIn("xingbao", "123456"));
-		assertEquals(null, open("p4002"));
-		assertEquals("购买后才能阅读", ShadowToast.getTextOfLatestToast());
-		BookPages priced = new BookPages(0x70);
-		priced.setCode("p4002");
-		assertEquals(403, narration(priced));
-		server.grant(10001, "p4002");
-		BookPages book = (BookPages) open("p4002").getSerializableExtra(HuibenReadingActivity.INTENT_BEAN);
-		assertEquals(2, book.getImageUrls().size());
+	public void aPricedBookIsBoughtWithCoinsFromTheReadersBuyButton() throws Exception {
+		assertTrue(Host.signIn("xingbao", "123456")); // 120 coins
+		Intent trial = open("p4003");
+		assertNotNull(ShadowToast.getTextOfLatestToast(), trial);
+		HuibenReadingActivity a = read(trial);
+		assertEquals(1, a.book.getImageUrls().size());
+		assertEquals(3, a.pager.getAdapter().getCount()); // cover, the first page, back cover
+		assertEquals(403, narration(a.book));
+		assertEquals("<p>购买成功</p>", buy(a).replaceAll(".*<body>|</body>.*", ""));
+		assertEquals(20, server.store().user(10001).balance);
+		BookPages book = (BookPages) open("p4003").getSerializableExtra(HuibenReadingActivity.INTENT_BEAN);
+		assertEquals(3, book.getImageUrls().size());
 		assertEquals(200, narration(book));
+
+		reader.pause().stop().destroy();
+		Host.settleServices(300);
+		HuibenReadingActivity b = read(open("p4002")); // 200 coins, 20 left
+		assertEquals("<p>星币余额不足</p>", buy(b).replaceAll(".*<body>|</body>.*", ""));
+		book = (BookPages) open("p4002").getSerializableExtra(HuibenReadingActivity.INTENT_BEAN);
+		assertEquals(1, book.getImageUrls().size());
 	}
 
 	@Test

@@ -19,13 +19,18 @@ import android.widget.TextView;
 import com.dorvetra.baike.activity.XingBaikeMainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.dorvetra.dorvetra.activity.DorveTraDetailActivity;
+import com.dorvetra.dorvetra.activity.StoreScreens;
+import com.dorvetra.model.MediaItem;
 import com.dorvetra.park.R;
+import com.dorvetra.park.model.DisplayItem;
 import com.dorvetra.park.ui.BabyAgeBanner;
 import com.dorvetra.park.ui.ExitConfirmLayout;
 import com.dorvetra.stubserver.Store;
 import com.dorvetra.stubserver.StubServer;
 import com.dorvetra.testing.Host;
 import com.dorvetra.ui.MenuBarView;
+import com.dorvetra.util.AppManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home screen StartAct opens: its four tabs with their content from the server, and the banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +117,41 @@ public class HomeActivityTest {
 		List<String> shown = todayRows(home);
 		assertTrue(shown.toString(), shown.contains(newestFeedItem()));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.hometitleui).getVisibility());
+	}
+
+	/** The 立即下载 of the today book card whose book has that code (rows below the screen's end included), or null. */
+	private static View downloadButton(ListView list, String code) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof DisplayItem && ((DisplayItem) row).getType() == 48
+					&& code.equals(((MediaItem) ((DisplayItem) row).getItems().get(0)).getCode()))
+				for (View v : ScreenTextsViews.all(list.getAdapter().getView(i, null, list)))
+					if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals("立即下载"))
+						return v;
+		}
+		return null;
+	}
+
+	/** 立即下载 on a today book card: a priced book goes to its detail page, a free one (on the next days, loaded by scrolling to the end) is downloaded. */
+	@Test
+	public void todayBookCardsDownloadButton() throws Exception {
+		HomeActivity home = home();
+		assertTrue(Host.signIn("xingbao", "123456"));
+		ListView list = find(home.findViewById(R.id.homecontentview), PullToRefreshListView.class).getRefreshableView();
+		downloadButton(list, "b1005").performClick();
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(DorveTraDetailActivity.class.getName(),
+				detail == null ? ShadowToast.getTextOfLatestToast() : detail.getComponent().getClassName());
+		assertEquals("b1005", detail.getStringExtra(DorveTraDetailActivity.EXTRA_BOOKID));
+		assertEquals(-1, AppManager.getInstance().getTracker().getState("b1005"));
+
+		list.setSelection(list.getAdapter().getCount() - 1);
+		list.fling(5000);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		Host.settle(1500);
+		downloadButton(list, "b1004").performClick();
+		assertTrue(StoreScreens.awaitDownloaded("b1004"));
+		assertEquals("开始下载《太阳和月亮》", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import com.dorvetra.pictureaudio.bean.BookPageData;
 import com.dorvetra.pictureaudio.playitem.PictureAudioPlayService;
 import com.dorvetra.pictureaudio.playitem.PlaybackState;
 import com.dorvetra.stubserver.StubServer;
@@ -79,9 +80,10 @@ public class PictureAudioReadingActivityTest {
 	}
 
 	@Test
-	public void aPricedBookNotBoughtOrAnUnknownOneDoesNotOpen() throws Exception {
-		assertNull(open("p4002"));
-		assertEquals("购买后才能阅读", ShadowToast.getTextOfLatestToast());
+	public void aPricedBookNotBoughtOpensOnItsFirstPageAndAnUnknownOneDoesNotOpen() throws Exception {
+		BookPageData trial = (BookPageData) open("p4002")
+				.getSerializableExtra("com.dorvetra.pictureaudio.activity.PictureAudioReadingActivity.INTENT_BEAN");
+		assertEquals(1, trial.getImagePaths().size());
 		assertNull(open("p9999"));
 		assertEquals("资源不存在", ShadowToast.getTextOfLatestToast());
 	}
