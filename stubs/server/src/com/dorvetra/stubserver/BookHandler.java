@@ -14,7 +14,10 @@ import com.dorvetra.stubserver.Store.User;
  * short silent MP3, a video a short MP4 (AudioHandler / VideoHandler).
  *
  * Who asks is the user named by yhc (the app's session query, which buildUserUrl and the paths
- * this server hands out carry); without one the request is anonymous. A free item is served to
+ * this server hands out carry). The player's and the download task's links (buildResourceUrl,
+ * buildDownloadUrl) name no user, and neither sends a session header or cookie: without yhc, who
+ * asks is the user signed in on the device whose request (did header) last came from the same
+ * network address; from an address no device called from, nobody. A free item is served to
  * anyone; a priced one only to a user who owns it (or its series) or whose membership covers it
  * (mayHave). Otherwise 403, which the app's downloader takes as "the server has no such file"; a
  * wrong signature 403 too, an unknown item or one without a file 404. Range requests resume.
@@ -83,7 +86,7 @@ class BookHandler extends AreaHandler {
 			c.notFound();
 			return;
 		}
-		User u = c.has("yhc") ? store.user(c.num("yhc", -1)) : null;
+		User u = c.has("yhc") ? store.user(c.num("yhc", -1)) : store.userAt(c.address());
 		if (!mayHave(u, it)) {
 			c.reply(403, "text/plain; charset=UTF-8", "not paid".getBytes(StandardCharsets.UTF_8));
 			return;

@@ -104,6 +104,11 @@ public class Call {
 		return v == null ? "" : v;
 	}
 
+	/** The network address the request came from. */
+	public String address() {
+		return exchange.getRemoteAddress().getAddress().getHostAddress();
+	}
+
 	public void xml(Xml x) throws IOException {
 		reply(200, "text/xml; charset=UTF-8", x.bytes());
 	}

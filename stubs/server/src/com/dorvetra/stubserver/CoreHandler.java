@@ -22,7 +22,7 @@ import com.dorvetra.stubserver.Store.User;
  * Requests the app signs (t, sign = md5(uid header + t)) are checked.
  *
  * Codes the app branches on: 2004 not signed in / session gone, 2016 device limit (with the
- * device list), 2030 balance too low (the store takes no payment), 4006 already bought,
+ * device list), 2030 coin balance too low (no real money is taken), 4006 already bought,
  * 5000 accepted without change. Other non-zero codes only show their message.
  */
 public class CoreHandler {
@@ -168,6 +168,7 @@ public class CoreHandler {
 		x.leaf("unbind", unbound ? 1 : 0);
 		x.leaf("icon", icon(u));
 		x.leaf("cdn", store.config("cdn", ""));
+		x.leaf("signInGolds", signInGolds(u));
 		x.start("update", "versionId", store.config("versionId", "0"), "versionName", store.config("versionName", ""),
 				"versionCode", store.config("versionCode", "0"), "versionMini", store.config("versionMini", "0"),
 				"needUpdate", need);
@@ -183,6 +184,23 @@ public class CoreHandler {
 		// after <update>: the app keeps the text only once it knows an update is needed
 		x.leaf("info", store.config("info", ""));
 		c.xml(x);
+	}
+
+	/**
+	 * A registered user's first check-in of a day adds the day's coins to the balance: config
+	 * signInGolds lists them for the 1st, 2nd, … day in a row (the last for every later day); 0
+	 * for a guest and for a later check-in of the day.
+	 */
+	private int signInGolds(User u) {
+		long today = VipHandler.today();
+		if (!u.isRegistered() || u.signInDay >= today)
+			return 0;
+		u.signInDays = u.signInDay >= today - 25 * 3600000L ? u.signInDays + 1 : 1; // yesterday: a day lasts 23 to 25 hours
+		u.signInDay = today;
+		String[] golds = store.config("signInGolds", "0").split(",");
+		int g = (int) Store.parseNum(golds[Math.min(u.signInDays, golds.length) - 1], 0);
+		u.balance += g;
+		return g;
 	}
 
 	/**
@@ -600,7 +618,8 @@ public class CoreHandler {
 		x.leaf("balance", u.balance);
 		x.leaf("birthday", u.birthday);
 		x.leaf("gender", u.gender);
-		x.leaf("userState", u.state);
+		// every account is signed in for the app (BabyProfile.TYPE_MEMBER); a social one's name prefix leads to 完善信息
+		x.leaf("userState", u.isRegistered() ? User.STATE_ACCOUNT : User.STATE_GUEST);
 		x.leaf("point", u.point);
 		x.leaf("grade", u.grade);
 		x.leaf("bookNum", books);
@@ -704,9 +723,11 @@ public class CoreHandler {
 	}
 
 	/**
-	 * Buys an item (signed). The store takes no payment: a priced item the user does not own
-	 * gets 2030, unless their membership covers it (0, BookHandler.memberCovers); an owned one
-	 * 4006 and a free one 0, each with {@code <path>} = the user's URL of its file (BookHandler).
+	 * Buys an item (signed) with the user's coins, the app's own currency (as exchangeMember.do):
+	 * a priced item the user does not own is paid from the balance and recorded as theirs (0),
+	 * unless their membership covers it (0, BookHandler.memberCovers); a short balance gets 2030.
+	 * An owned one gets 4006 and a free one 0; each of these with {@code <path>} = the user's URL
+	 * of its file (BookHandler).
 	 */
 	void purchase(Call c) throws IOException {
 		Device d = caller(c);
@@ -729,6 +750,10 @@ public class CoreHandler {
 			} else if (BookHandler.memberCovers(u, it)) {
 				// members have it while the membership lasts (nothing is recorded as bought)
 				c.xml(Xml.res(OK, "会员免费").leaf("path", BookHandler.userUrl(it, u, 0)));
+			} else if (u.balance >= it.price()) {
+				u.balance -= it.price();
+				u.owned.add(it.id);
+				c.xml(Xml.res(OK, "购买成功").leaf("path", BookHandler.userUrl(it, u, 0)));
 			} else {
 				c.xml(Xml.res(NO_BALANCE, "星币余额不足"));
 			}

@@ -100,6 +100,9 @@ public class Store {
 		public String headUrl = "";
 		/** "type:unique" of a social login. */
 		public String sns;
+		/** Day (start ms) of the last check-in that gave coins, and the days in a row up to it. */
+		public long signInDay;
+		public int signInDays;
 		/** Upload times of the child's and the parent's head images (0 none). */
 		public long iconChild, iconParent;
 		/** Service id → end of the membership (ms). */
@@ -225,6 +228,8 @@ public class Store {
 	private final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	private final List<Note> notes = new ArrayList<Note>();
 	private final List<Rec> others = new ArrayList<Rec>();
+	/** Network address → the device ("did") whose request last came from it. */
+	private final Map<String, String> addresses = new LinkedHashMap<String, String>();
 	private long nextUid = 10001;
 	private final SecureRandom random = new SecureRandom();
 
@@ -437,6 +442,18 @@ public class Store {
 			d.unbound = true;
 		}
 		return true;
+	}
+
+	/** Notes that a request of the device (did header; none: nothing) came from the address. */
+	public synchronized void calledFrom(String address, String did) {
+		if (devices.containsKey(did))
+			addresses.put(address, did);
+	}
+
+	/** The user signed in on the device whose request last came from the address; null when none did. */
+	public synchronized User userAt(String address) {
+		Device d = devices.get(addresses.get(address));
+		return d == null ? null : users.get(d.uid);
 	}
 
 	// ---- grants (only tests call these) ----

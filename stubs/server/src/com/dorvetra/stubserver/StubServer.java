@@ -69,6 +69,7 @@ public class StubServer {
 					synchronized (store) {
 						// one request at a time: handlers change users and items in place
 						e.serve(call);
+						store.calledFrom(call.address(), call.header("did"));
 					}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -86,6 +86,39 @@ public class AudioAlbumDetailActivityTest {
 		assertEquals(PlayState.Playing, PlayerManager.getInstance().playState);
 	}
 
+	/** Taps the album's 下载 (AlbumSaver); the tracker's state of the track when its download has ended (5 done, 6 failed). */
+	private static int download(AudioAlbumDetailActivity album, String code) throws Exception {
+		album.findViewById(R.id.audioseriestop_downicon).performClick();
+		int state = -1;
+		for (int i = 0; i < 100 && state != 5 && state != 6; i++) {
+			Host.settle(50);
+			state = com.dorvetra.util.AppManager.getInstance().getTracker().getState(code);
+		}
+		return state;
+	}
+
+	@Test
+	public void anOwnedPricedTrackPlaysAndDownloadsAnUnownedOneIsRefused() throws Exception {
+		Host.streamFromServer();
+		Host.checkIn();
+		assertTrue(Host.signIn("xingbao", "123456"));
+		server.grant(10001, "t2103");
+		AudioAlbumDetailActivity a = AudioScreens.openAlbum("a2001", 0x50);
+		a.albumList.getChildAt(3).performClick(); // 狼来了, 100 coins, bought
+		Host.settleServices(500);
+		assertEquals(PlayState.Playing, PlayerManager.getInstance().playState);
+		assertEquals(5, download(a, "t2103"));
+
+		AudioAlbumDetailActivity b = AudioScreens.openAlbum("a2004", 0x41);
+		AudioItemView twinkle = (AudioItemView) b.albumList.getChildAt(2); // Twinkle Twinkle, 100 coins, not bought
+		twinkle.performClick();
+		Host.settleServices(500);
+		assertEquals("播放出现错误，请稍等...", ShadowToast.getTextOfLatestToast());
+		assertEquals(PlayState.Stopped, PlayerManager.getInstance().playState);
+		assertEquals(6, download(b, "t2402"));
+		assertEquals("下载失败", ((android.widget.TextView) ReflectionHelpers.getField(twinkle, "statusText")).getText().toString());
+	}
+
 	@Test
 	public void aMissingOrUnknownAlbumIsReported() throws Exception {
 		AudioAlbumDetailActivity none = Robolectric.buildActivity(AudioAlbumDetailActivity.class,

@@ -148,7 +148,7 @@ public class AccountManagerActTest {
 		home.onIndexChanged(4); // the Mine tab reloads the account
 		Host.settle(1500);
 		List<String> shown = ScreenTexts.of(home.findViewById(R.id.homecontentview));
-		assertTrue(shown.toString(), shown.contains("xingbao") && shown.contains("星币: 120"));
+		assertTrue(shown.toString(), shown.contains("xingbao") && shown.contains("星币: 130")); // 10 for the day's first check-in
 		AccountManagerAct manager = Robolectric.buildActivity(AccountManagerAct.class).setup().get();
 		assertEquals("xingbao@mail.example", row(manager, "emailItem"));
 	}

@@ -1,6 +1,7 @@
 package com.dorvetra.park.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,45 @@ public class HomeActivityTest {
 		assertTrue(shown.toString(), shown.contains("xingbao") && shown.contains("星币: 120"));
 		// the login entry shows only to a guest
 		assertEquals(View.GONE, home.findViewById(R.id.homecontentview).findViewById(2).getVisibility());
+	}
+
+	@Test
+	public void theFirstCheckInOfADayGivesItsCoinsOnce() throws Exception {
+		Host.checkIn(); // a guest's: no coins
+		assertTrue(Host.signIn("xingbao", "123456")); // 120 coins
+		HomeActivity home = home();
+		List<String> shown = ScreenTexts.of(home.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("欢迎回来，您今天可以领取") && shown.contains("[icon] 10  星币"));
+		tab(home, 4);
+		assertTrue(content(home).toString(), content(home).contains("星币: 130"));
+
+		HomeActivity again = home();
+		assertFalse(ScreenTexts.of(again.getWindow().getDecorView()).contains("欢迎回来，您今天可以领取"));
+		tab(again, 4);
+		assertTrue(content(again).toString(), content(again).contains("星币: 130"));
+	}
+
+	@Test
+	public void aQqAccountShowsSignedInAndReachesItsCompletion() throws Exception {
+		HomeActivity home = home();
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		com.tencent.tauth.Tencent.setIdentity("QQOPENID0002", "小兔", "女", "http://q.example/2.png", "浙江", "杭州");
+		try {
+			Account.click(login, 7);
+			assertTrue(Account.finished(login, 5000));
+		} finally {
+			com.tencent.tauth.Tencent.setIdentity(null, null, null, null, null, null);
+		}
+		tab(home, 4);
+		List<String> shown = content(home);
+		assertTrue(shown.toString(), shown.contains("小兔(QQ)") && !shown.contains("未登录"));
+		home.findViewById(R.id.homecontentview).findViewById(1).performClick(); // the family row
+		FamilyAct family = Robolectric.buildActivity(FamilyAct.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		Account.click(family, 5); // 账号管理
+		Intent next = shadowOf(family).getNextStartedActivity();
+		assertEquals(AccountManagerAct.class.getName(), next.getComponent().getClassName());
+		AccountManagerAct manager = Robolectric.buildActivity(AccountManagerAct.class, next).setup().get();
+		assertEquals("完善信息", ((com.dorvetra.ui.StyledLabelView) org.robolectric.util.ReflectionHelpers.getField(manager, "passwordItem")).text);
 	}
 
 	@Test

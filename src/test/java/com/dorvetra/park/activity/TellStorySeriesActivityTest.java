@@ -124,6 +124,33 @@ public class TellStorySeriesActivityTest {
 		assertTrue(rows(act).get(3).endsWith("200星币|收听"));
 	}
 
+	/** 收听 on a priced story, 确认购买 in the dialog (PurchaseHelper): the toast it ends with. */
+	private static String buy(TellStorySeriesActivity act, int row, String asked) throws Exception {
+		click(act, row, "收听");
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(asked, shadowOf(ask).getMessage().toString());
+		ShadowToast.reset();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++)
+			Host.settle(50);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void aStoryIsBoughtWithCoinsUntilTheBalanceIsShort() throws Exception {
+		TellStorySeriesActivity act = open("ts02");
+		assertTrue(Host.signIn("xingbao", "123456")); // 120 coins
+		assertEquals("购买成功", buy(act, 3, "『小星星（爸爸讲）』 50星币"));
+		assertTrue(server.store().user(10001).owned.contains("s8103"));
+		com.dorvetra.park.api.ApiClient.getInstance().loadMemberInfo();
+		assertEquals(70, com.dorvetra.util.AppManager.accountInfo.balance);
+
+		assertEquals("星币余额不足", buy(act, 2, "『八大行星（爸爸讲）』 300星币"));
+		assertFalse(server.store().user(10001).owned.contains("s8102"));
+		com.dorvetra.park.api.ApiClient.getInstance().loadMemberInfo();
+		assertEquals(70, com.dorvetra.util.AppManager.accountInfo.balance);
+	}
+
 	@Test
 	public void unknownOrMissingSeriesIsReported() throws Exception {
 		TellStorySeriesActivity act = open("ts99");
