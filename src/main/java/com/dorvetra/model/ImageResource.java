@@ -108,9 +108,9 @@ public class ImageResource extends MediaItem {
 
 	// Names other callers use for the members above.
 
-	/** The name a load from the server gave; a record parsed from a list keeps its title as its url. */
+	/** The record's name (MediaItem.parseItem). */
 	public String getTitle() {
-		return getName() != null && getName().length() > 0 ? getName() : getUrl();
+		return getName();
 	}
 
 	/** The card's icon: the same image the card shows (getPathOrDefault(false)). */

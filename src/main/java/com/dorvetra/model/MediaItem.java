@@ -411,6 +411,9 @@ public abstract class MediaItem implements Serializable {
         try {
             this.setCode(fields[0]);
             this.setUrl(fields[1]);
+            // Field 1 is the record's name (lists, the feed and packs alike): its readers read it
+            // as the name as well as the url.
+            this.setName(fields[1]);
             this.setFileName(fields[2]);
             this.setSize(CodecUtils.parseLong(fields[3], 0L));
             this.setStatus(CodecUtils.parseInt(fields[4], 0));

@@ -46,14 +46,15 @@ public class AudioTrack extends MediaItem implements Serializable {
 	}
 	
 	/**
-	 * trackTitle is stored through setUrl, not title. timestamp goes to setDownloaded, not the
-	 * timestamp field.
+	 * trackTitle is stored through setUrl (the rows show it) and as the title (the player's title
+	 * bar). timestamp goes to setDownloaded, not the timestamp field.
 	 */
 	public AudioTrack(int type, String trackId, String trackTitle, String path, long timestamp) {
 		super(type);
 		setCode(trackId);
 		this.path = path;
 		setUrl(trackTitle);
+		this.title = trackTitle;
 		setDownloaded(timestamp);
 	}
 	
@@ -194,6 +195,13 @@ public class AudioTrack extends MediaItem implements Serializable {
 		setRetryCount(CodecUtils.parseIntOr(arr[0], 0));
 		if (arr.length >= 2)
 			setVersion(CodecUtils.parseIntOr(arr[1], 0));
+	}
+	
+	/** A track from a record (a list, an album, the feed) takes the record's name as its title. */
+	@Override
+	public void parseItem(String itemInfo) {
+		super.parseItem(itemInfo);
+		setTitle(getName());
 	}
 	
 	@Override

@@ -27,6 +27,11 @@ public class PreviewBook extends Book {
 		return getMode() > 0;
 	}
 	
+	/** The book's title: its name (MediaItem.parseItem). */
+	public String getTitle() {
+		return getName();
+	}
+	
 	public String getBookKey() {
 		return CodecUtils.encode(getStatus());
 	}

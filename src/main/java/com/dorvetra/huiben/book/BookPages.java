@@ -43,6 +43,11 @@ public class BookPages extends MediaItem {
 		return this.buildUserUrl();
 	}
 
+	/** The picture book's title: its name (MediaItem.parseItem). */
+	public String getDisplayName() {
+		return getName();
+	}
+
 	/** Who recommends the book: the record's status field, encoded as for PreviewBook.getBookKey. */
 	public String getRecommender() {
 		return CodecUtils.encode(getStatus());

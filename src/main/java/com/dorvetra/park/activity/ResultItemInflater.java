@@ -89,8 +89,7 @@ class ResultItemInflater implements XbDrawProvider.RowFactory {
 		@Override
 		public void bind(MediaItem mediaItem, int parentResType, boolean showLabel) {
 			item = mediaItem;
-			// items parsed by MediaItem itself carry their title in the url field
-			setText(item.getName() != null ? item.getName() : item.getUrl());
+			setText(item.getName());
 		}
 
 		@Override

@@ -203,7 +203,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 			setHeader(item.getType(), item.getTitle(), item.getSubtitle(), open);
 			
 			ImageLoader.loadImage(book.getCoverUrl(true), coverImage, -1, false, true, 0);
-			titleView3.setText(book.getName());
+			titleView3.setText(book.getTitle());
 			recommendText.setText(book.getBookKey() + "推荐");
 			
 			// currentItem must be set before refreshButton, which reads its URL and category.

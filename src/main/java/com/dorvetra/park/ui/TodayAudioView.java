@@ -245,7 +245,7 @@ public class TodayAudioView extends TodayItemView implements View.OnClickListene
 					itemContainers[i].setVisibility(VISIBLE);
 					itemContainers[i].setTag(data.getItems().get(i));
 					ImageLoader.displayImage(track.getCoverUrl(false), coverViews[i], -1, false, true, 0);
-					titleViews[i].setText(track.getUrl()); // a parsed track's title is kept as its url (AudioTrack)
+					titleViews[i].setText(track.getTitle());
 					subtitleViews[i].setText(track.getRecommendText());
 					
 				}else{

@@ -192,7 +192,7 @@ public class TodayPictureAudioView extends TodayItemView {
 			
 			ImageLoader.displayImage(item.getCoverUrl(true), cover, -1, false, true, 0);
 			
-			subtitleView2.setText(item.getBookName());
+			subtitleView2.setText(item.getDisplayName());
 			titleView2.setText(item.getRecommender() + "推荐");
 			// The item's code is stored as the URL that a click passes to onUrlClick.
 			actionUrl = item.getCode();

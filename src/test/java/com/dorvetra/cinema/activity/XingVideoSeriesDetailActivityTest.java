@@ -111,6 +111,15 @@ public class XingVideoSeriesDetailActivityTest {
 	}
 
 	@Test
+	public void anEpisodePlayedFromTheListShowsItsName() throws Exception {
+		server.store().item("v3201").rec.attrs.put("name", "萤火虫的夏夜");
+		XingVideoSeriesDetailActivity d = newestSeries();
+		VideoScreens.row(d, 1).performClick();
+		Activity p = VideoScreens.next(d);
+		assertEquals("萤火虫的夏夜", ((TextView) p.findViewById(R.id.xingcinema_ctrl_title)).getText().toString());
+	}
+
+	@Test
 	public void aPricedEpisodeStreamsOnlyToItsBuyer() throws Exception {
 		Host.checkIn(); // a user the server knows
 		XingVideoSeriesDetailActivity d = newestSeries();

@@ -56,6 +56,14 @@ public class CollectAudioActivityTest {
 	}
 
 	@Test
+	public void collectedAlbumsShowTheirNames() throws Exception {
+		server.store().item("a2002").rec.attrs.put("name", "森林音乐会");
+		assertEquals(0, AudioContentCollector.getInstance().collectContent("a2002").getCode());
+		List<String> stories = openCollects(1);
+		assertTrue(stories.toString(), stories.contains("森林音乐会（共2首）"));
+	}
+
+	@Test
 	public void nothingCollectedOrNoNetwork() throws Exception {
 		List<String> empty = openCollects(1);
 		assertTrue(empty.toString(), empty.contains("听故事收藏单曲") && !empty.toString().contains("（共"));

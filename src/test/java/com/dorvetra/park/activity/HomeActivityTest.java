@@ -114,6 +114,16 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void todaysBookAndPictureBookCardsShowTheirNames() throws Exception {
+		server.store().item("b1005").rec.attrs.put("name", "刺猬的新房子");
+		Store.Item pictureBook = server.store().item("p4001");
+		pictureBook.rec.attrs.put("name", "月光下的狐狸");
+		pictureBook.rec.attrs.put("time", "2015-08-20"); // the newest day: on the feed's first page
+		List<String> shown = todayRows(home());
+		assertTrue(shown.toString(), shown.containsAll(List.of("刺猬的新房子", "月光下的狐狸")));
+	}
+
+	@Test
 	public void eachTabShowsItsContent() throws Exception {
 		HomeActivity home = home();
 		tab(home, 2);

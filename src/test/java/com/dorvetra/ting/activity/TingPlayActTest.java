@@ -87,6 +87,13 @@ public class TingPlayActTest {
 	}
 
 	@Test
+	public void theTitleBarNamesThePlayingTrackOfTheAlbum() throws Exception {
+		server.store().item("t2101").rec.attrs.put("name", "松鼠的晚安曲");
+		play("a2001", 0x50);
+		assertEquals("松鼠的晚安曲", player.titleBar.title);
+	}
+
+	@Test
 	public void cycleModeDecidesWhatFollowsATrack() throws Exception {
 		PlayerManager pm = play("a2001", 0x50);
 		assertEquals(PlayerManager.CYCLE_ORDER, pm.getCycleMode());
