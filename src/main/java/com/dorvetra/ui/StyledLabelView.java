@@ -484,6 +484,9 @@ public class StyledLabelView extends View {
 				destRect.top = iconTop;
 				destRect.right = iconWidth + iconLeft;
 				destRect.bottom = iconHeight + iconTop;
+				// Opaque, whatever colour the background or text left on the shared paint (a
+				// translucent background would otherwise fade the icon with it).
+				paint.setAlpha(0xff);
 				canvas.drawBitmap(icon, null, destRect, paint);
 			}
 		}

@@ -116,18 +116,20 @@ public class XbShareView extends RelativeLayout {
 			topLine.setId(WEIXIN_ID);
 			topLine.setOnClickListener(clickListener);
 			topLine.leftIcon = AppManager.decodeResource(context.getResources(), R.drawable.share_weixin);
+			topLine.text = "微信";
 			topLine.layout(currentLeft, currentTop, 
 					currentLeft + buttonWidth, currentTop + buttonHeight);
 			shareLayout.addView(topLine);
 			
 			currentLeft += buttonMargin + buttonWidth;
 			
-			// The copies keep the style of the first button, so only the id, listener and icon
-			// differ.
+			// The copies keep the style of the first button, so only the id, listener, icon and
+			// name differ.
 			StyledLabelView midLine = topLine.copy();
 			midLine.setId(ASSISTANT_ID);
 			midLine.setOnClickListener(clickListener);
 			midLine.leftIcon = AppManager.decodeResource(context.getResources(), R.drawable.share_wxgroup);
+			midLine.text = "朋友圈";
 			midLine.layout(currentLeft, currentTop, 
 					currentLeft + buttonWidth, currentTop + buttonHeight);
 			shareLayout.addView(midLine);
@@ -137,6 +139,7 @@ public class XbShareView extends RelativeLayout {
 			midLineR.setId(SINA_ID);
 			midLineR.setOnClickListener(clickListener);
 			midLineR.leftIcon = AppManager.decodeResource(context.getResources(), R.drawable.share_sina);
+			midLineR.text = "微博";
 			midLineR.layout(currentLeft, currentTop, 
 					currentLeft + buttonWidth, currentTop + buttonHeight);
 			shareLayout.addView(midLineR);
@@ -149,6 +152,7 @@ public class XbShareView extends RelativeLayout {
 			bottomLine.setId(QQ_ID);
 			bottomLine.setOnClickListener(clickListener);
 			bottomLine.leftIcon = AppManager.decodeResource(context.getResources(), R.drawable.share_qq);
+			bottomLine.text = "QQ";
 			bottomLine.layout(currentLeft, currentTop, 
 					currentLeft + buttonWidth, currentTop + buttonHeight);
 			shareLayout.addView(bottomLine);
@@ -158,6 +162,7 @@ public class XbShareView extends RelativeLayout {
 			bottomLineR.setId(QZONE_ID);
 			bottomLineR.setOnClickListener(clickListener);
 			bottomLineR.leftIcon = AppManager.decodeResource(context.getResources(), R.drawable.share_qzone);
+			bottomLineR.text = "QQ空间";
 			bottomLineR.layout(currentLeft, currentTop, 
 					currentLeft + buttonWidth, currentTop + buttonHeight);
 			shareLayout.addView(bottomLineR);

@@ -86,6 +86,8 @@ public class GroupListAdapter extends BaseAdapter implements View.OnClickListene
 			texts.addView(brief);
 			row.addView(texts);
 			ImageView join = new ImageView(activity);
+			// the size of the group page's join button (GroupDetailActivity)
+			join.setLayoutParams(new LinearLayout.LayoutParams((int) (63 * scale), (int) (66 * scale)));
 			join.setOnClickListener(this);
 			join.setFocusable(false);
 			row.addView(join);

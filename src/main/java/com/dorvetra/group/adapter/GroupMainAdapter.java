@@ -171,6 +171,8 @@ public class GroupMainAdapter extends BaseAdapter implements View.OnClickListene
 			LinearLayout back = (LinearLayout) row.findViewById(R.id.swipeListview_back);
 			ImageView join = new ImageView(activity);
 			join.setPadding(padding, padding, padding, padding);
+			// the size of the group page's join button (GroupDetailActivity), within the row's height
+			join.setLayoutParams(new LinearLayout.LayoutParams((int) (63 * scale) + padding * 2, (int) (66 * scale) + padding * 2));
 			join.setOnClickListener(this);
 			back.addView(join);
 		}
