@@ -32,6 +32,13 @@ public class PreviewBook extends Book {
 		return getName();
 	}
 	
+	/** The today card (RecommendCardView) reads the state it writes here as the category. */
+	@Override
+	public void setCategory2(int state) {
+		super.setCategory2(state);
+		setCategory(convertType(state));
+	}
+	
 	public String getBookKey() {
 		return CodecUtils.encode(getStatus());
 	}

@@ -120,14 +120,14 @@ public class HomeActivityTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.hometitleui).getVisibility());
 	}
 
-	/** The 立即下载 of the today book card whose book has that code (rows below the screen's end included), or null. */
-	private static View downloadButton(ListView list, String code) {
+	/** The button labelled so on the today book card whose book has that code (rows below the screen's end included), or null. */
+	private static View downloadButton(ListView list, String code, String label) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object row = list.getAdapter().getItem(i);
 			if (row instanceof DisplayItem && ((DisplayItem) row).getType() == 48
 					&& code.equals(((MediaItem) ((DisplayItem) row).getItems().get(0)).getCode()))
 				for (View v : ScreenTextsViews.all(list.getAdapter().getView(i, null, list)))
-					if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals("立即下载"))
+					if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(label))
 						return v;
 		}
 		return null;
@@ -139,7 +139,7 @@ public class HomeActivityTest {
 		HomeActivity home = home();
 		assertTrue(Host.signIn("xingbao", "123456"));
 		ListView list = find(home.findViewById(R.id.homecontentview), PullToRefreshListView.class).getRefreshableView();
-		downloadButton(list, "b1005").performClick();
+		downloadButton(list, "b1005", "立即下载").performClick();
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(DorveTraDetailActivity.class.getName(),
 				detail == null ? ShadowToast.getTextOfLatestToast() : detail.getComponent().getClassName());
@@ -150,9 +150,15 @@ public class HomeActivityTest {
 		list.fling(5000);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		Host.settle(1500);
-		downloadButton(list, "b1004").performClick();
+		downloadButton(list, "b1004", "立即下载").performClick();
 		assertTrue(StoreScreens.awaitDownloaded("b1004"));
 		assertEquals("开始下载《太阳和月亮》", ShadowToast.getTextOfLatestToast());
+		View open = null; // the card of a downloaded book opens it
+		for (int i = 0; i < 50 && (open = downloadButton(list, "b1004", "立即打开")) == null; i++)
+			Host.settle(100);
+		open.performClick();
+		Intent read = shadowOf(home).getNextStartedActivity();
+		assertEquals(OpenBookAct.class.getName(), read == null ? ShadowToast.getTextOfLatestToast() : read.getComponent().getClassName());
 	}
 
 	@Test
