@@ -170,9 +170,10 @@ public class DownloadStore {
 
 	// ---- audio ----
 
-	/** Tracks stored under code: the track itself, or an album's tracks. */
+	/** The stored track's download state as a row reads it (MediaItem.convertType), -1 when it is not stored. */
 	public synchronized int countAudio(String code, int type) {
-		return count("kind=? AND (code=? OR album=?)", String.valueOf(KIND_TRACK), code, code);
+		int state = getState(code, type);
+		return state == -1 ? -1 : MediaItem.convertType(state);
 	}
 
 	public synchronized boolean contains(String code, int type) {

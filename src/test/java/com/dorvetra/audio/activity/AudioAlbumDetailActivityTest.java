@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.dorvetra.audio.series.AudioItemView;
 import com.dorvetra.park.R;
@@ -33,6 +34,7 @@ public class AudioAlbumDetailActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		com.dorvetra.dorvetra.activity.StoreScreens.wipeBooks(); // no file another test saved
 		server = Host.start();
 	}
 
@@ -86,9 +88,9 @@ public class AudioAlbumDetailActivityTest {
 		assertEquals(PlayState.Playing, PlayerManager.getInstance().playState);
 	}
 
-	/** Taps the album's 下载 (AlbumSaver); the tracker's state of the track when its download has ended (5 done, 6 failed). */
-	private static int download(AudioAlbumDetailActivity album, String code) throws Exception {
-		album.findViewById(R.id.audioseriestop_downicon).performClick();
+	/** Taps a download button (the album's 下载, or a row's own); the tracker's state of the track when its download has ended (5 done, 6 failed). */
+	private static int download(View button, String code) throws Exception {
+		button.performClick();
 		int state = -1;
 		for (int i = 0; i < 100 && state != 5 && state != 6; i++) {
 			Host.settle(50);
@@ -107,7 +109,7 @@ public class AudioAlbumDetailActivityTest {
 		a.albumList.getChildAt(3).performClick(); // 狼来了, 100 coins, bought
 		Host.settleServices(500);
 		assertEquals(PlayState.Playing, PlayerManager.getInstance().playState);
-		assertEquals(5, download(a, "t2103"));
+		assertEquals(5, download(a.findViewById(R.id.audioseriestop_downicon), "t2103"));
 
 		AudioAlbumDetailActivity b = AudioScreens.openAlbum("a2004", 0x41);
 		AudioItemView twinkle = (AudioItemView) b.albumList.getChildAt(2); // Twinkle Twinkle, 100 coins, not bought
@@ -115,7 +117,32 @@ public class AudioAlbumDetailActivityTest {
 		Host.settleServices(500);
 		assertEquals("播放出现错误，请稍等...", ShadowToast.getTextOfLatestToast());
 		assertEquals(PlayState.Stopped, PlayerManager.getInstance().playState);
-		assertEquals(6, download(b, "t2402"));
+		assertEquals(6, download(b.findViewById(R.id.audioseriestop_downicon), "t2402"));
+		assertEquals("下载失败", ((android.widget.TextView) ReflectionHelpers.getField(twinkle, "statusText")).getText().toString());
+	}
+
+	private static View button(AudioItemView row) {
+		return ReflectionHelpers.getField(row, "actionContainer");
+	}
+
+	@Test
+	public void aRowsOwnButtonDownloadsAnOwnedOrFreeTrackThenPlaysIt() throws Exception {
+		Host.streamFromServer();
+		Host.checkIn();
+		assertTrue(Host.signIn("xingbao", "123456"));
+		server.grant(10001, "t2103");
+		AudioAlbumDetailActivity a = AudioScreens.openAlbum("a2001", 0x50);
+		AudioItemView wolf = (AudioItemView) a.albumList.getChildAt(3); // 狼来了, 100 coins, bought
+		assertEquals(5, download(button(wolf), "t2103"));
+		assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(wolf, "doneIcon")).getVisibility());
+		button(wolf).performClick();
+		Host.settleServices(500);
+		assertEquals("t2103", PlayerManager.getInstance().getCurrentTrack().getCode());
+		assertTrue(new java.io.File(PlayerManager.getInstance().getCurrentTrack().buildResourceUrl()).exists()); // from the saved file
+		assertEquals(5, download(button((AudioItemView) a.albumList.getChildAt(1)), "t2101")); // 月亮船, free
+
+		AudioItemView twinkle = (AudioItemView) AudioScreens.openAlbum("a2004", 0x41).albumList.getChildAt(2); // 100 coins, not bought
+		assertEquals(6, download(button(twinkle), "t2402"));
 		assertEquals("下载失败", ((android.widget.TextView) ReflectionHelpers.getField(twinkle, "statusText")).getText().toString());
 	}
 
