@@ -82,6 +82,8 @@ public class TextButton extends StyledLabelView {
 		} else if (icon != null) {
 			leftIcon = showIcon ? icon : null;
 			centered = iconOnTop;
+			// An icon on top sits above its one line of text, the two centred together.
+			centerTextWithIcon = iconOnTop && !multiLine;
 		}
 		if (bgDrawable != null) {
 			bgDrawable.setBounds(0, 0, getWidth(), getHeight());

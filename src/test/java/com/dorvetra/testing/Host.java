@@ -99,6 +99,15 @@ public final class Host {
 		return true;
 	}
 
+	/** True when the whole view is shown inside its window (the decor view), where a user sees and taps it. */
+	public static boolean inWindow(android.view.View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		android.view.View window = v.getRootView();
+		return v.isShown() && at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= window.getWidth()
+				&& at[1] + v.getHeight() <= window.getHeight();
+	}
+
 	/** Runs what the app's worker threads posted to the main thread until nothing is left or the time is up. */
 	public static void settle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;

@@ -65,6 +65,11 @@ public class DorveTraMainActivityTest {
 		// 精选: the featured series and books in their order; a series card opens the series page
 		StoreScreens.tap(a, "精选");
 		assertEquals(List.of("bs01", "b1001", "b1002", "bs02", "b1004", "b1006"), codes(a.thirdAdapter));
+		// books side by side: the row under the first series card holds 小熊过生日 and 小熊去郊游
+		android.view.ViewGroup row = (android.view.ViewGroup) a.listView.getChildAt(1);
+		assertEquals(2, row.getChildCount());
+		row.getChildAt(1).performClick();
+		assertEquals("b1002", shadowOf(a).getNextStartedActivity().getStringExtra(DorveTraDetailActivity.EXTRA_BOOKID));
 		AudioScreens.first(a.getWindow().getDecorView(), VideoItemView.class).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(DorveTraSeriesActivity.class.getName(), next.getComponent().getClassName());

@@ -223,6 +223,10 @@ public class BookReadingTest {
 		assertEquals("中文", ((TextView) cover.findViewById(R.id.fc_control_tv_language)).getText().toString());
 		cover.findViewById(R.id.fc_control_img_language).performClick();
 		assertEquals("本书只有一种语言", ShadowToast.getTextOfLatestToast());
+		// the control row fits the window: 游戏 opens its list, 关于 the book's page
+		assertTrue(Host.inWindow(cover.findViewById(R.id.fc_control_img_game)) && Host.inWindow(cover.findViewById(R.id.fc_control_img_about)));
+		cover.findViewById(R.id.fc_control_img_game).performClick();
+		assertEquals(View.VISIBLE, cover.findViewById(R.id.fc_control_lv_game).getVisibility());
 		((ListView) cover.findViewById(R.id.fc_control_lv_game)).performItemClick(null, 0, 0);
 		assertEquals("本书没有这个游戏", ShadowToast.getTextOfLatestToast());
 		cover.findViewById(R.id.fc_control_img_about).performClick();

@@ -2,6 +2,7 @@ package com.dorvetra.park.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -67,6 +68,7 @@ public class GuideActTest {
 		assertEquals(GuideAct.GUIDE_IMAGES.length - 2, act.index);
 		assertEquals(View.VISIBLE, act.nextButton.getVisibility());
 		tap(act, 2);
+		assertTrue(Host.inWindow(act.experienceButton));
 		act.experienceButton.performClick();
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());

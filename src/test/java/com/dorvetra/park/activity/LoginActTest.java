@@ -85,6 +85,7 @@ public class LoginActTest {
 		assertEquals("注销成功，您可以继续登录了！", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, act.deviceView.findViewWithTag("222222222222"));
 		assertTrue(!server.store().findAccount("mama").devices.containsKey("222222222222"));
+		assertTrue(Host.inWindow(act.deviceView.findViewById(2))); // 继续登录, at the bottom
 		Account.click(act, 2);
 		assertTrue(Account.finished(act, 5000));
 		assertEquals(10002, AppManager.getSession().getUserId());

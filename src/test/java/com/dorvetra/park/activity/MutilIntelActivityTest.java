@@ -24,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** 哈佛多元智能育儿成果 (HomeMineFragment's menu): the eight growth scores, refresh, a field's search. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the page's rows are as tall as their text measures
 public class MutilIntelActivityTest {
 	private StubServer server;
 
@@ -79,12 +81,13 @@ public class MutilIntelActivityTest {
 
 		TextView field = null;
 		for (View v : ScreenTextsViews.all(act.getWindow().getDecorView()))
-			if ("身体运动".equals(v.getTag()))
+			if ("自然探索".equals(v.getTag()))
 				field = (TextView) v;
+		assertTrue(Host.inWindow(field)); // the last field of the second row
 		field.performClick();
 		Intent search = shadowOf(act).getNextStartedActivity();
 		assertEquals(SearchAct.class.getName(), search.getComponent().getClassName());
-		assertTrue(search.getExtras().toString().contains("身体运动"));
+		assertTrue(search.getExtras().toString().contains("自然探索"));
 	}
 
 	@Test

@@ -110,6 +110,7 @@ public class SettingActTest {
 		assertEquals("希望多一些恐龙故事", note.fields.get("content"));
 		assertEquals("xingbao@mail.example", note.fields.get("email"));
 		assertEquals(10001, note.uid);
+		assertTrue(Host.inWindow(act.findViewById(2))); // 返回, at the bottom
 		Account.click(act, 2);
 		assertTrue(act.isFinishing());
 	}

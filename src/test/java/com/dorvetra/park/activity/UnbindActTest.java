@@ -51,6 +51,7 @@ public class UnbindActTest {
 		UnbindAct act = Robolectric.buildActivity(UnbindAct.class, notice).setup().get();
 		assertTrue(ScreenTexts.of(act.getWindow().getDecorView()).toString().contains("您的账号已经在其他终端上登录"));
 		String firstSession = device.sid;
+		assertTrue(Host.inWindow(act.findViewById(1)));
 		act.findViewById(1).performClick();
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {

@@ -73,6 +73,8 @@ public class WebActTest {
 		js.buyMember(1, 24000, 2800);
 		Host.settle(200);
 		assertTrue(screen(act), screen(act).contains("￥28(月)购买") && screen(act).contains("￥240(年)购买"));
+		// the buy bar sits at the bottom of the page, inside the window
+		assertTrue(Host.inWindow(act.getWindow().getDecorView().findViewById(1000 + WebAct.CMD_BUY_MONTHLY)));
 
 		Account.click(act, 1000 + WebAct.CMD_BUY_MONTHLY);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

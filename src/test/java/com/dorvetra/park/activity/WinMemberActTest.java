@@ -73,6 +73,7 @@ public class WinMemberActTest {
 		assertTrue(screen(act), screen(act).contains("3:已完成"));
 
 		// the official account is not followed: no membership
+		assertTrue(Host.inWindow(act.findViewById(5))); // the claim row, at the bottom
 		Account.click(act, 5);
 		Host.settle(300);
 		assertTrue(screen(act), screen(act).contains("赶快完成任务，可以在这里领取会员哦~"));

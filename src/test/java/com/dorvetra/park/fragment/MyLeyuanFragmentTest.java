@@ -75,5 +75,13 @@ public class MyLeyuanFragmentTest {
 		assertFalse(music.isPlaying());
 		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+		// a finger on blade 2 (画画), 20 px beside its centre, opens its screen
+		double a = ReflectionHelpers.<float[]>getField(windmill, "iconAngles")[2] + ReflectionHelpers.<Float>getField(windmill, "wheelAngle");
+		float r = ReflectionHelpers.<Float>getField(windmill, "radius");
+		float bx = c + r * (float) Math.cos(a) + 20, by = y + r * (float) Math.sin(a);
+		windmill.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, bx, by, 0));
+		windmill.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, bx, by, 0));
+		assertEquals(com.dorvetra.paint.PaintGameAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }
