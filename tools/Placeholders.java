@@ -156,6 +156,22 @@ public class Placeholders {
 			"home_playing_3|播放中|137|137|o|ffb347|" + WHITE,
 			// the Leyuan tab's switch to the child's park (124 x 35)
 			"mold_child|儿童|124|35|r|" + ORANGE + "|" + WHITE,
+			// the windmill (ui.WindmillView, ui.HomeView: design pixels, the blades on a 762-pixel
+			// wheel): its eight blades (actions 10 to 17, MyLeyuanFragment), its hub that stops and
+			// starts it (normal and pressed), the wheel and the stand; HomeView's parent button
+			"main_btn_ting|听听|150|150|o|dd66cc|" + WHITE,
+			"main_btn_movie|影院|150|150|o|55aaee|" + WHITE,
+			"main_btn_draw|画画|150|150|o|ffee55|" + DARK,
+			"main_btn_huiben|绘本|150|150|o|55cc99|" + WHITE,
+			"main_btn_arts|相册|150|150|o|ff6666|" + WHITE,
+			"main_btn_erge|儿歌|150|150|o|99dd55|" + DARK,
+			"main_btn_other|更多|150|150|o|8877ee|" + WHITE,
+			"main_btn_dorvetra|星宝书|150|150|o|ffaa33|" + WHITE,
+			"main_wm_title|乐园|180|180|r|" + WHITE + "|" + BLUE,
+			"main_wm_title_hl|乐园|180|180|r|ffff99|" + BLUE,
+			"main_wm_wheel||560|560|o|cc9966|" + WHITE,
+			"main_wm_stand||120|460|r|8b5a2b|" + WHITE,
+			"mold_parent|家长|150|40|r|ffcc99|" + DARK,
 			// a book's store page: close (42 x 42); the reading prompt's close (49 x 49)
 			"park_dorvetra_detail_close|关闭|42|42|o|" + GREY + "|" + DARK,
 			"close_top_right|关闭|49|49|o|" + GREY + "|" + DARK,
