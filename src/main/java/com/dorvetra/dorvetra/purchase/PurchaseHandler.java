@@ -8,25 +8,21 @@ import com.dorvetra.park.R;
 import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.dorvetra.model.LocalBook;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Turns the purchase result into storage, download and UI feedback.
  */
 class PurchaseHandler extends Handler {
 	
-	private WeakReference launcherRef;
+	// Held until the result is handled: the launcher is made for one purchase and kept by nothing
+	// else, so a weak reference let a collection drop the result (no record, no download).
+	private final PurchaseLauncher launcher;
 	
 	PurchaseHandler(PurchaseLauncher launcher) {
-		launcherRef = new WeakReference(launcher);
+		this.launcher = launcher;
 	}
 	
 	@Override
 	public void handleMessage(Message msg) {
-		PurchaseLauncher launcher = (PurchaseLauncher) launcherRef.get();
-		if(launcher == null) {
-			return;
-		}
 		if(launcher.callback != null) {
 			// Hidden before any case so progress never stays up.
 			launcher.callback.hideProgress();

@@ -153,9 +153,8 @@ public class HomeActivityTest {
 		downloadButton(list, "b1004", "立即下载").performClick();
 		assertTrue(StoreScreens.awaitDownloaded("b1004"));
 		assertEquals("开始下载《太阳和月亮》", ShadowToast.getTextOfLatestToast());
-		View open = null; // the card of a downloaded book opens it
-		for (int i = 0; i < 50 && (open = downloadButton(list, "b1004", "立即打开")) == null; i++)
-			Host.settle(100);
+		View open = downloadButton(list, "b1004", "立即打开"); // the card of a downloaded book opens it
+		open = open != null ? open : downloadButton(list, "b1004", "下载完成"); // (its task not yet cleared)
 		open.performClick();
 		Intent read = shadowOf(home).getNextStartedActivity();
 		assertEquals(OpenBookAct.class.getName(), read == null ? ShadowToast.getTextOfLatestToast() : read.getComponent().getClassName());
