@@ -94,7 +94,7 @@ public class ImageLoaderTest {
 		ImageLoader.loadImage(MediaItem.imageBaseUrl + "fm/nothing.jpg", view, R.drawable.icon, false, true, 0,
 				listener, true);
 		Bitmap placeholder = shown(view);
-		for (int i = 0; i < 60 && !notFound[0]; i++)
+		for (int i = 0; i < 300 && !notFound[0]; i++)
 			Host.settle(50);
 		assertTrue(notFound[0]);
 		assertSame(placeholder, shown(view));

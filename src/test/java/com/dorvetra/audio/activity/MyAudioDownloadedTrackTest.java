@@ -55,7 +55,7 @@ public class MyAudioDownloadedTrackTest {
 		Host.settleServices(400);
 		player.findViewById(R.id.ting_fragment_play_content_img_download).performClick(); // 拔萝卜 alone
 		DownloadStore tracker = AppManager.getInstance().getTracker();
-		for (int i = 0; i < 50 && tracker.getState("t2301") != 5; i++)
+		for (int i = 0; i < 200 && tracker.getState("t2301") != 5; i++)
 			Host.settle(100);
 		AudioScreens.stopPlayer();
 

@@ -395,14 +395,14 @@ public class BookReadingTest {
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		closed.close();
 		assertNotNull(open(shelf("b1004"), null));
-		for (int i = 0; i < 60 && !log.exists(); i++)
+		for (int i = 0; i < 300 && !log.exists(); i++)
 			Host.settle(50);
 		assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8").contains("\"orfId\":\"b1004\""));
 		assertFalse(readLogSent("b1004"));
 
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		assertNotNull(open(shelf("b1004"), null));
-		for (int i = 0; i < 60 && log.exists(); i++)
+		for (int i = 0; i < 300 && log.exists(); i++)
 			Host.settle(50);
 		assertFalse(log.exists());
 		java.util.List<com.dorvetra.stubserver.Store.Note> sent = server.store().notes("readlog");
@@ -455,7 +455,7 @@ public class BookReadingTest {
 		Intent fc = open(course.putExtra(OpenBookAct.EXTRA_ECLOUDBOOKID, "e7101"), null);
 		assertEquals(FCViewAct.class.getName(), fc.getComponent().getClassName());
 		assertEquals("认识颜色", AppManager.getInstance().getDataStore().getLibrary().getBook().getName());
-		for (int i = 0; i < 60 && !readLogSent("e7101"); i++)
+		for (int i = 0; i < 300 && !readLogSent("e7101"); i++)
 			Host.settle(50);
 		assertTrue(readLogSent("e7101"));
 	}

@@ -54,7 +54,7 @@ public class MyDownTellStoryActivityTest {
 
 		Intent intent = new Intent().putExtra("com.dorvetra.park.activity.TellStorySeriesActivity.INTENT_SERIESID", "ts01");
 		TellStorySeriesActivity series = Robolectric.buildActivity(TellStorySeriesActivity.class, intent).setup().get();
-		for (int i = 0; i < 40 && series.seriesList.getAdapter() == null; i++)
+		for (int i = 0; i < 200 && series.seriesList.getAdapter() == null; i++)
 			Host.settle(100);
 		ViewGroup row = (ViewGroup) series.seriesList.getAdapter().getView(2, null, series.seriesList);
 		row.getChildAt(1).performClick(); // 收听

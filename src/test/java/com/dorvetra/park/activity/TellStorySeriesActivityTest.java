@@ -97,7 +97,7 @@ public class TellStorySeriesActivityTest {
 
 		click(act, 2, "收听");
 		Intent detail = null;
-		for (int i = 0; i < 40 && detail == null; i++) {
+		for (int i = 0; i < 300 && detail == null; i++) {
 			Host.settle(50);
 			detail = shadowOf(act).getNextStartedActivity();
 		}

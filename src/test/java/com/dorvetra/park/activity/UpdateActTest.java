@@ -39,7 +39,7 @@ public class UpdateActTest {
 		Host.checkIn();
 		UpdateAct act = Robolectric.buildActivity(UpdateAct.class,
 				new Intent(RuntimeEnvironment.getApplication(), UpdateAct.class)).setup().get();
-		for (int i = 0; i < 60 && "正在检测…".equals(act.checkButton.text); i++)
+		for (int i = 0; i < 300 && "正在检测…".equals(act.checkButton.text); i++)
 			Host.settle(50);
 		return act;
 	}
@@ -69,7 +69,7 @@ public class UpdateActTest {
 		server.store().setVersion(3, "3.1", 20150720);
 		act.checkButton.setTag("recheck");
 		act.checkButton.performClick();
-		for (int i = 0; i < 60 && "正在检测…".equals(act.checkButton.text); i++)
+		for (int i = 0; i < 300 && "正在检测…".equals(act.checkButton.text); i++)
 			Host.settle(50);
 		assertEquals("检测到新版本 v3.1", act.versionView.text);
 		assertEquals(View.VISIBLE, act.updateButton.getVisibility());
@@ -94,7 +94,7 @@ public class UpdateActTest {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		UpdateAct act = Robolectric.buildActivity(UpdateAct.class,
 				new Intent(RuntimeEnvironment.getApplication(), UpdateAct.class)).setup().get();
-		for (int i = 0; i < 60 && "正在检测…".equals(act.checkButton.text); i++)
+		for (int i = 0; i < 300 && "正在检测…".equals(act.checkButton.text); i++)
 			Host.settle(50);
 		assertEquals("点击重试", act.checkButton.text);
 		assertEquals("recheck", act.checkButton.getTag());

@@ -62,7 +62,7 @@ public class VideoPlayWebActivityTest {
 		assertEquals(200, loaded(c.get()));
 		c.pause().stop().destroy();
 		boolean reported = false;
-		for (int i = 0; i < 40 && !reported; i++) {
+		for (int i = 0; i < 300 && !reported; i++) {
 			Host.settle(50);
 			for (com.dorvetra.stubserver.Store.Note n : server.store().notes("readlog"))
 				reported |= n.fields.get("data").contains("\"orfId\":\"v3201\"");

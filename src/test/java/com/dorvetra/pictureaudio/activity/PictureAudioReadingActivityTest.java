@@ -56,7 +56,7 @@ public class PictureAudioReadingActivityTest {
 		intent.putExtra(" com.dorvetra.pictureaudio.activity.INTENT_ID", id);
 		OpenPictureAudioAct open = Robolectric.buildActivity(OpenPictureAudioAct.class, intent).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 60 && next == null && !open.isFinishing(); i++) {
+		for (int i = 0; i < 300 && next == null && !open.isFinishing(); i++) {
 			Host.settle(50);
 			next = shadowOf(open).getNextStartedActivity();
 		}

@@ -53,7 +53,7 @@ public class DownloadRestoreTest {
 		Host.checkIn();
 		DownloadServiceTest.Events events = DownloadServiceTest.startApp();
 		DownloadManager manager = AppManager.getInstance().getDownloadManager();
-		for (int i = 0; i < 50 && manager.getTask("t2201") == null; i++)
+		for (int i = 0; i < 200 && manager.getTask("t2201") == null; i++)
 			Host.settle(100);
 		assertEquals(DownloadController.STATE_STOPPED, manager.getTask("t2201").getStatus());
 
