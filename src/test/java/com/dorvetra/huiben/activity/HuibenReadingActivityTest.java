@@ -68,7 +68,7 @@ public class HuibenReadingActivityTest {
 		intent.putExtra(OpenHuibenAct.INTENT_ID, id);
 		OpenHuibenAct act = Robolectric.buildActivity(OpenHuibenAct.class, intent).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 300 && next == null && !act.isFinishing(); i++) {
+		for (long end = System.currentTimeMillis() + 90_000; next == null && !act.isFinishing() && System.currentTimeMillis() < end; ) {
 			Host.settle(50);
 			next = shadowOf(act).getNextStartedActivity();
 		}

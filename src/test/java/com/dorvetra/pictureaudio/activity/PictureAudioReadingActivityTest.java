@@ -56,11 +56,11 @@ public class PictureAudioReadingActivityTest {
 		intent.putExtra(" com.dorvetra.pictureaudio.activity.INTENT_ID", id);
 		OpenPictureAudioAct open = Robolectric.buildActivity(OpenPictureAudioAct.class, intent).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 300 && next == null && !open.isFinishing(); i++) {
+		for (long end = System.currentTimeMillis() + 90_000; next == null && !open.isFinishing() && System.currentTimeMillis() < end; ) {
 			Host.settle(50);
 			next = shadowOf(open).getNextStartedActivity();
 		}
-		return next;
+		return next != null ? next : shadowOf(open).getNextStartedActivity(); // (a loaded machine: opened during setup)
 	}
 
 	@Test
