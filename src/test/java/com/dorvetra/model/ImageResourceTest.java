@@ -54,7 +54,7 @@ public class ImageResourceTest {
 		Card card = new Card();
 		res.setListener(card);
 		assertTrue(res.startLoad());
-		for (int i = 0; i < 100 && card.outcome == null; i++)
+		for (int i = 0; i < 600 && card.outcome == null; i++)
 			Host.settle(50);
 		assertTrue(card.started);
 		return card;

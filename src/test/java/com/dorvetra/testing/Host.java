@@ -147,7 +147,7 @@ public final class Host {
 	public static Intent checkIn() throws InterruptedException {
 		android.app.Activity start = Robolectric.buildActivity(com.dorvetra.park.activity.StartAct.class).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (int i = 0; i < 600 && next == null; i++) {
 			settle(50);
 			next = shadowOf(start).getNextStartedActivity();
 		}

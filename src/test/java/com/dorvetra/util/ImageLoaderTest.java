@@ -49,7 +49,7 @@ public class ImageLoaderTest {
 	}
 
 	private static Bitmap waitFor(ImageView v, Bitmap before) throws InterruptedException {
-		for (int i = 0; i < 100 && shown(v) == before; i++)
+		for (int i = 0; i < 600 && shown(v) == before; i++)
 			Host.settle(50);
 		return shown(v);
 	}

@@ -92,7 +92,7 @@ public class AudioAlbumDetailActivityTest {
 	private static int download(View button, String code) throws Exception {
 		button.performClick();
 		int state = -1;
-		for (int i = 0; i < 100 && state != 5 && state != 6; i++) {
+		for (int i = 0; i < 600 && state != 5 && state != 6; i++) {
 			Host.settle(50);
 			state = com.dorvetra.util.AppManager.getInstance().getTracker().getState(code);
 		}

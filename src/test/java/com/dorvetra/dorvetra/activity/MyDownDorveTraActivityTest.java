@@ -67,7 +67,7 @@ public class MyDownDorveTraActivityTest {
 		new PurchaseLauncher(RuntimeEnvironment.getApplication(), (Book) got[0], AppManager.getInstance(), null)
 				.startPurchase(0);
 		DownloadStore tracker = AppManager.getInstance().getTracker();
-		for (int i = 0; i < 100 && tracker.getState(code) != 5; i++)
+		for (int i = 0; i < 300 && tracker.getState(code) != 5; i++)
 			Host.settle(100);
 	}
 

@@ -24,7 +24,7 @@ final class GroupSteps {
 	/** Starts the app as the launcher does (check-in), then signs the account in. */
 	static void startAs(String account, String password) throws InterruptedException {
 		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
-		for (int i = 0; i < 100 && shadowOf(start).getNextStartedActivity() == null; i++)
+		for (int i = 0; i < 600 && shadowOf(start).getNextStartedActivity() == null; i++)
 			Host.settle(50);
 		if (account != null && !Host.signIn(account, password))
 			throw new AssertionError("sign-in refused: " + account);

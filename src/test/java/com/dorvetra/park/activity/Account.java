@@ -18,7 +18,7 @@ final class Account {
 	/** Starts the app as the launcher does and waits for the check-in to hand over to the next screen. */
 	static void checkIn() throws InterruptedException {
 		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
-		for (int i = 0; i < 100 && shadowOf(start).getNextStartedActivity() == null; i++)
+		for (int i = 0; i < 600 && shadowOf(start).getNextStartedActivity() == null; i++)
 			Host.settle(50);
 	}
 

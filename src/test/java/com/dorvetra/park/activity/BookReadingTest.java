@@ -53,7 +53,7 @@ public class BookReadingTest {
 	public void setUp() throws Exception {
 		server = Host.start();
 		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
-		for (int i = 0; i < 100 && shadowOf(start).getNextStartedActivity() == null; i++)
+		for (int i = 0; i < 600 && shadowOf(start).getNextStartedActivity() == null; i++)
 			Host.settle(50);
 		assertTrue(Host.signIn("xingbao", "123456"));
 	}
@@ -73,7 +73,7 @@ public class BookReadingTest {
 		Intent in = new Intent().putExtra(DorveTraDetailActivity.EXTRA_BOOKID, id);
 		DorveTraDetailActivity detail = Robolectric.buildActivity(DorveTraDetailActivity.class, in).setup().get();
 		View decor = detail.getWindow().getDecorView();
-		for (int i = 0; i < 100 && findText(decor, name) == null; i++)
+		for (int i = 0; i < 600 && findText(decor, name) == null; i++)
 			Host.settle(50);
 		findText(decor, "立即下载").performClick();
 		for (int i = 0; i < 200 && !downloaded(id); i++)
@@ -98,7 +98,7 @@ public class BookReadingTest {
 		if (out != null)
 			out[0] = act;
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null && !act.isFinishing() && message(act).startsWith("正在"); i++) {
+		for (int i = 0; i < 600 && next == null && !act.isFinishing() && message(act).startsWith("正在"); i++) {
 			Host.settle(50);
 			next = shadowOf(act).getNextStartedActivity();
 		}

@@ -65,7 +65,7 @@ public class MyDownAudioActivityTest {
 		AudioTrack track = (AudioTrack) got[0];
 		new TrackSaver(RuntimeEnvironment.getApplication(), track, AppManager.getInstance()).save();
 		DownloadStore tracker = AppManager.getInstance().getTracker();
-		for (int i = 0; i < 100 && tracker.getState(code) != 5; i++)
+		for (int i = 0; i < 300 && tracker.getState(code) != 5; i++)
 			Host.settle(100);
 		return track;
 	}

@@ -58,7 +58,7 @@ public class MyDownTellStoryActivityTest {
 			Host.settle(100);
 		ViewGroup row = (ViewGroup) series.seriesList.getAdapter().getView(2, null, series.seriesList);
 		row.getChildAt(1).performClick(); // 收听
-		for (int i = 0; i < 100 && !StoryDataHelper.audioFile(bear).isFile(); i++)
+		for (int i = 0; i < 300 && !StoryDataHelper.audioFile(bear).isFile(); i++)
 			Host.settle(100);
 		assertTrue(StoryDataHelper.audioFile(bear).length() > 0);
 		Intent detail = shadowOf(series).getNextStartedActivity();

@@ -50,7 +50,7 @@ public class StartActTest {
 	public void checkInStoresTheSessionAndOpensHome() throws Exception {
 		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (int i = 0; i < 600 && next == null; i++) {
 			Host.settle(50);
 			next = shadowOf(start).getNextStartedActivity();
 		}

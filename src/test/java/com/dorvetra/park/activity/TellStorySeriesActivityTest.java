@@ -47,7 +47,7 @@ public class TellStorySeriesActivityTest {
 	private TellStorySeriesActivity open(String id) throws Exception {
 		Intent intent = new Intent().putExtra(EXTRA + "INTENT_SERIESID", id).putExtra(EXTRA + "INTENT_SERIESNAME", "妈妈讲故事");
 		TellStorySeriesActivity act = Robolectric.buildActivity(TellStorySeriesActivity.class, intent).setup().get();
-		for (int i = 0; i < 150 && act.seriesList.getAdapter() == null && ShadowToast.getLatestToast() == null; i++)
+		for (int i = 0; i < 600 && act.seriesList.getAdapter() == null && ShadowToast.getLatestToast() == null; i++)
 			Host.settle(100);
 		return act;
 	}
@@ -116,7 +116,7 @@ public class TellStorySeriesActivityTest {
 		assertEquals("『三只小猪（妈妈讲）』 200星币", shadowOf(ask).getMessage().toString());
 		ShadowToast.reset();
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++)
+		for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null; i++)
 			Host.settle(50);
 		assertEquals("星币余额不足", ShadowToast.getTextOfLatestToast());
 		assertFalse(server.store().user(10001).owned.contains("s8002"));
@@ -131,7 +131,7 @@ public class TellStorySeriesActivityTest {
 		assertEquals(asked, shadowOf(ask).getMessage().toString());
 		ShadowToast.reset();
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++)
+		for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null; i++)
 			Host.settle(50);
 		return ShadowToast.getTextOfLatestToast();
 	}

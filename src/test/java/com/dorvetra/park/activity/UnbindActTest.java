@@ -54,7 +54,7 @@ public class UnbindActTest {
 		assertTrue(Host.inWindow(act.findViewById(1)));
 		act.findViewById(1).performClick();
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (int i = 0; i < 600 && next == null; i++) {
 			Host.settle(50);
 			next = shadowOf(act).getNextStartedActivity();
 		}

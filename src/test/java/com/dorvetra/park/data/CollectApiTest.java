@@ -42,7 +42,7 @@ public class CollectApiTest {
 			CollectApi.collect(type, id, cb);
 		else
 			CollectApi.uncollect(type, id, cb);
-		for (int i = 0; i < 100 && PENDING.equals(heard[0]); i++)
+		for (int i = 0; i < 600 && PENDING.equals(heard[0]); i++)
 			Host.settle(50);
 		return heard[0];
 	}

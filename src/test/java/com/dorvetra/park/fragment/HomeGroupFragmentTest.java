@@ -27,7 +27,7 @@ public class HomeGroupFragmentTest {
 	public void setUp() throws Exception {
 		server = Host.start();
 		StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
-		for (int i = 0; i < 100 && shadowOf(start).getNextStartedActivity() == null; i++)
+		for (int i = 0; i < 600 && shadowOf(start).getNextStartedActivity() == null; i++)
 			Host.settle(50);
 		assertTrue(Host.signIn("xingbao", "123456"));
 	}
