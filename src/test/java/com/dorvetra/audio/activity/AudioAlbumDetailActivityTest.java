@@ -118,7 +118,10 @@ public class AudioAlbumDetailActivityTest {
 		assertEquals("播放出现错误，请稍等...", ShadowToast.getTextOfLatestToast());
 		assertEquals(PlayState.Stopped, PlayerManager.getInstance().playState);
 		assertEquals(6, download(b.findViewById(R.id.audioseriestop_downicon), "t2402"));
-		assertEquals("下载失败", ((android.widget.TextView) ReflectionHelpers.getField(twinkle, "statusText")).getText().toString());
+		android.widget.TextView status = ReflectionHelpers.getField(twinkle, "statusText");
+		for (int i = 0; i < 100 && !"下载失败".contentEquals(status.getText()); i++) // the row hears it after the tracker
+			Host.settle(50);
+		assertEquals("下载失败", status.getText().toString());
 	}
 
 	private static View button(AudioItemView row) {
@@ -143,7 +146,10 @@ public class AudioAlbumDetailActivityTest {
 
 		AudioItemView twinkle = (AudioItemView) AudioScreens.openAlbum("a2004", 0x41).albumList.getChildAt(2); // 100 coins, not bought
 		assertEquals(6, download(button(twinkle), "t2402"));
-		assertEquals("下载失败", ((android.widget.TextView) ReflectionHelpers.getField(twinkle, "statusText")).getText().toString());
+		android.widget.TextView status = ReflectionHelpers.getField(twinkle, "statusText");
+		for (int i = 0; i < 100 && !"下载失败".contentEquals(status.getText()); i++) // the row hears it after the tracker
+			Host.settle(50);
+		assertEquals("下载失败", status.getText().toString());
 	}
 
 	@Test
