@@ -44,6 +44,7 @@ public final class StoreScreens {
 		DownloadStore tracker = AppManager.getInstance().getTracker();
 		for (int i = 0; i < 300 && tracker.getState(code) != 5; i++)
 			Host.settle(100);
+		Host.settle(500); // what the download's thread tells the screens after the tracker
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return tracker.getState(code) == 5;
 	}
