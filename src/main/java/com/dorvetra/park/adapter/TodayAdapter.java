@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
+import com.dorvetra.dorvetra.model.PreviewBook;
 import com.dorvetra.park.model.DisplayItem;
 import com.dorvetra.park.ui.CinemaCardView;
 import com.dorvetra.park.ui.RecommendCardView;
@@ -24,7 +25,8 @@ import com.dorvetra.util.AppManager;
 /**
  * The rows of the today list: a date header for each day, then one card per block, picked by
  * the block's type (book 48, cinema 96, web 224) or category (audio 64/80, picture audio 112).
- * Download events from the download manager are passed on to the book cards made so far.
+ * Download events from the download manager are passed on to the book cards made so far, and their
+ * state to the books they concern.
  */
 public class TodayAdapter extends BaseAdapter implements DownloadCallback2 {
 	private static final int ROW_DATE = 0, ROW_BOOK = 1, ROW_AUDIO = 2, ROW_PICTURE_AUDIO = 3, ROW_CINEMA = 4,
@@ -146,8 +148,19 @@ public class TodayAdapter extends BaseAdapter implements DownloadCallback2 {
 		return cards;
 	}
 
+	/** The book of that download keeps its state for the card that shows it next (its own card may have been recycled or collected). */
+	private void keepState(String url, int state) {
+		for (Object row : items) {
+			DisplayItem item = (DisplayItem) row;
+			if (item.getType() == 48 && item.getItems() != null && item.getItems().size() > 0
+					&& url != null && url.equals(((PreviewBook) item.getItems().get(0)).getDownloadUrl()))
+				((PreviewBook) item.getItems().get(0)).setCategory2(state);
+		}
+	}
+
 	@Override
 	public void onStateChanged(String url, int state) {
+		keepState(url, state);
 		for (RecommendCardView card : liveCards())
 			card.onStateChanged(url, state);
 	}
@@ -160,6 +173,7 @@ public class TodayAdapter extends BaseAdapter implements DownloadCallback2 {
 
 	@Override
 	public void onTaskRemoved(String url) {
+		keepState(url, 7);
 		for (RecommendCardView card : liveCards())
 			card.onTaskRemoved(url);
 	}

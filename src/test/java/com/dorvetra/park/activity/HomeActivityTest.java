@@ -26,6 +26,7 @@ import com.dorvetra.dorvetra.activity.StoreScreens;
 import com.dorvetra.model.MediaItem;
 import com.dorvetra.park.R;
 import com.dorvetra.park.model.DisplayItem;
+import com.dorvetra.park.ui.RecommendCardView;
 import com.dorvetra.park.ui.BabyAgeBanner;
 import com.dorvetra.park.ui.ExitConfirmLayout;
 import com.dorvetra.stubserver.Store;
@@ -121,16 +122,23 @@ public class HomeActivityTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.hometitleui).getVisibility());
 	}
 
-	/** The button labelled so on the today book card whose book has that code (rows below the screen's end included), or null. */
-	private static View downloadButton(ListView list, String code, String label) {
+	/** The row of the today book card whose book has that code (rows below the screen's end included), or -1. */
+	private static int row(ListView list, String code) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object row = list.getAdapter().getItem(i);
 			if (row instanceof DisplayItem && ((DisplayItem) row).getType() == 48
 					&& code.equals(((MediaItem) ((DisplayItem) row).getItems().get(0)).getCode()))
-				for (View v : ScreenTextsViews.all(list.getAdapter().getView(i, null, list)))
-					if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(label))
-						return v;
+				return i;
 		}
+		return -1;
+	}
+
+	/** The button labelled so on a new card for the book with that code, or null. */
+	private static View downloadButton(ListView list, String code, String label) {
+		if (row(list, code) >= 0)
+			for (View v : ScreenTextsViews.all(list.getAdapter().getView(row(list, code), null, list)))
+				if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(label))
+					return v;
 		return null;
 	}
 
@@ -151,7 +159,11 @@ public class HomeActivityTest {
 		list.fling(5000);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		Host.settle(1500);
-		downloadButton(list, "b1004", "立即下载").performClick();
+		View tapped = downloadButton(list, "b1004", "立即下载");
+		tapped.performClick();
+		while (!(tapped instanceof RecommendCardView))
+			tapped = (View) tapped.getParent();
+		list.getAdapter().getView(row(list, "b1005"), tapped, list); // scrolled away: the list gives the card to another book
 		assertTrue(StoreScreens.awaitDownloaded("b1004"));
 		assertEquals("开始下载《太阳和月亮》", ShadowToast.getTextOfLatestToast());
 		View open = null; // the card of a downloaded book opens it (下载完成 while its task is not yet cleared)
