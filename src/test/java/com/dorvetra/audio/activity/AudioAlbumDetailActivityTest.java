@@ -118,10 +118,15 @@ public class AudioAlbumDetailActivityTest {
 		assertEquals("播放出现错误，请稍等...", ShadowToast.getTextOfLatestToast());
 		assertEquals(PlayState.Stopped, PlayerManager.getInstance().playState);
 		assertEquals(6, download(b.findViewById(R.id.audioseriestop_downicon), "t2402"));
-		android.widget.TextView status = ReflectionHelpers.getField(twinkle, "statusText");
-		for (int i = 0; i < 100 && !"下载失败".contentEquals(status.getText()); i++) // the row hears it after the tracker
+		assertEquals("下载失败", failedLabel(twinkle));
+	}
+
+	/** The row's status once it shows 下载失败 (it hears the failure after the tracker), or what it shows. */
+	private static String failedLabel(AudioItemView row) throws InterruptedException {
+		android.widget.TextView status = ReflectionHelpers.getField(row, "statusText");
+		for (int i = 0; i < 100 && !"下载失败".contentEquals(status.getText()); i++)
 			Host.settle(50);
-		assertEquals("下载失败", status.getText().toString());
+		return status.getText().toString();
 	}
 
 	private static View button(AudioItemView row) {
@@ -146,10 +151,7 @@ public class AudioAlbumDetailActivityTest {
 
 		AudioItemView twinkle = (AudioItemView) AudioScreens.openAlbum("a2004", 0x41).albumList.getChildAt(2); // 100 coins, not bought
 		assertEquals(6, download(button(twinkle), "t2402"));
-		android.widget.TextView status = ReflectionHelpers.getField(twinkle, "statusText");
-		for (int i = 0; i < 100 && !"下载失败".contentEquals(status.getText()); i++) // the row hears it after the tracker
-			Host.settle(50);
-		assertEquals("下载失败", status.getText().toString());
+		assertEquals("下载失败", failedLabel(twinkle));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -166,9 +165,9 @@ public class HomeActivityTest {
 		list.getAdapter().getView(row(list, "b1005"), tapped, list); // scrolled away: the list gives the card to another book
 		assertTrue(StoreScreens.awaitDownloaded("b1004"));
 		assertEquals("开始下载《太阳和月亮》", ShadowToast.getTextOfLatestToast());
-		View open = null; // the card of a downloaded book opens it (下载完成 while its task is not yet cleared)
-		for (int i = 0; i < 300 && open == null; i++, Host.settle(100))
-			open = Optional.ofNullable(downloadButton(list, "b1004", "立即打开")).orElse(downloadButton(list, "b1004", "下载完成"));
+		View open = null; // the card of a downloaded book opens it
+		for (int i = 0; i < 300 && (open = downloadButton(list, "b1004", "立即打开")) == null; i++)
+			Host.settle(100);
 		open.performClick();
 		Intent read = shadowOf(home).getNextStartedActivity();
 		assertEquals(OpenBookAct.class.getName(), read == null ? ShadowToast.getTextOfLatestToast() : read.getComponent().getClassName());
