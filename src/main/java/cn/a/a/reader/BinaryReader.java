@@ -121,9 +121,11 @@ public abstract class BinaryReader {
         while (true) {
             int byt = this.file.read();
             if (byt != -1 && byt != 0) {
-                int i = index + 1;
-                bytes[index] = (byte) byt;
-                index = i;
+                if (index < maxLength) {
+                    int i = index + 1;
+                    bytes[index] = (byte) byt;
+                    index = i;
+                }
             } else {
                 return new String(bytes, 0, index, ENCODING);
             }
