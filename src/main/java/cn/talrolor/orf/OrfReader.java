@@ -184,7 +184,7 @@ public class OrfReader {
 					orfInfo.setName(orfContent.getMetadata().getTitle());
 					orfInfo.setPreviewPath(orfContent.getHeader().getPreviewPath().toString());
 					LanguageInfo[] languages = parser.getLanguages();
-					int languageCount = languages.length;
+					int languageCount = (languages != null) ? languages.length : 0;
 					Locale[] locales = new Locale[languageCount];
 					for (int i = 0; i < languageCount; i++) {
 						locales[i] = languages[i].getLocale();
@@ -287,12 +287,14 @@ public class OrfReader {
 					orfDetails = new OrfDetails();
 					StringBuilder languageNameText = new StringBuilder();
 					String[] languageNames = document.getLanguageNames();
-					for (String languageName : languageNames) {
-						languageNameText.append(languageName).append(',');
-					}
+					if (languageNames != null)
+						for (String languageName : languageNames) {
+							languageNameText.append(languageName).append(',');
+						}
 					// Removes the trailing comma, so "a,b," becomes "a,b".
-					languageNameText.delete(languageNameText.length() - 1,
-							languageNameText.length());
+					if (languageNameText.length() > 0)
+						languageNameText.delete(languageNameText.length() - 1,
+								languageNameText.length());
 					orfDetails.setLanguageNames(languageNameText.toString());
 					orfDetails.setAuthor(document.getAuthor());
 					orfDetails.setLanguageFlags(languageFlags);
