@@ -211,10 +211,11 @@ public class AudioContentItem extends SortedItemGroup {
 	}
 	
 	/**
-	 * Runs before super.setCode, so getCode() and isPreset() here reflect the code being replaced.
+	 * Runs after super.setCode, so getCode() and isPreset() here reflect the new code.
 	 */
 	@Override
 	public void setCode(String code) {
+		super.setCode(code);
 		for (Object obj : getChildren()) {
 			if (obj instanceof AudioTrack) {
 				if (!isPreset()) {
@@ -225,12 +226,11 @@ public class AudioContentItem extends SortedItemGroup {
 				}
 			}
 		}
-		super.setCode(code);
 	}
 	
 	/**
-	 * Non-track children are skipped and preset groups leave paths alone. Runs before
-	 * super.setUrl, so getUrl() returns the url being replaced.
+	 * Non-track children are skipped and preset groups leave paths alone. Every other track's
+	 * path becomes the new url.
 	 */
 	@Override
 	public void setUrl(String url) {
@@ -238,7 +238,7 @@ public class AudioContentItem extends SortedItemGroup {
 			if (!(obj instanceof AudioTrack))
 				continue;
 			if (!isPreset()) {
-				((AudioTrack)obj).setPath(getUrl());
+				((AudioTrack)obj).setPath(url);
 			}
 		}
 		super.setUrl(url);
