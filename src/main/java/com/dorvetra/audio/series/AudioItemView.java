@@ -215,11 +215,12 @@ public class AudioItemView extends RelativeLayout implements BindableItem, Downl
 	}
 
 	/**
-	 * Hides the download icon and status text first. In edit mode, and for getVersion values not
-	 * listed below, they stay hidden.
+	 * Hides the download icon, done icon and status text first. In edit mode, and for getVersion
+	 * values not listed below, they stay hidden.
 	 */
 	public void refreshStatus() {
 		downloadIcon.setVisibility(View.GONE);
+		doneIcon.setVisibility(View.GONE);
 		statusText.setVisibility(View.GONE);
 		if (selectionManager != null && selectionManager.isEditing()) {
 			return;
@@ -265,6 +266,7 @@ public class AudioItemView extends RelativeLayout implements BindableItem, Downl
 		if (audio == null) {
 			setVisibility(View.GONE);
 		} else {
+			setVisibility(View.VISIBLE);
 
 			if (ResourceTypes.categoryOf(audio.getType()) == 80) {
 				categoryIcon.setBackgroundResource(R.drawable.park_audio_list_icon_tingting);
