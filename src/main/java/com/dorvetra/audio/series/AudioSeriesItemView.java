@@ -187,7 +187,7 @@ public class AudioSeriesItemView extends RelativeLayout implements View.OnClickL
 			ImageLoader.loadImage(audioItem.buildImagePath(false), thumbView, -1, false, true, 0);
 
 			titleView.setText(audioItem.getRecommendText());
-			subtitleView.setText(audioItem.getUrl());
+			subtitleView.setText(audioItem.getTitle());
 
 			if (selectionManager == null) {
 				downTagView.setVisibility(audioItem.isDownloaded() ? VISIBLE : GONE);
