@@ -158,6 +158,7 @@ public class DonghuaItemView extends RelativeLayout implements BindableItem {
 			setVisibility(View.GONE);
 		} else {
 			this.currentAudio = audio;
+			setVisibility(View.VISIBLE);
 
 			// A positive order becomes a prefix, e.g. order 3 gives "3." before the text; zero or
 			// negative shows the text alone.
