@@ -20,7 +20,7 @@ class TingRetrieverListener implements RetrieverListener {
 		// not playing, so a sync clears stale icons.
 		if (player != null 
 				 && player.getCurrentAlbum() != null  
-						&& owner.audio.getPlayUrl() != null
+						&& owner.audio != null && owner.audio.getPlayUrl() != null
 						&& owner.audio.getPlayUrl().equals(player.getCurrentAlbum().getCode()) 
 						&& owner.audio.getCode() != null && player.getCurrentTrack() != null
 						&& owner.audio.getCode().equals(player.getCurrentTrack().getCode()) 
