@@ -642,11 +642,15 @@ public class BaikeDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.baike_detail_tv_share:
-			// The share text reads expert and expert idea without any null checks. The share
+			// The share text adds expert and expert idea only when they are present. The share
 			// button only appears when the bottom bar is visible, which is not the case for types
 			// 1 and 2.
-			StringBuilder sb = new StringBuilder(detail.getTitle()).append(":").append(detail.getExpert().getName())
-				.append("(").append(detail.getExpert().getBrief()).append(")").append("\n").append(detail.getExpertIdea().getText());
+			StringBuilder sb = new StringBuilder(detail.getTitle());
+			ExpertInfo shareExpert = detail.getExpert();
+			if (shareExpert != null)
+				sb.append(":").append(shareExpert.getName()).append("(").append(shareExpert.getBrief()).append(")");
+			if (detail.getExpertIdea() != null)
+				sb.append("\n").append(detail.getExpertIdea().getText());
 			ShareLink shareLink = new ShareLink(detail.getShareUrl(),detail.getTopicId(),detail.getTitle(),
 					sb.toString(), detail.getImageUrl(false));
 
