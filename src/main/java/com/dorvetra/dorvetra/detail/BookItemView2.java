@@ -462,7 +462,7 @@ public class BookItemView2 extends RelativeLayout implements BindableItem, Downl
 	@Override
 	public void bind(MediaItem data, int position, boolean selected) {
 		bindItemDetails(data, position, selected, true, true,
-				data.getOrder());
+				data == null ? 0 : data.getOrder());
 	}
 	
 	/** bind view and listeners */
