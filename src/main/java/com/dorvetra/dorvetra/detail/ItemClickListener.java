@@ -14,8 +14,11 @@ class ItemClickListener implements OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		// Unlike OptionClickListener there is no null check on book here, so a tap after a failed
-		// bind reaches book.getCode or getVersion with book set to null.
+		// As in OptionClickListener, a tap after a failed bind leaves book set to null, so it is
+		// ignored before book.getCode or getVersion is reached.
+		if(item.book == null){
+			return;
+		}
 		if((item.editBarListener!= null && item.editBarListener.isEditMode())){
 			if(item.editBarListener != null){
 				item.selectorView.setSelected(item.editBarListener
