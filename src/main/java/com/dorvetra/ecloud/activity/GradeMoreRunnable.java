@@ -22,14 +22,21 @@ class GradeMoreRunnable implements Runnable {
 	public void run() {
 		GradeDetail detail = ECloudGradeDetailAct.sharedGrade;
 		if (detail != null) {
-			ArrayList topics = detail.getTopics();
+			final ArrayList topics = detail.getTopics();
 			activity.listState.type = topics.size();
 			activity.listState.pageIndex = 1;
 			if (topics.size() > 0)
 				activity.listState.startTime = ((Topic) topics.get(topics.size() - 1)).updateTime;
 			ApiResponse response = GroupApi.getInstance().getTopicList(activity.listState);
-			if (AccessLevelResolver.resolve(response) == 1 && response.getData() instanceof ArrayList)
-				topics.addAll((ArrayList) response.getData());
+			if (AccessLevelResolver.resolve(response) == 1 && response.getData() instanceof ArrayList) {
+				final ArrayList more = (ArrayList) response.getData();
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						topics.addAll(more);
+					}
+				});
+			}
 		}
 		activity.handler.sendEmptyMessage(GradeDetailHandler.MSG_MORE);
 	}
