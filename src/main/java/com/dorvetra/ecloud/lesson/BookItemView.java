@@ -338,6 +338,7 @@ public class BookItemView extends RelativeLayout implements OnClickListener, Pro
 				
 			}
 			
+			lessonButton.setVisibility(VISIBLE);
 			BookInfo book_ = book.getBook();
 			
 			title.setText(book_.getTitle());
