@@ -183,6 +183,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	 * and startTime the time of the 20th.
 	 */
 	final void loadMore(){
+		if(loading)
+			return;
 		refreshRequest.copyFrom(request);
 		
 		int count = this.group.getTopics().size();
@@ -193,8 +195,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			request.startTime = ((Topic) this.group.getTopics().get(count - 1)).time;
 		}
 		
-		// A refused load-more leaves request modified without restoring it from refreshRequest,
-		// unlike requestTopics.
+		// A load-more refused while busy returns above, before request or refreshRequest is
+		// touched.
 		if(!loading){
 			loading = true;
 			handler.sendEmptyMessage(12);
