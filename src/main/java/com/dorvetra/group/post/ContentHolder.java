@@ -75,11 +75,12 @@ public class ContentHolder {
         
         // Adding 5 turns a missing "type=" into 4, which the check below treats as no type.
         int index = x.indexOf("type=")+5;
-        // The type value ends at the first ';' after it, or at the first '>' when there is none.
+        // The type value ends at whichever of the first ';' or the first '>' after it comes first.
         int index2 = x.indexOf(";", index); 
+        int gtIndex = x.indexOf(">", index);
         
-        if (index2 == -1) {
-            index2 = x.indexOf(">");
+        if (index2 == -1 || (gtIndex != -1 && gtIndex < index2)) {
+            index2 = gtIndex;
         }
         
         if (index != 4 && index2 != -1) {
@@ -509,7 +510,7 @@ public class ContentHolder {
         
         while (true) {
             int newStart = src.indexOf("<xb", start_pos);
-            int newEnd = src.indexOf("</xb>", start_pos);
+            int newEnd = src.indexOf("</xb>", newStart);
             
             // Stops when either marker is missing; an unclosed "<xb" then stays in the trailing
             // plain text.

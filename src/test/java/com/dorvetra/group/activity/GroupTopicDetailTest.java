@@ -207,5 +207,18 @@ public class GroupTopicDetailTest {
 		assertEquals("g5002", next.getStringExtra(GroupDetailActivity.INTENT_GROUPID));
 	}
 
+	/** A reply with a closing "</xb>" typed ahead of a link is listed with the link. */
+	@Test
+	public void aReplyWithAClosingMarkBeforeALinkIsListed() throws Exception {
+		GroupTopicDetail act = open("c5103");
+		String typed = "</xb>还有<xb type=3;id=g5002>绘本阅读会</xb>";
+		((EditText) act.findViewById(R.id.leyuan_topic_detail_reply_edit)).setText(typed);
+		GroupSteps.click(act, R.id.group_topic_detail_reply_send);
+		Host.settle(800);
+		assertEquals(typed, last(act).plainText);
+		android.text.SpannableStringBuilder text = last(act).toSpannable();
+		assertEquals(1, text.getSpans(0, text.length(), android.text.style.ClickableSpan.class).length);
+	}
+
 	private static final int View_VISIBLE = android.view.View.VISIBLE, View_GONE = android.view.View.GONE;
 }
