@@ -32,7 +32,9 @@ class WebLinkClickListener implements View.OnClickListener {
 		i.putExtra("titleColor", 0xFF8FA1C7);
 		if (c instanceof Activity)
 			c.startActivity(i);
-		else
+		else {
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			c.startActivity(i);
+		}
 	}
 }
