@@ -32,8 +32,10 @@ class WebLinkSpan extends ClickableSpan {
 		i.putExtra("titleColor", 0xFF8FA1C7);
 		if (c instanceof Activity)
 			c.startActivity(i);
-		else
+		else {
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			c.startActivity(i);
+		}
 	}
 
 	@Override
