@@ -465,7 +465,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 		}
 		// The tag label and the hastag images are only shown when the selected id is nonzero and
 		// present in data.
-		if (selectedTagId==0 || data.get(selectedTagId)==null) return;
+		if (selectedTagId==0 || data==null || data.get(selectedTagId)==null) return;
 		//已选标签时显示标签名
 		tagLeft.setImageResource(R.drawable.group_topic_tag_btn_hastag_l);
 		tagRight.setImageResource(R.drawable.group_topic_tag_btn_hastag_r);
