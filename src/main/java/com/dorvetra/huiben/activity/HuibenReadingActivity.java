@@ -88,13 +88,15 @@ public class HuibenReadingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Bundle bundle = this.getIntent().getExtras();
-		// A missing extra leaves book null. The lines below dereference it, so the toast is the
-		// only notice given.
+		// A missing extra leaves book null, so the toast is shown and the screen closes at once.
 		if (bundle != null && bundle.containsKey(HuibenReadingActivity.INTENT_BEAN)) {
 			this.book = (BookPages) bundle.getSerializable(HuibenReadingActivity.INTENT_BEAN);
 		}
 		else {
 			Toast.makeText(this.getApplicationContext(), "资源加载失败，播放窗口已关闭！", Toast.LENGTH_SHORT).show();
+			super.onCreate(savedInstanceState);
+			this.finish();
+			return;
 		}
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -183,7 +185,8 @@ public class HuibenReadingActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
-		stateReceiver.unregister(this);
+		if (book != null)
+			stateReceiver.unregister(this);
 		Intent intent = new Intent("com.dorvetra.huibenservice.action.STOP");
 		intent.setPackage(this.getPackageName());
 		this.startService(intent);

@@ -169,4 +169,14 @@ public class HuibenReadingActivityTest {
 		assertEquals(null, open("p9999"));
 		assertEquals("资源不存在", ShadowToast.getTextOfLatestToast());
 	}
+
+	/** Started with no book, the reader says so and closes (finished in onCreate, then destroyed, as a device does). */
+	@Test
+	public void aReaderStartedWithoutItsBookCloses() throws Exception {
+		ActivityController<HuibenReadingActivity> c = Robolectric.buildActivity(HuibenReadingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HuibenReadingActivity.class)).create();
+		assertTrue(c.get().isFinishing());
+		assertEquals("资源加载失败，播放窗口已关闭！", ShadowToast.getTextOfLatestToast());
+		c.destroy();
+	}
 }
