@@ -111,6 +111,9 @@ public class HuibenService extends Service implements
         	 playUrl(urlIntent.getStringExtra("url"));
          } else if (state==PlayState.Paused){
              setState(PlayState.Playing);
+             if (streaming && !wifiLock.isHeld()) {
+                 wifiLock.acquire();
+             }
              configureVolume();
          } 
 	 }
