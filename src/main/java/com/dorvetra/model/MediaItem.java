@@ -567,7 +567,7 @@ public abstract class MediaItem implements Serializable {
             this.setLabel(subFields[3]);
             this.setParams(subFields[4]);
             this.setCoverUrl(subFields[5]);
-            this.setLabel(subFields[6]);
+            this.setRemark(subFields[6]);
         } catch (ArrayIndexOutOfBoundsException e) {
         }
 
