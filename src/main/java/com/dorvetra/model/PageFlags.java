@@ -67,8 +67,8 @@ public class PageFlags extends Task {
 	}
 	
 	public boolean[] getCurrentRow() {
-		// This throws NullPointerException when flags is null and selected is 0 or more.
-		return selected > -1 && selected < flags.length ? flags[selected] : null;
+		// This returns null when flags is null or selected is out of range.
+		return flags != null && selected > -1 && selected < flags.length ? flags[selected] : null;
 	}
 	
 	public int getSelected() {
