@@ -116,8 +116,8 @@ public class BitmapUtils {
 				Canvas canvas = new Canvas(bitmapCopy);
 				Rect dstRect = new Rect();
 				Rect srcRect = new Rect(0, 0, width, height);
-				// The image is never scaled; it is drawn at the top left and cropped to the new
-				// size along any axis that is too big.
+				// The image is drawn at the top left; along any axis that is too big it is squeezed
+				// to the new size.
 				if (width <= newWidth && height <= newHeight) {
 					dstRect.set(srcRect);
 				} else {
@@ -142,10 +142,18 @@ public class BitmapUtils {
 		File file = new File(path);
 		FileInputStream is;
 		Bitmap bmp = null;
-		// The input stream is not closed on this path.
+		// The input stream is closed once decoding is done.
 		try {
 			is = new FileInputStream(file);
-			bmp = BitmapFactory.decodeStream(is);
+			try {
+				bmp = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (bmp != null) {
 				return bmp;
 			}
@@ -210,6 +218,9 @@ public class BitmapUtils {
 
 		opt.inJustDecodeBounds = false;
 		Bitmap bmout = BitmapFactory.decodeFile(filename, opt);
+		if (bmout == null) {
+			return null;
+		}
 		// The result always has exactly width by height, so aspect ratio is not kept.
 		return Bitmap.createScaledBitmap(bmout, width, height, true);
 	}
