@@ -665,6 +665,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 			int leftToday = cn.talrolor.common.data.CodecUtils.parseInt(rewards[3], 0);
 			// Reaching the total limit is checked before the daily limit, so a used-up user gets
 			// that message even when a gift remains for today.
+			giftPending = false;
 			if (used >= max) {
 				sb.append("虽然您已经用完了领取奖励的次数(最多可领取<font color=\"#ff0000\">").append(max).append("</font>次奖励)，但我们仍欢迎你一如既往支持爱心传递活动。</span>");
 			} else if (leftToday == 0) {
