@@ -105,6 +105,7 @@ public class FeedbackAct extends BaseActivity implements View.OnClickListener{
 			String adviceText = adviceInput.getText().toString().trim();
 			if ("".equals(adviceText)){
 				Toast.makeText(this, getString(R.string.service_fill_in_advice), Toast.LENGTH_SHORT).show();
+				submitting = false;
 			}else{
 				showSubmittingPage();
 				ThreadPools.executor.execute(new FeedbackSubmitTask(this, adviceText));

@@ -116,6 +116,14 @@ public class SettingActTest {
 	}
 
 	@Test
+	public void backLeavesFeedbackAfterTheEmptyTextHint() throws Exception {
+		FeedbackAct act = Robolectric.buildActivity(FeedbackAct.class).setup().get();
+		Account.click(act, 1);
+		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
 	public void switchUserPicksTheOtherProfile() throws Exception {
 		SwitchUserAct act = Robolectric.buildActivity(SwitchUserAct.class).setup().get();
 		assertEquals(null, act.findViewById(1)); // the current profile's button takes no clicks
