@@ -95,8 +95,8 @@ implements IndexListener  {
 	}
 	
 	private void handleBack() {
-		// Back first hides a visible exit bar. Otherwise it only sets the hide button to show
-		// while the player is Playing.
+		// Back first hides a visible exit bar. Otherwise it shows the bar, with the hide button
+		// shown only while the player is Playing.
 		if(playerBar.getVisibility() == View.VISIBLE) {
 			playerBar.hide();
 		} else {
@@ -241,12 +241,12 @@ implements IndexListener  {
 	protected void onResume() {
 		if(Constants.isDebugEnabled() == false) {
 			int points = AppManager.getInstance().getLastCode();
-			// A positive code is reset to 0 before the reward view shows, so it appears once per
+			// A positive code is reset to 0 once the reward view shows, so it appears once per
 			// result.
 			if(points > 0) {
-				AppManager.getInstance().setLastResult(0, null);
 				LoginIncentiveView.show(this, rootLayout, AppManager.getScaleWidth(this), 
 					null, points, "星币", AppManager.getInstance().getLastMessage());
+				AppManager.getInstance().setLastResult(0, null);
 			}
 		}		
 		super.onResume();
