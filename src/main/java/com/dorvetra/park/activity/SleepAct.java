@@ -174,6 +174,7 @@ public class SleepAct extends BaseActivity implements MediaPlayer.OnCompletionLi
 
     @Override
     protected void onDestroy() {
+        release();
         bookManager.getScreenKeeper().release();
         super.onDestroy();
     }
@@ -217,6 +218,9 @@ public class SleepAct extends BaseActivity implements MediaPlayer.OnCompletionLi
      * start another item.
      */
     private void release() {
+        if (player == null) {
+            return;
+        }
         if (audioPlayer != null) {
             audioPlayer.stopPlayback();
         }
@@ -237,6 +241,7 @@ public class SleepAct extends BaseActivity implements MediaPlayer.OnCompletionLi
         }
         player.setOnCompletionListener(null);
         player.release();
+        player = null;
     }
 
     @Override
