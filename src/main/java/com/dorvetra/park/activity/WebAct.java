@@ -388,6 +388,8 @@ public class WebAct extends BaseActivity implements PageListener {
 	@Override
 	public void onButton(int cmd) {
 		switch(cmd){
+		case CMD_ID_BTN2:
+		case CMD_ID_BTN3:
 		case CMD_ID_BTN1:
 			if(pendingData != null){
 				if(actionType == 'b'){
@@ -445,7 +447,11 @@ public class WebAct extends BaseActivity implements PageListener {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
-		startActivity(intent);
+		try{
+			startActivity(intent);
+		}catch(ActivityNotFoundException e){
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -638,6 +644,8 @@ public class WebAct extends BaseActivity implements PageListener {
 		public void findBook(String bookId) {
 			if (bookId == null || bookId.equals("0"))
 				return;
+			activity.actionType = 'b';
+			activity.pendingData = bookId;
 			if (AppManager.getInstance().getTracker().hasBook(bookId)) {
 				webView.handler.obtainMessage(1,
 						0xFFFF0000, WebAct.CMD_ID_BTN2, "立即阅读").sendToTarget();

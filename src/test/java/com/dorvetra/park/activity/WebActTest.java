@@ -123,6 +123,19 @@ public class WebActTest {
 	}
 
 	@Test
+	public void thePagesFindBookButtonOpensTheBook() throws Exception {
+		WebAct act = open();
+		WebAct.WebJsObject js = (WebAct.WebJsObject) shadowOf(webView(act)).getJavascriptInterface("dorvetra");
+		js.findBook("b1002");
+		Host.settle(100);
+		assertTrue(screen(act), screen(act).contains("到小熊书屋购买"));
+		Account.click(act, 1000 + WebAct.CMD_ID_BTN3);
+		Intent book = shadowOf(act).getNextStartedActivity();
+		assertEquals(OpenBookAct.class.getName(), book.getComponent().getClassName());
+		assertEquals("b1002", book.getStringExtra("com.dorvetra.park.BOOK_ID"));
+	}
+
+	@Test
 	public void goodsAskForTheShippingFormWhichNeedsANameBeforeThePayDialog() throws Exception {
 		assertTrue(Host.signIn("xingbao", "123456"));
 		WebAct act = open();
