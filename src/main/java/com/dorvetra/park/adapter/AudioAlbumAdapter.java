@@ -64,7 +64,8 @@ public class AudioAlbumAdapter extends BaseAdapter {
 	/** Drops the album with this code; true when it was shown. */
 	public boolean remove(String code) {
 		for (Iterator<MediaItem> it = albums.iterator(); it.hasNext();) {
-			if (code != null && code.equals(it.next().getCode())) {
+			MediaItem item = it.next();
+			if (code != null && code.equals(item.getCode())) {
 				it.remove();
 				notifyDataSetChanged();
 				return true;
