@@ -190,7 +190,7 @@ public class AudioListAdapter extends android.widget.BaseAdapter implements Down
 
 	@Override
 	public void onStateChanged(String id, int status) {
-		if (find(id) != null) {
+		if ((status != DownloadController.STATE_DOWNLOADING && progress.remove(id) != null) || find(id) != null) {
 			notifyDataSetChanged();
 		}
 	}
