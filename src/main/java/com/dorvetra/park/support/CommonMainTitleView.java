@@ -173,8 +173,12 @@ public class CommonMainTitleView extends RelativeLayout implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.titleuiback) {
-			if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, down))
 				activity.finish();
+			else if ((down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0)
+				activity.onKeyUp(KeyEvent.KEYCODE_BACK, KeyEvent.changeFlags(
+						new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), KeyEvent.FLAG_TRACKING));
 		} else if (v.getId() == R.id.titleuisearch) {
 			SearchAct.start(activity, -1, null, false);
 		} else if (v.getTag() instanceof Integer) {

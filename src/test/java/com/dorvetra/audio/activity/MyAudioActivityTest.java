@@ -67,6 +67,13 @@ public class MyAudioActivityTest {
 	}
 
 	@Test
+	public void theTitlesBackLeaves() throws Exception {
+		MyAudioActivity mine = open(64);
+		mine.findViewById(R.id.titleuiback).performClick();
+		assertTrue(mine.isFinishing());
+	}
+
+	@Test
 	public void anUnknownTypeIsRefused() throws Exception {
 		MyAudioActivity a = Robolectric.buildActivity(MyAudioActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyAudioActivity.class)).create().get();
