@@ -196,9 +196,9 @@ public class BabyAgeBanner extends RelativeLayout implements View.OnClickListene
 		Calendar today = Calendar.getInstance();
 
 		int days = today.get(Calendar.DAY_OF_MONTH) - age.get(Calendar.DAY_OF_MONTH);
-		// The + 1 counts the birth month itself. For example, someone born on March 10 and seen on
-		// March 20 of the same year gets months = 1 and days = 10.
-		int months = today.get(Calendar.MONTH) - age.get(Calendar.MONTH) + 1;
+		// Only completed months are counted. For example, someone born on March 10 and seen on
+		// March 20 of the same year gets months = 0 and days = 10.
+		int months = today.get(Calendar.MONTH) - age.get(Calendar.MONTH);
 		int years = today.get(Calendar.YEAR) - age.get(Calendar.YEAR);
 
 		if (days < 0) {
