@@ -212,6 +212,7 @@ public class ParkEditBar extends RelativeLayout implements View.OnClickListener 
         setVisibility(View.VISIBLE);
         this.editMode = editMode;
         if (editMode) {
+            cycleLayout.setVisibility(VISIBLE);
             int cycleType = PlayerManager.getInstance(this.getContext()).getCycleMode();
             cycleText.setText(PlayerManager.getCycleModeName(cycleType));
             if (cycleType == 0) {
@@ -289,8 +290,10 @@ public class ParkEditBar extends RelativeLayout implements View.OnClickListener 
             cancelText.setVisibility(View.GONE);
             selectAllText.setVisibility(View.GONE);
             deleteText.setVisibility(View.GONE);
-            // Unlike the other branches, this one calls editListener without a null check.
-            editListener.setEditing(false);
+            // Like the other branches, this one checks editListener for null first.
+            if (editListener != null) {
+                editListener.setEditing(false);
+            }
         } else if (v.getId() == R.id.parkeditlayout_delete) {
             if (editListener != null) {
                 editListener.deleteSelected();
@@ -301,7 +304,9 @@ public class ParkEditBar extends RelativeLayout implements View.OnClickListener 
             cancelText.setVisibility(View.VISIBLE);
             selectAllText.setVisibility(View.VISIBLE);
             deleteText.setVisibility(View.VISIBLE);
-            editListener.setEditing(true);
+            if (editListener != null) {
+                editListener.setEditing(true);
+            }
         } else if (cycleLayout != null) {
             int cycleType = PlayerManager.getInstance(this.getContext()).switchCycleMode();
             cycleText.setText(PlayerManager.getCycleModeName(cycleType));
