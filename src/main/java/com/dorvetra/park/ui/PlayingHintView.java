@@ -85,7 +85,7 @@ public class PlayingHintView extends ImageView implements OnClickListener {
 	
 	@Override
 	protected void onAttachedToWindow() {
-		// Registers only once even if the view is attached again.
+		// Registers only if not already registered.
 		if(stateReceiver == null){
 			stateReceiver = new MusicServiceStateReceiver(new PlayingHintStateListener(this));
 			stateReceiver.register(getContext());
@@ -119,8 +119,11 @@ public class PlayingHintView extends ImageView implements OnClickListener {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// Assumes onAttachedToWindow ran first; otherwise stateReceiver is null.
-		stateReceiver.unregister(getContext());
+		// stateReceiver is null unless onAttachedToWindow ran since the last detach.
+		if(stateReceiver != null){
+			stateReceiver.unregister(getContext());
+			stateReceiver = null;
+		}
 		super.onDetachedFromWindow();
 	}
 }
