@@ -234,11 +234,11 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * Does nothing while the button is hidden. Needs item to be non-null whenever the button is
-	 * visible, since receivers can call it at any time after attach.
+	 * Does nothing while the button is hidden or item is null, since receivers can call it at any
+	 * time after attach.
 	 */
 	final void refreshRecommendState() {
-		if (recommendLayout.getVisibility() == View.VISIBLE) {
+		if (recommendLayout.getVisibility() == View.VISIBLE && item != null) {
 			if (ParkConfig.isRecommended(item.getCode())) {
 				recommendIcon.setBackgroundResource(R.drawable.park_rightcrd_recommended);
 				recommendText.setText("已推荐");
@@ -250,7 +250,7 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 	}
 
 	final void refreshCollectState() {
-		if (collectLayout.getVisibility() == View.VISIBLE) {
+		if (collectLayout.getVisibility() == View.VISIBLE && item != null) {
 			if (CollectApi.isCollected(item.getCode())) {
 				collectIcon.setBackgroundResource(R.drawable.park_rightcrd_collected);
 				collectText.setText("已收藏");
