@@ -142,12 +142,15 @@ public class PictureAudioReadingActivity extends BaseActivity {
 		Bundle b = this.getIntent().getExtras();
 		if (b != null
 				&& b.containsKey("com.dorvetra.pictureaudio.activity.PictureAudioReadingActivity.INTENT_BEAN")) {
-			// With no bean, only a toast is shown; the code below still dereferences bookData.
+			// With no bean, a toast is shown and the activity closes.
 			this.bookData = (BookPageData) b
 					.getSerializable("com.dorvetra.pictureaudio.activity.PictureAudioReadingActivity.INTENT_BEAN");
 		} else {
 			Toast.makeText(this.getApplicationContext(), "资源加载失败，播放窗口已关闭！",
 					Toast.LENGTH_SHORT).show();
+			super.onCreate(savedInstanceState);
+			this.finish();
+			return;
 		}
 		// activity的基本配置
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -230,7 +233,9 @@ public class PictureAudioReadingActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// 解除状态传回广播接收器
-		this.serviceStateReceiver.unregister(this);
+		if (this.bookData != null) {
+			this.serviceStateReceiver.unregister(this);
+		}
 		// 退出播放时不管啥状态都暂停服务
 		this.startService(new Intent("com.xingpark.pictureaudio.play.musicservice.action.STOP").setPackage(getPackageName()));
 		this.reportReading();

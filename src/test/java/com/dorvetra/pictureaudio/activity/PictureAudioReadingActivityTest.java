@@ -3,6 +3,7 @@ package com.dorvetra.pictureaudio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -86,5 +87,15 @@ public class PictureAudioReadingActivityTest {
 		assertEquals(1, trial.getImagePaths().size());
 		assertNull(open("p9999"));
 		assertEquals("资源不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Started with no book, the reader says so and closes (finished in onCreate, then destroyed, as a device does). */
+	@Test
+	public void aReaderStartedWithoutItsBookCloses() throws Exception {
+		ActivityController<PictureAudioReadingActivity> c = Robolectric.buildActivity(PictureAudioReadingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PictureAudioReadingActivity.class)).create();
+		assertTrue(c.get().isFinishing());
+		assertEquals("资源加载失败，播放窗口已关闭！", ShadowToast.getTextOfLatestToast());
+		c.destroy();
 	}
 }
