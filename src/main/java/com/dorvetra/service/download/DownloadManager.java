@@ -101,7 +101,8 @@ public class DownloadManager implements DownloadController {
 		try {
 			// what=1 carries the task object itself as obj.
 			Message msg = Message.obtain(null, 1, 0, 0, task);
-			serviceMessenger.send(msg);
+			if (serviceMessenger != null)
+				serviceMessenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -112,7 +113,8 @@ public class DownloadManager implements DownloadController {
 		Message msg = Message.obtain(null, 2, 0, 0);
 		msg.obj = id;
 		try {
-			serviceMessenger.send(msg);
+			if (serviceMessenger != null)
+				serviceMessenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -124,7 +126,8 @@ public class DownloadManager implements DownloadController {
 		Message msg = Message.obtain(null, 3, 4, 0);
 		msg.obj = id;
 		try {
-			serviceMessenger.send(msg);
+			if (serviceMessenger != null)
+				serviceMessenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -200,7 +203,8 @@ public class DownloadManager implements DownloadController {
 			// what=3 with arg1=3, the STATE_WAITING value.
 			Message msg = Message.obtain(null, 3, 3, 0);
 			msg.obj = id;
-			serviceMessenger.send(msg);
+			if (serviceMessenger != null)
+				serviceMessenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -273,7 +277,8 @@ public class DownloadManager implements DownloadController {
 				try {
 					Message msg = Message.obtain(null, 3, 4, 0);
 					msg.obj = task.getId();
-					serviceMessenger.send(msg);
+					if (serviceMessenger != null)
+						serviceMessenger.send(msg);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -291,7 +296,8 @@ public class DownloadManager implements DownloadController {
 					// what=3 with arg1=4, the STATE_STOPPED value.
 					Message msg = Message.obtain(null, 3, 4, 0);
 					msg.obj = task.getId();
-					serviceMessenger.send(msg);
+					if (serviceMessenger != null)
+						serviceMessenger.send(msg);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
