@@ -146,6 +146,14 @@ public class TingPlayAct extends BaseFragmentActivity  implements GestureDetecto
 	}
 
 	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		if(instance==this){
+			instance=null;
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         // A player opened earlier is finished, leaving this one as the only instance.
