@@ -71,7 +71,7 @@ class BottomUiHandler extends Handler	{
                         }else if(player.isPlaying()){
      						current = player.getCurrentPosition();
      					}else{
-     						current=0;
+     						current = player.getCurrentPosition();
      					}	
      				}else{
      					current=0;

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +23,9 @@ import com.dorvetra.ting.play.PlayerManager;
 import com.dorvetra.ting.service.MusicActions;
 import com.dorvetra.ting.service.MusicService;
 import com.dorvetra.ting.service.PlayState;
+import com.dorvetra.util.TimeFormatter;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,5 +173,19 @@ public class TingPlayActTest {
 		Host.settleServices(400);
 		assertEquals("小兔子乖乖", pm.getCurrentTrack().getUrl());
 		assertEquals(PlayState.Playing, pm.playState);
+	}
+
+	@Test
+	public void aPausedTrackShowsWhereItStoppedWhenThePlayerOpensAgain() throws Exception {
+		play("a2001", 0x50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		tap(R.id.ting_fragment_play_bottom_img_playctrl);
+		int at = MusicService.instance.getMediaPlayer().getCurrentPosition();
+		assertTrue(at >= 1000);
+		player = Robolectric.buildActivity(TingPlayAct.class,
+				new Intent(RuntimeEnvironment.getApplication(), TingPlayAct.class)).setup().get();
+		Host.settleServices(300);
+		assertEquals(TimeFormatter.format(at, false, true, true), ((TextView) player
+				.findViewById(R.id.ting_fragment_play_bottom_tv_progresstime)).getText().toString());
 	}
 }
