@@ -171,7 +171,7 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 			// onPlaybackEnded.
 			pendingIndex = intent.getExtras().getInt("index");
 			playPending = true;
-		}else if(state == PlaybackState.Playing || state == PlaybackState.Paused || state == PlaybackState.Stopped){
+		}else if(state == PlaybackState.Playing || state == PlaybackState.Paused || state == PlaybackState.Stopped || state == PlaybackState.Preparing){
 			requestFocus();
 			int index = intent.getExtras().getInt("index");
 			playIndex(index);
@@ -273,6 +273,9 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 			}else if(state == PlaybackState.Paused){//如果是暂停状态则开始播放
 				broadcastState(PlaybackState.Playing);
 				applyAudioFocus();
+				if(streaming && !wifiLock.isHeld()){
+					wifiLock.acquire();
+				}
 			}
 		}
 	}
