@@ -147,7 +147,8 @@ public class MusicService extends Service implements
             // as soon as we're done.
 			pendingIndex = intent.getExtras().getInt("index");
             pendingPlay = true;
-        } else if (state == PlayState.Playing || state == PlayState.Paused || state == PlayState.Stopped) {
+        } else if (state == PlayState.Playing || state == PlayState.Paused || state == PlayState.Stopped
+                || state == PlayState.Preparing) {
             requestAudioFocus();
             playTrack(intent.getExtras().getInt("index"));
         }
@@ -242,6 +243,7 @@ public class MusicService extends Service implements
 	        else if (state == PlayState.Paused) {
 	            setState(PlayState.Playing);
 	            applyVolumeAndPlay();
+	            if (streaming && !wifiLock.isHeld()) wifiLock.acquire();
 	        }
         }
 	}

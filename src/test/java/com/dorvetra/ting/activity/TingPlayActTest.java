@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -187,5 +188,22 @@ public class TingPlayActTest {
 		Host.settleServices(300);
 		assertEquals(TimeFormatter.format(at, false, true, true), ((TextView) player
 				.findViewById(R.id.ting_fragment_play_bottom_tv_progresstime)).getText().toString());
+	}
+
+	@Test
+	public void aTrackTappedWhileAnotherIsPreparingPlays() throws Exception {
+		PlayerManager pm = play("a2001", 0x50);
+		player.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0),
+				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 400, 10, 0), 1000, 0);
+		Host.settle(300);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 1000)); // a slow stream
+		ListView list = player.findViewById(R.id.ting_fragment_play_list_lv_tings);
+		list.performItemClick(null, 1, 1);
+		Host.settleServices(100); // 小兔子乖乖 is preparing
+		list.performItemClick(null, 2, 2);
+		Host.settleServices(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals("狼来了", pm.getCurrentTrack().getUrl());
+		assertEquals(PlayState.Playing, pm.playState);
 	}
 }
