@@ -195,6 +195,7 @@ public class DragOrderGridView extends GridView {
                 downY = (int) motionEvent.getY();
                 dragPosition = pointToPosition(downX, downY);
                 if (dragPosition == AdapterView.INVALID_POSITION) {
+                    handler.removeCallbacks(longPressRunnable);
                     return super.dispatchTouchEvent(motionEvent);
                 }
                 dragItemView = getChildAt(dragPosition - getFirstVisiblePosition());
@@ -247,6 +248,7 @@ public class DragOrderGridView extends GridView {
                     moveDragView(moveX, moveY);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     endDrag();
                     dragging = false;
                     break;
