@@ -351,6 +351,7 @@ public class InsetDorveTraView extends RelativeLayout implements View.OnClickLis
 	public void onClick(View v) {
 		switch(v.getId()){
 		case 1:
+			if(source == null)break;
 			// A tap before the data has loaded starts the load again and tells the user instead of
 			// opening the detail page.
 			if(source.loaded){

@@ -89,6 +89,18 @@ public class BookPreviewTest {
 		assertEquals("b1001", next.getStringExtra(DorveTraDetailActivity.EXTRA_BOOKID));
 	}
 
+	/** A book block without a caption (<xb type=1;id=…></xb>) gets a card with no resource behind it: a tap on its enter button does nothing. */
+	@Test
+	public void anUncaptionedBookBlockIgnoresATapOnItsCard() throws Exception {
+		BaikeDetailActivity act = BaikeSteps.detail("k6002");
+		com.dorvetra.group.post.ContentHolder note = new com.dorvetra.group.post.ContentHolder();
+		note.parse("睡前读一读<xb type=1;id=b1004></xb>");
+		LinearLayout box = new LinearLayout(act);
+		note.render(box, act, 32f, -1, 742);
+		find(box, InsetDorveTraView.class).findViewById(1).performClick();
+		assertEquals(null, shadowOf(act).getNextStartedActivity());
+	}
+
 	@Test
 	public void aLinkedBookPreviewsItsPagesThenOpensItsStorePageOrTheReader() throws Exception {
 		BaikeDetailActivity act = BaikeSteps.detail("k6002");
