@@ -387,6 +387,9 @@ public class InsetTingTingView extends RelativeLayout implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
+		if (resource == null) {
+			return;
+		}
 		int id = v.getId();
 		// The enter button plays only after the resource has loaded. Before that it shows a notice
 		// and starts the load again, so a tap can never build a track from missing data.
@@ -404,9 +407,12 @@ public class InsetTingTingView extends RelativeLayout implements View.OnClickLis
 			if (v.isSelected()) {
 				pausePlayback();
 				v.setSelected(false);
-			} else {
+			} else if (resource.loaded) {
 				playSharedAudio(false);
 				v.setSelected(true);
+			} else {
+				Toast.makeText(getContext(), "正在加载数据···", Toast.LENGTH_SHORT).show();
+				resource.startLoad();
 			}
 		} else if (id == RETRY_LAYOUT_ID) {
 			// A tap on the retry area simply starts the load again. The load callbacks then update
