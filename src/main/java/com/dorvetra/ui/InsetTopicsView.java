@@ -310,7 +310,8 @@ public class InsetTopicsView extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Rescales to the laid-out width. For example, w = 371 gives scale 0.5. This runs before
         // super so the updated params are picked up by the next layout pass.
-        applyScale( w / DESIGN_WIDTH);
+        if (titleView != null)
+            applyScale( w / DESIGN_WIDTH);
         super.onSizeChanged(w, h, oldw, oldh);
     }
     
