@@ -341,8 +341,8 @@ public class InsetVideoView extends RelativeLayout implements View.OnClickListen
 		bottomBorder.setLayoutParams(params);
 		addView(bottomBorder);
 
-        // A null topic leaves the card showing its loading state. onClick still dereferences
-        // topic, so a null topic fails there on tap.
+        // A null topic leaves the card showing its loading state. onClick ignores taps while
+        // topic is null.
         if (topic != null){
             topic.setListener(this);
             topic.startLoad();
@@ -351,7 +351,8 @@ public class InsetVideoView extends RelativeLayout implements View.OnClickListen
 	
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        applyScale( w / DESIGN_WIDTH);
+        if (titleView != null)
+            applyScale( w / DESIGN_WIDTH);
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
@@ -392,6 +393,8 @@ public class InsetVideoView extends RelativeLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (topic == null)
+            return;
         switch (id) {
         case ID_ENTER:
         case ID_PLAY_ROW:
