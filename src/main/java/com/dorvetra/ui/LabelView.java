@@ -86,7 +86,7 @@ public class LabelView extends View{
 			icoW = icon.getWidth();
 			icoH = icon.getHeight();
 			icoY = (bounds.bottom - icoH) / 2.0f;
-			icoX = -1.0f - (icoW - iconSpacing);
+			icoX = txtX - (icoW - iconSpacing);
 			paint.setTypeface(Typeface.DEFAULT);
 			canvas.drawBitmap(icon, icoX, icoY, null);
 		}
