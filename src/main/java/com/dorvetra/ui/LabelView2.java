@@ -215,6 +215,13 @@ public class LabelView2 extends View {
 		lv.iconAlt = this.iconAlt;
 		lv.rightIcon = this.rightIcon;
 		lv.rightIconGravity = this.rightIconGravity;
+		lv.typeface = this.typeface;
+		lv.textShadow = this.textShadow;
+		lv.useAltIcon = this.useAltIcon;
+		lv.rightIconWidth = this.rightIconWidth;
+		lv.rightIconHeight = this.rightIconHeight;
+		lv.leftIconWidth = this.leftIconWidth;
+		lv.leftIconHeight = this.leftIconHeight;
 		lv.compact = this.compact;
 		lv.arrowVisible = this.arrowVisible;
 		lv.arrowColor = this.arrowColor;
