@@ -142,6 +142,12 @@ public class MarqueeTextView extends View implements Runnable{
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		setNeedMarquee(false);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void run() {
 		try {
 			synchronized (lock) {
