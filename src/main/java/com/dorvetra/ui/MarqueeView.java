@@ -156,6 +156,12 @@ public class MarqueeView extends View implements Runnable {
 		super.onLayout(changed, left, top, right, bottom);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		setNeedMarquee(false);
+	}
+
 	/**
 	 * 滚动动画线程。
 	 */
