@@ -41,7 +41,7 @@ public class MenuBarView extends View {
 		bitmaps[currentIndex]= sizeIcon(ScreenUtil.decodeResource(normalIcons[currentIndex]));
 		b.recycle();
 		b=bitmaps[newIndex];
-		bitmaps[newIndex] = sizeIcon(ScreenUtil.decodeResource(selectedIcons[newIndex]));
+		bitmaps[newIndex] = sizeIcon(ScreenUtil.decodeResource((selectedIcons!=null && selectedIcons.length==count) ? selectedIcons[newIndex]:normalIcons[newIndex]));
 		b.recycle(); invalidate();
 		currentIndex=newIndex;
 		if(listener!=null) listener.onIndexChanged(newIndex);
