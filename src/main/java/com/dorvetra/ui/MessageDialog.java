@@ -229,7 +229,7 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 	public void show(String title,CharSequence message,String firstBtn,String secondBtn,OnDialogButtonListener listener){
 		this.listener = listener;
 		boolean hasTitle = title!=null&&!"".equals(title);
-		if (message.charAt(0)=='<') 
+		if (message.length()>0&&message.charAt(0)=='<') 
 			messageText.setText(Html.fromHtml(message.toString()));
 		else 
 			messageText.setText(message);
@@ -297,7 +297,7 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 			WindowManager wm = (WindowManager)XbApplication.getCurrentActivity().getWindowManager();
 			WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
 			wmlp.format = PixelFormat.TRANSLUCENT;
-			wm.addView(this, wmlp);
+			if (getParent()==null) wm.addView(this, wmlp);
 		}
 	}
 	@Override
