@@ -15,6 +15,7 @@ public class PageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         WebPageLayout owner=(WebPageLayout)ownerRef.get();
+        if (owner == null) return;
         switch(msg.what) {
             case WebPageLayout.MSG_SHOW_DIALOG:
                 owner.showDialog((String)msg.obj);break;
