@@ -170,6 +170,8 @@ public class StyledLabelView extends View {
 		ret.highlightTextColor = highlightTextColor;
 		ret.textSize = textSize;
 		ret.gravity = gravity;
+		ret.typeface = typeface;
+		ret.textShadow = textShadow;
 		ret.subText = subText;
 		ret.subTextColor = subTextColor;
 		ret.subTextSize = subTextSize;
@@ -183,6 +185,11 @@ public class StyledLabelView extends View {
 		ret.leftIcon = leftIcon;
 		ret.centerTextWithIcon = centerTextWithIcon;
 		ret.rightIcon = rightIcon;
+		ret.rightIconEnabled = rightIconEnabled;
+		ret.rightIconWidth = rightIconWidth;
+		ret.rightIconHeight = rightIconHeight;
+		ret.arrowWidth = arrowWidth;
+		ret.arrowHeight = arrowHeight;
 		ret.arrowIcon = arrowIcon;
 		ret.arrowGravity = arrowGravity;
 		ret.centered = centered;
