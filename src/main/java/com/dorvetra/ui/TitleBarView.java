@@ -283,6 +283,13 @@ public class TitleBarView extends View {
 	 * right icon, and starts a redraw thread. The loop only runs while isAnimating() returns true.
 	 */
 	public void setOptionAnimating(boolean animating) {
+		synchronized (this) {
+			this.animating = animating;
+		}
+		if (!animating) {
+			rotateMatrix = null;
+			postInvalidate();
+		}
 		if (animating && icon != null) {
 			if (rotateMatrix == null) {
 				rotateMatrix = new Matrix();
