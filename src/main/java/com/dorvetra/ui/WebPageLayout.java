@@ -55,7 +55,7 @@ public class WebPageLayout extends ViewGroup implements View.OnClickListener, Ba
         titleBar.layout(0, 0, screenWidth, TitleBar.titleBarWidth);
         addView(titleBar);
 
-        webView=new WebView(activity.getApplicationContext());
+        webView=new WebView(activity);
         webView.setWebViewClient(new UrlWebViewClient(this, pageListener, activity, failbackUrl, subtitle));
         webView.setWebChromeClient(new PageChromeClient(this));
         WebSettings webSettings=webView.getSettings();
