@@ -22,11 +22,11 @@ class WebPageViewClient extends WebViewClient {
 	}
 	@Override
 	public void onPageFinished(WebView view,String url){
-		if (url.startsWith("http://")) owner.handler.obtainMessage(WebPageView.messageHideLoading).sendToTarget();
+		if (url.startsWith("http://")||url.startsWith("https://")) owner.handler.obtainMessage(WebPageView.messageHideLoading).sendToTarget();
 	}
 	@Override
 	public void onPageStarted(WebView view,String url,Bitmap favicon){
-		if (url.startsWith("http://")){
+		if (url.startsWith("http://")||url.startsWith("https://")){
 			owner.handler.obtainMessage(WebPageView.messageShowLoading).sendToTarget();
 			if (fallbackUrl!=null){
 				if (url.equals(fallbackUrl)) owner.titleBar.text=null;
