@@ -56,6 +56,7 @@ public class WindmillView extends View implements Runnable {
 	private boolean running;
 	private boolean paused;
 	private AssetFileDescriptor musicFd;
+	private Thread thread;
 	private boolean pressed = false;
 	private int pressedIndex = -1;
 
@@ -175,7 +176,38 @@ public class WindmillView extends View implements Runnable {
 		running = false;
 		paused = false;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		(new Thread(this)).start();
+		thread = new Thread(this);
+		thread.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		synchronized (this) {
+			if (thread == null && matrix != null) {
+				thread = new Thread(this);
+				thread.start();
+				if (running) {
+					updateMusic();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		synchronized (this) {
+			if (thread != null) {
+				thread.interrupt();
+				thread = null;
+			}
+			if (running) {
+				running = false;
+				updateMusic();
+				running = true;
+			}
+		}
 	}
 
 	@Override
@@ -288,7 +320,7 @@ public class WindmillView extends View implements Runnable {
 			try {
 				wait(FRAME_DELAY_MS);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 		}
 	}
