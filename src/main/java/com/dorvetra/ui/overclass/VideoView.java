@@ -314,6 +314,10 @@ public class VideoView extends SurfaceView implements MediaPlayerControl, Surfac
 	public void releaseAsync(int delayMs) {
 		final MediaPlayer mp;
 		synchronized (this) {
+			if (player != null && prepared && player.isPlaying())
+				player.pause();
+			if (player != null)
+				player.setDisplay(null);
 			releasePlayer(true);
 			mp = detached;
 			detached = null;
