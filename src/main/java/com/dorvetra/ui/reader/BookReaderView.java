@@ -282,6 +282,8 @@ public class BookReaderView extends ViewGroup implements PageController,
 			BookReaderView reader = (BookReaderView) readerRef.get();
 			int pos = msg.arg1;
 			int pageId = msg.arg2;
+			if (reader.mPageIndexes[pos] != pageId)
+				return;
 			AudioItem page = reader.mBookData.getPage(pageId);
 			int pageType = page.getPageType();
 			reader.mPageViews[pos].reset();
@@ -720,9 +722,9 @@ public class BookReaderView extends ViewGroup implements PageController,
 		mAudioPlayer.pausePlayback();
 		mPageViews[mCurIndex].clearAnimation();
 		if (mUiHandler != null) {
-			// DIRECTION_NEXT is 0, the same what as the page-shown message. Together with 1 and
-			// MSG_AUTO_TURN, this clears every pending flip message.
-			mUiHandler.removeMessages(1);
+			// DIRECTION_NEXT is 0, the same what as the page-shown message. Together with
+			// MSG_AUTO_TURN, this clears the pending page-start messages. The curl-end message 1
+			// is kept so that a turn in progress still completes.
 			mUiHandler.removeMessages(DIRECTION_NEXT);
 			mUiHandler.removeMessages(MSG_AUTO_TURN);
 		}
