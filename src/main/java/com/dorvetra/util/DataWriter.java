@@ -39,7 +39,7 @@ public class DataWriter {
     }
 
     /**
-     * Sends all 8 bytes, high byte first, though the returned count is 4.
+     * Sends all 8 bytes, high byte first, and returns 8.
      */
     public int writeLong(long val) throws IOException {
         out.write((int) ((val & 0xff00000000000000L) >>> 56));
@@ -50,7 +50,7 @@ public class DataWriter {
         out.write((int) ((val & 0x0000000000ff0000L) >>> 16));
         out.write((int) ((val & 0x000000000000ff00L) >>> 8));
         out.write((int) ((val & 0x00000000000000ffL) >>> 0));
-        return 4;
+        return 8;
     }
 
     /**
@@ -189,7 +189,7 @@ public class DataWriter {
                     break;
             }
             // Images whose final width is at most 560 are not resized: their own path is added and
-            // the loop then breaks.
+            // the loop then moves on to the next image.
             if (h > MAX_THUMB_SIZE) {
                 // largest power of two not above h / MAX_THUMB_SIZE
                 int ratio = h / MAX_THUMB_SIZE;
@@ -260,7 +260,7 @@ public class DataWriter {
                 continue;
             }
             thumbs.add(new File(path));
-            break;
+            continue;
         }
         return thumbs;
     }

@@ -101,6 +101,26 @@ public class GroupTopicPublishTest {
 	}
 
 	@Test
+	public void everyPictureOfATopicIsSent() throws Exception {
+		GroupTopicPublish act = GroupSteps.open(GroupTopicPublish.class, GroupSteps.intent(GroupTopicPublish.class,
+				GroupTopicDetail.INTENT_GROUPID, "g5002", GroupTopicDetail.INTENT_TAG_VALUES,
+				new java.util.ArrayList<String>(java.util.Arrays.asList("共读", "书单")), GroupTopicDetail.INTENT_TAG_KEYS,
+				new java.util.ArrayList<Integer>(java.util.Arrays.asList(1, 2))));
+		type(act, R.id.leyuan_topic_publish_et_title, "两张照片");
+		type(act, R.id.leyuan_topic_publish_et_content, "公园里拍的");
+		((ViewGroup) act.findViewById(R.id.leyuan_topic_publish_tagview)).getChildAt(1).performClick();
+		act.publishLayout.addImage(GroupSteps.picture("one.jpg").getPath());
+		act.publishLayout.addImage(GroupSteps.picture("two.jpg").getPath());
+		assertEquals("发布成功", publish(act));
+		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
+				GroupSteps.intent(GroupDetailActivity.class, GroupDetailActivity.INTENT_GROUPID, "g5002")).setup().get();
+		Host.settle(1200);
+		Topic mine = (Topic) detail.getGroup().getTopics().get(0);
+		assertEquals("两张照片", mine.title);
+		assertEquals(2, mine.getTags().length);
+	}
+
+	@Test
 	public void theServerRefusesATopicFromSomeoneWhoLeftTheGroup() throws Exception {
 		java.util.ArrayList<String> names = new java.util.ArrayList<String>(java.util.Arrays.asList("共读", "书单"));
 		java.util.ArrayList<Integer> keys = new java.util.ArrayList<Integer>(java.util.Arrays.asList(1, 2));
