@@ -568,11 +568,9 @@ public class ResourceTypes {
      * @return
      */
     public static boolean sameSubtype(int a, int b) {
-        // Compares a whole, unmasked against the category bits of b, so it is true only when a
-        // carries no subtype nibble and no high flag bits (e.g. 0x0050 vs 0x0052 is true, 0x0052
-        // vs 0x0050 is false). The series check is then redundant for most inputs, since a
-        // series-flagged a cannot equal a masked value.
-        return hasSeriesFlag(a) == hasSeriesFlag(b) && a == categoryOf(b);
+        // Compares category and subtype of both values, and requires the same series flag
+        // (e.g. 0x0052 vs 0x0052 is true, 0x0050 vs 0x0052 is false either way round).
+        return hasSeriesFlag(a) == hasSeriesFlag(b) && baseType(a) == baseType(b);
 
     }
 
