@@ -93,9 +93,10 @@ public class UserPrefs {
 		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo winfo = wm.getConnectionInfo();
 		String mac = winfo.getMacAddress();
-		// A missing MAC or one of all zeros after stripping separators falls back to the IMEI,
-		// then to a random id.
-		if (mac == null || "".equals(mac) || "000000000000".equals(mac.replaceAll("[:\\.-]", ""))) {
+		// A missing MAC, one of all zeros or the platform placeholder after stripping separators
+		// falls back to the IMEI, then to a random id.
+		if (mac == null || "".equals(mac) || "000000000000".equals(mac.replaceAll("[:\\.-]", ""))
+				|| "020000000000".equals(mac.replaceAll("[:\\.-]", ""))) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null) {
 				String imei = tm.getDeviceId();
@@ -139,8 +140,8 @@ public class UserPrefs {
 				String[] arrays = identify.split(String.valueOf(','));
 				if (arrays.length == 10) {
 					userId = Long.parseLong(arrays[0]);
-					// A nickname or channel containing a comma adds fields, so the count check
-					// fails and the stored record is replaced on next load.
+					// Commas in the nickname and channel are replaced when written, so they do not
+					// add fields.
 					nickname = arrays[1];
 					level = Integer.parseInt(arrays[2]);
 					deviceId = arrays[3];
@@ -538,11 +539,11 @@ public class UserPrefs {
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		builder.append(userId).append(',').append(nickname).append(',')
+		builder.append(userId).append(',').append(String.valueOf(nickname).replace(',', ' ')).append(',')
 				.append(level)
 				.append(',')
 				.append((deviceId != null && !"000000000000000".equals(deviceId)) ? deviceId : "")
-				.append(',').append(channel).append(',').append(launchCount)
+				.append(',').append(String.valueOf(channel).replace(',', ' ')).append(',').append(launchCount)
 				.append(',').append(previousTime).append(',')
 				.append(updateTime).append(',').append(sign).append(',')
 				.append(grade);

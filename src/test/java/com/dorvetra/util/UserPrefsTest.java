@@ -47,6 +47,12 @@ public class UserPrefsTest {
 	}
 
 	@Test
+	public void theDeviceIdIsNotThePlatformsPlaceholderMac() throws Exception {
+		// every device of Android 6 or later reports the Wi-Fi MAC 02:00:00:00:00:00
+		assertFalse("020000000000".equals(AppManager.getSession().getDid()));
+	}
+
+	@Test
 	public void aRefusedCheckLeavesTheUserDataNotReady() throws Exception {
 		UserPrefs session = AppManager.getSession();
 		// the device checked in elsewhere: this session is no longer the server's
