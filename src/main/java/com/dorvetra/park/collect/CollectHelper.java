@@ -72,7 +72,8 @@ public class CollectHelper {
 	public synchronized void remove(String code) {
 		for (int i = 0; i < lists.size(); i++) {
 			for (Iterator<MediaItem> it = lists.valueAt(i).iterator(); it.hasNext();) {
-				if (code != null && code.equals(it.next().getCode())) {
+				MediaItem item = it.next();
+				if (code != null && code.equals(item.getCode())) {
 					it.remove();
 					int type = lists.keyAt(i);
 					totals.put(type, totals.get(type, 0) - 1);
