@@ -112,6 +112,9 @@ public class PictureAudioPlayService extends Service implements OnCompletionList
 		}else if(state == PlaybackState.Paused){
 
 			broadcastState(PlaybackState.Playing);
+			if(streaming && !wifiLock.isHeld()){
+				wifiLock.acquire();
+			}
 			applyAudioFocus();
 		}
 	}
