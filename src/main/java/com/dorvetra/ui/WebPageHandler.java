@@ -14,6 +14,7 @@ public class WebPageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		WebPageView owner =(WebPageView) ownerRef.get();
+		if (owner==null) return;
 		if (msg.what==WebPageView.messageShowTip) {
 			LabelView2 target = owner.tipView;
 			target.text = (String)msg.obj;
