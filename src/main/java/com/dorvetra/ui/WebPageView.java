@@ -100,7 +100,7 @@ public class WebPageView extends ViewGroup implements View.OnClickListener,Optio
 		if (fallbackText!=null) titleBar.text = fallbackText;
 		titleBar.layout(0, 0, w, TitleBarView.barHeight);
 		addView(titleBar);
-		webView = new WebView(act.getApplicationContext());
+		webView = new WebView(act);
 		webView.setWebViewClient(new WebPageViewClient(this, listener, act, fallbackUrl, fallbackText));
 		webView.setWebChromeClient(new WebPageChromeClient(this));
 		WebSettings settings = webView.getSettings();
