@@ -20,7 +20,7 @@ class BookDownloadListener implements PurchaseCallback {
 
 	@Override
 	public void showProgress(String message, boolean cancelable) {
-		BookStoreBDetailAct.access$1400(activity, message, true);
+		BookStoreBDetailAct.showProgress(activity, message, true);
 	}
 
 	@Override

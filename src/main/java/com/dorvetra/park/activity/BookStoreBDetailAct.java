@@ -73,19 +73,19 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	BookInfo book;
 	private boolean giftPending = false;
 	
-	static void access$1100(BookStoreBDetailAct act, int result) {
+	static void showShareResult(BookStoreBDetailAct act, int result) {
 		act.showShareResult(result);
 	}
 	
-	static void access$1300(BookStoreBDetailAct act, String reward) {
+	static void showShareDialog(BookStoreBDetailAct act, String reward) {
 		act.showShareDialog(reward);
 	}
 	
-	static void access$1400(BookStoreBDetailAct act, String message, boolean indeterminate) {
+	static void showProgress(BookStoreBDetailAct act, String message, boolean indeterminate) {
 		act.showProgress(message, indeterminate);
 	}
 	
-	static void access$1700(BookStoreBDetailAct act, String text, boolean hideProgress) {
+	static void showLoadFailed(BookStoreBDetailAct act, String text, boolean hideProgress) {
 		act.showLoadFailed(text, hideProgress);
 	}
 	

@@ -45,10 +45,10 @@ class LoadHandler extends Handler {
 		case MSG_FAILED:
 			// The overlay stays attached but empty, so a retry can show it again.
 			activity.loadingView.stopLoading();
-			BookStoreBDetailAct.access$1700(activity, (String) msg.obj, false);
+			BookStoreBDetailAct.showLoadFailed(activity, (String) msg.obj, false);
 			break;
 		case MSG_REWARD:
-			BookStoreBDetailAct.access$1300(activity, (String) msg.obj);
+			BookStoreBDetailAct.showShareDialog(activity, (String) msg.obj);
 			break;
 		default:
 			super.handleMessage(msg);
