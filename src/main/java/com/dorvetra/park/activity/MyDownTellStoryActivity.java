@@ -70,7 +70,7 @@ public class MyDownTellStoryActivity extends BaseActivity implements DownloadCal
 	/**
 	 * Static entry point that forwards to the private showProgress.
 	 */
-	static void access$1100(MyDownTellStoryActivity activity, String msg, boolean indeterminate) {
+	static void showProgress(MyDownTellStoryActivity activity, String msg, boolean indeterminate) {
 		activity.showProgress(msg, indeterminate);
 	}
 	

@@ -26,7 +26,7 @@ class MyDownTellStoryHandler extends Handler {
 			return;
 		switch (msg.what) {
 		case MSG_LOADING:
-			MyDownTellStoryActivity.access$1100(a, "正在加载...", true);
+			MyDownTellStoryActivity.showProgress(a, "正在加载...", true);
 			break;
 		case MSG_LOADED:
 			a.items.clear();
