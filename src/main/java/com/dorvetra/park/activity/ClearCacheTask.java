@@ -18,7 +18,7 @@ class ClearCacheTask implements Runnable {
 	@Override
 	public void run() {
 		File cache = new File(Constants.CACHE_DIR);
-		boolean cleared = !cache.exists() || SettingAct.access$1200(owner, cache);
+		boolean cleared = !cache.exists() || SettingAct.deleteRecursive(owner, cache);
 		owner.handler.obtainMessage(SettingHandler.MSG_CACHE_CLEARED, cleared ? 1 : 0, 0).sendToTarget();
 	}
 }

@@ -41,7 +41,7 @@ public class SettingAct extends BaseActivity implements View.OnClickListener{
 	/**
 	 * Static entry point that forwards to the private showProgress.
 	 */
-	static void access$1100(SettingAct act, String msg) {
+	static void showProgress(SettingAct act, String msg) {
 		act.showProgress(msg);
 	}
 
@@ -63,7 +63,7 @@ public class SettingAct extends BaseActivity implements View.OnClickListener{
 	/**
 	 * Static entry point that forwards to the private deleteRecursive.
 	 */
-	static boolean access$1200(SettingAct act, File path) {
+	static boolean deleteRecursive(SettingAct act, File path) {
 		return act.deleteRecursive(path);
 	}
 	

@@ -30,7 +30,7 @@ class SettingHandler extends Handler {
 			return;
 		switch (msg.what) {
 		case MSG_PROGRESS:
-			SettingAct.access$1100(act, (String) msg.obj);
+			SettingAct.showProgress(act, (String) msg.obj);
 			break;
 		case MSG_CACHE_CLEARED:
 			act.hideProgress();
