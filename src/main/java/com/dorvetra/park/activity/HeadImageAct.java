@@ -87,9 +87,9 @@ implements View.OnClickListener {
 		layout.addView(tb);
 		
 		int top = TitleBar.titleBarWidth;
-		int d5 = Math.round(20.0f * scale);
-		int d20 = Math.round(20.0f * scale);
-		int d40 = Math.round(20.0f * scale);
+		int padding = Math.round(20.0f * scale);
+		int margin = Math.round(20.0f * scale);
+		int gap = Math.round(20.0f * scale);
 		int d100 = Math.round(100.0f * scale);
 		StyledLabelView tag;
 		tag = new StyledLabelView(this);
@@ -106,10 +106,10 @@ implements View.OnClickListener {
 		tag.textColor = 0xFF666666;
 		tag.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		tag.setBorders(Color.GRAY, 0, 0, 0, 1);
-		tag.padding = d5;
-		// Arguments run left to right, so from top = T the tag spans T+d40 to T+d40+d100, and top
+		tag.padding = padding;
+		// Arguments run left to right, so from top = T the tag spans T+gap to T+gap+d100, and top
 		// ends at its bottom edge.
-		tag.layout(d20, top += d40, AppManager.getScreenWidth(this) - d20, top += d100);
+		tag.layout(margin, top += gap, AppManager.getScreenWidth(this) - margin, top += d100);
 		layout.addView(tag);
 		
 		int d164 = (int) (164.0f * scale);
@@ -119,7 +119,7 @@ implements View.OnClickListener {
 		avatarView.setImageBitmap(bit);
 		avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Centred: the left edge is (screenWidth - d164) / 2 and the right edge is d164 past it.
-		avatarView.layout((AppManager.getScreenWidth(this)-d164)/2, top += d40, 
+		avatarView.layout((AppManager.getScreenWidth(this)-d164)/2, top += gap, 
 				d164 + (AppManager.getScreenWidth(this)-d164)/2, top += d164);
 		layout.addView(avatarView);
 		albumButton = new StyledLabelView(this);
@@ -131,9 +131,9 @@ implements View.OnClickListener {
 		albumButton.backgroundColor = 0xFF6CD047;
 		albumButton.cornerRadius = 10.0f;
 		albumButton.gravity = Gravity.CENTER;
-		albumButton.padding = d5;
+		albumButton.padding = padding;
 		albumButton.setHilighted(0xFF0066CC);
-		albumButton.layout(d20, top +=(d40*2), AppManager.getScreenWidth(this) - d20, top += d100);
+		albumButton.layout(margin, top +=(gap*2), AppManager.getScreenWidth(this) - margin, top += d100);
 		layout.addView(albumButton);
 		
 		// The copy keeps the album button's styling; only id, listener, text and bounds are set
@@ -142,7 +142,7 @@ implements View.OnClickListener {
 		cameraButton.setId(FLAG_TWO);
 		cameraButton.setOnClickListener(this);
 		cameraButton.text = "拍摄照片";
-		cameraButton.layout(d20, top += d40, AppManager.getScreenWidth(this) - d20, top += d100);
+		cameraButton.layout(margin, top += gap, AppManager.getScreenWidth(this) - margin, top += d100);
 		layout.addView(cameraButton);
 		this.setContentView(layout);
 	}
