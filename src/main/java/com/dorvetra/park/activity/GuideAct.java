@@ -237,7 +237,7 @@ public class GuideAct extends BaseActivity implements GestureDetector.OnGestureL
 		int btnHeight = Math.round(100 * scale);
 		int btnWidth = Math.round(515 * scale);
 		// The button's bottom edge sits 70 * scale above the bottom of the screen.
-		int btnTop = (int) (viewportHeight - Math.round(70 * scale) - btnHeight);
+		int btnTop = viewportHeight - Math.round(70 * scale) - btnHeight;
 		int padding = Math.round(20 * scale);
 		
 		imageView = new ImageView(this);
