@@ -8,7 +8,7 @@ import com.dorvetra.util.ResourceTypes;
 
 /**
  * A purchase from the older book detail page (BookStoreBDetailAct): its progress dialog while
- * the request runs; on success the page's buttons are read again (action 2); a balance too low
+ * the request runs; on success the page's buttons are read again (MSG_REFRESH); a balance too low
  * sends the user to the coin page.
  */
 class BookDownloadListener implements PurchaseCallback {
@@ -30,7 +30,7 @@ class BookDownloadListener implements PurchaseCallback {
 
 	@Override
 	public void onPurchaseSuccess() {
-		activity.actionHandler.sendEmptyMessage(2);
+		activity.actionHandler.sendEmptyMessage(ActionHandler.MSG_REFRESH);
 	}
 
 	@Override

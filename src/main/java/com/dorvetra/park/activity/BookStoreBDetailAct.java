@@ -161,15 +161,15 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 			case 0:
 			case 2:
 			case 3:
-				actionHandler.sendEmptyMessage(3);
+				actionHandler.sendEmptyMessage(ActionHandler.MSG_PAUSED);
 				break;
 			case 1:
 				DownloadTask2 task = AppServices.getInstance(this).getDownloadManager().findTask(bookId);
 				// Task states 1-3 (queued, connecting, receiving) are a running download.
 				if (task != null && (task.getState() == 3 || task.getState() == 2 || task.getState() == 1)) {
-					actionHandler.sendEmptyMessage(0);
+					actionHandler.sendEmptyMessage(ActionHandler.MSG_RUNNING);
 				} else {
-					actionHandler.sendEmptyMessage(3);
+					actionHandler.sendEmptyMessage(ActionHandler.MSG_PAUSED);
 				}
 				break;
 			default:
@@ -294,7 +294,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	 */
 	private final void loadBook(final int millis) {
 		giftPending = false;
-		loadHandler.sendEmptyMessage(1);
+		loadHandler.sendEmptyMessage(LoadHandler.MSG_LOADING);
 		ThreadPools.executor.execute(new BookLoadTask(this, millis));
 	}
 	
@@ -451,7 +451,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onTasksChanged() {
 		// The task list changed: the button state is read again, as after an add.
-		actionHandler.sendEmptyMessageDelayed(2, 1000);
+		actionHandler.sendEmptyMessageDelayed(ActionHandler.MSG_REFRESH, 1000);
 	}
 
 	@Override
@@ -460,7 +460,7 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 		// page.
 		if (filename != null && filename.equals(bookId)) {
 			// The state refresh waits one second after the task is added.
-			actionHandler.sendEmptyMessageDelayed(2, 1000);
+			actionHandler.sendEmptyMessageDelayed(ActionHandler.MSG_REFRESH, 1000);
 		}
 	}
 
@@ -471,10 +471,10 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 			// show progress, 4 stopped, 5 completed, 6 error.
 			switch (state) {
 			case 0:
-				actionHandler.sendEmptyMessage(0);
+				actionHandler.sendEmptyMessage(ActionHandler.MSG_RUNNING);
 				break;
 			case 1:
-				actionHandler.sendEmptyMessage(0);
+				actionHandler.sendEmptyMessage(ActionHandler.MSG_RUNNING);
 				break;
 			// Progress is read from the task; if the task is gone the call throws and 0 is sent
 			// instead.
@@ -484,20 +484,20 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 				try {
 					progress = AppServices.getInstance(this).getDownloadManager().findTask(bookId).getProgress();
 				} catch (Exception e) {}
-				actionHandler.obtainMessage(1, progress, 0).sendToTarget();
+				actionHandler.obtainMessage(ActionHandler.MSG_PROGRESS, progress, 0).sendToTarget();
 				break; }
 			case 4:
-				actionHandler.sendEmptyMessage(3);
+				actionHandler.sendEmptyMessage(ActionHandler.MSG_PAUSED);
 				break;
 			case 5:
-				// Completion is handled after a 100 ms delay as action 5.
-				actionHandler.sendEmptyMessageDelayed(5, 100);
+				// Completion is handled after a 100 ms delay as MSG_DONE.
+				actionHandler.sendEmptyMessageDelayed(ActionHandler.MSG_DONE, 100);
 				break;
 			case 6:
-				actionHandler.obtainMessage(4, "下载出错了").sendToTarget();
+				actionHandler.obtainMessage(ActionHandler.MSG_ERROR, "下载出错了").sendToTarget();
 				break;
 			default:
-				actionHandler.obtainMessage(4, "未知错误").sendToTarget();
+				actionHandler.obtainMessage(ActionHandler.MSG_ERROR, "未知错误").sendToTarget();
 				break;
 			}
 		}
@@ -507,21 +507,21 @@ public class BookStoreBDetailAct extends BaseActivity implements View.OnClickLis
 	public void onCompleted(String filename) {
 		if (filename != null && filename.equals(bookId))
 		{
-			actionHandler.sendEmptyMessage(0);
+			actionHandler.sendEmptyMessage(ActionHandler.MSG_RUNNING);
 		}
 	}
 
 	@Override
 	public void onProgressChanged(String filename, int percentage) {
 		if(filename != null && filename.equals(bookId)){
-			actionHandler.obtainMessage(1, percentage, 0).sendToTarget();
+			actionHandler.obtainMessage(ActionHandler.MSG_PROGRESS, percentage, 0).sendToTarget();
 		}
 	}
 
 	@Override
 	public void onError(String filename, int errorCode) {
 		if (filename != null && filename.equals(bookId)) {
-			actionHandler.obtainMessage(4, errorCode, 0).sendToTarget();
+			actionHandler.obtainMessage(ActionHandler.MSG_ERROR, errorCode, 0).sendToTarget();
 		}
 	}
 

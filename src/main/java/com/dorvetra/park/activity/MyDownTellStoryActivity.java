@@ -61,9 +61,9 @@ public class MyDownTellStoryActivity extends BaseActivity implements DownloadCal
 	//在线程池中加载列表数据
 	final void loadData(){
 		DownloadStore item = AppServices.get(MyDownTellStoryActivity.this).getTracker();
-		// Message 0 is queued before the task is submitted, so the handler sees it before anything
+		// MSG_LOADING is queued before the task is submitted, so the handler sees it before anything
 		// the task sends without delay.
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(MyDownTellStoryHandler.MSG_LOADING);
 		ThreadPools.executor.execute(new MyDownTellStoryLoadTask(this,item));
 	}
 	

@@ -83,10 +83,10 @@ public class SettingAct extends BaseActivity implements View.OnClickListener{
         } else {  
             if (!path.delete())  
                 return false;  
-            // One message 1 is sent per deleted file, carrying its name. It reaches the handler's
+            // One MSG_PROGRESS is sent per deleted file, carrying its name. It reaches the handler's
             // thread even when this runs on a pool thread.
             handler
-                    .obtainMessage(1,
+                    .obtainMessage(SettingHandler.MSG_PROGRESS,
                             "删除文件：" + path.getName())
                     .sendToTarget();
         }  
@@ -128,8 +128,8 @@ public class SettingAct extends BaseActivity implements View.OnClickListener{
 				break;
 			case 5:
 				// The progress message is posted before the cache task is queued. It uses the same
-				// what value, 1, as the per-file delete messages.
-				handler.obtainMessage(1, "清除缓存数据").sendToTarget();
+				// what, MSG_PROGRESS, as the per-file delete messages.
+				handler.obtainMessage(SettingHandler.MSG_PROGRESS, "清除缓存数据").sendToTarget();
 				ThreadPools.executor.execute(new ClearCacheTask(this));
 				break;
 			case 6:
@@ -146,7 +146,7 @@ public class SettingAct extends BaseActivity implements View.OnClickListener{
 				break;
 			case 7:
 				// Same pattern as clear cache: progress message first, then the task on the pool.
-				handler.obtainMessage(1, "加载已购记录···").sendToTarget();
+				handler.obtainMessage(SettingHandler.MSG_PROGRESS, "加载已购记录···").sendToTarget();
 				ThreadPools.executor.execute(new RecoverDataTask(this));
 				break;
 		}
