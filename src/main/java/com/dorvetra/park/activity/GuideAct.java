@@ -105,7 +105,7 @@ public class GuideAct extends BaseActivity implements GestureDetector.OnGestureL
 		outAni.setFillBefore(true);
 		outAni.setAnimationListener(new PrevAnimListener(this, prevBitmap));
 		// 0 is View.VISIBLE. slideLayer stays GONE between slides.
-		slideLayer.setVisibility(0);
+		slideLayer.setVisibility(View.VISIBLE);
 		imageLayer.startAnimation(inAni);
 		slideLayer.startAnimation(outAni);
 		
@@ -143,7 +143,7 @@ public class GuideAct extends BaseActivity implements GestureDetector.OnGestureL
 		outAni.setDuration(1000);
 		outAni.setFillBefore(true);
 		outAni.setAnimationListener(new NextAnimListener(this, prevBitmap));
-		slideLayer.setVisibility(0);
+		slideLayer.setVisibility(View.VISIBLE);
 		imageLayer.startAnimation(inAni);
 		slideLayer.startAnimation(outAni);
 		
