@@ -72,7 +72,7 @@ public class BannerBlockView extends RelativeLayout implements BlockView {
 		titleView.setEllipsize(TextUtils.TruncateAt.END);		
 		// The right padding keeps the title clear of the price; for example, density 2 gives 26 *
 		// 5 = 130 px.
-		int paddingRight = (int) (padding * 5);
+		int paddingRight = padding * 5;
 		titleView.setPadding(0, 0, paddingRight, 0);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);

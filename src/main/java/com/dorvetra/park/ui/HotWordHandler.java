@@ -42,7 +42,7 @@ class HotWordHandler extends Handler {
 			} else {
 				owner.loadingView.stopLoading();
 				// The payload is one comma-separated string; empty pieces are kept as entries.
-				String[] result = ((String) ((ApiResponse) content).getData()).split(",");
+				String[] result = ((String) content.getData()).split(",");
 				owner.adapter.setItems(Arrays.asList(result));
 			}
 			break;
