@@ -56,7 +56,7 @@ public class HomeBabyMusicFragment extends Fragment implements AudioTab {
 			this.setLoading(true);
 			ha.setCurrentRefreshable(this);
 			// Message 0 goes to the load handler before the background task starts.
-			loadHandler.sendEmptyMessage(0);
+			loadHandler.sendEmptyMessage(AudioTabLoadHandler.MSG_LOADING);
 			ThreadPools.EXECUTOR.execute(new AudioTabLoadTask(this,delay,ha));
 		}
 

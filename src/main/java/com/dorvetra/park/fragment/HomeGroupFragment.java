@@ -137,7 +137,7 @@ public class HomeGroupFragment extends BaseFragment implements AdapterView.OnIte
                 setReady(true);
                 aty.setCurrentPage(this);
                 // Message 0 goes out before the background load is queued.
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(GroupHandler.MSG_LOAD_START);
                 DisplayProvider.EXECUTOR.execute(new GroupLoadTask(this, delay));
             }
         }
@@ -288,14 +288,14 @@ public class HomeGroupFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onMyTopicsClick() {
         // Message 12 is sent before every click action.
-        handler.sendEmptyMessage(12);
+        handler.sendEmptyMessage(GroupHandler.MSG_CLOSE_ROWS);
         Intent intent = new Intent(getActivity(), GroupMyTopicMainActivity.class);
         startActivity(intent);
     }
 
     @Override
     public void onJoinClick(final GroupBean group) {
-        handler.sendEmptyMessage(12);
+        handler.sendEmptyMessage(GroupHandler.MSG_CLOSE_ROWS);
         // Joining needs login state other than 1, while leaving a joined group is always allowed.
         if (!group.joined &&  BitmapUtils.getLoginState()==1) {
             overlay.showLoginPrompt(getActivity(), "您还没有登录！");
@@ -303,20 +303,20 @@ public class HomeGroupFragment extends BaseFragment implements AdapterView.OnIte
         }
         String m = group.joined ? "正在退出:" + group.getName() : "正在加入:" + group.getName();
         // Message 9 carries the progress text before the join or leave task runs.
-        handler.obtainMessage(9, m).sendToTarget();
+        handler.obtainMessage(GroupHandler.MSG_PROGRESS, m).sendToTarget();
         DisplayProvider.EXECUTOR.execute(new GroupJoinTask(this, group));
     }
 
     @Override
     public void onGroupListClick() {
-        handler.sendEmptyMessage(12);
+        handler.sendEmptyMessage(GroupHandler.MSG_CLOSE_ROWS);
         Intent intent = new Intent(getActivity(), GroupListActivity.class);
         startActivity(intent);
     }
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        handler.sendEmptyMessage(12);
+        handler.sendEmptyMessage(GroupHandler.MSG_CLOSE_ROWS);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class HomeListenStoryFragment extends Fragment implements AudioTab {
 			// The flag is set before the task is submitted, so an overlapping call returns early.
 			this.setLoading(true);
 			ha.setCurrentRefreshable(this);
-			this.loadHandler.sendEmptyMessage(0);
+			this.loadHandler.sendEmptyMessage(AudioTabLoadHandler.MSG_LOADING);
 			ThreadPools.EXECUTOR.execute(new AudioTabLoadTask(this,delay,ha));
 		}
 

@@ -119,7 +119,7 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 			}
 		} else {
 			if(!dir.delete()) return false;
-			handler.obtainMessage(2, "删除文件："+dir.getName()).sendToTarget();
+			handler.obtainMessage(MineHandler.MSG_PROGRESS, "删除文件："+dir.getName()).sendToTarget();
 		}
 		return true;
 	}
@@ -246,7 +246,7 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		case menuClearCache:
 			// The status message is posted first; the deletion itself runs on the executor, off
 			// the UI thread.
-			handler.obtainMessage(2, "清除缓存数据").sendToTarget();
+			handler.obtainMessage(MineHandler.MSG_PROGRESS, "清除缓存数据").sendToTarget();
 			DisplayProvider.EXECUTOR.execute(new ClearCacheTask(this));
 			break;
 		case menuVersion:

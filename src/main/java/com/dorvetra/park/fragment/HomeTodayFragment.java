@@ -38,7 +38,7 @@ public class HomeTodayFragment extends BaseFragment implements TabPage {
 		HomeActivity activity = (HomeActivity)getActivity();
 		if(activity != null && !loading) {
 			loading = true;
-			handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(UiHandler.MSG_REFRESH_START);
 			DisplayProvider.EXECUTOR.execute(new TodayRefreshTask(this));
 		}
 	}
@@ -50,7 +50,7 @@ public class HomeTodayFragment extends BaseFragment implements TabPage {
 		HomeActivity activity = (HomeActivity)getActivity();
 		if(activity != null && !loading) {
 			loading = true;
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(UiHandler.MSG_LOAD_START);
 			DisplayProvider.EXECUTOR.execute(new TodayLoadTask(this, dleay));
 		}
 	}
