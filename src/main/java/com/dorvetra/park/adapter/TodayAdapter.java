@@ -21,6 +21,7 @@ import com.dorvetra.park.ui.TodayPictureAudioView;
 import com.dorvetra.park.ui.ViewCountCardView;
 import com.dorvetra.service.download.DownloadCallback2;
 import com.dorvetra.util.AppManager;
+import com.dorvetra.util.ResourceTypes;
 
 /**
  * The rows of the today list: a date header for each day, then one card per block, picked by
@@ -74,16 +75,16 @@ public class TodayAdapter extends BaseAdapter implements DownloadCallback2 {
 		switch (item.getType()) {
 		case Integer.MIN_VALUE:
 			return ROW_DATE;
-		case 48:
+		case ResourceTypes.TYPE_BOOK:
 			return ROW_BOOK;
-		case 96:
+		case ResourceTypes.TYPE_VIDEO_ALBUM:
 			return ROW_CINEMA;
-		case 224:
+		case ResourceTypes.TYPE_WEB:
 			return ROW_WEB;
 		}
-		if (item.getCategory() == 64 || item.getCategory() == 80)
+		if (item.getCategory() == ResourceTypes.TYPE_SONG || item.getCategory() == ResourceTypes.TYPE_LISTEN_ALBUM)
 			return ROW_AUDIO;
-		if (item.getCategory() == 112)
+		if (item.getCategory() == ResourceTypes.TYPE_PICTURE_BOOK)
 			return ROW_PICTURE_AUDIO;
 		// A kind no card shows: the web card hides itself for it.
 		return ROW_WEB;

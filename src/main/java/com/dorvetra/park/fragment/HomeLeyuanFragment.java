@@ -30,6 +30,7 @@ import com.dorvetra.ui.StyledLabelView;
 import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.dorvetra.activity.DorveTraMainActivity;
+import com.dorvetra.util.ResourceTypes;
 
 import cn.talrolor.common.data.CodecUtils;
 
@@ -285,11 +286,11 @@ public class HomeLeyuanFragment extends BaseFragment implements View.OnClickList
 				}
 				break;
 				case ITEM_LISTEN:{
-					XingAudioMainActivity.start(aty,80);
+					XingAudioMainActivity.start(aty,ResourceTypes.TYPE_LISTEN_ALBUM);
 				}
 				break;
 				case ITEM_MUSIC:{
-					XingAudioMainActivity.start(aty,64);
+					XingAudioMainActivity.start(aty,ResourceTypes.TYPE_SONG);
 				}
 				break;
 				case ITEM_MOVIE:{

@@ -39,6 +39,7 @@ import com.dorvetra.ui.XbLayout;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.Constants;
 import com.dorvetra.util.DisplayProvider;
+import com.dorvetra.util.ResourceTypes;
 import com.dorvetra.util.UserPrefs;
 import com.dorvetra.cinema.activity.MyVideoActivity;
 import com.dorvetra.dorvetra.activity.MyDownDorveTraActivity;
@@ -223,11 +224,11 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 			intent = new Intent(activity, MyAudioActivity.class);
 			// The restype extra picks which list MyAudioActivity shows: 80 here and 64 for
 			// stories. MyLeyuanFragment passes the same pair to XingAudioMainActivity.start.
-			intent.putExtra("com.dorvetra.audio.activity.MyDownAudioActivity.INTENT_RESTYPE", 80);
+			intent.putExtra("com.dorvetra.audio.activity.MyDownAudioActivity.INTENT_RESTYPE", ResourceTypes.TYPE_LISTEN_ALBUM);
 			break;
 		case menuAudioStories:
 			intent = new Intent(activity, MyAudioActivity.class);
-			intent.putExtra("com.dorvetra.audio.activity.MyDownAudioActivity.INTENT_RESTYPE", 64);
+			intent.putExtra("com.dorvetra.audio.activity.MyDownAudioActivity.INTENT_RESTYPE", ResourceTypes.TYPE_SONG);
 			break;
 		case menuHuiben:
 			intent = new Intent(activity, MyHuibenActivity.class);

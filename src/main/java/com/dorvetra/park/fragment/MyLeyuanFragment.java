@@ -22,6 +22,7 @@ import com.dorvetra.ting.service.PlayState;
 import com.dorvetra.ui.HomeView;
 import com.dorvetra.ui.OnActionListener;
 import com.dorvetra.dorvetra.activity.DorveTraMainActivity;
+import com.dorvetra.util.ResourceTypes;
 
 /**
  * The children's playground tab. It hosts the shared HomeView and turns its action codes into
@@ -37,10 +38,10 @@ public class MyLeyuanFragment extends BaseFragment implements TabPage, OnActionL
 			intent = new Intent(getActivity(), DorveTraMainActivity.class);
 			break;
 		case 10:
-			XingAudioMainActivity.start(getActivity(), 80);
+			XingAudioMainActivity.start(getActivity(), ResourceTypes.TYPE_LISTEN_ALBUM);
 			break;
 		case 15:
-			XingAudioMainActivity.start(getActivity(), 64);
+			XingAudioMainActivity.start(getActivity(), ResourceTypes.TYPE_SONG);
 			break;
 		case 11:
 			intent = new Intent(getActivity(), XingVideoMainActivity.class);

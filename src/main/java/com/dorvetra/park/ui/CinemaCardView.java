@@ -15,6 +15,7 @@ import com.dorvetra.cinema.model.CinemaVideoItem;
 import com.dorvetra.park.R;
 import com.dorvetra.park.model.DisplayItem;
 import com.dorvetra.util.ImageLoader;
+import com.dorvetra.util.ResourceTypes;
 
 import java.util.List;
 
@@ -160,7 +161,7 @@ public class CinemaCardView extends TodayItemView {
 	public void bind(DisplayItem item, boolean hasDivider) {
 		// This view is shown only for type 96 with a non-empty item list. Only the first element
 		// is used, and it must be a CinemaVideoItem or the cast fails.
-		if (item.getType() == 96) {
+		if (item.getType() == ResourceTypes.TYPE_VIDEO_ALBUM) {
 			
 			List<?> mediaList = item.getItems();
 			if (mediaList != null && mediaList.size() > 0) {

@@ -21,6 +21,7 @@ import com.dorvetra.service.download.DownloadTask2;
 import com.dorvetra.util.AppManager;
 import com.dorvetra.util.ImageLoader;
 import com.dorvetra.dorvetra.model.PreviewBook;
+import com.dorvetra.util.ResourceTypes;
 
 /**
  * Card that shows the first book of a type-48 item with a download button whose label follows the
@@ -192,7 +193,7 @@ public class RecommendCardView extends TodayItemView implements DownloadCallback
 	{
 		// Any other type, or an empty or null list, hides the whole card instead of showing stale
 		// content.
-		if (item.getType() == 48 
+		if (item.getType() == ResourceTypes.TYPE_BOOK 
 				&& item.getItems() != null && item.getItems().size() > 0)
 		{
 			setVisibility(VISIBLE);

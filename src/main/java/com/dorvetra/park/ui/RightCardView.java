@@ -440,7 +440,7 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 
         case R.id.rightcrdui_buy: {
             // Only category 112 opens the purchase page; other types ignore the click.
-            if (ResourceTypes.categoryOf(item.getType()) == 112) {
+            if (ResourceTypes.categoryOf(item.getType()) == ResourceTypes.TYPE_PICTURE_BOOK) {
                 Context c = getContext();
                 Intent intent = new Intent(c, WebAct.class);
                 intent.putExtra("title", item.getUrl());

@@ -24,6 +24,7 @@ import com.dorvetra.ting.play.PlayerManager;
 import com.dorvetra.ting.receiver.PlayerStateReceiver;
 import com.dorvetra.ting.receiver.TingRetrieverReceiver;
 import com.dorvetra.util.ImageLoader;
+import com.dorvetra.util.ResourceTypes;
 
 /**
  * Card that shows up to three audio tracks side by side, each with a cover, a play button, a title
@@ -233,7 +234,7 @@ public class TodayAudioView extends TodayItemView implements View.OnClickListene
 	@Override
 	public void bind(DisplayItem data, boolean isFirst) {
 		this.data = data;
-		if(data != null && (data.getCategory() == 80 || data.getCategory() == 64) && data.getItems() != null && data.getItems().size() > 0){
+		if(data != null && (data.getCategory() == ResourceTypes.TYPE_LISTEN_ALBUM || data.getCategory() == ResourceTypes.TYPE_SONG) && data.getItems() != null && data.getItems().size() > 0){
 			setVisibility(VISIBLE);
 			setHeader(data.getCategory(), data.getTitle(), data.getSubtitle(), isFirst);
 			int k = data.getItems().size();

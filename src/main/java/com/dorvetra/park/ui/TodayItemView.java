@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorvetra.park.R;
 import com.dorvetra.park.model.DisplayItem;
+import com.dorvetra.util.ResourceTypes;
 
 /**
  * Base for "today" cards. It owns the shared header (icon, title, subtitle) and a divider, and
@@ -153,25 +154,25 @@ public abstract class TodayItemView extends RelativeLayout{
 		
 		int resId = 0;
 		switch(category){
-		case 80:
-		case 64:
+		case ResourceTypes.TYPE_LISTEN_ALBUM:
+		case ResourceTypes.TYPE_SONG:
 			resId = R.drawable.park_today_audio_icon;
 			break;
-		case 112:
+		case ResourceTypes.TYPE_PICTURE_BOOK:
 			resId = R.drawable.park_today_pictureaudio_icon;
 			break;
-		case 96:
+		case ResourceTypes.TYPE_VIDEO_ALBUM:
 			resId = R.drawable.park_today_cinema_icon;
 			break;
-		case 48:
+		case ResourceTypes.TYPE_BOOK:
 			resId = R.drawable.park_today_dorvetra_icon;
 			break;
-		case 240:
+		case ResourceTypes.TYPE_ACTIVITY:
 			resId = R.drawable.park_today_activity_icon;
 			break;
 		// Case 224 has no break, but it falls into default, which only breaks, so the result is
 		// the same.
-		case 224:
+		case ResourceTypes.TYPE_WEB:
 			resId = R.drawable.park_today_web_icon;
 		default:
 			break;

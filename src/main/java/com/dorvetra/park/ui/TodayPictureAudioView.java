@@ -16,6 +16,7 @@ import com.dorvetra.huiben.book.BookPages;
 import com.dorvetra.park.R;
 import com.dorvetra.park.model.DisplayItem;
 import com.dorvetra.util.ImageLoader;
+import com.dorvetra.util.ResourceTypes;
 
 /**
  * Card for category 112 with one large cover, a recommender badge, a centered play icon and a
@@ -184,7 +185,7 @@ public class TodayPictureAudioView extends TodayItemView {
 	String actionUrl;
 	@Override
 	public void bind(DisplayItem dbItem, boolean first) {
-		if(dbItem.getCategory() == 112 && dbItem.getItems() != null && dbItem.getItems().size() > 0){
+		if(dbItem.getCategory() == ResourceTypes.TYPE_PICTURE_BOOK && dbItem.getItems() != null && dbItem.getItems().size() > 0){
 			setVisibility(VISIBLE);
 			BookPages item = (BookPages)dbItem.getItems().get(0);
 			

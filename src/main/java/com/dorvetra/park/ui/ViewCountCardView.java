@@ -15,6 +15,7 @@ import com.dorvetra.model.MediaItem;
 import com.dorvetra.park.R;
 import com.dorvetra.park.model.DisplayItem;
 import com.dorvetra.util.ImageLoader;
+import com.dorvetra.util.ResourceTypes;
 
 import java.util.List;
 
@@ -144,7 +145,7 @@ public class ViewCountCardView extends TodayItemView {
 	public void bind(DisplayItem item, boolean hasDivider) {
 		// This view is shown only for type 224 with a non-empty item list. Only the first element
 		// is used, and it must be a MediaItem.
-		if (item.getType() == 224) {
+		if (item.getType() == ResourceTypes.TYPE_WEB) {
 			
 			List<?> mediaList = item.getItems();
 			if (mediaList != null && mediaList.size() > 0) {
