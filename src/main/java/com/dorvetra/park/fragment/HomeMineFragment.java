@@ -61,8 +61,8 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 	private static final int menuXingbi = 4;
 	private static final int menuMiLearning = 5;
 	private static final int menuDownloadedBooks = 6;
-	private static final int menuAudioLessons = 7;
-	private static final int menuAudioStories = 8;
+	private static final int menuListen = 7;
+	private static final int menuSongs = 8;
 	private static final int menuHuiben = 9;
 	private static final int menuVideo = 10;
 	@SuppressWarnings("unused")
@@ -220,13 +220,13 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		case menuDownloadedBooks:
 			intent = new Intent(activity, MyDownDorveTraActivity.class);
 			break;
-		case menuAudioLessons:
+		case menuListen:
 			intent = new Intent(activity, MyAudioActivity.class);
-			// The restype extra picks which list MyAudioActivity shows: 80 here and 64 for
-			// stories. MyLeyuanFragment passes the same pair to XingAudioMainActivity.start.
+			// The restype extra picks which list MyAudioActivity shows: the stories here and the
+			// songs below. MyLeyuanFragment passes the same pair to XingAudioMainActivity.start.
 			intent.putExtra("com.dorvetra.audio.activity.MyDownAudioActivity.INTENT_RESTYPE", ResourceTypes.TYPE_LISTEN_ALBUM);
 			break;
-		case menuAudioStories:
+		case menuSongs:
 			intent = new Intent(activity, MyAudioActivity.class);
 			intent.putExtra("com.dorvetra.audio.activity.MyDownAudioActivity.INTENT_RESTYPE", ResourceTypes.TYPE_SONG);
 			break;
@@ -455,7 +455,7 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		int xBottom = xTop + itemHeight;
 		listenItem = dorvetraItem.copy();
 		listenItem.setOnClickListener(this);
-		listenItem.setId(menuAudioLessons);
+		listenItem.setId(menuListen);
 		listenItem.text = "我的听听";
 		listenItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_menu_ting);
 		listenItem.cornerRadius = 0f;
@@ -470,7 +470,7 @@ public class HomeMineFragment extends BaseFragment implements View.OnClickListen
 		xBottom = xTop + itemHeight;
 		StyledLabelView ergeItem = listenItem.copy();
 		ergeItem.setOnClickListener(this);
-		ergeItem.setId(menuAudioStories);
+		ergeItem.setId(menuSongs);
 		ergeItem.text = "我的儿歌";
 		ergeItem.leftIcon = AppManager.decodeResource(r, R.drawable.me_menu_erge);
 		ergeItem.setBordersWithStrokeWidth(0xFFEBEBEB, Math.round(2 * scale), 
