@@ -29,10 +29,10 @@ class TellStoryLoadTask implements Runnable {
 		SeriesData data = new SeriesData();
 		ApiResponse r = data.load("");
 		int level = AccessLevelResolver.resolve(r);
-		if (level == 1 || level == 3) {
+		if (level == AccessLevelResolver.LEVEL_OK || level == AccessLevelResolver.LEVEL_RECHECK) {
 			fragment.loadHandler.obtainMessage(TellStoryLoadHandler.MSG_LOADED, data.getItems()).sendToTarget();
 		} else {
-			String error = level == 2 ? r.getMessage() : "由于网络原因获取数据失败，请稍后再试！";
+			String error = level == AccessLevelResolver.LEVEL_REFUSED ? r.getMessage() : "由于网络原因获取数据失败，请稍后再试！";
 			fragment.loadHandler.obtainMessage(TellStoryLoadHandler.MSG_FAILED, error).sendToTarget();
 		}
 	}
