@@ -62,7 +62,7 @@ public class FilterBar extends LinearLayout {
 		int strokeSize = (int)(2 * density);
 		// Keeps the chip border at least 2 px on low-density screens.
 		if(strokeSize<2) strokeSize = 2;
-		if(Build.VERSION.SDK_INT>=16)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 			label.setBackground(ShapeDrawables.createRoundRect(strokeSize, 0xFF999999, xRound, 0xFFFFFF));
 		else label.setBackgroundDrawable(ShapeDrawables.createRoundRect(strokeSize, 0xFF999999, xRound, 0xFFFFFF));
 		label.setPadding(hPadding, vPadding, hPadding, vPadding);

@@ -146,7 +146,7 @@ public class TagFilterView extends RelativeLayout implements View.OnClickListene
     			drawable.addState(new int[]{},
     					ShapeDrawables.createRoundRect(strokeWidth,pressedColor,radius,0xFFFFFFFF));
     			// setBackground exists from API 16; earlier versions need setBackgroundDrawable.
-    			if(Build.VERSION.SDK_INT>=16)
+    			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
     				itemView.setBackground(drawable);
     			else 
     				itemView.setBackgroundDrawable(drawable);

@@ -89,7 +89,7 @@ public class BabyAgeBanner extends RelativeLayout implements View.OnClickListene
 		// Radii come in pairs, clockwise from the top-left. The top corners are square, and the
 		// bottom corners use half the card height, giving a pill-shaped bottom.
 		float[] round = new float[] { 0, 0, 0, 0, contentHeight/2f, contentHeight/2f, contentHeight/2f, contentHeight/2f };
-		if (android.os.Build.VERSION.SDK_INT >= 16){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			contentView.setBackground(ShapeDrawables.createRoundRectWithRadii(0, 0xFFFFFF, round, colorBlue));
 		} else {
 			contentView.setBackgroundDrawable(ShapeDrawables.createRoundRectWithRadii(0, 0xFFFFFF, round, colorBlue));
@@ -107,7 +107,7 @@ public class BabyAgeBanner extends RelativeLayout implements View.OnClickListene
 		avatarView.setOnClickListener(this);
 		avatarView.setScaleType(ImageView.ScaleType.FIT_XY);
 		// 圆形图
-		if (android.os.Build.VERSION.SDK_INT >= 16){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			// A corner radius of half the side length turns the square background into a circle
 			// behind the padded avatar.
 			avatarView.setBackground(ShapeDrawables.createRoundRect(0, 0xFFFFFF, viewHeight / 2, colorWhite));	

@@ -60,7 +60,7 @@ public class CinemaCardView extends TodayItemView {
 		// 图像
 		coverImage = new ImageView(context);
 		coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		if (android.os.Build.VERSION.SDK_INT >= 16){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			// Only the top corners are rounded, so the cover fits the card's rounded top edge
 			// while meeting the title strip square.
 			float[] round = new float[] { rectRound, rectRound, rectRound, rectRound, 0, 0, 0, 0 };
@@ -90,7 +90,7 @@ public class CinemaCardView extends TodayItemView {
 		lp4.rightMargin = rightPadding;
 		recommandLayout.setLayoutParams(lp4);
 		int row_radius = (int) (scale * 50);
-		if (android.os.Build.VERSION.SDK_INT >= 16){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			recommandLayout.setBackground(ShapeDrawables.createRoundRect(0, 0xFFFFFF, row_radius, 0xFF18B4ED));
 		} else {
 			recommandLayout.setBackgroundDrawable(ShapeDrawables.createRoundRect(0, 0xFFFFFF, row_radius, 0xFF18B4ED));
@@ -150,7 +150,7 @@ public class CinemaCardView extends TodayItemView {
 		
 		// The card background is set after addView. It gives a gray border of getBorderWidth() and
 		// a corner radius of 25 units.
-		if (android.os.Build.VERSION.SDK_INT >= 16){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			container.setBackground(ShapeDrawables.createRoundRect(getBorderWidth(), 0xFFCCCCCC, (int) (scale * 25), 0xFFFFFFFF));
 		} else {
 			container.setBackgroundDrawable(ShapeDrawables.createRoundRect(getBorderWidth(), 0xFFCCCCCC, (int) (scale * 25), 0xFFFFFFFF));

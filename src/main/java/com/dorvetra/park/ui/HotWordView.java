@@ -60,7 +60,7 @@ public class HotWordView extends RelativeLayout {
 				if (ip <2) {
 					ip = 2;
 				}
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					b.setBackground(ShapeDrawables.createRoundRect(0, 0xFFFFFF, ip, 0xFF18B4ED));
 				} else {
 					b.setBackgroundDrawable(ShapeDrawables.createRoundRect(0, 0xFFFFFF, ip, 0xFF18B4ED));

@@ -98,7 +98,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		int radius = (int) (DEFAULT_BG_RADIUS * scale);
 		// setBackground exists only from API 16; older devices need the deprecated
 		// setBackgroundDrawable.
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			bgView.setBackground(ShapeDrawables.createRoundRect(0, 0xFFFFFF, radius, COLOR_BG));
 		}else{
 			bgView.setBackgroundDrawable(ShapeDrawables.createRoundRect(0, 0xFFFFFF, radius, COLOR_BG));
@@ -146,7 +146,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		GradientDrawable drawable = ShapeDrawables.createRoundRect(0, 0xFFFFFF, (int) (DEFAULT_BTN_RADIUS * scale), COLOR_BTN);
 		okButton = new Button(ctx);
 		okButton.setPadding(0, 0, 0, 0);
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			okButton.setBackground(drawable);
 		}else{
 			okButton.setBackgroundDrawable(drawable);
@@ -163,7 +163,7 @@ public class LoginIncentiveView extends RelativeLayout {
 
 		moreButton = new Button(ctx);
 		moreButton.setPadding(0, 0, 0, 0);
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			moreButton.setBackground(drawable);
 		}else{
 			moreButton.setBackgroundDrawable(drawable);

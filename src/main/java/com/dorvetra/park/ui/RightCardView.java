@@ -92,7 +92,7 @@ public class RightCardView extends LinearLayout implements View.OnClickListener 
 
 		// setBackground exists only from API 16; older devices need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackground(ShapeDrawables.createRoundRect(0, 0xFFFFFF, (int)(10 * density), shadow_color));
 		} else {
 			setBackgroundDrawable(ShapeDrawables.createRoundRect(0, 0xFFFFFF, (int)(10 * density), shadow_color));

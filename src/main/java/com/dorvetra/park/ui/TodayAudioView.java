@@ -194,7 +194,7 @@ public class TodayAudioView extends TodayItemView implements View.OnClickListene
 		
 		// setBackground exists only from API 16; older devices go through the deprecated
 		// setBackgroundDrawable with the same drawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			container.setBackground(ShapeDrawables.createRoundRect(getBorderWidth(),
 					COLOR_GRAY, (int) (CORNER_RADIUS * scale),
 					COLOR_WHITE));

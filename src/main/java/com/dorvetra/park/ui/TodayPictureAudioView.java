@@ -63,7 +63,7 @@ public class TodayPictureAudioView extends TodayItemView {
 		// the text strip under it keeps the square corners.
 		float[] radii = { radius, radius, radius, radius, 0, 0, 0,0 };
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			cover.setBackground(ShapeDrawables.createRoundRectWithRadii(0,
 					0x00FFFFFF, radii, COLOR_GRAY));
 		} else {
@@ -95,7 +95,7 @@ public class TodayPictureAudioView extends TodayItemView {
 		params.rightMargin = badgeMarginRight;
 		badgeContainer.setLayoutParams(params);
 		int badgeRadius = (int)(MARGIN_LARGE * scale);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			badgeContainer.setBackground(ShapeDrawables.createRoundRect(0, 0x00FFFFFF, badgeRadius,
 					COLOR_PRIMARY));
 		} else {
@@ -170,7 +170,7 @@ public class TodayPictureAudioView extends TodayItemView {
 		container.setLayoutParams(containerParams);
 		this.addView(container);
 		
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			container.setBackground(ShapeDrawables.createRoundRect(getBorderWidth(), COLOR_GRAY, (int)((CORNER_RADIUS) * scale),
 					COLOR_WHITE));
 		} else {

@@ -57,7 +57,7 @@ public class ViewCountCardView extends TodayItemView {
 		// 图像
 		coverImage = new ImageView(context);
 		coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		if (android.os.Build.VERSION.SDK_INT >= 16){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			float[] round = new float[] { rectRound, rectRound, rectRound, rectRound, 0, 0, 0, 0 };
 			coverImage.setBackground(ShapeDrawables.createRoundRectWithRadii(0, 0xFFFFFF, round, 0xFFCCCCCC));
 		} else {
@@ -85,7 +85,7 @@ public class ViewCountCardView extends TodayItemView {
 		lp4.rightMargin = rightPadding;
 		viewCountLayout.setLayoutParams(lp4);
 		int row_radius = (int) (scale * 50);
-		if (android.os.Build.VERSION.SDK_INT >= 16){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			viewCountLayout.setBackground(ShapeDrawables.createRoundRect(0, 0xFFFFFF, row_radius, 0xFF18B4ED));
 		} else {
 			viewCountLayout.setBackgroundDrawable(ShapeDrawables.createRoundRect(0, 0xFFFFFF, row_radius, 0xFF18B4ED));
@@ -134,7 +134,7 @@ public class ViewCountCardView extends TodayItemView {
 		container.setLayoutParams(lpContainer);
 		addView(container);
 		
-		if (android.os.Build.VERSION.SDK_INT >= 16){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			container.setBackground(ShapeDrawables.createRoundRect(getBorderWidth(), 0xFFCCCCCC, (int) (scale * 25), 0xFFFFFFFF));
 		} else {
 			container.setBackgroundDrawable(ShapeDrawables.createRoundRect(getBorderWidth(), 0xFFCCCCCC, (int) (scale * 25), 0xFFFFFFFF));
