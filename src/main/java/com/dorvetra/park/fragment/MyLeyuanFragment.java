@@ -82,7 +82,7 @@ public class MyLeyuanFragment extends BaseFragment implements TabPage, OnActionL
 		ViewParent parent = animView.getParent();
 		if(parent != null) ((ViewGroup)parent).removeView(animView);
 		RelativeLayout root = new RelativeLayout(getActivity());
-		root.addView(animView, new RelativeLayout.LayoutParams(-1,-1));
+		root.addView(animView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		PlayingHintView.attachTo(getActivity().getApplicationContext(), root, AppManager.getScale(getActivity()), 0, 0, 0, 0);
 		return root;
 	}

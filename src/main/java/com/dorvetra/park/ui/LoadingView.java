@@ -40,7 +40,7 @@ public class LoadingView extends RelativeLayout {
     	loadingLayout.setOrientation(LinearLayout.VERTICAL);
     	loadingLayout.setGravity(Gravity.CENTER);
     	// The same params object is shared by both layouts, so both fill the parent.
-    	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
     	loadingLayout.setLayoutParams(layoutParams);
     	loadingLayout.setVisibility(GONE);
@@ -93,7 +93,7 @@ public class LoadingView extends RelativeLayout {
     
     public static LoadingView create(Activity context, ViewGroup parent, float scale,RetryListener retryListener) {
     	LoadingView loadingView =new LoadingView(context, scale,retryListener); 
-        loadingView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        loadingView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         parent.addView(loadingView);
         return loadingView;
     }

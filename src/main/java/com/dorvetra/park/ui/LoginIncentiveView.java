@@ -78,7 +78,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		Context ctx = act.getApplicationContext();
 		// -1 is MATCH_PARENT, so the translucent overlay covers the whole parent and dims
 		// everything under it.
-		LayoutParams lp = new LayoutParams(-1, -1);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.setLayoutParams(lp);
 		this.setBackgroundColor(0x7F000000);
 		// An empty click listener makes the overlay clickable, so taps outside the panel are
@@ -103,7 +103,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		}else{
 			bgView.setBackgroundDrawable(ShapeDrawables.createRoundRect(0, 0xFFFFFF, radius, COLOR_BG));
 		}
-		lp = new LayoutParams(-1, -1);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The red background starts 34 design pixels down so the title image, added last, can
 		// overhang its top edge.
 		lp.topMargin = (int) (DEFAULT_BG_TOP_MARGIN * scale);
@@ -117,7 +117,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		welcomeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DEFAULT_WELCOME_TEXT_SIZE * scale);
 		welcomeText.setText("欢迎回来，您今天可以领取");
 		welcomeText.setGravity(Gravity.CENTER);
-		lp = new LayoutParams(-1, -2);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.topMargin = (int) (DEFAULT_WELCOME_TOP_MARGIN * scale);
 		welcomeText.setLayoutParams(lp);
 		topLayout.addView(welcomeText);
@@ -125,7 +125,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		todayText = new TextView(ctx);
 		todayText.setGravity(Gravity.CENTER);
 		todayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DEFAULT_TODAY_TEXT_SIZE * scale);
-		lp = new LayoutParams(-1, -2);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.topMargin = (int) (DEFAULT_TODAY_TOP_MARGIN * scale);
 		todayText.setLayoutParams(lp);
 		topLayout.addView(todayText);
@@ -135,7 +135,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DEFAULT_HINT_TEXT_SIZE * scale);
 		hintText.setText("第一天登录10金币，第二天登录可获得20金币\n连续登录5天，每天可获得50金币~");
 		hintText.setGravity(Gravity.CENTER);
-		lp = new LayoutParams(-1, -2);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.topMargin = (int) (DEFAULT_HINT_TOP_MARGIN * scale);
 		hintText.setLayoutParams(lp);
 		topLayout.addView(hintText);

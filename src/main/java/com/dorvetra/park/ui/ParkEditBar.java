@@ -185,7 +185,7 @@ public class ParkEditBar extends RelativeLayout implements View.OnClickListener 
         cycleText.setPadding((int) (TEXT_LEFT_PADDING * scale), 0, 0, 0);
         cycleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE * scale);
         cycleText.setTextColor(TEXT_COLOR);
-        LinearLayout.LayoutParams cycleTextParams = new LinearLayout.LayoutParams(-2, (int) (BAR_HEIGHT * scale));
+        LinearLayout.LayoutParams cycleTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (BAR_HEIGHT * scale));
         cycleText.setLayoutParams(cycleTextParams);
         cycleText.setOnClickListener(this);
         cycleLayout.addView(cycleText);

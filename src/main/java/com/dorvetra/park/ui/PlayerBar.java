@@ -3,6 +3,7 @@ package com.dorvetra.park.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class PlayerBar extends RelativeLayout implements View.OnClickListener, V
 		bar.setId(ID_BAR);
 		bar.setBackgroundColor(0xee333333);
 		bar.setTextColor(Color.WHITE);
-		bar.setTextSize(0, 30 * scale);
+		bar.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * scale);
 		bar.setGravity(Gravity.CENTER_VERTICAL);
 		bar.setSingleLine(true);
 		int pad = Math.round(20 * scale);

@@ -100,7 +100,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         optionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, OPTION_TEXT_SIZE * scale);
         optionText.setTextColor(0xffffffff);
         optionText.setPadding((int) (SEARCH_PADDING * scale), 0, (int) (SEARCH_PADDING * scale), 0);
-        LayoutParams optionParams = new LayoutParams(-2, (int) (TITLE_HEIGHT * scale));
+        LayoutParams optionParams = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) (TITLE_HEIGHT * scale));
         optionParams.addRule(ALIGN_PARENT_RIGHT);
         optionText.setLayoutParams(optionParams);
         addView(optionText);

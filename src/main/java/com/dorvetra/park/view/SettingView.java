@@ -46,7 +46,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener, S
 		// back into it until construction ends.
 		host.setReadSetting(this);
 
-		LayoutParams layout = new LinearLayout.LayoutParams(-1, -2);
+		LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		View setLayout = View.inflate(context, R.layout.set, null);
 
 		bindViews(setLayout);
