@@ -194,11 +194,11 @@ public class ParkEditBar extends RelativeLayout implements View.OnClickListener 
         cycleText.setText(PlayerManager.getCycleModeName(cycleType));
         // Modes 0, 1 and 2 are the only ones with an icon. Any other value leaves the icon image
         // unchanged while the name text still updates.
-        if (cycleType == 0) {
+        if (cycleType == PlayerManager.CYCLE_LIST) {
             cycleIcon.setImageResource(R.drawable.park_hotaudio_cycle_list);
-        } else if (cycleType == 1) {
+        } else if (cycleType == PlayerManager.CYCLE_SINGLE) {
             cycleIcon.setImageResource(R.drawable.park_hotaudio_cycle_single);
-        } else if (cycleType == 2) {
+        } else if (cycleType == PlayerManager.CYCLE_ORDER) {
             cycleIcon.setImageResource(R.drawable.park_hotaudio_cycle_order);
         }
     }
@@ -215,11 +215,11 @@ public class ParkEditBar extends RelativeLayout implements View.OnClickListener 
             cycleLayout.setVisibility(VISIBLE);
             int cycleType = PlayerManager.getInstance(this.getContext()).getCycleMode();
             cycleText.setText(PlayerManager.getCycleModeName(cycleType));
-            if (cycleType == 0) {
+            if (cycleType == PlayerManager.CYCLE_LIST) {
                 cycleIcon.setImageResource(R.drawable.park_hotaudio_cycle_list);
-            } else if (cycleType == 1) {
+            } else if (cycleType == PlayerManager.CYCLE_SINGLE) {
                 cycleIcon.setImageResource(R.drawable.park_hotaudio_cycle_single);
-            } else if (cycleType == 2) {
+            } else if (cycleType == PlayerManager.CYCLE_ORDER) {
                 cycleIcon.setImageResource(R.drawable.park_hotaudio_cycle_order);
             }
         } else {
@@ -310,11 +310,11 @@ public class ParkEditBar extends RelativeLayout implements View.OnClickListener 
         } else if (cycleLayout != null) {
             int cycleType = PlayerManager.getInstance(this.getContext()).switchCycleMode();
             cycleText.setText(PlayerManager.getCycleModeName(cycleType));
-            if (cycleType == 0) {
+            if (cycleType == PlayerManager.CYCLE_LIST) {
                 cycleIcon.setImageResource(R.drawable.park_hotaudio_cycle_list);
-            } else if (cycleType == 1) {
+            } else if (cycleType == PlayerManager.CYCLE_SINGLE) {
                 cycleIcon.setImageResource(R.drawable.park_hotaudio_cycle_single);
-            } else if (cycleType == 2) {
+            } else if (cycleType == PlayerManager.CYCLE_ORDER) {
                 cycleIcon.setImageResource(R.drawable.park_hotaudio_cycle_order);
             }
         }
