@@ -53,7 +53,7 @@ public class TodayAudioView extends TodayItemView implements View.OnClickListene
 	private static final int SUBTITLE_MARGIN_TOP = 338;
 	private static final int ITEM_WIDTH = 244;
 	
-	private static final int ITEM_COVER_SIZE_UNUSED = 57;
+	private static final int PLAY_ICON_SIZE = 57;
 	private static final int PLAY_BUTTON_MARGIN_TOP = 99;
 	
 	private static final int TEXT_COLOR_DARK = 0xFF333333;
@@ -102,9 +102,7 @@ public class TodayAudioView extends TodayItemView implements View.OnClickListene
 		
 		int recommendIconSize = (int) (RECOMMEND_ICON_SIZE * scale);
 		
-		// The play icon size comes from ITEM_COVER_SIZE_UNUSED (57). Renaming or removing that
-		// constant changes the play button size.
-		int playIconSize = (int)(ITEM_COVER_SIZE_UNUSED * scale); 
+		int playIconSize = (int)(PLAY_ICON_SIZE * scale); 
 		int playButtonMarginTop = (int)(PLAY_BUTTON_MARGIN_TOP * scale); 
 		
 		Drawable recommendIcon = context.getResources().getDrawable(R.drawable.park_today_recommend_blue);
