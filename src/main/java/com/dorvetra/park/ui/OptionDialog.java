@@ -20,13 +20,13 @@ public class OptionDialog extends Dialog implements View.OnClickListener {
 	private OnOptionSelectedListener listener;
 	private float density;
 	private int screenWidth;
-	private float rowHeightDp;
+	private float rowTextSize;
 	private int rowHeight;
 	private int rowPaddingLeft;
 	private int rowSpacing;
 	private int yOffset = 0;
 	private int rowRight;
-	private int rowCornerRadius;
+	private int rowPadding;
 	
 	public OptionDialog(Activity ctx, OnOptionSelectedListener lis, int theme, String... options) {
 		super(ctx, theme);
@@ -34,15 +34,14 @@ public class OptionDialog extends Dialog implements View.OnClickListener {
 		// The scale factor is used like a density to turn design sizes into pixels.
 		density = AppManager.getScaleWidth(ctx);
 		screenWidth = AppManager.getScreenWidth(ctx);
-		// This value is used as the row text size despite its name.
-		rowHeightDp = 46 * density;
+		rowTextSize = 46 * density;
 		rowHeight = Math.round(100 * density);
 		rowPaddingLeft = Math.round(density * 20);
 		rowSpacing = Math.round(density * 20);
 		yOffset = 0;
 		// Rows span the screen width minus equal left and right insets.
 		rowRight = screenWidth - rowPaddingLeft;
-		rowCornerRadius = Math.round(density * 20);
+		rowPadding = Math.round(density * 20);
 
 		XbLayout sv = new XbLayout(ctx);
 		StyledLabelView dv;
@@ -56,13 +55,13 @@ public class OptionDialog extends Dialog implements View.OnClickListener {
 			dv.setId(i);
 			dv.setOnClickListener(OptionDialog.this);
 			dv.text = options[i];
-			dv.textSize = rowHeightDp;
+			dv.textSize = rowTextSize;
 			dv.textColor = 0xFFFFFFFF;
 			dv.centerTextWithIcon = true;
 			dv.backgroundColor = 0xFFCC0014;
 			dv.cornerRadius = 10;
 			dv.gravity = Gravity.CENTER;
-			dv.padding = rowCornerRadius;
+			dv.padding = rowPadding;
 			dv.setHilighted(0xFF0066CC);
 			yOffset += rowHeight;
 			// Rows are laid out explicitly with absolute bounds instead of through layout params.
