@@ -153,7 +153,7 @@ public class TodayAdapter extends BaseAdapter implements DownloadCallback2 {
 	private void keepState(String url, int state) {
 		for (Object row : items) {
 			DisplayItem item = (DisplayItem) row;
-			if (item.getType() == 48 && item.getItems() != null && item.getItems().size() > 0
+			if (item.getType() == ResourceTypes.TYPE_BOOK && item.getItems() != null && item.getItems().size() > 0
 					&& url != null && url.equals(((PreviewBook) item.getItems().get(0)).getDownloadUrl()))
 				((PreviewBook) item.getItems().get(0)).setCategory2(state);
 		}

@@ -97,11 +97,11 @@ public class BlockLayout extends LinearLayout implements BlockViewFactory, View.
 	@Override
 	public BindableItem createItemView(int resType) {
 		int category = ResourceTypes.categoryOf(resType);
-		if (category != 64 && category != 80)
+		if (category != ResourceTypes.TYPE_SONG && category != ResourceTypes.TYPE_LISTEN_ALBUM)
 			return null;
 		if (ResourceTypes.hasSeriesFlag(resType))
 			return new AudioSeriesItemView(activity, scale, false);
-		if (resType == 66)
+		if (resType == ResourceTypes.TYPE_ANIMATED_ALBUM)
 			return new DonghuaItemView(activity, scale);
 		return new AudioItemView(activity, scale, null, null, false);
 	}
