@@ -64,7 +64,7 @@ public class ApiClient {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -99,7 +99,7 @@ public class ApiClient {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -123,7 +123,7 @@ public class ApiClient {
 		if (!AccessLevelResolver.isSuccess(status)) return null;
 		responseXml = new ApiResponse(status);
 		status = AppManager.getHttpClient().parse(new SnsLoginHandler(this, responseXml));
-		if (status == 100) return responseXml;
+		if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		return null;
 	}
 	
@@ -178,7 +178,7 @@ public class ApiClient {
 			}
 		
 		});
-		if (status == 100) return responseXml;
+		if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 	}
 	return null;
 		}
@@ -198,7 +198,7 @@ public ApiResponse register(BabyProfile info) {
 		if (AccessLevelResolver.isSuccess(status)) {
 			responseXml = new ApiResponse(status);
 			status = AppManager.getHttpClient().parse(new RegisterHandler(this, responseXml));
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -216,7 +216,7 @@ public ApiResponse register(BabyProfile info) {
 		if (AccessLevelResolver.isSuccess(status)) {
 			responseXml = new ApiResponse(status);
 			status = AppManager.getHttpClient().parse(new CardConsumeHandler(this, responseXml));
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -252,7 +252,7 @@ public ApiResponse register(BabyProfile info) {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -291,7 +291,7 @@ public ApiResponse register(BabyProfile info) {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -313,7 +313,7 @@ public ApiResponse register(BabyProfile info) {
 		if (!AccessLevelResolver.isSuccess(status)) return null;
 		ApiResponse responseXml = new ApiResponse(status);
 		status = AppManager.getHttpClient().parse(new UserInfoHandler(this, responseXml, responseXml));
-		if (status == 100) return responseXml;
+		if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		return null;
 	}
 
@@ -332,7 +332,7 @@ public ApiResponse register(BabyProfile info) {
 		if (!AccessLevelResolver.isSuccess(status)) return null;
 		final ApiResponse responseXml = new ApiResponse(status);
 		status = AppManager.getHttpClient().parse(new CardConsumeHandler(this, responseXml));
-		if (status == 100) return responseXml;
+		if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		return null;
 	}
 
@@ -379,7 +379,7 @@ public ApiResponse register(BabyProfile info) {
 				
 			}
 		});
-		 if (status == 100){
+		 if (status == AccessLevelResolver.PARSE_OK){
 			 return responseXml;
 		 }
 		return null;
@@ -442,7 +442,7 @@ public ApiResponse register(BabyProfile info) {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -480,7 +480,7 @@ public ApiResponse register(BabyProfile info) {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -494,7 +494,7 @@ public ApiResponse register(BabyProfile info) {
 		if (AccessLevelResolver.isSuccess(status)) {
 			responseXml = new ApiResponse(status);
 			status = AppManager.getHttpClient().parse(new DeleteDeviceHandler(this, responseXml, did));
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -534,7 +534,7 @@ public ApiResponse register(BabyProfile info) {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -582,7 +582,7 @@ public ApiResponse register(BabyProfile info) {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -619,7 +619,7 @@ public ApiResponse register(BabyProfile info) {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -657,7 +657,7 @@ public ApiResponse register(BabyProfile info) {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -671,7 +671,7 @@ public ApiResponse register(BabyProfile info) {
 		if (!AccessLevelResolver.isSuccess(status)) return null;
 		ApiResponse responseXml = new ApiResponse(status);
 		status = AppManager.getHttpClient().parse(new SnsLoginHandler(this, responseXml));
-		if (status == 100) return responseXml;
+		if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		return null;
 	}
 
@@ -706,7 +706,7 @@ public ApiResponse register(BabyProfile info) {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -749,7 +749,7 @@ public ApiResponse register(BabyProfile info) {
 			}
 			
 		});
-		if (status == 100){
+		if (status == AccessLevelResolver.PARSE_OK){
 			return responseXml;
 		}
 		return null;
@@ -765,7 +765,7 @@ public ApiResponse register(BabyProfile info) {
 		if (AccessLevelResolver.isSuccess(status)) {
 			responseXml = new ApiResponse(status);
 			status = AppManager.getHttpClient().parse(new FindPwdHandler(this, responseXml));
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -801,7 +801,7 @@ public ApiResponse register(BabyProfile info) {
 					} 
 				}
 			});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}
@@ -840,7 +840,7 @@ public ApiResponse register(BabyProfile info) {
 				}
 			}
 		});
-			if (status == 100) return responseXml;
+			if (status == AccessLevelResolver.PARSE_OK) return responseXml;
 		}
 		return null;
 	}

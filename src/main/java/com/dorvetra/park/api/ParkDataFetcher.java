@@ -33,8 +33,7 @@ public class ParkDataFetcher {
 			// One ApiResponse serves as both the base response and the result, so the attributes,
 			// message and data all land in the same object.
 			int status = AppManager.getHttpClient().parseResponse(new AllLikesHandler(this, result, result));
-			// 100 marks a successfully parsed response
-			if (status != 100)
+			if (status != AccessLevelResolver.PARSE_OK)
 				result = null;
 		}
 		return result;
@@ -47,7 +46,7 @@ public class ParkDataFetcher {
 		if (AccessLevelResolver.isValid(connId)) {
 			result = new ApiResponse(connId);
 			int status = AppManager.getHttpClient().parseResponse(new ScoreHandler(this, result, result));
-			if (status != 100)
+			if (status != AccessLevelResolver.PARSE_OK)
 				result = null;
 		}
 		return result;
@@ -61,7 +60,7 @@ public class ParkDataFetcher {
 		if (AccessLevelResolver.isValid(connId)) {
 			result = new ApiResponse(connId);
 			int status = AppManager.getHttpClient().parseResponse(new HotKeysHandler(this, result, result));
-			if (status != 100)
+			if (status != AccessLevelResolver.PARSE_OK)
 				result = null;
 		}
 		return result;

@@ -4,6 +4,7 @@ import cn.talrolor.common.data.CodecUtils;
 
 import com.dorvetra.park.model.book.BookInfo;
 import com.dorvetra.park.model.book.StoryInfo;
+import com.dorvetra.park.net.AccessLevelResolver;
 import com.dorvetra.park.net.ApiResponse;
 import com.dorvetra.park.net.XmlHandlerBase;
 import com.dorvetra.util.AppManager;
@@ -63,7 +64,7 @@ public class SeriesData {
 				}
 			}
 		});
-		if (parsed != 100) {
+		if (parsed != AccessLevelResolver.PARSE_OK) {
 			return null;
 		}
 		if (response.getCode() == 0) {
