@@ -18,18 +18,18 @@ import com.dorvetra.park.net.XmlHandlerBase;
  */
 class PackBookHandler extends XmlHandlerBase {
 	
-	private final int defaultId;
+	private final int defaultType;
 	private final ApiResponse listener;
 	
 	private SortedItemGroup currentBook = null;
 	private ResourceGroup currentGroup = null;
 	private MediaItem currentItem = null;
 	
-	private int currentId = -1;
+	private int blockType = -1;
 
-	PackBookHandler(ApiResponse resp, int defId, ApiResponse listener) {
+	PackBookHandler(ApiResponse resp, int defaultType, ApiResponse listener) {
 		super(resp);
-		defaultId = defId;
+		this.defaultType = defaultType;
 		this.listener = listener;
 	}
 	
@@ -97,27 +97,27 @@ class PackBookHandler extends XmlHandlerBase {
 			response.readAttributes(atts);
 			
 		} else if (localName.equals("xi")) {
-			// This throws ClassCastException if defaultId maps to a type that is not a
+			// This throws ClassCastException if defaultType maps to a type that is not a
 			// SortedItemGroup.
-			currentBook = (SortedItemGroup) ResourceTypes.createItem(defaultId, true);
+			currentBook = (SortedItemGroup) ResourceTypes.createItem(defaultType, true);
 			
 		} else if (localName.equals("b")) {
 			// The first backtick-separated field of "p" is the group type, so "5`abc" gives 5 and
-			// a non-numeric field gives -1. If "p" is absent, currentId keeps the previous block's
+			// a non-numeric field gives -1. If "p" is absent, blockType keeps the previous block's
 			// value, or -1 for the first block.
 			String p = atts.getValue("p");
 			if (p != null) {
-				currentId = CodecUtils.parseIntOr(p.split("`")[0], -1);
+				blockType = CodecUtils.parseIntOr(p.split("`")[0], -1);
 			}
 			
 			currentGroup = new ResourceGroup();
-			currentGroup.setType(currentId);
+			currentGroup.setType(blockType);
 			currentGroup.setStyle(2);
 			
 		} else if (localName.equals("i")) {
-			int id = CodecUtils.parseIntOr(atts.getValue("t"), -1);
+			int type = CodecUtils.parseIntOr(atts.getValue("t"), -1);
 			// An item with no numeric "t" takes the type of the enclosing block.
-			currentItem = ResourceTypes.createItem(id == -1 ? currentId : id, true);
+			currentItem = ResourceTypes.createItem(type == -1 ? blockType : type, true);
 		}
 		super.startElement(uri, localName, name, atts);
 	}

@@ -23,15 +23,15 @@ import com.dorvetra.park.net.XmlHandlerBase;
 class PackItemHandler extends XmlHandlerBase {
 	
 	private final ApiResponse listener;
-	private final int defaultId;
+	private final int defaultType;
 	
 	private MediaItem currentItem = null;
 	private ResourceGroup currentGroup = null;
 	private MediaItem pendingItem = null;
 
-	PackItemHandler(ApiResponse resp, int defId, ApiResponse listener) {
+	PackItemHandler(ApiResponse resp, int defaultType, ApiResponse listener) {
 		super(resp);
-		defaultId = defId;
+		this.defaultType = defaultType;
 		this.listener = listener;
 	}
 	
@@ -114,9 +114,9 @@ class PackItemHandler extends XmlHandlerBase {
 			response.readAttributes(atts);
 			
 		} else if (localName.equals("xi")) {
-			int id = CodecUtils.parseIntOr(atts.getValue("t"), -1);
-			// A missing or non-numeric "t" parses to -1, which falls back to defaultId.
-			currentItem = ResourceTypes.createItem(id == -1 ? defaultId : id, true);
+			int type = CodecUtils.parseIntOr(atts.getValue("t"), -1);
+			// A missing or non-numeric "t" parses to -1, which falls back to defaultType.
+			currentItem = ResourceTypes.createItem(type == -1 ? defaultType : type, true);
 			
 		} else if (localName.equals("b")) {
 			currentGroup = new ResourceGroup();
