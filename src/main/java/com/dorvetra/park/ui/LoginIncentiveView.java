@@ -76,7 +76,7 @@ public class LoginIncentiveView extends RelativeLayout {
 		super(act.getApplicationContext());
 		this.activity = act;
 		Context ctx = act.getApplicationContext();
-		// -1 is MATCH_PARENT, so the translucent overlay covers the whole parent and dims
+		// MATCH_PARENT both ways, so the translucent overlay covers the whole parent and dims
 		// everything under it.
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.setLayoutParams(lp);

@@ -170,8 +170,8 @@ public abstract class TodayItemView extends RelativeLayout{
 		case ResourceTypes.TYPE_ACTIVITY:
 			resId = R.drawable.park_today_activity_icon;
 			break;
-		// Case 224 has no break, but it falls into default, which only breaks, so the result is
-		// the same.
+		// The TYPE_WEB case has no break, but it falls into default, which only breaks, so the
+		// result is the same.
 		case ResourceTypes.TYPE_WEB:
 			resId = R.drawable.park_today_web_icon;
 		default:
