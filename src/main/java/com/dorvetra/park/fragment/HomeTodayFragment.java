@@ -46,12 +46,12 @@ public class HomeTodayFragment extends BaseFragment implements TabPage {
 	/**
 	 * The delay goes to TodayLoadTask: 150 on first creation, 0 when the tab is selected.
 	 */
-	private void loadPage(int dleay) {
+	private void loadPage(int delay) {
 		HomeActivity activity = (HomeActivity)getActivity();
 		if(activity != null && !loading) {
 			loading = true;
 			handler.sendEmptyMessage(UiHandler.MSG_LOAD_START);
-			DisplayProvider.EXECUTOR.execute(new TodayLoadTask(this, dleay));
+			DisplayProvider.EXECUTOR.execute(new TodayLoadTask(this, delay));
 		}
 	}
 	

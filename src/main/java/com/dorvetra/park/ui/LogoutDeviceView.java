@@ -56,8 +56,8 @@ public class LogoutDeviceView extends XbLayout implements OnClickListener{
 		if(count <= 0)
 			return;
 		for (int i = 0; i < count; i++){
-			 View chile = getChildAt(i);
-			 if(tag.equals(chile.getTag())){
+			 View child = getChildAt(i);
+			 if(tag.equals(child.getTag())){
 				 // Stopping right after the removal keeps the loop from reading past the shortened
 				 // child list.
 				 removeViewAt(i);

@@ -124,7 +124,7 @@ public class CircleProgressView extends View implements Animation.AnimationListe
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 		
 	}
 
