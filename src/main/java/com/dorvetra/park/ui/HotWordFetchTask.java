@@ -21,9 +21,9 @@ class HotWordFetchTask implements Runnable {
 		int status = AccessLevelResolver.resolve(response);
 		int what;
 		// statuses 1 and 3 are handled as success, 2 as a failure with a message
-		if (status == 1 || status == 3) {
+		if (status == AccessLevelResolver.LEVEL_OK || status == AccessLevelResolver.LEVEL_RECHECK) {
 			what = HotWordHandler.MSG_LOAD_SUCCESS;
-		} else if (status == 2) {
+		} else if (status == AccessLevelResolver.LEVEL_REFUSED) {
 			what = HotWordHandler.MSG_LOAD_FAILED;
 		} else {
 			what = HotWordHandler.MSG_NETWORK_ERROR;
