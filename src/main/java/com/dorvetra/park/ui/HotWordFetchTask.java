@@ -18,12 +18,12 @@ class HotWordFetchTask implements Runnable {
 	@Override
 	public void run() {
 		ApiResponse response = ParkDataFetcher.getInstance().fetchHotKeys();
-		int status = AccessLevelResolver.resolve(response);
+		int level = AccessLevelResolver.resolve(response);
 		int what;
-		// statuses 1 and 3 are handled as success, 2 as a failure with a message
-		if (status == AccessLevelResolver.LEVEL_OK || status == AccessLevelResolver.LEVEL_RECHECK) {
+		// levels 1 and 3 are handled as success, 2 as a failure with a message
+		if (level == AccessLevelResolver.LEVEL_OK || level == AccessLevelResolver.LEVEL_RECHECK) {
 			what = HotWordHandler.MSG_LOAD_SUCCESS;
-		} else if (status == AccessLevelResolver.LEVEL_REFUSED) {
+		} else if (level == AccessLevelResolver.LEVEL_REFUSED) {
 			what = HotWordHandler.MSG_LOAD_FAILED;
 		} else {
 			what = HotWordHandler.MSG_NETWORK_ERROR;
