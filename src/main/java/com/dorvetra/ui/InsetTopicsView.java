@@ -96,7 +96,7 @@ public class InsetTopicsView extends RelativeLayout {
 		params.leftMargin = (int)(DESIGN_WIDTH * scale - 1);
 		
 		titleView.setPadding((int)(PADDING_LEFT * scale), 0, 0, 0);
-		((TextView)titleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE * scale);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE * scale);
 		params = (RelativeLayout.LayoutParams)titleView.getLayoutParams();
 		params.width = (int)(DESIGN_WIDTH * scale);
 		params.height = (int)(TITLE_HEIGHT * scale);
@@ -152,7 +152,7 @@ public class InsetTopicsView extends RelativeLayout {
 		titleView.setPadding((int)(PADDING_LEFT * scale), 0, 0, 0);
 		titleView.setBackgroundColor(TITLE_BG_COLOR);
 		
-        ((TextView)titleView).setText("圈子话题");
+        titleView.setText("圈子话题");
 
         params = new RelativeLayout.LayoutParams((int)(DESIGN_WIDTH * scale), (int)(TITLE_HEIGHT * scale));
 		titleView.setLayoutParams(params);

@@ -207,7 +207,7 @@ public class InsetVideoView extends RelativeLayout implements View.OnClickListen
 		titleView.setPadding((int)(PADDING_LEFT * scale), 0, (int)(PADDING_LEFT * scale * 6), 0);
 		titleView.setBackgroundColor(TITLE_BG_COLOR);
 		
-        ((TextView)titleView).setText("星宝影院");
+        titleView.setText("星宝影院");
 
         params = new RelativeLayout.LayoutParams((int)(DESIGN_WIDTH * scale), (int)(TITLE_HEIGHT * scale));
 		titleView.setLayoutParams(params);

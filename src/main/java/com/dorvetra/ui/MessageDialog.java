@@ -294,7 +294,7 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 			ViewParent root = getParent();
 			if (!parentView.equals(root))parentView.addView(this);
 		}else{
-			WindowManager wm = (WindowManager)XbApplication.getCurrentActivity().getWindowManager();
+			WindowManager wm = XbApplication.getCurrentActivity().getWindowManager();
 			WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
 			wmlp.format = PixelFormat.TRANSLUCENT;
 			if (getParent()==null) wm.addView(this, wmlp);
@@ -349,7 +349,7 @@ public class MessageDialog extends ViewGroup implements View.OnClickListener{		/
 			}else if (root instanceof WindowManager){
 				((WindowManager)root).removeView(this);
 			}else{
-				WindowManager wm = (WindowManager)XbApplication.getCurrentActivity().getWindowManager();
+				WindowManager wm = XbApplication.getCurrentActivity().getWindowManager();
 				wm.removeView(this);
 			}
 		}
