@@ -41,42 +41,42 @@ public class DragOrderGridView extends GridView {
 	private int statusBarHeight;
 	Handler handler = new Handler();
 
-	public DragOrderGridView(Context paramContext) {
-        this(paramContext, null);
+	public DragOrderGridView(Context context) {
+        this(context, null);
     }
 
-    public DragOrderGridView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public DragOrderGridView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public DragOrderGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.vibrator = ((Vibrator)paramContext.getSystemService("vibrator"));
-        this.windowManager = ((WindowManager)paramContext.getSystemService("window"));
-        statusBarHeight = getStatusBarHeight(paramContext);
+    public DragOrderGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.vibrator = ((Vibrator)context.getSystemService("vibrator"));
+        this.windowManager = ((WindowManager)context.getSystemService("window"));
+        statusBarHeight = getStatusBarHeight(context);
     }
     
     //获得状态栏的高度
     private static int getStatusBarHeight(Context context) {
         //获取状态栏高度
-        Rect localRect = new Rect();
+        Rect frame = new Rect();
         // The context must be an Activity, or this cast throws ClassCastException.
-        Activity localActivity = (Activity) context;
-        localActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+        Activity activity = (Activity) context;
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         
-        int i = localRect.top;
+        int i = frame.top;
 
         // The visible frame's top can still be 0, for example before the window is laid out. In
         // that case the platform's status_bar_height dimension is read by reflection. If that
         // fails, the height stays 0.
         if (i == 0) {
             try {
-            	Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-            	Object localObject = localClass.newInstance();
-                int j = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+            	Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            	Object dimen = dimenClass.newInstance();
+                int j = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
                 i = context.getResources().getDimensionPixelSize(j);
-            } catch (Exception localException) {
-            	localException.printStackTrace();
+            } catch (Exception e) {
+            	e.printStackTrace();
             }
         }
         return i;
@@ -87,11 +87,11 @@ public class DragOrderGridView extends GridView {
      * and rawOffset turns grid coordinates into screen coordinates. The status bar height is
      * subtracted because the window y starts below the status bar.
      */
-    private void moveDragView(int paramInt1, int paramInt2) {
-        this.windowParams.x = (paramInt1 - this.touchOffsetX + this.rawOffsetX);
-        this.windowParams.y = (paramInt2 - this.touchOffsetY + this.rawOffsetY - statusBarHeight);
+    private void moveDragView(int x, int y) {
+        this.windowParams.x = (x - this.touchOffsetX + this.rawOffsetX);
+        this.windowParams.y = (y - this.touchOffsetY + this.rawOffsetY - statusBarHeight);
         this.windowManager.updateViewLayout(this.dragView, this.windowParams);
-        updateDragPosition(paramInt1, paramInt2);
+        updateDragPosition(x, y);
         // Each move queues one scroll check so the grid can scroll when the finger nears its top
         // or bottom edge.
         handler.post(dragMoveRunnable);
@@ -122,12 +122,12 @@ public class DragOrderGridView extends GridView {
     }
     
     //View是否含有给定坐标点
-    private boolean isPointInView(View paramView, int x, int y) {
+    private boolean isPointInView(View view, int x, int y) {
         boolean bool = false;
-        if (paramView != null) {
-            int i = paramView.getLeft();
-            int j = paramView.getTop();
-            if ((x >= i) && (x <= i + paramView.getWidth()) && (y >= j) && (y <= j + paramView.getHeight())) {
+        if (view != null) {
+            int i = view.getLeft();
+            int j = view.getTop();
+            if ((x >= i) && (x <= i + view.getWidth()) && (y >= j) && (y <= j + view.getHeight())) {
                 bool = true;
             }
         }
@@ -165,9 +165,9 @@ public class DragOrderGridView extends GridView {
      */
     private void endDrag() {
         onChangeListener.onDragEnd();
-        View localView = getChildAt(dragPosition - getFirstVisiblePosition());
-        if (localView != null) {
-        	localView.setVisibility(View.VISIBLE);
+        View itemView = getChildAt(dragPosition - getFirstVisiblePosition());
+        if (itemView != null) {
+        	itemView.setVisibility(View.VISIBLE);
         }
         removeDragView();
     }
@@ -236,15 +236,15 @@ public class DragOrderGridView extends GridView {
         return super.dispatchTouchEvent(motionEvent);
     }
     
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         boolean bool;
         // While a drag is active every event is consumed, so the grid itself does not scroll or
         // click.
         if ((this.dragging) && (this.dragView != null)) {
-            switch (paramMotionEvent.getAction()) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
-                    moveX = (int)paramMotionEvent.getX();
-                    moveY = (int)paramMotionEvent.getY();
+                    moveX = (int)event.getX();
+                    moveY = (int)event.getY();
                     moveDragView(moveX, moveY);
                     break;
                 case MotionEvent.ACTION_UP:
@@ -255,19 +255,19 @@ public class DragOrderGridView extends GridView {
             }
             bool = true;
         } else
-            bool = super.onTouchEvent(paramMotionEvent);
+            bool = super.onTouchEvent(event);
         return bool;
     }
     
-    public void setAlowDrag(boolean paramBoolean) {
-        this.allowDrag = paramBoolean;
+    public void setAlowDrag(boolean allowDrag) {
+        this.allowDrag = allowDrag;
     }
     
-    public void setDragResponseMS(long paramLong) {
-        this.dragResponseMs = paramLong;
+    public void setDragResponseMS(long dragResponseMs) {
+        this.dragResponseMs = dragResponseMs;
     }
     
-    public void setOnChangeListener(OnDragChangeListener paramOnChangeListener) {
-        this.onChangeListener = paramOnChangeListener;
+    public void setOnChangeListener(OnDragChangeListener listener) {
+        this.onChangeListener = listener;
     }
 }

@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 public class EnLayout extends ViewGroup {
-    public EnLayout(Context paramContext) {
-        super(paramContext);
+    public EnLayout(Context context) {
+        super(context);
     }
 
-    public EnLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public EnLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public EnLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public EnLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     private int positionX;
@@ -37,12 +37,12 @@ public class EnLayout extends ViewGroup {
         } else {
             this.layout(scrollToX, scrollToY, this.positionX, containerSize);
         }
-        ScrollView localScrollView = new ScrollView(this.getContext());
-        localScrollView.setScrollContainer(true);
-        ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -1);
-        localScrollView.setLayoutParams(localLayoutParams);
-        localScrollView.addView(this);
-        return localScrollView;
+        ScrollView scrollView = new ScrollView(this.getContext());
+        scrollView.setScrollContainer(true);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        scrollView.setLayoutParams(layoutParams);
+        scrollView.addView(this);
+        return scrollView;
     }
 
     //layout to screen
@@ -51,45 +51,45 @@ public class EnLayout extends ViewGroup {
         return this;
     }
 
-    public void offsetPositionX(int paramInt) {
-        this.positionX += paramInt;
+    public void offsetPositionX(int dx) {
+        this.positionX += dx;
     }
     
-    public void setPosition(int paramInt1, int paramInt2) {
-        this.positionX = paramInt1;
-        this.positionY = paramInt2;
+    public void setPosition(int x, int y) {
+        this.positionX = x;
+        this.positionY = y;
     }
     
-    public void addViewBelow(View paramView, int width, int height) {
+    public void addViewBelow(View view, int width, int height) {
         // Arguments are evaluated left to right, so top uses the old cursor and then the cursor
         // moves down. For example, positionY 100 with height 50 places the view at 100..150 and
         // leaves positionY at 150.
-        paramView.layout(this.positionX, this.positionY, this.positionX + width, this.positionY += height);
-        super.addView(paramView);
+        view.layout(this.positionX, this.positionY, this.positionX + width, this.positionY += height);
+        super.addView(view);
     }
     
-    public void offsetPositionY(int paramInt) {
-        this.positionY += paramInt;
+    public void offsetPositionY(int dy) {
+        this.positionY += dy;
     }
     
-    public void addViewToRight(View paramView, int width, int height) {
+    public void addViewToRight(View view, int width, int height) {
         // Same as addViewBelow, but along x: the view starts at the old x and the cursor ends at
         // its right edge. positionY does not change.
-        paramView.layout(this.positionX, this.positionY, this.positionX += width, this.positionY + height);
-        super.addView(paramView);
+        view.layout(this.positionX, this.positionY, this.positionX += width, this.positionY + height);
+        super.addView(view);
     }
     
-    public void addViewToRightEdge(View paramView, int width, int height) {
-        paramView.layout(this.positionX, this.positionY, this.positionX += width, this.positionY + height);
-        super.addView(paramView);
+    public void addViewToRightEdge(View view, int width, int height) {
+        view.layout(this.positionX, this.positionY, this.positionX += width, this.positionY + height);
+        super.addView(view);
     }
     
-    public void addViewCenteredBottom(View paramView, int width, int height) {
+    public void addViewCenteredBottom(View view, int width, int height) {
         // Centres the view horizontally and pins it to the bottom of the screen. For example,
         // width 720 and view width 200 give x 260. This also overwrites positionX.
         this.positionX = ((ScreenUtil.screenWidth - width) / 2);
-        paramView.layout(this.positionX, ScreenUtil.screenHeight - height, this.positionX + width, ScreenUtil.screenHeight);
-        super.addView(paramView);
+        view.layout(this.positionX, ScreenUtil.screenHeight - height, this.positionX + width, ScreenUtil.screenHeight);
+        super.addView(view);
     }
     
     public int getPositionX() {
@@ -104,9 +104,9 @@ public class EnLayout extends ViewGroup {
      * Children are never positioned here, because the add methods already set their bounds. In
      * manual mode this only re-measures this view to its own bounds.
      */
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (this.manualLayout) {
-            this.measure(paramInt3 - paramInt1, paramInt4 - paramInt2);
+            this.measure(right - left, bottom - top);
         }
     }
 
@@ -116,12 +116,12 @@ public class EnLayout extends ViewGroup {
         } else super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
     
-    public void setPositionX(int paramInt) {
-        this.positionX = paramInt;
+    public void setPositionX(int x) {
+        this.positionX = x;
     }
     
-    public void setPositionY(int paramInt) {
-        this.positionY = paramInt;
+    public void setPositionY(int y) {
+        this.positionY = y;
     }
 	
 }

@@ -10,14 +10,14 @@ public class GridViewNoScroll extends GridView
     private int numColumns;
     private int verticalSpacing;
 
-    public GridViewNoScroll(Context paramContext)
+    public GridViewNoScroll(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public GridViewNoScroll(Context paramContext, AttributeSet paramAttributeSet)
+    public GridViewNoScroll(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
     public int getNumColumns()
@@ -46,9 +46,9 @@ public class GridViewNoScroll extends GridView
         super.setNumColumns(numColumns);
     }
 
-    public void setVerticalSpacing(int paramInt)
+    public void setVerticalSpacing(int verticalSpacing)
     {
-        this.verticalSpacing = paramInt;
-        super.setVerticalSpacing(paramInt);
+        this.verticalSpacing = verticalSpacing;
+        super.setVerticalSpacing(verticalSpacing);
     }
 }

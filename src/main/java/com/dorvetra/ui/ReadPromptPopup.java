@@ -79,35 +79,35 @@ public class ReadPromptPopup
    * All sizes are design units multiplied by the activity's width scale, so a 708-unit panel at
    * scale 1.5 becomes 1062 px wide.
    */
-  private ReadPromptPopup(Activity paramActivity)
+  private ReadPromptPopup(Activity activity)
   {
-    this.density = AppManager.getScaleWidth(paramActivity);
-    this.scaledDensity = AppManager.getScale(paramActivity);
+    this.density = AppManager.getScaleWidth(activity);
+    this.scaledDensity = AppManager.getScale(activity);
     this.contentWidth = Math.round(708.0F * this.density);
     this.padding = Math.round(18.0F * this.density);
     this.buttonHeight = Math.round(80.0F * this.density);
     this.continueWidth = Math.round(230.0F * this.density);
     this.titleHeight = Math.round(75.0F * this.density);
-    this.screenWidth = AppManager.getScreenWidth(paramActivity);
-    this.screenHeight = AppManager.getScreenHeight(paramActivity);
+    this.screenWidth = AppManager.getScreenWidth(activity);
+    this.screenHeight = AppManager.getScreenHeight(activity);
   }
   
-  public static ReadPromptPopup show(ViewGroup paramViewGroup, Activity paramActivity)
+  public static ReadPromptPopup show(ViewGroup parent, Activity activity)
   {
-    return show(paramViewGroup, paramActivity, false);
+    return show(parent, activity, false);
   }
   
   /**
    * The centered flag only affects layout built on the first attach, because later calls reuse the
    * existing views and never lay them out again.
    */
-  public static ReadPromptPopup show(ViewGroup paramViewGroup, Activity paramActivity, boolean paramBoolean)
+  public static ReadPromptPopup show(ViewGroup parent, Activity activity, boolean centered)
   {
     if (sInstance == null) {
-      sInstance = new ReadPromptPopup(paramActivity);
+      sInstance = new ReadPromptPopup(activity);
     }
-    sInstance.centered = paramBoolean;
-    sInstance.attachTo(paramViewGroup, paramActivity);
+    sInstance.centered = centered;
+    sInstance.attachTo(parent, activity);
     return sInstance;
   }
   
@@ -115,16 +115,16 @@ public class ReadPromptPopup
    * A null group detaches the overlay. Passing a null context as well also drops the singleton, so
    * the next show builds a fresh popup.
    */
-  private void attachTo(ViewGroup paramViewGroup, Context paramContext)
+  private void attachTo(ViewGroup parent, Context context)
   {
-    if (paramViewGroup == null)
+    if (parent == null)
     {
       if (this.parentGroup != null)
       {
         this.parentGroup.removeView(this.overlayLayout);
         this.parentGroup = null;
       }
-      if (paramContext == null) {
+      if (context == null) {
         sInstance = null;
       }
     }
@@ -132,7 +132,7 @@ public class ReadPromptPopup
     {
       // Holding only the application context keeps the long-lived singleton from pinning an
       // activity.
-      this.appContext = paramContext.getApplicationContext();
+      this.appContext = context.getApplicationContext();
       if (this.overlayLayout == null)
       {
         this.overlayLayout = new RelativeLayout(this.appContext);
@@ -285,12 +285,12 @@ public class ReadPromptPopup
       }
       // The overlay is only removed from the old parent here. Adding it to the new one waits for
       // showBook.
-      if (!paramViewGroup.equals(this.parentGroup))
+      if (!parent.equals(this.parentGroup))
       {
         if (this.parentGroup != null) {
           this.parentGroup.removeView(this.overlayLayout);
         }
-        this.parentGroup = paramViewGroup;
+        this.parentGroup = parent;
       }
     }
   }
@@ -346,14 +346,14 @@ public class ReadPromptPopup
    * Does nothing until attachTo has set a parent. Loading starts before the overlay is added, so
    * the handler's loading state sets the initial visibility.
    */
-  public void showBook(ImageResource paramBookContent)
+  public void showBook(ImageResource book)
   {
     if (this.parentGroup != null)
     {
-      this.bookContent = paramBookContent;
-      paramBookContent.setListener(this);
-      paramBookContent.startLoad();
-      LocalBook localBook = AppManager.getInstance().getTracker().getLocalBook(paramBookContent.getCode());
+      this.bookContent = book;
+      book.setListener(this);
+      book.startLoad();
+      LocalBook localBook = AppManager.getInstance().getTracker().getLocalBook(book.getCode());
       // A book present locally and readable opens directly; any other book goes to its detail
       // page.
       if ((localBook != null) && (localBook.isReadable()))
@@ -376,19 +376,19 @@ public class ReadPromptPopup
   }
   
   @Override
-  public void onError(String paramErrorMessage)
+  public void onError(String message)
   {
-    this.handler.obtainMessage(3, paramErrorMessage).sendToTarget();
+    this.handler.obtainMessage(3, message).sendToTarget();
   }
   
   /**
    * Consumes KEYCODE_BACK (4) only while the overlay is showing. When dismissOnBack is off the key
    * is still consumed, but the popup stays open.
    */
-  public boolean handleBackKey(int paramInt, KeyEvent paramKeyEvent)
+  public boolean handleBackKey(int keyCode, KeyEvent event)
   {
     boolean isBack = false;
-    if ((paramInt == 4) && (this.parentGroup != null) && (this.parentGroup.equals(this.overlayLayout.getParent())))
+    if ((keyCode == 4) && (this.parentGroup != null) && (this.parentGroup.equals(this.overlayLayout.getParent())))
     {
       if (this.dismissOnBack) {
         hide();
@@ -421,16 +421,16 @@ public class ReadPromptPopup
    * close button.
    */
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int viewId = paramView.getId();
+    int viewId = view.getId();
     if ((viewId == ROOT_VIEW_ID) && (this.autoDismiss))
     {
       hide();
     }
     else if (viewId == CONTINUE_BUTTON_ID)
     {
-      Context viewContext = paramView.getContext();
+      Context viewContext = view.getContext();
       if (this.canRead) {
         OpenBookAct.start(viewContext, this.bookContent.getCode(), true);
       } else {

@@ -27,25 +27,25 @@ public class VipBuyBar
   private StyledLabelView thirdButton;
   private StyledLabelView secondButton;
   
-  public VipBuyBar(Activity paramActivity)
+  public VipBuyBar(Activity activity)
   {
     // Built on the application context, while the child buttons use the activity itself.
-    super(paramActivity.getApplicationContext());
-    this.vipIcon = AppManager.decodeResource(paramActivity.getResources(), R.drawable.buy_vip_icon);
-    setupButtons(paramActivity);
+    super(activity.getApplicationContext());
+    this.vipIcon = AppManager.decodeResource(activity.getResources(), R.drawable.buy_vip_icon);
+    setupButtons(activity);
   }
   
-  private void setupButtons(Activity paramActivity)
+  private void setupButtons(Activity activity)
   {
     setBackgroundColor(this.barColor);
-    float scale = AppManager.getScale(paramActivity);
-    int screenHeight = AppManager.getScreenHeight(paramActivity);
-    int screenWidth = AppManager.getScreenWidth(paramActivity);
+    float scale = AppManager.getScale(activity);
+    int screenHeight = AppManager.getScreenHeight(activity);
+    int screenWidth = AppManager.getScreenWidth(activity);
     int barPixelHeight = Math.round(this.barHeight * scale);
     // The bar positions itself at the screen bottom once, and its empty onLayout keeps these
     // hand-set bounds from being overwritten.
     layout(0, screenHeight - barPixelHeight, screenWidth, screenHeight);
-    this.firstButton = new StyledLabelView(paramActivity);
+    this.firstButton = new StyledLabelView(activity);
     this.firstButton.setOnClickListener(this);
     this.firstButton.textSize = (46.0F * scale);
     this.firstButton.textColor = -1;
@@ -78,40 +78,40 @@ public class VipBuyBar
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.clickListener != null) {
-      this.clickListener.onClick(paramView);
+      this.clickListener.onClick(view);
     }
   }
   
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
   
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {}
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom) {}
   
   /**
    * A button is shown only when its id is positive. Its view id becomes that id plus 1000, so a
    * listener should subtract 1000 to recover it.
    */
-  public void setChildVisibility(ButtonState paramToolbarListener)
+  public void setChildVisibility(ButtonState buttonState)
   {
-    this.firstButton.setVisibility(paramToolbarListener.action1 > 0 ? View.VISIBLE : View.GONE);
-    this.firstButton.setId(paramToolbarListener.action1 + 1000);
-    this.firstButton.text = paramToolbarListener.label1;
-    this.firstButton.arrowIcon = (paramToolbarListener.enabled1 ? this.vipIcon : null);
-    this.secondButton.setVisibility(paramToolbarListener.action2 > 0 ? View.VISIBLE : View.GONE);
-    this.secondButton.setId(paramToolbarListener.action2 + 1000);
-    this.secondButton.text = paramToolbarListener.label2;
-    this.secondButton.arrowIcon = (paramToolbarListener.enabled2 ? this.vipIcon : null);
-    this.thirdButton.setVisibility( paramToolbarListener.action3 <= 0 ? View.GONE : View.VISIBLE);
-    this.thirdButton.setId(paramToolbarListener.action3  + 1000);
-    this.thirdButton.text = paramToolbarListener.label3;
-    this.thirdButton.arrowIcon = (paramToolbarListener.enabled3 ? this.vipIcon : null);
+    this.firstButton.setVisibility(buttonState.action1 > 0 ? View.VISIBLE : View.GONE);
+    this.firstButton.setId(buttonState.action1 + 1000);
+    this.firstButton.text = buttonState.label1;
+    this.firstButton.arrowIcon = (buttonState.enabled1 ? this.vipIcon : null);
+    this.secondButton.setVisibility(buttonState.action2 > 0 ? View.VISIBLE : View.GONE);
+    this.secondButton.setId(buttonState.action2 + 1000);
+    this.secondButton.text = buttonState.label2;
+    this.secondButton.arrowIcon = (buttonState.enabled2 ? this.vipIcon : null);
+    this.thirdButton.setVisibility( buttonState.action3 <= 0 ? View.GONE : View.VISIBLE);
+    this.thirdButton.setId(buttonState.action3  + 1000);
+    this.thirdButton.text = buttonState.label3;
+    this.thirdButton.arrowIcon = (buttonState.enabled3 ? this.vipIcon : null);
     
     this.firstButton.invalidate();
     this.thirdButton.invalidate();
@@ -123,8 +123,8 @@ public class VipBuyBar
    * to it.
    */
   @Override
-  public void setOnClickListener(View.OnClickListener paramOnClickListener)
+  public void setOnClickListener(View.OnClickListener listener)
   {
-    this.clickListener = paramOnClickListener;
+    this.clickListener = listener;
   }
 }
