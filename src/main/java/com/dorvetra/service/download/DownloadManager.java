@@ -122,8 +122,7 @@ public class DownloadManager implements DownloadController {
 
 	@Override
 	public void stopTask(String id) {
-		// what=3 with arg1=4, the STATE_STOPPED value.
-		Message msg = Message.obtain(null, 3, 4, 0);
+		Message msg = Message.obtain(null, 3, DownloadController.STATE_STOPPED, 0);
 		msg.obj = id;
 		try {
 			if (serviceMessenger != null)
@@ -200,8 +199,7 @@ public class DownloadManager implements DownloadController {
 	@Override
 	public void resumeTask(String id) {
 		try {
-			// what=3 with arg1=3, the STATE_WAITING value.
-			Message msg = Message.obtain(null, 3, 3, 0);
+			Message msg = Message.obtain(null, 3, DownloadController.STATE_WAITING, 0);
 			msg.obj = id;
 			if (serviceMessenger != null)
 				serviceMessenger.send(msg);
@@ -275,7 +273,7 @@ public class DownloadManager implements DownloadController {
 			while (iter.hasNext()) {
 				DownloadTask2 task = (DownloadTask2) iter.next();
 				try {
-					Message msg = Message.obtain(null, 3, 4, 0);
+					Message msg = Message.obtain(null, 3, DownloadController.STATE_STOPPED, 0);
 					msg.obj = task.getId();
 					if (serviceMessenger != null)
 						serviceMessenger.send(msg);
@@ -293,8 +291,7 @@ public class DownloadManager implements DownloadController {
 			while (iter.hasNext()) {
 				DownloadTask2 task = (DownloadTask2) iter.next();
 				try {
-					// what=3 with arg1=4, the STATE_STOPPED value.
-					Message msg = Message.obtain(null, 3, 4, 0);
+					Message msg = Message.obtain(null, 3, DownloadController.STATE_STOPPED, 0);
 					msg.obj = task.getId();
 					if (serviceMessenger != null)
 						serviceMessenger.send(msg);
