@@ -22,9 +22,8 @@ public abstract class BinaryReader {
     }
 
     int open(File file) throws IOException {
-        RandomAccessFile randomAccessFile = this.file;
-        if (randomAccessFile != null) {
-            randomAccessFile.close();
+        if (this.file != null) {
+            this.file.close();
         }
         this.path = file.getAbsolutePath();
         this.file = new RandomAccessFile(file, "r");
@@ -33,9 +32,8 @@ public abstract class BinaryReader {
 
     public void close() {
         try {
-            RandomAccessFile randomAccessFile = this.file;
-            if (randomAccessFile != null) {
-                randomAccessFile.close();
+            if (this.file != null) {
+                this.file.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -122,9 +120,7 @@ public abstract class BinaryReader {
             int byt = this.file.read();
             if (byt != -1 && byt != 0) {
                 if (index < maxLength) {
-                    int i = index + 1;
-                    bytes[index] = (byte) byt;
-                    index = i;
+                    bytes[index++] = (byte) byt;
                 }
             } else {
                 return new String(bytes, 0, index, ENCODING);
