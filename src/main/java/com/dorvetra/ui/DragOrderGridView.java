@@ -3,10 +3,12 @@ package com.dorvetra.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -104,15 +106,14 @@ public class DragOrderGridView extends GridView {
      */
     void createDragImage(Bitmap drawItemBitmap, int x, int y) {
         this.windowParams = new WindowManager.LayoutParams();
-        // -3 is PixelFormat.TRANSLUCENT and 51 is Gravity.TOP | Gravity.LEFT, so x and y are
-        // measured from the top-left corner.
-        this.windowParams.format = -3;
-        this.windowParams.gravity = 51;
+        this.windowParams.format = PixelFormat.TRANSLUCENT;
+        // With this gravity x and y are measured from the top-left corner.
+        this.windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.windowParams.x = (x - this.touchOffsetX + this.rawOffsetX);
         this.windowParams.y = (y - this.touchOffsetY + this.rawOffsetY - statusBarHeight);
         this.windowParams.alpha = 0.55F;
-        this.windowParams.width = -2;
-        this.windowParams.height = -2;
+        this.windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // The copy must not take touches or focus. Otherwise the following MOVE and UP events
         // would go to it instead of this grid.
         this.windowParams.flags = (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);

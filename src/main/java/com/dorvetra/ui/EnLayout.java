@@ -39,7 +39,7 @@ public class EnLayout extends ViewGroup {
         }
         ScrollView scrollView = new ScrollView(this.getContext());
         scrollView.setScrollContainer(true);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         scrollView.setLayoutParams(layoutParams);
         scrollView.addView(this);
         return scrollView;

@@ -339,7 +339,7 @@ public class ReadPromptPopup
   @Override
   public void onLoaded()
   {
-    this.handler.sendEmptyMessage(2);
+    this.handler.sendEmptyMessage(StatusHandler.STATE_LOADED);
   }
   
   /**
@@ -378,7 +378,7 @@ public class ReadPromptPopup
   @Override
   public void onError(String message)
   {
-    this.handler.obtainMessage(3, message).sendToTarget();
+    this.handler.obtainMessage(StatusHandler.STATE_FAILED, message).sendToTarget();
   }
   
   /**
@@ -388,7 +388,7 @@ public class ReadPromptPopup
   public boolean handleBackKey(int keyCode, KeyEvent event)
   {
     boolean isBack = false;
-    if ((keyCode == 4) && (this.parentGroup != null) && (this.parentGroup.equals(this.overlayLayout.getParent())))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.parentGroup != null) && (this.parentGroup.equals(this.overlayLayout.getParent())))
     {
       if (this.dismissOnBack) {
         hide();
@@ -401,7 +401,7 @@ public class ReadPromptPopup
   @Override
   public void onStart()
   {
-    this.handler.sendEmptyMessage(1);
+    this.handler.sendEmptyMessage(StatusHandler.STATE_LOADING);
   }
   
   public void hide()

@@ -3,6 +3,7 @@ package com.dorvetra.ui;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -50,10 +51,10 @@ public class VipBuyBar
     this.firstButton.textSize = (46.0F * scale);
     this.firstButton.textColor = -1;
     this.firstButton.arrowIcon = this.vipIcon;
-    this.firstButton.arrowGravity = 48;
+    this.firstButton.arrowGravity = Gravity.TOP;
     this.firstButton.backgroundColor = this.accentColor;
     this.firstButton.cornerRadius = 10.0F;
-    this.firstButton.gravity = 17;
+    this.firstButton.gravity = Gravity.CENTER;
     this.firstButton.setBorders(-7829368, 1, 1, 1, 1);
     this.firstButton.padding = 0;
     this.firstButton.setHilighted(this.shadowColor);
