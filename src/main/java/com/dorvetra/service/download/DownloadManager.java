@@ -220,9 +220,9 @@ public class DownloadManager implements DownloadController {
 	}
 
 	public synchronized void bindService() {
-			// Flag 1 is BIND_AUTO_CREATE, which starts the service if it is not running.
+			// BIND_AUTO_CREATE starts the service if it is not running.
 			context.bindService(new Intent(context, DownloadService.class),
-				connection, 1);
+				connection, Context.BIND_AUTO_CREATE);
 	}
 
 	public synchronized void unbindService() {
