@@ -68,9 +68,8 @@ public class PageParams {
 
     public void incrementLevel() {
         ++this.level;
-        // Clamped at LEVEL_MAX (6).
-        if (this.level > 6) {
-            this.level = 6;
+        if (this.level > LEVEL_MAX) {
+            this.level = LEVEL_MAX;
         }
 
     }
@@ -81,9 +80,8 @@ public class PageParams {
 
     public void decrementLevel() {
         --this.level;
-        // Clamped at LEVEL_UNSET (-1).
-        if (this.level < -1) {
-            this.level = -1;
+        if (this.level < LEVEL_UNSET) {
+            this.level = LEVEL_UNSET;
         }
 
     }
