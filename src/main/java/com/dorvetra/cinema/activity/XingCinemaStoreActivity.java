@@ -412,7 +412,7 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 		// Two cells per row with padding on the left, between and on the right, so three paddings
 		// are taken off the screen width. With a 720 px screen and 20 px padding, each cell is
 		// (720-60)/2 = 330 px.
-		int cellWidth = (int)((AppServices.getScreenWidth(this)-padding*3)/2);
+		int cellWidth = (AppServices.getScreenWidth(this)-padding*3)/2;
 		int defaultTextSize = getResources().getDimensionPixelSize(R.dimen.xingcinema_item_video_tv_title_textsize);
 		LinearLayout.LayoutParams lpMP = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
