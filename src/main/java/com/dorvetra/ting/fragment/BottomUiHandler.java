@@ -48,7 +48,7 @@ class BottomUiHandler extends Handler	{
 			case MSG_TOAST:
 				// the text comes from msg.obj, or from the string resource in arg2
 				String str=(String)msg.obj;
-				if(str==null) str=(String)fragment.getResources().getString(msg.arg2);
+				if(str==null) str=fragment.getResources().getString(msg.arg2);
 				// arg1 is passed as the toast duration.
 				Toast.makeText(activity,str ,msg.arg1).show();
 				break;
