@@ -200,8 +200,8 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 
 	
 	@Override
-	public void onClick(View paramView) {
-		int id=paramView.getId();
+	public void onClick(View view) {
+		int id=view.getId();
 
 		Intent localIntent = null;
 		if (id == R.id.ting_fragment_play_bottom_img_cycle) {
@@ -211,12 +211,12 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 		}else if (id == R.id.ting_fragment_play_bottom_img_playctrl) {
 			// A selected play button means playing. It flips at once, before the service has
 			// acted.
-			if (paramView.isSelected()){
+			if (view.isSelected()){
 				localIntent = new Intent("com.dorvetra.musicservice.action.PAUSE");
-				paramView.setSelected(false);
+				view.setSelected(false);
 			}else{
 				localIntent = new Intent("com.dorvetra.musicservice.action.PLAY");
-				paramView.setSelected(true);
+				view.setSelected(true);
 			}
 		}else if(id == R.id.ting_fragment_play_bottom_img_next) {
 			localIntent = new Intent("com.dorvetra.musicservice.action.SKIP");

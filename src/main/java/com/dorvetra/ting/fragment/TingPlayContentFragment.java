@@ -229,12 +229,12 @@ public class TingPlayContentFragment extends TingPlayFlipFragment  implements Vi
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		int id=paramView.getId();
+	public void onClick(View view) {
+		int id=view.getId();
 
 		if(id == R.id.ting_fragment_play_content_img_recommend){
 			// Selected means already recommended, so the tap only shows a toast.
-			if(paramView.isSelected()){
+			if(view.isSelected()){
 				Toast.makeText(getActivity(), "已推荐过了哦~", 0).show();
 			} else {
 				this.recommendCurrent();
@@ -242,7 +242,7 @@ public class TingPlayContentFragment extends TingPlayFlipFragment  implements Vi
 		}else if(id == R.id.ting_fragment_play_content_img_collect){
 			AudioTrack local_audiotrack = PlayerManager.getInstance(getActivity()).getCurrentTrack();
 			if(local_audiotrack != null){
-				if(paramView.isSelected()){
+				if(view.isSelected()){
 					this.removeCollect(local_audiotrack.getId(),local_audiotrack.getType());
 				}else{
 					this.addCollect(local_audiotrack.getId(),local_audiotrack.getType());
@@ -250,13 +250,13 @@ public class TingPlayContentFragment extends TingPlayFlipFragment  implements Vi
 			}
 		}else if(id == R.id.ting_fragment_play_content_img_download){
 			// Disabled to block repeat taps. Nothing here enables it again.
-			paramView.setEnabled(false);
+			view.setEnabled(false);
 			TrackSaver saver=new TrackSaver(getActivity(),PlayerManager.getInstance(getActivity()).getCurrentTrack(),this);
 			saver.save();
 		}else if(id==R.id.ting_fragment_play_content_ll_lyricprompt){
 			// The prompt retries only when its tag is "error". showCover reloads the cover and
 			// starts a new lyric task.
-			if("error".equals(paramView.getTag())){
+			if("error".equals(view.getTag())){
 				showCover(PlayerManager.getInstance(getActivity()).getCurrentTrack());
 			}
 		}

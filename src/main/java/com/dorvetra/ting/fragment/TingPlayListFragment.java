@@ -63,12 +63,12 @@ public class TingPlayListFragment extends TingPlayFlipFragment implements Adapte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView,final int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent,
+			View view,final int position, long id) {
 		
 		Intent localIntent=new Intent("com.dorvetra.musicservice.action.ACTION_SELECTED");
 		// The adapter position is passed unchanged as the track index.
-		localIntent.putExtra("index", paramInt);
+		localIntent.putExtra("index", position);
 		Context localContext = getActivity();
 		localIntent.setPackage(localContext.getPackageName());
 		localContext.startService(localIntent);
