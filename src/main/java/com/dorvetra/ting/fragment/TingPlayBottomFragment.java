@@ -108,15 +108,15 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 		if (localPlayerManager.getCycleMode() == 2) {
 			local_resid = R.drawable.ting_play_cycle_single;
 			localPlayerManager.setCycleMode(1);
-			Toast.makeText(getActivity(), "单曲循环", 0).show();
+			Toast.makeText(getActivity(), "单曲循环", Toast.LENGTH_SHORT).show();
 		} else if (localPlayerManager.getCycleMode() == 1) {
 			local_resid = R.drawable.ting_play_cycle_list;
 			localPlayerManager.setCycleMode(0);
-			Toast.makeText(getActivity(), "列表循环", 0).show();
+			Toast.makeText(getActivity(), "列表循环", Toast.LENGTH_SHORT).show();
 		} else if (localPlayerManager.getCycleMode() == 0) {
 			local_resid = R.drawable.ting_play_cycle_order;
 			localPlayerManager.setCycleMode(2);
-			Toast.makeText(getActivity(), "顺序播放", 0).show();
+			Toast.makeText(getActivity(), "顺序播放", Toast.LENGTH_SHORT).show();
 		}
 		this.cycleButton.setImageResource(local_resid);
 	}
@@ -129,20 +129,20 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 			timerButton.setTag("15m");
 			// 15 * 60 * 1000 = 900000 ms. The service receives the delay in milliseconds.
 			delay=15 * 60 * 1000;
-			Toast.makeText(getActivity(), "15分钟后停止播放", 0).show();
+			Toast.makeText(getActivity(), "15分钟后停止播放", Toast.LENGTH_SHORT).show();
 		}else if("15m".equals(timerButton.getTag())){
 			timerButton.setTag("30m");
 			delay=30 * 60 * 1000;
 			local_resid=R.drawable.ting_play_set_shutdown_30;
-			Toast.makeText(getActivity(), "30分钟后停止播放", 0).show();
+			Toast.makeText(getActivity(), "30分钟后停止播放", Toast.LENGTH_SHORT).show();
 		}else if("30m".equals(timerButton.getTag())){
 			timerButton.setTag("0m");
 			local_resid=R.drawable.ting_play_set_shutdown_0;
-			Toast.makeText(getActivity(), "取消定时停止", 0).show();
+			Toast.makeText(getActivity(), "取消定时停止", Toast.LENGTH_SHORT).show();
 		}else{
 			timerButton.setTag("15m");
 			delay=15 * 60 * 1000;
-			Toast.makeText(getActivity(), "15分钟后停止播放", 0).show();
+			Toast.makeText(getActivity(), "15分钟后停止播放", Toast.LENGTH_SHORT).show();
 		}
 		timerButton.setImageResource(local_resid);
 

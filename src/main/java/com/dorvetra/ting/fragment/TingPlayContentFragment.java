@@ -235,7 +235,7 @@ public class TingPlayContentFragment extends TingPlayFlipFragment  implements Vi
 		if(id == R.id.ting_fragment_play_content_img_recommend){
 			// Selected means already recommended, so the tap only shows a toast.
 			if(view.isSelected()){
-				Toast.makeText(getActivity(), "已推荐过了哦~", 0).show();
+				Toast.makeText(getActivity(), "已推荐过了哦~", Toast.LENGTH_SHORT).show();
 			} else {
 				this.recommendCurrent();
 			}
