@@ -237,7 +237,7 @@ public class AudioAlbumDetailActivity extends BaseActivity implements DownloadCa
 	void loadAlbum(int pageSize){
 		if( ! isLoading() ){
 			setLoading(true);
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(AlbumHandler.MSG_LOADING);
 		}else{
 			return;
 		}
@@ -246,7 +246,7 @@ public class AudioAlbumDetailActivity extends BaseActivity implements DownloadCa
 		if(album == null ){
 			DisplayProvider.EXECUTOR.execute(new AlbumLoadTask(this, pageSize));
 		}else{
-			handler.obtainMessage(1, null).sendToTarget();
+			handler.obtainMessage(AlbumHandler.MSG_ALBUM_READY, null).sendToTarget();
 			setLoading(false);
 		}
 	}

@@ -183,17 +183,17 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 	
 	public void loadPlaylists(){
 		// Message 1 with arg1 1 marks a playlist load; loadAlbums sends arg1 0.
-		handler.obtainMessage(1, 1, 0).sendToTarget();
+		handler.obtainMessage(MyAudioHandler.MSG_LOADING, 1, 0).sendToTarget();
 		DisplayProvider.EXECUTOR.execute(new PlaylistLoadTask(this));
 	}
 	public void loadAlbums(int editConstant){
-		handler.obtainMessage(1, 0, 0).sendToTarget();
+		handler.obtainMessage(MyAudioHandler.MSG_LOADING, 0, 0).sendToTarget();
 		
 		// Runs synchronously on the calling thread, filling playlistMap before message 3 is
 		// queued.
 		AppManager.getInstance().getTracker().loadAlbums(ResourceTypes.categoryOf(resType), playlistMap);
 		
-		handler.obtainMessage(3, 0, 0, null).sendToTarget();
+		handler.obtainMessage(MyAudioHandler.MSG_DOWNLOADS_LOADED, 0, 0, null).sendToTarget();
 	}
 	
 	@Override

@@ -18,6 +18,6 @@ class ResultMessageForwarder implements CollectCallback {
 	
 	@Override
 	public void onResult(String msg) {
-		Message.obtain(owner.activity.handler, 4, 0,0, msg).sendToTarget();
+		Message.obtain(owner.activity.handler, AlbumHandler.MSG_COLLECT_RESULT, 0,0, msg).sendToTarget();
 	}
 }
