@@ -260,8 +260,7 @@ public class TingPlayBottomFragment extends BaseFragment implements View.OnClick
 			retrieverReceiver.getListener().onRetrieved();
 		}
 		if(PlayerManager.getInstance(getActivity()).playState==PlayState.Playing) {
-			// 0 is ProgressTickHandler.MSG_START_TICK.
-			progressHandler.sendEmptyMessage(0);
+			progressHandler.sendEmptyMessage(ProgressTickHandler.MSG_START_TICK);
 		}
         // instance is null when the service is not running. The timer icon then keeps its last
         // state.

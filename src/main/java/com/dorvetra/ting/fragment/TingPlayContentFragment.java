@@ -101,7 +101,7 @@ public class TingPlayContentFragment extends TingPlayFlipFragment  implements Vi
 	final void showCover(AudioTrack track){
 		// The lyric handler gets message 9 before the load. The BitmapListener then runs a new
 		// LyricTask for this track id.
-		lyricHandler.sendEmptyMessage(9);
+		lyricHandler.sendEmptyMessage(LyricHandler.MSG_LOADING);
 	    coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		ImageLoader.loadImage(track.buildImagePath(true), coverImage, -1,false,true,0,new BitmapListener(newLyricTask(),track.getId()),false);
 	}
