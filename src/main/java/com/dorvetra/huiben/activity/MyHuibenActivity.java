@@ -62,7 +62,7 @@ public class MyHuibenActivity extends BaseActivity {
 	 * Message 1 is sent to the handler before the background load begins.
 	 */
 	public void refreshList(final int quality) {
-		handler.obtainMessage(1).sendToTarget();
+		handler.obtainMessage(MyHuibenHandler.MSG_LOADING).sendToTarget();
 		DisplayProvider.EXECUTOR.execute(new MyHuibenLoadTask(this, quality));
 	}
 

@@ -18,7 +18,7 @@ class ReadingControlHandler implements ReadingControlCallback {
 
 	@Override
 	public void requestLoad(String url) {
-		activity.handler.obtainMessage(0, url).sendToTarget();
+		activity.handler.obtainMessage(ReadingHandler.MSG_LOAD, url).sendToTarget();
 	}
 
 	@Override

@@ -76,8 +76,8 @@ class ReadingPageListener implements PageChangeListener {
 				Toast.makeText(activity, "请稍等···", Toast.LENGTH_SHORT).show();
 			}
 
-			activity.handler.removeMessages(1);
-			activity.handler.sendEmptyMessage(1);
+			activity.handler.removeMessages(ReadingHandler.MSG_SYNC);
+			activity.handler.sendEmptyMessage(ReadingHandler.MSG_SYNC);
 		}
 
 	}

@@ -17,12 +17,12 @@ class ReadingStateListener implements PlaybackStateListener {
 		// most one message 1 is ever queued. The control bar is refreshed for every state.
 		if (state == PlayState.Preparing) {
 		} else if (state == PlayState.Playing) {
-			activity.handler.removeMessages(1);
-			activity.handler.sendEmptyMessage(1);
+			activity.handler.removeMessages(ReadingHandler.MSG_SYNC);
+			activity.handler.sendEmptyMessage(ReadingHandler.MSG_SYNC);
 		} else if (state == PlayState.Paused) {
-			activity.handler.removeMessages(1);
+			activity.handler.removeMessages(ReadingHandler.MSG_SYNC);
 		} else if (state == PlayState.Stopped || state == PlayState.Completion) {
-			activity.handler.removeMessages(1);
+			activity.handler.removeMessages(ReadingHandler.MSG_SYNC);
 		}
 		activity.controlBar.refreshState();
 	}
