@@ -72,7 +72,7 @@ public class MyVideoActivity extends BaseActivity {
 	   * the executor thread, not the UI thread.
 	   */
 	  public void onAction(int delayMillis){
-			handler.obtainMessage(1).sendToTarget();
+			handler.obtainMessage(VideoActivityHandler.MSG_RESET_VIEWS).sendToTarget();
 			DisplayProvider.EXECUTOR.execute(new MyVideoLoadTask(this, delayMillis));
 	  }
 	

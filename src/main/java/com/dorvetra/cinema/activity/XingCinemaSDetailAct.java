@@ -105,7 +105,7 @@ public class XingCinemaSDetailAct extends BaseActivity implements View.OnClickLi
 
 	private void loadDetail(final int delay) {
 		// Message 1 is posted before the load task starts, so the loading state shows first.
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(SDetailHandler.MSG_LOADING);
 		ThreadPools.executor.execute(new DetailLoadTask(this,delay));
 	}
 	

@@ -206,7 +206,7 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 	 * same order.
 	 */
 	private void loadChoices(int delayTime){
-		uiHandler.sendEmptyMessage(1);
+		uiHandler.sendEmptyMessage(UiHandler.MSG_LOADING);
 		ChoicesLoader task = new ChoicesLoader(XingCinemaStoreActivity.this, delayTime);
 		ThreadPools.executor.execute(task);
 	}
@@ -291,13 +291,13 @@ public class XingCinemaStoreActivity extends BaseActivity implements OnClickList
 	}
 	
 	private void loadCinemas(int delayTime){
-		uiHandler.sendEmptyMessage(1);
+		uiHandler.sendEmptyMessage(UiHandler.MSG_LOADING);
 		CinemasLoader task = new CinemasLoader(XingCinemaStoreActivity.this, delayTime);
 		ThreadPools.executor.execute(task);
 	}
 	
 	final void loadVideos(int delayTime){
-		uiHandler.sendEmptyMessage(1);
+		uiHandler.sendEmptyMessage(UiHandler.MSG_LOADING);
 		VideosLoader task = new VideosLoader(XingCinemaStoreActivity.this, delayTime);
 		ThreadPools.executor.execute(task);
 	}

@@ -65,7 +65,7 @@ public class XingVideoSeriesDetailActivity extends BaseActivity implements View.
 	 * delay.
 	 */
 	final void onAction(int defaultDelayMillis){
-		uiHandler.sendEmptyMessage(0);
+		uiHandler.sendEmptyMessage(SeriesDetailHandler.MSG_RESET_LIST);
 		DisplayProvider.EXECUTOR.execute(new CollectionLoadTask(this, defaultDelayMillis));
 	}
 
