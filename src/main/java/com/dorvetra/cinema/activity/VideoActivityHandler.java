@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  */
 class VideoActivityHandler extends Handler {
     protected static final int MSG_RESET_VIEWS = 1;
-    protected static final int MSG_UPDATE_TITLE = 2;
+    protected static final int MSG_SHOW_ERROR = 2;
     protected static final int MSG_SHOW_LIST = 3;
     
 	/**
@@ -40,7 +40,7 @@ class VideoActivityHandler extends Handler {
             activity.stateView.showLoading(null);
             break;
         // The error text comes from item.obj. A null obj is passed on to showError unchanged.
-        case MSG_UPDATE_TITLE:
+        case MSG_SHOW_ERROR:
             activity.stateView.showError((String) item.obj);
         	break;
         case MSG_SHOW_LIST:
