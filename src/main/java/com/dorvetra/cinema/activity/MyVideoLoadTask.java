@@ -20,30 +20,30 @@ class MyVideoLoadTask implements Runnable {
 		   } catch (InterruptedException e1) {
 			  e1.printStackTrace();
 		   }
-		// Defaults are what=3 with the retry text. Access level 1 keeps them; any other level
-		// outside 0 to 3 keeps the text but sets what=2.
+		// Defaults are MSG_SHOW_LIST with the retry text. Access level 1 keeps them; any other level
+		// outside 0 to 3 keeps the text but sets MSG_SHOW_ERROR.
 		String message = "用户数据加载失败，轻触屏幕重试！";
-        int what=3;
+        int what = VideoActivityHandler.MSG_SHOW_LIST;
 		if(AppManager.isAllReady()){
 			final ApiResponse response=DataLoader.load(activity.seriesMap, ResourceTypes.withCompoundFlag(
 					ResourceTypes.categoryOf(activity.resType)),0);
 			int accessLevel=AccessLevelResolver.resolve(response);
 			if(accessLevel == 3){
 			       message = "网络数据加载失败，请稍后再试！";
-			       what = 3;
+			       what = VideoActivityHandler.MSG_SHOW_LIST;
 	         }else if(accessLevel == 2){
 			       message = response.getMessage();
-			       what = 2;
+			       what = VideoActivityHandler.MSG_SHOW_ERROR;
 	         }else if(accessLevel == 0){
 			       message = "由于网络原因获取数据失败，轻触屏幕重试！";
-			       what = 2;
+			       what = VideoActivityHandler.MSG_SHOW_ERROR;
 	         }else if(accessLevel != 1){
-			       what = 2;
+			       what = VideoActivityHandler.MSG_SHOW_ERROR;
 	         }
 
 		} else{
 	           message = "用户数据加载失败，轻触屏幕重试！";
-	           what = 2;
+	           what = VideoActivityHandler.MSG_SHOW_ERROR;
          }
 		// The result reaches the handler as what plus the message text in obj.
 		activity.handler.obtainMessage(what, message).sendToTarget();
