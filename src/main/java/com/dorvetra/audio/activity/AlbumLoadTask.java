@@ -24,11 +24,11 @@ class AlbumLoadTask implements Runnable {
 		ApiResponse r = DataLoader.loadSeriesDetail(activity.albumType, activity.albumId, pageSize);
 		int level = AccessLevelResolver.resolve(r);
 		String error = null;
-		if ((level == 1 || level == 3) && r.getData() instanceof AudioContentItem) {
+		if ((level == AccessLevelResolver.LEVEL_OK || level == AccessLevelResolver.LEVEL_RECHECK) && r.getData() instanceof AudioContentItem) {
 			activity.album = (AudioContentItem) r.getData();
-		} else if (level == 2) {
+		} else if (level == AccessLevelResolver.LEVEL_REFUSED) {
 			error = r.getMessage();
-		} else if (level == 0) {
+		} else if (level == AccessLevelResolver.LEVEL_NONE) {
 			error = "由于网络原因获取数据失败，轻触屏幕重试！";
 		} else {
 			error = "专辑数据为空，轻触屏幕重试！";

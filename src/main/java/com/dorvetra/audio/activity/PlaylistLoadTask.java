@@ -21,10 +21,10 @@ class PlaylistLoadTask implements Runnable {
 		ApiResponse r = DataLoader.load(activity.albumMap,
 				ResourceTypes.withCompoundFlag(ResourceTypes.categoryOf(activity.resType)), 0);
 		int level = AccessLevelResolver.resolve(r);
-		if (level == 1 || level == 3) {
+		if (level == AccessLevelResolver.LEVEL_OK || level == AccessLevelResolver.LEVEL_RECHECK) {
 			activity.handler.obtainMessage(MyAudioHandler.MSG_COLLECTED_LOADED, 1, 0).sendToTarget();
 		} else {
-			String error = level == 2 ? r.getMessage() : "由于网络原因获取数据失败，轻触屏幕重试！";
+			String error = level == AccessLevelResolver.LEVEL_REFUSED ? r.getMessage() : "由于网络原因获取数据失败，轻触屏幕重试！";
 			activity.handler.obtainMessage(MyAudioHandler.MSG_COLLECTED_LOADED, 0, 0, error).sendToTarget();
 		}
 	}
