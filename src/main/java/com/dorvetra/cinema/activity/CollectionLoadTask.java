@@ -41,18 +41,18 @@ class CollectionLoadTask implements Runnable {
 	        int accessLevel = AccessLevelResolver.resolve(r);
 	        // map the response state to a handler message
             switch (accessLevel) {
-            case 1:
+            case AccessLevelResolver.LEVEL_OK:
                 what = SeriesDetailHandler.MSG_SHOW_DETAIL;
                 break;
-            case 3:
+            case AccessLevelResolver.LEVEL_RECHECK:
                 messageToDisplay = "网络数据加载失败，请稍后再试！";
                 what = SeriesDetailHandler.MSG_SHOW_DETAIL;
                 break;
-            case 2:
+            case AccessLevelResolver.LEVEL_REFUSED:
                 messageToDisplay = r.getMessage();
                 what = SeriesDetailHandler.MSG_SHOW_ERROR;
                 break;
-            case 0:
+            case AccessLevelResolver.LEVEL_NONE:
             default:
                 what = SeriesDetailHandler.MSG_SHOW_NETWORK_ERROR;
             }

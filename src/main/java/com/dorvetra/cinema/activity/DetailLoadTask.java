@@ -24,13 +24,13 @@ class DetailLoadTask implements Runnable {
 		StoreDataListener.pause(delayMillis);
 		ApiResponse r = CinemaStoreApi.loadDetail(activity.serialId);
 		int level = AccessLevelResolver.resolve(r);
-		if ((level == 1 || level == 3) && r.getData() == null) {
+		if ((level == AccessLevelResolver.LEVEL_OK || level == AccessLevelResolver.LEVEL_RECHECK) && r.getData() == null) {
 			activity.cinemaListener.onLoadFailed("!-_-加载失败：数据为空,轻触屏幕重试！");
-		} else if (level == 1) {
+		} else if (level == AccessLevelResolver.LEVEL_OK) {
 			activity.cinemaListener.onCinemaLoaded((CinemaInfo) r.getData(), null);
-		} else if (level == 3) {
+		} else if (level == AccessLevelResolver.LEVEL_RECHECK) {
 			activity.cinemaListener.onCinemaLoaded((CinemaInfo) r.getData(), "网络数据加载失败，请稍后再试！");
-		} else if (level == 2) {
+		} else if (level == AccessLevelResolver.LEVEL_REFUSED) {
 			activity.cinemaListener.onLoadFailed("!-_-加载失败：" + r.getMessage() + ",轻触屏幕重试！");
 		} else {
 			activity.cinemaListener.onLoadFailed("!-_-由于网络原因加载失败，请检查网络后重试！");

@@ -28,16 +28,16 @@ class MyVideoLoadTask implements Runnable {
 			final ApiResponse response=DataLoader.load(activity.seriesMap, ResourceTypes.withCompoundFlag(
 					ResourceTypes.categoryOf(activity.resType)),0);
 			int accessLevel=AccessLevelResolver.resolve(response);
-			if(accessLevel == 3){
+			if(accessLevel == AccessLevelResolver.LEVEL_RECHECK){
 			       message = "网络数据加载失败，请稍后再试！";
 			       what = VideoActivityHandler.MSG_SHOW_LIST;
-	         }else if(accessLevel == 2){
+	         }else if(accessLevel == AccessLevelResolver.LEVEL_REFUSED){
 			       message = response.getMessage();
 			       what = VideoActivityHandler.MSG_SHOW_ERROR;
-	         }else if(accessLevel == 0){
+	         }else if(accessLevel == AccessLevelResolver.LEVEL_NONE){
 			       message = "由于网络原因获取数据失败，轻触屏幕重试！";
 			       what = VideoActivityHandler.MSG_SHOW_ERROR;
-	         }else if(accessLevel != 1){
+	         }else if(accessLevel != AccessLevelResolver.LEVEL_OK){
 			       what = VideoActivityHandler.MSG_SHOW_ERROR;
 	         }
 

@@ -31,11 +31,11 @@ class StoreDataListener implements DataListener {
 	 */
 	static void deliver(DataListener listener, int kind, ApiResponse r) {
 		switch (AccessLevelResolver.resolve(r)) {
-		case 1:
-		case 3:
+		case AccessLevelResolver.LEVEL_OK:
+		case AccessLevelResolver.LEVEL_RECHECK:
 			listener.onLoaded(kind, r.getData());
 			break;
-		case 2:
+		case AccessLevelResolver.LEVEL_REFUSED:
 			listener.onFailed(kind, "!-_-加载失败：" + r.getMessage() + "，轻触屏幕重试！");
 			break;
 		default:
