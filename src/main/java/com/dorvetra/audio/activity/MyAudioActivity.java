@@ -159,10 +159,10 @@ public class MyAudioActivity extends BaseActivity implements DownloadCallback {
 		// back to a plain start.
 		if (context instanceof BaseActivity) {
 			BaseActivity ctx = (BaseActivity) context;
-			ctx.startWithTransition(intent, 6);
+			ctx.startWithTransition(intent, BaseActivity.TRANSITION_ZOOM_IN);
 		} else if (context instanceof BaseFragmentActivity) {
 			BaseFragmentActivity ctx = (BaseFragmentActivity) context;
-			ctx.startWithTransition(intent, 6);
+			ctx.startWithTransition(intent, BaseActivity.TRANSITION_ZOOM_IN);
 		} else {
 			context.startActivity(intent);
 		}

@@ -37,10 +37,10 @@ public class XingAudioMainActivity extends BaseXbMainActivity implements com.dor
 		}
 		if (context instanceof BaseActivity) {
 			BaseActivity ctx = (BaseActivity) context;
-			ctx.startWithTransition(intent, 6);
+			ctx.startWithTransition(intent, BaseActivity.TRANSITION_ZOOM_IN);
 		} else if (context instanceof BaseFragmentActivity) {
 			BaseFragmentActivity ctx = (BaseFragmentActivity) context;
-			ctx.startWithTransition(intent, 6);
+			ctx.startWithTransition(intent, BaseActivity.TRANSITION_ZOOM_IN);
 		} else {
 			context.startActivity(intent);
 		}
