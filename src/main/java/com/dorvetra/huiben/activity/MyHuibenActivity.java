@@ -50,9 +50,9 @@ public class MyHuibenActivity extends BaseActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		if (c instanceof BaseActivity) {
-			((BaseActivity) c).startWithTransition(intent, 6);
+			((BaseActivity) c).startWithTransition(intent, BaseActivity.TRANSITION_ZOOM_IN);
 		} else if (c instanceof BaseFragmentActivity) {
-			((BaseFragmentActivity) c).startWithTransition(intent, 6);
+			((BaseFragmentActivity) c).startWithTransition(intent, BaseActivity.TRANSITION_ZOOM_IN);
 		} else {
 			c.startActivity(intent);
 		}
