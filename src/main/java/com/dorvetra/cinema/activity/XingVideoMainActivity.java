@@ -32,9 +32,9 @@ public class XingVideoMainActivity extends BaseXbMainActivity{
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		if(context instanceof BaseActivity){
-			((BaseActivity)context).startWithTransition(intent,6);
+			((BaseActivity)context).startWithTransition(intent, BaseActivity.TRANSITION_ZOOM_IN);
 		}else if (context instanceof BaseFragmentActivity){
-			((BaseFragmentActivity)context).startWithTransition(intent,6);
+			((BaseFragmentActivity)context).startWithTransition(intent, BaseActivity.TRANSITION_ZOOM_IN);
 		}else{
 			context.startActivity(intent);
 		}
