@@ -113,8 +113,7 @@ public class PictureAudioReadingActivity extends BaseActivity {
 				// This is the difference to the first stop after the position, plus 100. For
 				// example, a position of 300 with a stop at 500 gives 300. If no stop is later,
 				// the method returns -1.
-				int loss = i - currentPosition + 100;
-				return loss;
+				return i - currentPosition + 100;
 			}
 		}
 		return -1;
