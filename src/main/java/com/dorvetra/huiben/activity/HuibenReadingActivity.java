@@ -121,7 +121,7 @@ public class HuibenReadingActivity extends BaseActivity {
 			ImageView iv = new ImageView(ctx);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			iv.setBackgroundColor(0xff000000);
-			iv.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+			iv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			iv.setTag(R.id.huiben_imgview_data_tag, imageUrl);
 			iv.setOnClickListener(clickListener);
 			pageViews.add(iv);
@@ -137,7 +137,7 @@ public class HuibenReadingActivity extends BaseActivity {
 		pageViews.add(back);
 
 		// 构建View参数
-		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		this.pager = new ViewPagerModify(this.getApplicationContext());
 		pager.setLayoutParams(layout);
 		pager.setAdapter(pagerAdapter);

@@ -87,7 +87,7 @@ public class MyHuibenActivity extends BaseActivity {
 		
 		{
 			catalogView = new CatalogChangeLineView(this, scale, qualityListener);
-			catalogView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			catalogView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		
 		// Insertion order is preserved here, which keeps the list entries in the order they are
@@ -116,12 +116,12 @@ public class MyHuibenActivity extends BaseActivity {
 		{
 			// Layout chain: menuLayout sits below the title bar, and the list sits below
 			// menuLayout.
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.BELOW, R.id.hometitleui);
 			menuLayout.setLayoutParams(lp);
 			rootLayout.addView(menuLayout);
 		}
-		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		{
 			llp.addRule(RelativeLayout.BELOW, R.id.quality_menulayout);
 			listView.setLayoutParams(llp);

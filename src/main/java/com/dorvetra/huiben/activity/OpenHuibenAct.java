@@ -90,11 +90,11 @@ public class OpenHuibenAct extends BaseActivity {
 
 		LinearLayout rootLayout = new LinearLayout(this);
 		rootLayout.setGravity(Gravity.CENTER);
-		rootLayout.setLayoutParams(new ViewGroup.LayoutParams( -2, -2));
+		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		rootLayout.setBackgroundColor(0xffffff);
  
 		{
-			LinearLayout.LayoutParams menuParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams menuParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			progressContainer = new LinearLayout(this);
 			progressContainer.setOrientation(LinearLayout.HORIZONTAL);
 			progressContainer.setLayoutParams(menuParams);
