@@ -1,5 +1,7 @@
 package com.dorvetra.cinema.activity;
 
+import android.widget.Toast;
+
 import com.dorvetra.park.api.CollectCallback;
 
 /**
@@ -15,7 +17,7 @@ class FavoriteRemoveCallback implements CollectCallback {
 
 	@Override
 	public void onResult(String result) {
-    	// arg1 is 0, which becomes the toast duration (Toast.LENGTH_SHORT).
-    	listener.activity.uiHandler.obtainMessage(SeriesDetailHandler.MSG_SHOW_TOAST, 0, 0, result).sendToTarget();
+    	// SeriesDetailHandler passes arg1 to Toast as the duration.
+    	listener.activity.uiHandler.obtainMessage(SeriesDetailHandler.MSG_SHOW_TOAST, Toast.LENGTH_SHORT, 0, result).sendToTarget();
 	}
 }
