@@ -23,14 +23,14 @@ class PlayerHandler extends Handler {
 		if (videoView == null) return; // the controller is gone: drop the late message
 		int pos;
 		switch (msg.what) {
-			case 1:
+			case VideoControllerView.MSG_HIDE:
 				videoView.hide();
 				break;
-			case 2:
+			case VideoControllerView.MSG_PROGRESS:
 				if (videoView.player != null && !videoView.dragging) {
 					pos = videoView.updateProgress();
 					if (!videoView.dragging && videoView.showing && videoView.player.isPlaying()) {
-						msg = obtainMessage(2);
+						msg = obtainMessage(VideoControllerView.MSG_PROGRESS);
 						// The next tick is scheduled at the next whole second of playback, for
 						// example position 12300 waits 700 ms, so the shown seconds change on
 						// time.

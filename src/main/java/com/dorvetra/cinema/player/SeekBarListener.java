@@ -19,9 +19,9 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 		videoView.dragging = true;
 
-		// Message 2 is MSG_PROGRESS. Removing it keeps the progress loop from moving the slider
+		// Removing MSG_PROGRESS keeps the progress loop from moving the slider
 		// under the user's finger.
-		videoView.handler.removeMessages(2);
+		videoView.handler.removeMessages(VideoControllerView.MSG_PROGRESS);
 	}
 
 	@Override
@@ -51,6 +51,6 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		videoView.showWithTimeout(5000);
 
 		// Restarts the progress loop that onStartTrackingTouch stopped.
-		videoView.handler.sendEmptyMessage(2);
+		videoView.handler.sendEmptyMessage(VideoControllerView.MSG_PROGRESS);
 	}
 }

@@ -42,8 +42,8 @@ public class VideoControllerView extends FrameLayout implements IMediaController
 	boolean showing;
 	boolean dragging;
 	private static final int CONTROLS_TIMEOUT_MS = 5000;
-	private static final int MSG_HIDE = 1;
-	private static final int MSG_PROGRESS = 2;
+	static final int MSG_HIDE = 1;
+	static final int MSG_PROGRESS = 2;
 	private SeekBar seekBar;
 	TextView timeText;
 	private ImageView playButton;
