@@ -13,8 +13,8 @@ class TingPlayActListener implements BarActionListener {
 	}
 
 	@Override
-	public void onAction(int idRes) {
-		switch(idRes){
+	public void onAction(int action) {
+		switch(action){
         case 0:
             activity.exitPlayer();
             break;
