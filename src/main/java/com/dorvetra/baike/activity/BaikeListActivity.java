@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -231,7 +230,7 @@ public class BaikeListActivity extends BaseActivity implements View.OnClickListe
 		navigationGrid.setOnItemClickListener(this);
 		optionsPanel = rl.findViewById(R.id.baike_list_sl_navigation_options);
 		optionsPanel.setOnClickListener(this);
-		((View) rl.findViewById(R.id.baike_list_ll_getfailed))
+		rl.findViewById(R.id.baike_list_ll_getfailed)
 				.setOnClickListener(this);
 		PlayingHintView.attachTo(this, rl, AppServices.getDensity(this), 0, 0, 0, 0);
 
@@ -261,8 +260,8 @@ public class BaikeListActivity extends BaseActivity implements View.OnClickListe
 		if (adapter.getId() == R.id.baike_list_lv_content) {
 			Intent intent = new Intent(this, BaikeDetailActivity.class);
 			intent.putExtra("com.dorvetra.baike.acticity.BaikeDetailActivity.INTENT_BAIKEID",
-					((BaikeItem) ((Adapter) adapter
-							.getAdapter()).getItem(position)).id);
+					((BaikeItem) adapter
+							.getAdapter().getItem(position)).id);
 			startActivity(intent);
 		} else if (adapter.getId() == R.id.baike_list_gv_navigation_options) {
 			handleResult(optionsAdapter.getOptionType(), optionsAdapter.getItem(position));

@@ -144,7 +144,7 @@ public class ExpertLevelView extends View {
 		FontMetrics fontMetrics = paint.getFontMetrics();
 		// Centres text vertically in a line: ascent is negative, so this places the baseline
 		// midway between the metrics within lineHeight.
-		final float offsetY = (float) ((this.lineHeight - fontMetrics.descent - fontMetrics.ascent) / 2);
+		final float offsetY = (this.lineHeight - fontMetrics.descent - fontMetrics.ascent) / 2;
 		
 		final String name = info.getTitle();
 		if(name != null){
@@ -207,7 +207,7 @@ public class ExpertLevelView extends View {
 		paint.setTypeface(Typeface.SERIF);
 		FontMetrics fontMetrics2 = paint.getFontMetrics();
 		paint.setColor(this.subtitleColor);
-		final float offsetY2 = (float) ((this.lineHeight - fontMetrics2.descent - fontMetrics2.ascent) / 2);
+		final float offsetY2 = (this.lineHeight - fontMetrics2.descent - fontMetrics2.ascent) / 2;
 		final String subtitle = info.getRealName();
 		if(subtitle != null){
 			if(paint.measureText(subtitle) > width){
