@@ -318,7 +318,7 @@ public class BookItemView2 extends RelativeLayout implements View.OnClickListene
 				switch (vid) {
 				case 1:// 右上角按钮
 					String url = mLessonMode?mCourse.getLessonUrl():mCourse.getParentingUrl();
-					((CourseActionListener) mListener).onResult(mLessonMode, url, mCourse.getCourseId());
+					mListener.onResult(mLessonMode, url, mCourse.getCourseId());
 					break;
 				case 2:// 操作按钮
 					if (!selected) {
@@ -327,14 +327,14 @@ public class BookItemView2 extends RelativeLayout implements View.OnClickListene
 						Object tag = clkv.getTag();
 						if (tag != null) {
 							if (TAG_OPEN.equals(tag)) {
-								((CourseActionListener) mListener).onCourseToggle(mCourse, mLessonMode);
+								mListener.onCourseToggle(mCourse, mLessonMode);
 							} else if(TAG_START_DOWNLOAD.equals(tag)){
-								((CourseActionListener)mListener).onCourseClick(mCourse);
+								mListener.onCourseClick(mCourse);
 							}else if(TAG_PAUSE_DOWNLOAD.equals(tag)){
 								// Deselecting at once blocks repeat pause taps until the next
 								// progress callback sets the state again.
 								mActionButton.setSelected(false);
-								((CourseActionListener)mListener).onGroupClick(mCourse.getBook().getBookId());
+								mListener.onGroupClick(mCourse.getBook().getBookId());
 							}
 						}
 					}

@@ -50,7 +50,7 @@ public class CourseInfoView extends RelativeLayout {
 		titleView.setGravity(Gravity.LEFT);
 		// Text sizes are raw pixels already multiplied by scale, so the system font scaling is not
 		// applied.
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (TITLE_TEXT_SIZE*scale));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TITLE_TEXT_SIZE*scale);
 		titleView.setTextColor(TITLE_COLOR);
 		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -62,7 +62,7 @@ public class CourseInfoView extends RelativeLayout {
 		
 		teacherView = new TextView(context);
 		teacherView.setId(ID_TEACHER);
-		teacherView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (TEACHER_TEXT_SIZE*scale));
+		teacherView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TEACHER_TEXT_SIZE*scale);
 		teacherView.setTextColor(GRAY_COLOR);
 		teacherView.setGravity(Gravity.LEFT);
 		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -74,7 +74,7 @@ public class CourseInfoView extends RelativeLayout {
 		addView(teacherView);
 		
 		studentCountView = new TextView(context);
-		studentCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (COUNT_TEXT_SIZE*scale));
+		studentCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, COUNT_TEXT_SIZE*scale);
 		studentCountView.setTextColor(RED_COLOR);
 		studentCountView.setGravity(Gravity.LEFT);
 		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -93,12 +93,12 @@ public class CourseInfoView extends RelativeLayout {
 		View divider = new View(context);
 		divider.setBackgroundColor(Color.LTGRAY);
 		// The divider is 2 px on screens with scale above 1, otherwise 1 px, so it stays visible.
-		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (scale > 1 ? 2 : 1));
+		params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scale > 1 ? 2 : 1);
 		params.addRule(RelativeLayout.BELOW, ID_TEACHER);
-		params.topMargin = (int) (topPadding );
+		params.topMargin = topPadding;
 		// Divider is inset half the side margin, so it reaches beyond the text on both sides.
-		params.leftMargin = (int) (sideMargin/2 );
-		params.rightMargin = (int) (sideMargin/2);
+		params.leftMargin = sideMargin/2;
+		params.rightMargin = sideMargin/2;
 		divider.setLayoutParams(params);
 		addView(divider);
 		
