@@ -190,7 +190,7 @@ public class GroupMainAct extends BaseActivity implements AdapterView.OnItemClic
         // The title sits left of the indicators and is capped at half the screen width. Long
         // titles end in an ellipsis.
         lp4.addRule(RelativeLayout.LEFT_OF, INDICATOR_ID);
-        lp4.width = (int) (AppManager.getScreenWidth(activity) / 2);
+        lp4.width = AppManager.getScreenWidth(activity) / 2;
         titleView.setLayoutParams(lp4);
         indicatorBg.addView(titleView);
 

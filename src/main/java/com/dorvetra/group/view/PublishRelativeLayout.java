@@ -397,7 +397,7 @@ public class PublishRelativeLayout extends RelativeLayout implements View.OnClic
 	/** 显示软键盘**/
 	public void showKeyboard()
 	{
-		View v = (View)getFocusedChild();
+		View v = getFocusedChild();
 		InputMethodManager manager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The keyboard is forced up only when the input method is not already active and some
 		// child has focus.
