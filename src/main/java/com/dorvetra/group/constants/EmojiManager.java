@@ -36,12 +36,12 @@ public class EmojiManager {
 	 * Creation is synchronized. Every call also retries loadEmojis, which returns at once after a
 	 * successful load; a null context falls back to the application context.
 	 */
-	public static synchronized EmojiManager getInstance(Context paramContext) {
+	public static synchronized EmojiManager getInstance(Context context) {
 		if (_inst == null) {
 			_inst = new EmojiManager();
-			_inst.loadEmojis(paramContext);
+			_inst.loadEmojis(context);
 		} else {
-			_inst.loadEmojis(paramContext);
+			_inst.loadEmojis(context);
 		}
 
 		return _inst;
