@@ -29,7 +29,7 @@ public class BookPairView extends RelativeLayout {
 		this.setPadding(0,0,0,(int)(PAIR_BOTTOM_PADDING_DP * scale));
 		
 		int p_t = (int) (PAIR_TOP_MARGIN_DP * scale);
-		int p_2 = (int) (PAIR_SIDE_MARGIN_DP * scale);
+		int sideMargin = (int) (PAIR_SIDE_MARGIN_DP * scale);
 		
 		mPrevBook = new BookItemView(con, scale, listener);
 		mNextBook = new BookItemView(con, scale, listener);
@@ -37,7 +37,7 @@ public class BookPairView extends RelativeLayout {
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				mPrevBook.getRealWidth(), mPrevBook.getRealHeight());
 		rlp.topMargin = p_t ;
-		rlp.leftMargin = p_2;
+		rlp.leftMargin = sideMargin;
 		mPrevBook.setLayoutParams(rlp);
 		this.addView(mPrevBook);
 		
@@ -45,7 +45,7 @@ public class BookPairView extends RelativeLayout {
 				mNextBook.getRealHeight());
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rlp.topMargin = p_t ;
-		rlp.rightMargin = p_2;
+		rlp.rightMargin = sideMargin;
 		mNextBook.setLayoutParams(rlp);
 		this.addView(mNextBook);
 	}
