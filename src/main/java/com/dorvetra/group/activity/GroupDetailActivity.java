@@ -199,7 +199,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// touched.
 		if(!loading){
 			loading = true;
-			handler.sendEmptyMessage(12);
+			handler.sendEmptyMessage(DetailHandler.MSG_MORE_START);
 			DisplayProvider.EXECUTOR.execute(new LoadMoreTask(this));
 		}
 	}
@@ -216,9 +216,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			started = false;
 		}else {	
 			loading = true;			
-			// Message 1 is posted before the task is queued, so the handler acts on it before any
+			// MSG_LOAD_START is posted before the task is queued, so the handler acts on it before any
 			// result from this request arrives.
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(DetailHandler.MSG_LOAD_START);
 	
 			DisplayProvider.EXECUTOR.execute(new RequestTopicsTask(this, timeout));
 		}
@@ -270,16 +270,16 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Only a joined member who has not signed in today reaches the network; the other two cases
-	 * only show a message through message 9.
+	 * only show a message through MSG_TOAST.
 	 */
 	private void signIn(){
 		
 		if(!this.group.joined) // 没有加入
-			handler.obtainMessage(9, 0, 0, "加入圈子后才能签到哦！").sendToTarget();
+			handler.obtainMessage(DetailHandler.MSG_TOAST, 0, 0, "加入圈子后才能签到哦！").sendToTarget();
 		else if(this.group.signedToday)
-			handler.obtainMessage(9, 0, 0, "今天已经签过了，记得明天再来哦！").sendToTarget();
+			handler.obtainMessage(DetailHandler.MSG_TOAST, 0, 0, "今天已经签过了，记得明天再来哦！").sendToTarget();
 		else {
-			handler.obtainMessage(7, "排队签到中···").sendToTarget();
+			handler.obtainMessage(DetailHandler.MSG_PROGRESS, "排队签到中···").sendToTarget();
 			
 			DisplayProvider.EXECUTOR.execute(new SignInTask(this));
 		}
@@ -410,7 +410,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			dialogHelper.showLoginPrompt(this, "您还没有登录！");
 		else {
 			String msg = "正在加入:" + group.getName();
-			handler.obtainMessage(7, msg).sendToTarget();
+			handler.obtainMessage(DetailHandler.MSG_PROGRESS, msg).sendToTarget();
 			DisplayProvider.EXECUTOR.execute(new JoinGroupTask(this, group));
 		}
 	}

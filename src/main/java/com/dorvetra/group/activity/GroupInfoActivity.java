@@ -222,7 +222,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
      */
     public void joinGroup(GroupBean g) {
         String msg = g.joined ? "正在退出:" + g.getName() : "正在加入:" + g.getName();
-        infoHandler.obtainMessage(7, msg).sendToTarget();
+        infoHandler.obtainMessage(InfoHandler.MSG_PROGRESS, msg).sendToTarget();
         DisplayProvider.EXECUTOR.execute(new JoinTask(this, g));
     }
 

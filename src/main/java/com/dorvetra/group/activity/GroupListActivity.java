@@ -75,9 +75,9 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
     }
 
     void loadCatalogs(int delay) {
-        // Message 1 goes to ListHandler before the task starts, so the UI can prepare for loading
+        // MSG_LOAD_START goes to ListHandler before the task starts, so the UI can prepare for loading
         // first.
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(ListHandler.MSG_LOAD_START);
         DisplayProvider.EXECUTOR.execute(new LoadCatalogTask(this, delay));
     }
 
@@ -137,7 +137,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
             promptOverlay.showLoginPrompt(this, "您还没有登录！");
         } else {
             final String msg = g.joined ? "正在退出:" + g.getName() : "正在加入:" + g.getName();
-            handler.obtainMessage(7, msg).sendToTarget();
+            handler.obtainMessage(ListHandler.MSG_PROGRESS, msg).sendToTarget();
             DisplayProvider.EXECUTOR.execute(new QuitTask(this, g));
         }
     }    

@@ -114,29 +114,29 @@ public class GroupMainAct extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView arg0, View arg1, int pos, long arg3) {
-        mainHandler.sendEmptyMessage(12);
+        mainHandler.sendEmptyMessage(MainHandler2.MSG_CLOSE_ROWS);
     }
 
     @Override
     public void onMyTopicsClick() {
-        mainHandler.sendEmptyMessage(12);
+        mainHandler.sendEmptyMessage(MainHandler2.MSG_CLOSE_ROWS);
         startActivity(new Intent(this, GroupMyTopicMainActivity.class));
     }
 
     @Override
     public void onGroupListClick() {
-        mainHandler.sendEmptyMessage(12);
+        mainHandler.sendEmptyMessage(MainHandler2.MSG_CLOSE_ROWS);
         startActivity(new Intent(this, GroupListActivity.class));
     }
 
     @Override
     public void onJoinClick(GroupBean g) {
-        mainHandler.sendEmptyMessage(12);
+        mainHandler.sendEmptyMessage(MainHandler2.MSG_CLOSE_ROWS);
         if (!g.joined && BitmapUtils.getLoginState() == 1) {
             promptOverlay.showLoginPrompt(this, "您还没有登录！");
         } else {
             final String msg = g.joined ? "正在退出:" + g.getName() : "正在加入:" + g.getName();
-            mainHandler.obtainMessage(9, msg).sendToTarget();
+            mainHandler.obtainMessage(MainHandler2.MSG_PROGRESS, msg).sendToTarget();
             DisplayProvider.EXECUTOR.execute(new JoinMainTask(this, g));
         }
 
@@ -203,7 +203,7 @@ public class GroupMainAct extends BaseActivity implements AdapterView.OnItemClic
     }
 
     void load(int delay) {
-        mainHandler.sendEmptyMessage(0);
+        mainHandler.sendEmptyMessage(MainHandler2.MSG_LOAD_START);
         DisplayProvider.EXECUTOR.execute(new LoadMainTask(this, delay));
     }
 

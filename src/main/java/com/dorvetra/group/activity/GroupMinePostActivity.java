@@ -56,9 +56,9 @@ public class GroupMinePostActivity extends BaseActivity implements OnClickListen
 			return;
 		}
 		loading=true;
-		// Message 1 goes to the handler before the task is queued, so the handler sees it ahead of
+		// MSG_START goes to the handler before the task is queued, so the handler sees it ahead of
 		// any result the task posts.
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(MinePostHandler.MSG_START);
 		DisplayProvider.EXECUTOR.execute(new MinePostLoadTask(this, delay));
 	}
 	

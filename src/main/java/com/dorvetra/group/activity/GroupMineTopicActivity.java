@@ -57,9 +57,9 @@ public class GroupMineTopicActivity extends BaseActivity implements OnClickListe
 			return;
 		}
 		loading=true;
-		// The handler gets message 1 before the background task is queued, so it is handled before
+		// The handler gets MSG_START before the background task is queued, so it is handled before
 		// any message the task posts.
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(MyTopicHandler.MSG_START);
 		DisplayProvider.EXECUTOR.execute(new MyTopicLoadTask(this, delay));
 	}
 	

@@ -40,7 +40,7 @@ public class GroupRankActivity extends BaseActivity implements OnClickListener, 
 	 * Has no loading flag, so repeated retry taps each start another fetch.
 	 */
 	private void load(int delay){
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(RankHandler.MSG_START);
 		DisplayProvider.EXECUTOR.execute(new RankLoadTask(this, delay));
 	}
 	
