@@ -123,7 +123,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         loading = true;
-        uiHandler.sendEmptyMessage(12);
+        uiHandler.sendEmptyMessage(UiHandler.MSG_REPLIES_START);
         DisplayProvider.EXECUTOR.execute(new LoadRepliesTask(this, scrollToBottom));
     }
 
@@ -151,7 +151,7 @@ public class BaikeCommentActivity extends BaseActivity implements View.OnClickLi
         }
 
         loading = true;
-        uiHandler.sendEmptyMessage(1);
+        uiHandler.sendEmptyMessage(UiHandler.MSG_PAGE_START);
         DisplayProvider.EXECUTOR.execute(new LoadTopicTask(this, interval));
     }
 

@@ -102,14 +102,14 @@ public class BaikeDetailActivity extends BaseActivity implements
 
 	/**
 	 * The loading flag and the synchronized method together keep a second load from starting while
-	 * one is in flight; a retry tap on the failure view while loading does nothing. Message 0 goes
+	 * one is in flight; a retry tap on the failure view while loading does nothing. MSG_START goes
 	 * to the UI handler before the background task is queued, and the delay is handed to the task
 	 * itself.
 	 */
 	private synchronized void loadDetail(int delay) {
 		if (!loading) {
 			loading = true;
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(UiHandler.MSG_START);
 			DisplayProvider.EXECUTOR.execute(new LoadDetailTask(this, delay));
 		}
 	}

@@ -96,9 +96,9 @@ public class BaikeListActivity extends BaseActivity implements View.OnClickListe
 		filter.offset = listAdapter.getCount() - 1;
 		if (!loading) {
 			loading = true;
-			// The offset is set even while a load is running, but only a new request posts message
-			// 3 and starts a task.
-			handler.sendEmptyMessage(3);
+			// The offset is set even while a load is running, but only a new request posts
+			// MSG_LOAD_MORE and starts a task.
+			handler.sendEmptyMessage(BaikeListHandler.MSG_LOAD_MORE);
 			ThreadPools.executor.execute(new LoadMoreTask(this));
 		}
 	}
@@ -107,7 +107,7 @@ public class BaikeListActivity extends BaseActivity implements View.OnClickListe
 		// Starting at offset 0 discards paging; callers that need a fresh list clear the adapter
 		// first.
 		filter.offset = 0;
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(BaikeListHandler.MSG_RELOAD);
 		ThreadPools.executor.execute(new ReloadTask(this, delay));
 	}
 
