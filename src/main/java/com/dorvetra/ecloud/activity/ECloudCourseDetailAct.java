@@ -116,9 +116,9 @@ public class ECloudCourseDetailAct extends BaseActivity implements CourseActionL
 		// Old data is dropped before the fetch so a failed or empty result cannot leave stale
 		// courses on screen.
 		courseData = null;
-		// Message 0 goes through the page handler, so the view switches to its loading state on
+		// MSG_START goes through the page handler, so the view switches to its loading state on
 		// the UI thread before the worker starts.
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(CourseDetailHandler.MSG_START);
 		// The fetch runs on the shared executor, off the UI thread; the loading flag is
 		// synchronized because that worker reads and clears it.
 		DisplayProvider.EXECUTOR.execute(new CourseDownloadRunnable(this, retryTime));

@@ -107,8 +107,8 @@ public class ECloudGradeDetailAct extends BaseActivity implements CourseActionLi
 		listState.startTime = 0L;
 		listState.type = 0;
 		listState.pageIndex = 1;
-		// Message 0 puts the view into its loading state before the worker starts.
-		handler.sendEmptyMessage(0);
+		// MSG_START puts the view into its loading state before the worker starts.
+		handler.sendEmptyMessage(GradeDetailHandler.MSG_START);
 		DisplayProvider.EXECUTOR.execute(new GradeLoadRunnable(this, retryTime));
 	}
 
@@ -351,7 +351,7 @@ public class ECloudGradeDetailAct extends BaseActivity implements CourseActionLi
 		if (sharedGrade == null) {
 			loadGrades(150);
 		} else {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(GradeDetailHandler.MSG_SHOW);
 		}
 		
 		super.onCreate(args);

@@ -68,8 +68,8 @@ public class ECloudGradeListAct extends BaseActivity implements android.widget.A
 			return;
 		setLoading(true);
 		gradeList = null;
-		// Message 0 shows the loading state before the worker starts.
-		handler.sendEmptyMessage(0);
+		// MSG_START shows the loading state before the worker starts.
+		handler.sendEmptyMessage(ListHandler.MSG_START);
 		DisplayProvider.EXECUTOR.execute(new ListLoadRunnable(this, retryTime));
 	}
 	
