@@ -661,9 +661,9 @@ public class BookDetailView extends RelativeLayout implements View.OnClickListen
 				break;
 			case 5:
 				statusText.setText(R.string.download_done);
-				// On state 5 the progress bar is not resized; message 1 is posted to the host
+				// On state 5 the progress bar is not resized; MSG_REFRESH is posted to the host
 				// handler after 800 ms, so the completion text stays visible for that long first.
-				handler.sendEmptyMessageDelayed(1, 800);
+				handler.sendEmptyMessageDelayed(HostHandler.MSG_REFRESH, 800);
 				break;
 			case 4:
 				statusText.setText(R.string.download_pause);
