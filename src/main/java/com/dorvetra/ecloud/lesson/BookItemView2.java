@@ -307,11 +307,11 @@ public class BookItemView2 extends RelativeLayout implements View.OnClickListene
 	@Override
 	public void onClick(View clkv) {
 		if (mCourse == null)
-			Toast.makeText(this.getContext(), "暂无课程信息！", 0).show();
+			Toast.makeText(this.getContext(), "暂无课程信息！", Toast.LENGTH_SHORT).show();
 		else {
 			if (mCourse.isLocked(this.mLessonMode)) {
 				String err = "当前课还未解锁，请先学习其他课~";
-				Toast.makeText(this.getContext(), err, 0).show();
+				Toast.makeText(this.getContext(), err, Toast.LENGTH_SHORT).show();
 			} else {
 				boolean selected = clkv.isSelected();
 				int vid = clkv.getId();
@@ -322,7 +322,7 @@ public class BookItemView2 extends RelativeLayout implements View.OnClickListene
 					break;
 				case 2:// 操作按钮
 					if (!selected) {
-						Toast.makeText(this.getContext(), "请稍等···", 0).show();
+						Toast.makeText(this.getContext(), "请稍等···", Toast.LENGTH_SHORT).show();
 					} else {
 						Object tag = clkv.getTag();
 						if (tag != null) {

@@ -27,10 +27,10 @@ class GroupClickListener implements View.OnClickListener {
 				listener.onTitleClick(card.group.getTopicId());
 			} else {
 				// Toast duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "数据加载失败", 0).show();
+				Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(context, "无法处理点击事件", 0).show();
+			Toast.makeText(context, "无法处理点击事件", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -21,7 +21,7 @@ class InviteClickListener implements android.view.View.OnClickListener {
 			mOwner.listener.onInviteCode(code) ;
 		}else{
 			Context con = mOwner.getContext() ;
-			Toast.makeText(con,"请输入正确的邀请码", 0).show() ;
+			Toast.makeText(con,"请输入正确的邀请码", Toast.LENGTH_SHORT).show() ;
 		}
 	}
 }

@@ -26,10 +26,10 @@ class MoreClickListener implements android.view.View.OnClickListener {
 			if (mOwner.mData != null && !"".equals(mOwner.mData)) {
 				mListener.onShare(mOwner.mData);
 			} else {
-				Toast.makeText(mContext, "圈子数据加载失败", 0).show();
+				Toast.makeText(mContext, "圈子数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(mContext,"无法处理点击事件", 0).show();
+			Toast.makeText(mContext,"无法处理点击事件", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
