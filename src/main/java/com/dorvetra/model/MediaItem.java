@@ -308,7 +308,7 @@ public abstract class MediaItem implements Serializable {
     }
 
     public void setHashChecked(String hash) {
-        this.unescapeXml(hash);
+        hash = this.unescapeXml(hash);
         this.setHash(hash);
     }
 
@@ -377,7 +377,7 @@ public abstract class MediaItem implements Serializable {
     }
 
     public void setMd5Checked(String md5) {
-        this.unescapeXml(md5);
+        md5 = this.unescapeXml(md5);
         this.setMd5(md5);
     }
 
@@ -404,7 +404,7 @@ public abstract class MediaItem implements Serializable {
      * keep their previous values.
      */
     public void parseItem(String itemInfo) {
-        this.unescapeXml(itemInfo);
+        itemInfo = this.unescapeXml(itemInfo);
         // split drops trailing empty strings, so empty fields at the end shorten the array.
         String[] fields = itemInfo.split("`");
 
@@ -557,7 +557,7 @@ public abstract class MediaItem implements Serializable {
     }
 
     public void parseDetail(String detailInfo) {
-        this.unescapeXml(detailInfo);
+        detailInfo = this.unescapeXml(detailInfo);
         String[] subFields = detailInfo.split("`");
 
         try {
@@ -589,7 +589,7 @@ public abstract class MediaItem implements Serializable {
      * the rest unchanged.
      */
     public void parseDimensions(String dimensionText) {
-        this.unescapeXml(dimensionText);
+        dimensionText = this.unescapeXml(dimensionText);
         String[] subFields = dimensionText.split("`");
 
         try {
@@ -611,7 +611,7 @@ public abstract class MediaItem implements Serializable {
      * field.
      */
     public void parseBounds(String boundsStr) {
-        this.unescapeXml(boundsStr);
+        boundsStr = this.unescapeXml(boundsStr);
         String[] subParts = boundsStr.split("`");
 
         try {
@@ -632,13 +632,13 @@ public abstract class MediaItem implements Serializable {
         return CodecUtils.formatInt(this.status);
     }
 
-    // The unescaped text is not handed back; callers keep using their original string.
-    public void unescapeXml(String text) {
+    public String unescapeXml(String text) {
         if (text != null) {
             text = text.replace("&lt;", "<");
             text = text.replace("&gt;", ">");
             text = text.replace("&amp;", "&");
         }
+        return text;
     }
 
     /**

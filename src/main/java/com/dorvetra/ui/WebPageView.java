@@ -245,6 +245,7 @@ public class WebPageView extends ViewGroup implements View.OnClickListener,Optio
 				break;
 			case confirmButtonId:
 				hideConfirm();
+				if (listener!=null) listener.onMenuClick(0);
 				break;
 				default:
 		}

@@ -86,6 +86,14 @@ public class ImageResourceTest {
 		assertEquals(asked, server.requests().size());
 	}
 
+	/** A record's escaped characters (&amp; &lt; &gt;) are read as the characters. */
+	@Test
+	public void escapedCharactersOfARecordAreReadAsTheCharacters() {
+		ImageResource res = linked(5, "a2001");
+		res.parseItem("a2001`Tom &amp; Jerry &lt;1&gt;`f");
+		assertEquals("Tom & Jerry <1>", res.getName());
+	}
+
 	@Test
 	public void missingItemAndNoNetworkAreReported() throws Exception {
 		ImageResource gone = linked(5, "a9999");

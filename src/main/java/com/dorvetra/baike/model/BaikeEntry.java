@@ -94,9 +94,7 @@ public class BaikeEntry extends MediaItem {
 
 	@Override
 	public void setHashChecked(String hash){
-		// The unescaped result of this call is not used; splitting below works on the raw
-		// argument.
-		super.unescapeXml(hash);
+		hash = super.unescapeXml(hash);
 		
 		if(hash != null){
 			// Expects "title`subtitle"; with one part the title is still set and only the subtitle
@@ -127,7 +125,7 @@ public class BaikeEntry extends MediaItem {
 
 	@Override
 	public void setMd5Checked(String md5){
-		super.unescapeXml(md5);
+		md5 = super.unescapeXml(md5);
 		setMd5(md5);
 		if(md5 != null){
 			// Categories are separated by "$:" and each one is "type:payload"; entries without a
@@ -230,7 +228,7 @@ public class BaikeEntry extends MediaItem {
 
 	@Override
 	public void sanitize(String salt) {
-		super.unescapeXml(salt);
+		salt = super.unescapeXml(salt);
 		
 		if(salt != null){
 			// Expects "imageName`title`level`realName"; fields before the first missing one are

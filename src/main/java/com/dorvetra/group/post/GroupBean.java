@@ -49,7 +49,7 @@ public class GroupBean extends MediaItem {
      */
     @Override
     public void sanitize(String extra) {
-        super.unescapeXml(extra);
+        extra = super.unescapeXml(extra);
         String [] payload = extra.split("`");
         // A record with too few fields stops at the first missing one; fields read before it keep
         // their new values.

@@ -76,7 +76,7 @@ public class BookPages extends MediaItem {
 
 	@Override
 	public void sanitize(String content) {
-		super.unescapeXml(content);
+		content = super.unescapeXml(content);
 		String[] parts = content.split("`");
 		final int length = parts.length;
 		// 每页三个字段：起始时间、图片名、文字

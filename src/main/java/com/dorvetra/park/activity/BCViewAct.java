@@ -59,7 +59,8 @@ public class BCViewAct extends BaseActivity implements OnClickListener {
 	 * The instance is cleared before finish(), so getInstance() returns null from then on.
 	 */
 	public void closeReader() {
-		readerView.stop();
+		if (readerView != null)
+			readerView.stop();
 		if (FCViewAct.getInstance() != null) {
 			FCViewAct.getInstance().finishReading();
 		}
@@ -97,10 +98,10 @@ public class BCViewAct extends BaseActivity implements OnClickListener {
 
 		Book book = bookStore.getCurrentBook();
 		bookData = (BasicPage) book.getCurrentPage();
-		ReadingStats.record(this, bookData.getPageId(), book.getInfo().getId());
 		RelativeLayout layout = new RelativeLayout(this);
 
 		if (bookData != null) {
+			ReadingStats.record(this, bookData.getPageId(), book.getInfo().getId());
 			// 画页面
 			readerView = new ReaderView(this, bookData, appContext, null);
 			readerView.setMode(1);
@@ -156,7 +157,7 @@ public class BCViewAct extends BaseActivity implements OnClickListener {
 	public boolean onTouchEvent(MotionEvent event) {
 		// ACTION_UP ends the gesture. Any other action sends touchDown only when no move is
 		// already in progress, then always sends touchMove.
-		TouchListener touchListener = readerView.getActivityTouchListener();
+		TouchListener touchListener = readerView != null ? readerView.getActivityTouchListener() : null;
 
 		if (touchListener != null) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -171,13 +172,14 @@ public class BCViewAct extends BaseActivity implements OnClickListener {
 			}
 		}
 
-		return readerView.isTouchHandled();
+		return readerView != null && readerView.isTouchHandled();
 	}
 
 	@Override
 	protected void onDestroy() {
 		// The reader view is released before super.onDestroy().
-		readerView.release();
+		if (readerView != null)
+			readerView.release();
 		readerView = null;
 		super.onDestroy();
 	}

@@ -267,6 +267,20 @@ public class BookReadingTest {
 		assertNull(FCViewAct.getInstance());
 	}
 
+	/** A book whose back cover has no page: the back cover opens without it, and its back leaves. */
+	@Test
+	public void aBackCoverWithoutItsPageOpensAndLeaves() throws Exception {
+		download("b1001", "小熊过生日");
+		FCViewAct cover = cover("b1001");
+		AppManager.getInstance().getDataStore().setPagePosition(cn.talrolor.book.PagePosition.END);
+		AppManager.getInstance().getDataStore().setPageIndex(1);
+		BCViewAct back = Robolectric.buildActivity(BCViewAct.class).setup().get();
+		assertNull(back.readerView);
+		back.findViewById(R.id.bcback_img_back).performClick();
+		assertTrue(back.isFinishing());
+		assertTrue(cover.isFinishing());
+	}
+
 	@Test
 	public void audioListOfABookPlayedAsClipsJumpsToThePickedPage() throws Exception {
 		download("b1006", "三只小猪");
