@@ -28,6 +28,7 @@ public class HomeTodayFragment extends BaseFragment implements TabPage {
 	ArrayList items;
 	boolean loading = false;
 	PullToRefreshListView refreshList;
+	TodayLastItemListener lastItemListener;
 	UiHandler handler = new UiHandler(this);
 	
 	/**
@@ -89,7 +90,7 @@ public class HomeTodayFragment extends BaseFragment implements TabPage {
 		listView.setDividerHeight(0);
 		refreshList.setVerticalScrollBarEnabled(false);
 		refreshList.setOnRefreshListener(new TodayRefreshListener(this));
-		refreshList.setOnLastItemVisibleListener(new TodayLastItemListener(this));
+		refreshList.setOnLastItemVisibleListener(lastItemListener = new TodayLastItemListener(this));
 		refreshList.setAdapter(adapter);
 		// The adapter is registered here and removed in onDestroyView. Keep the pair together so
 		// the download manager does not hold the adapter after the view is gone.

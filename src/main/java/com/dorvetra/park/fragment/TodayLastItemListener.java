@@ -6,11 +6,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * When the last row of the today list shows, the days older than the oldest one in the list are
  * loaded and appended. A day already asked for is not asked for again, so an empty answer (no
- * older days) ends the paging.
+ * older days) ends the paging; a failed load (UiHandler) lets the day be asked for again.
  */
 class TodayLastItemListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	final HomeTodayFragment fragment;
-	private long lastRequested = 0L;
+	long lastRequested = 0L;
 
 	TodayLastItemListener(HomeTodayFragment fragment) {
 		this.fragment = fragment;

@@ -75,6 +75,8 @@ class UiHandler extends Handler {
 				fragment.adapter.notifyDataSetChanged();
 				activity.onFragmentDetached(fragment);
 			} else {
+				if (msg.what == MSG_MORE_LOADED)
+					fragment.lastItemListener.lastRequested = 0L;
 				String error = result.response == null ? activity.getString(R.string.net_connect_error)
 						: result.response.getMessage();
 				if (fragment.items.isEmpty())

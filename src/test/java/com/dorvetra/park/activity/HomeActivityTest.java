@@ -173,6 +173,32 @@ public class HomeActivityTest {
 		assertEquals(OpenBookAct.class.getName(), read == null ? ShadowToast.getTextOfLatestToast() : read.getComponent().getClassName());
 	}
 
+	/** Scrolls the today list to its end as a finger does, which asks for the older days. */
+	private static void scrollToEnd(ListView list) throws Exception {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		list.fling(5000);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		Host.settle(1500);
+	}
+
+	/** Older days that failed to load (the network was down) are asked for again on the next scroll to the end. */
+	@Test
+	public void olderDaysFailedOnceLoadOnTheNextScroll() throws Exception {
+		HomeActivity home = home();
+		ListView list = find(home.findViewById(R.id.homecontentview), PullToRefreshListView.class).getRefreshableView();
+		int firstPage = list.getAdapter().getCount();
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		scrollToEnd(list);
+		assertEquals(home.getString(R.string.net_connect_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(firstPage, list.getAdapter().getCount());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		list.setSelection(0);
+		scrollToEnd(list);
+		assertTrue(list.getAdapter().getCount() > firstPage);
+	}
+
 	@Test
 	public void todaysBookAndPictureBookCardsShowTheirNames() throws Exception {
 		server.store().item("b1005").rec.attrs.put("name", "刺猬的新房子");
