@@ -154,10 +154,7 @@ public class HomeActivityTest {
 		assertEquals("b1005", detail.getStringExtra(DorveTraDetailActivity.EXTRA_BOOKID));
 		assertEquals(-1, AppManager.getInstance().getTracker().getState("b1005"));
 
-		list.setSelection(list.getAdapter().getCount() - 1);
-		list.fling(5000);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		Host.settle(1500);
+		scrollToEnd(list);
 		View tapped = downloadButton(list, "b1004", "立即下载");
 		tapped.performClick();
 		while (!(tapped instanceof RecommendCardView))
